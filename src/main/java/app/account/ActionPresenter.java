@@ -1,0 +1,36 @@
+package app.account;
+
+import com.norviza.clubprogram.entiy.BaseData;
+
+import app.net.ObserverSubscriber;
+import app.presenter.BasePresenter;
+
+public class ActionPresenter extends BasePresenter<ActionView> {
+
+    /**
+     * Submits content. Code 1 calls onSubmitted; otherwise the server message is toasted. There is
+     * no onError override here, so failures get ObserverSubscriber's handling only.
+     */
+    public void submit(String content) {
+        addDisposable(apiService.submitContent(content)
+                .subscribeOn(w8.a_2.b())
+                .observeOn(o8.a_2.a())
+                .subscribeWith(new ObserverSubscriber<BaseData>(view) {
+                    @Override
+                    public void onNext(BaseData baseData) {
+                        super.onNext(baseData);
+
+                        if (ActionPresenter.this.view == null) {
+                            return;
+                        }
+
+                        if (baseData.getCode() == 1) {
+                            ActionPresenter.this.view.onSubmitted();
+                        } else {
+                            ActionPresenter.this.view.showToast(baseData.getMsg());
+                        }
+                    }
+                }));
+    }
+
+}

@@ -1,0 +1,71 @@
+package app.account;
+
+import com.norviza.clubprogram.entiy.BaseData;
+
+import app.net.ObserverSubscriber;
+import app.presenter.BasePresenter;
+
+/**
+ * 验证码验证
+ */
+
+public class VerificationPresenter extends BasePresenter<VerificationView> {
+
+    /**
+     * Requests an SMS code for the phone, passing 3 as the first argument. The view always gets
+     * onCodeSent. The server message is toasted only when the code is not 1.
+     */
+    public void sendVerifyCode(String phone){
+        addDisposable(apiService.sendSmsCode(3, phone)
+                .subscribeOn(w8.a_2.b())
+                .observeOn(o8.a_2.a())
+                .subscribeWith(new ObserverSubscriber<BaseData>(this.view) {
+                    @Override
+                    public void onNext(BaseData baseData) {
+                        super.onNext(baseData);
+                        if (baseData.getCode()==1){
+                            ((VerificationView) VerificationPresenter.this.view).onCodeSent(true);
+                        }else {
+                            ((VerificationView) VerificationPresenter.this.view).onCodeSent(false);
+                            ((VerificationView) VerificationPresenter.this.view).showToast(baseData.getMsg());
+                        }
+                    }
+
+                    // On a transport failure the view still gets false, but no toast is shown
+                    // here.
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        ((VerificationView) VerificationPresenter.this.view).onCodeSent(false);
+                    }
+                }));
+    }
+
+    /**
+     * Checks an entered code, passing 3, the same value sendVerifyCode uses. onCodeVerified always
+     * fires, with a toast only for a non-1 code.
+     */
+    public void checkVerifyCode(String code) {
+        addDisposable(apiService.verifyCode(code,3)
+                .subscribeOn(w8.a_2.b())
+                .observeOn(o8.a_2.a())
+                .subscribeWith(new ObserverSubscriber<BaseData<String>>(this.view) {
+                    @Override
+                    public void onNext(BaseData<String> baseData) {
+                        super.onNext(baseData);
+                        if (baseData.getCode()==1){
+                            ((VerificationView) VerificationPresenter.this.view).onCodeVerified(true);
+                        }else {
+                            ((VerificationView) VerificationPresenter.this.view).onCodeVerified(false);
+                            ((VerificationView) VerificationPresenter.this.view).showToast(baseData.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        ((VerificationView) VerificationPresenter.this.view).onCodeVerified(false);
+                    }
+                }));
+    }
+}

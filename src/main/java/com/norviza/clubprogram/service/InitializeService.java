@@ -1,0 +1,119 @@
+package com.norviza.clubprogram.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.net.http.HttpResponseCache;
+
+import app.config.AppConfig;
+
+import com.cretin.www.cretinautoupdatelibrary.utils.a_2;
+import com.cretin.www.cretinautoupdatelibrary.utils.h_2;
+import com.hyphenate.push.EMPushHelper;
+import com.hyphenate.push.EMPushType;
+import com.hyphenate.push.PushListener;
+import com.hyphenate.util.EMLog;
+import com.norviza.clubprogram.entiy.VersionData;
+import com.norviza.clubprogram.view.CustomActivity;
+import com.tempi.pecktb.R;
+
+import app.chat.ChatHelper;
+import app.chat.EaseChatManager;
+
+import app.util.AppUtils;
+import app.util.StorageUtils;
+import app.util.UpdateHttpUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.X509TrustManager;
+
+import app.update.UpdateBuilder;
+
+import okhttp3.OkHttpClient;
+
+public class InitializeService extends IntentService {
+
+    private void initAppComponents() {
+        initHttpAndUpdater();
+        try {
+            HttpResponseCache.install(new File(StorageUtils.getStorageDir(getApplicationContext(),
+                    AppConfig.svgaPath), "svga"), 128 * 1024 * 1024);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (AppUtils.isNotFirstIn()) {
+            startPushIfEnabled();
+        }
+    }
+
+    public InitializeService() {
+        super("InitializeService");
+    }
+
+    public void initPushClient() {
+        ChatHelper.getInstance().init2(getApplication());
+        if (EaseChatManager.getInstance().isMainProcess(getApplicationContext())) {
+            EMPushHelper.getInstance().setPushListener(new PushListener() {
+                @Override
+                public void onError(EMPushType pushType, long errorCode) {
+                    EMLog.e("PushClient", "Push client occur a error: " + pushType + " - " + errorCode);
+                }
+            });
+        }
+    }
+
+    public void initHttpAndUpdater() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .d(30000L, TimeUnit.SECONDS)
+                .l(30000L, TimeUnit.SECONDS)
+                .o(30000L, TimeUnit.SECONDS)
+                .sslSocketFactory(h_2.a(), new X509TrustManager() {
+                    @Override
+                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+
+                    }
+
+                    @Override
+                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    }
+
+                    @Override
+                    public X509Certificate[] getAcceptedIssuers() {
+                        return new X509Certificate[0];
+                    }
+                })
+                .hostnameVerifier(
+                        new h_2.a_2())
+                .m(true);
+        UpdateBuilder updateConfig = new UpdateBuilder()
+                .isWifiOnly(true)
+                .setTopPictureResId(12)
+                .isGet(true)
+                .setIconRes(R.mipmap.icon_launcher)
+                .setThemeColor(399)
+                .setPost(false)
+                .setSelfContext(CustomActivity.class)
+                .setSilentDownload(false)
+                .setHttpManager(new UpdateHttpUtil.OkHttpAdapter(builder))
+                .setServer(new VersionData());
+        a_2.A(getApplication(), updateConfig);
+    }
+
+    public void startPushIfEnabled() {
+        initPushClient();
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent != null) {
+            final String action = intent.getAction();
+            if ("com.norviza.clubprogram.service.action.INIT".equals(action)) {
+                initAppComponents();
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.norviza.clubprogram.view.community.adapter;
+
+import android.graphics.Typeface;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.norviza.clubprogram.entiy.community.ActivityRankData;
+import com.tempi.pecktb.R;
+
+import app.util.ImageLoader;
+
+import java.text.DecimalFormat;
+
+/**
+ * 排行榜列表
+ */
+public class RankItemAdapter extends BaseQuickAdapter<ActivityRankData.GameRankListBean, BaseViewHolder> {
+    public RankItemAdapter() {
+        super(R.layout.item_rank);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, ActivityRankData.GameRankListBean item) {
+        TextView tvRankNumber = helper.getView(R.id.tv_rank_number);
+        DecimalFormat format = new DecimalFormat("00");
+        // Numbering starts at 4 and is zero-padded to two digits: position 0 shows "04", position
+        // 6 shows "10".
+        tvRankNumber.setText(format.format(helper.getAdapterPosition() + 4));
+        // The font is loaded from assets on every bind.
+        Typeface bebas = Typeface.createFromAsset(mContext.getAssets(), "fonts/bebasneue.otf");
+        tvRankNumber.setTypeface(bebas);
+        // A null userId is an empty slot. It gets placeholders and no click listeners.
+        if (item.getUserId() == null) {
+            helper.setText(R.id.tv_rank_nickname, "虚位以待");
+            helper.setImageResource(R.id.iv_rank_avatar, R.mipmap.club_bg_dynamic_goddesslist_atavar_null);
+            helper.setText(R.id.tv_rank_income, "- -");
+        } else {
+            ImageLoader.loadImageWithPlaceholder((ImageView) helper.getView(R.id.iv_rank_avatar), item.getAvatar(), R.mipmap.club_bg_dynamic_goddesslist_atavar_null);
+            helper.setText(R.id.tv_rank_nickname, item.getNickname());
+            DecimalFormat decimalFormat = new DecimalFormat("#,###");
+            // getGameIncome() must be a numeric string, or parseDouble throws. "1234567.8" is
+            // rounded and grouped to "1,234,568".
+            String num = decimalFormat.format(Double.parseDouble(item.getGameIncome()));
+            TextView tvIncome = helper.getView(R.id.tv_rank_income);
+            tvIncome.setText(num);
+            tvIncome.setTypeface(bebas);
+            helper.addOnClickListener(R.id.iv_rank_avatar);
+            helper.addOnClickListener(R.id.tv_rank_nickname);
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package presenter;
+
+import com.norviza.clubprogram.entiy.BaseData;
+
+import observer.ObserverSubscriber;
+import mvp.BasePresenter;
+import rxandroid.AndroidScheduler;
+import rxworker.BackgroundScheduler;
+
+public class ActionPresenter extends BasePresenter<ActionView> {
+
+    /**
+     * Sends verifyUrl through submitAction. Code 1 calls onSubmitSuccess, and any other code shows
+     * the server message. Errors are left to ObserverSubscriber's own handling.
+     */
+    public void submit(String verifyUrl) {
+        addSubscription(apiService.submitAction(verifyUrl).subscribeOn(BackgroundScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribeWith(new ObserverSubscriber<BaseData>(view) {
+            @Override
+            public void onNext(BaseData result) {
+                super.onNext(result);
+                if (result.getCode() == 1) {
+                    view.onSubmitSuccess();
+                } else {
+                    view.showMessage(result.getMsg());
+                }
+            }
+        }));
+    }
+}

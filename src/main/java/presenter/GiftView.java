@@ -1,0 +1,26 @@
+package presenter;
+
+import com.norviza.clubprogram.entiy.club.GiftSendData;
+import com.norviza.clubprogram.entiy.club.GiftTemplateData;
+
+import ui.BaseView;
+
+import java.util.List;
+
+/**
+ * 礼物发送
+ */
+public interface GiftView extends BaseView {
+
+    void showGiftTemplates(List<GiftTemplateData> list);
+
+    void onGiftSent(GiftTemplateData item, GiftSendData data);
+
+    void showDiamondBalance(String diamond);
+
+
+    /**
+     * Called after the failure message is shown, when that message contains 余额不足.
+     */
+    void onInsufficientBalance();
+}

@@ -1,0 +1,335 @@
+package presenter;
+
+import base.BasePresenter;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import app.util.AppUtils;
+import com.norviza.clubprogram.application.MyApplication;
+import com.norviza.clubprogram.entiy.BaseData;
+import com.norviza.clubprogram.entiy.PubSkillResultBean;
+import com.norviza.clubprogram.entiy.PubUserInfoBean;
+import com.norviza.clubprogram.entiy.login.UserInfo;
+import com.norviza.clubprogram.entiy.summon.CardBean;
+import event.ChatEvent;
+import event.ChatRefreshEvent;
+import bus.EventDispatcher;
+import androidrx.AndroidScheduler;
+import rx.IoScheduler;
+import observer.ObserverSubscriber;
+
+/**
+ * Profile screen requests. Results arrive on the main thread.
+ */
+public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
+
+
+    //关注/取消关注
+    public void followUser(long targetUserIdLong,int follow) {
+
+
+
+        addDisposable(apiService.followUser(targetUserIdLong,follow)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidScheduler.mainThread())
+                .subscribeWith(new ObserverSubscriber<BaseData>(view) {
+                    @Override
+                    public void onNext(BaseData baseData) {
+                        super.onNext(baseData);
+
+                        if (view == null) return;
+                        if (baseData.getCode() == 1) {
+                            // follow is echoed from the argument, so the view learns which action
+                            // succeeded without the server repeating it.
+                            view.onFollowSuccess(follow);
+                        } else {
+                            view.onMessageFailed(baseData.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+
+                        view.onMessageFailed("发送失败");
+                    }
+                }));
+
+    }
+    //获取用户数据
+    public void loadUserInfo(String targetUserId,long currentUserId){
+
+        // Throws NumberFormatException before any request if targetUserId is null or not a decimal
+        // number. For example, "1024" becomes 1024L.
+        long targetUserIdLong =Long.valueOf(targetUserId) ;
+        addDisposable(apiService.getPubUserInfo(targetUserIdLong,currentUserId)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidScheduler.mainThread())
+                .subscribeWith(new ObserverSubscriber<BaseData<PubUserInfoBean>>(view) {
+                    @Override
+                    public void onNext(BaseData<PubUserInfoBean> baseData) {
+                        super.onNext(baseData);
+
+                        if (view == null) return;
+                        if (baseData.getCode() == 1) {
+                            view.showUserInfo(baseData.getData());
+                        }
+                    }
+                }));
+    }
+    //拉黑用户
+    public void blockUser(long targetUserIdLong) {
+
+
+        addDisposable(apiService.blockUser(targetUserIdLong)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidScheduler.mainThread())
+                .subscribeWith(new ObserverSubscriber<BaseData>(view) {
+                    @Override
+                    public void onNext(BaseData baseData) {
+                        super.onNext(baseData);
+
+                        if (view == null) return;
+                        if (baseData.getCode() == 1) {
+                            view.onBlockSuccess();
+
+                        } else {
+                            view.onBlockFailed(baseData.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+
+                        view.onBlockFailed("发送失败");
+                    }
+                }));
+    }
+
+
+    //发送消息
+    public   void  sendMessage(long targetUserIdLong, String messageBody, final EMMessage message, String getAccost, long accostType ){
+
+        //判断用户性别
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+
+        String cardId = null;
+        CardBean card = null;
+        // Same card rule as chat: only sex code 1 looks up a valid type-1 card, and cardId stays
+        // null when none is found.
+        if (userInfo.getSex()==1) {
+            card = AppUtils.findValidCard(1);
+            cardId = card  != null ? card.getCardId() : null;
+        }
+        // Captured before the request so that success removes exactly the card that was sent.
+        final CardBean usedCard = card;
+
+        // For this service, getAccost comes before cardId.
+        addDisposable(apiService.sendPubMessage(targetUserIdLong, messageBody,getAccost, cardId, accostType)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidScheduler.mainThread())
+                .subscribeWith(new ObserverSubscriber<BaseData<Integer>>(view) {
+                    @Override
+                    public void onNext(BaseData<Integer> baseData) {
+                        super.onNext(baseData);
+
+                        if (view == null) return;
+
+                        // Success here has no "error" check and changes neither intimacy nor the
+                        // accost count.
+                        if (baseData.getCode() == 1) {   //判断接口是否调用成功
+
+                            //删除本地卡片信息
+                            if (userInfo.getSex() == 1) {
+                                // Called on every code-1 success for sex code 1, even if no card
+                                // was attached. Only an attached card is removed and counted.
+                                view.showCardUsed();
+                                if (usedCard != null) {
+                                    AppUtils.removeCard(usedCard);
+                                    int cardCount = AppUtils.countValidCards(1);
+                                    if (cardCount == 0) {
+
+                                        ChatEvent event = new ChatEvent(9);
+                                        EventDispatcher.getDefault().post(event);
+
+                                    }
+                                }
+                            }
+                        } else {       //接口调用失败
+                            // On a server-side failure, "涉嫌违规" sets send_fail 1 and anything else
+                            // sets 2. The conversation is updated only if it exists.
+                            view.onSendFailed(baseData.getMsg());
+                            EMConversation conv00 = EMClient.getInstance().chatManager().getConversation(message.getTo());
+                            if(baseData.getMsg().contains("涉嫌违规")) {    //如果涉嫌违规
+                                message.setAttribute("send_fail",1);
+                                if(conv00!=null){
+                                    conv00.updateMessage(message);
+                                }
+                                EventDispatcher.getDefault().post(new ChatEvent(5));
+                            }else{
+                                message.setAttribute("send_fail",2);
+                                if(conv00!=null){
+                                    conv00.updateMessage(message);
+                                }
+
+                                // "余额不足" posts ChatEvent 3. Other messages are forwarded in
+                                // ChatEvent 8.
+                                if (baseData.getMsg().contains("余额不足")) {
+                                    EventDispatcher.getDefault().post(new ChatEvent(3));
+                                } else {
+                                    ChatEvent event = new ChatEvent(8);
+                                    event.setMessage(baseData.getMsg());
+                                    EventDispatcher.getDefault().post(event);
+                                }
+                            }
+                            // Posted for every non-1 code, after the attribute has been set.
+                            EventDispatcher.getDefault().post(new ChatRefreshEvent());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+
+                        // Always called. The attribute and refresh are applied only when the
+                        // conversation exists.
+                        view.onSendFailed(t.getMessage());
+
+                        EMConversation  conv00 = EMClient.getInstance().chatManager().getConversation(message.getTo());
+                        if(conv00!=null){
+                            message.setAttribute("send_fail",2);
+                            conv00.updateMessage(message);
+                            EventDispatcher.getDefault().post(new ChatRefreshEvent());
+                        }
+
+
+                    }
+                }));
+
+
+
+
+    }
+
+    //取消关注
+    public void cancelFollow(long idLong) {
+
+        addDisposable(apiService.cancelFollow(idLong)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidScheduler.mainThread())
+                .subscribeWith(new ObserverSubscriber<BaseData>(view) {
+                    @Override
+                    public void onNext(BaseData baseData) {
+                        super.onNext(baseData);
+
+                        if (view == null) return;
+                        // Code 1 reports the unfollow. Other codes pass the server message to
+                        // onFollowFailed.
+                        if (baseData.getCode() == 1) {
+                            view.onFollowCancelled();
+                        } else {
+                            view.onFollowFailed(baseData.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+
+                        view.onFollowFailed("发送失败");
+                    }
+                }));
+    }
+
+    public void buySkill(long usrId,int skillId, String skillPriceStr, int skillPrice, long chatSessionState) {
+
+        // The service takes skillId before usrId. skillPriceStr is sent to the server; skillPrice
+        // is only echoed to the view on success.
+        addDisposable(apiService.buySkill(skillId,usrId, skillPriceStr, chatSessionState)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidScheduler.mainThread())
+                .subscribeWith(new ObserverSubscriber<BaseData<PubSkillResultBean>>(view) {
+                    @Override
+                    public void onNext(BaseData<PubSkillResultBean> baseData1) {
+                        super.onNext(baseData1);
+
+                        if (baseData1.getCode() == 1) {
+                            view.onSkillPurchased(skillId, skillPrice);
+                        } else {
+                            view.showToast(baseData1.getMsg());
+                            // Insufficient balance is detected by matching the message text, after
+                            // the toast.
+                            if (baseData1.getMsg().contains("余额不足")) {
+
+                                view.showInsufficientBalance();
+                            }
+                        }
+                    }
+                }));
+    }
+
+    public void loadDiamondBalance() {
+
+        addDisposable(apiService.getUserAssets()
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidScheduler.mainThread())
+                .subscribeWith(new ObserverSubscriber<BaseData<UserInfo>>(view) {
+                    @Override
+                    public void onNext(BaseData<UserInfo> userInfoBaseData) {
+                        super.onNext(userInfoBaseData);
+
+                        if (view == null) return;
+                        if (userInfoBaseData.getCode() == 1) {
+                            view.showDiamondBalance(userInfoBaseData.getData().getAssetDiamond());
+                        }
+                    }
+                }));
+    }
+
+    public void saveRemark(long targetUserIdLong, String remark) {
+
+        addDisposable(apiService.setPubRemark(targetUserIdLong, remark)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidScheduler.mainThread())
+                .subscribeWith(new ObserverSubscriber<BaseData>(view) {
+                    @Override
+                    public void onNext(BaseData baseData) {
+                        super.onNext(baseData);
+
+                        if (view == null) return;
+                        if (baseData.getCode() == 1) {
+                            // remark is the caller's value, not one read back from the server.
+                            view.onRemarkSaved(remark);
+                            view.showToast("备注成功");
+                        } else {
+                            view.showToast(baseData.getMsg());
+
+                        }
+                    }
+                }));
+    }
+
+    //设置微聊已完成
+    public void endChat(String orderId) {
+
+        addDisposable(apiService.finishOrder(orderId)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidScheduler.mainThread())
+                .subscribeWith(new ObserverSubscriber<BaseData>(view) {
+                    @Override
+                    public void onNext(BaseData baseData) {
+                        super.onNext(baseData);
+
+                        // onActionDone runs for any response, whatever its code. An error only
+                        // runs the base handler.
+                        view.onActionDone();
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                    }
+                }));
+    }
+}
