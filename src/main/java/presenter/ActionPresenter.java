@@ -2,10 +2,10 @@ package presenter;
 
 import com.norviza.clubprogram.entiy.BaseData;
 
-import observer.ObserverSubscriber;
-import mvp.BasePresenter;
+import app.net.ObserverSubscriber;
+import app.presenter.BasePresenter;
 import rxandroid.AndroidScheduler;
-import rxworker.BackgroundScheduler;
+import rx.IoScheduler;
 
 public class ActionPresenter extends BasePresenter<ActionView> {
 
@@ -14,7 +14,7 @@ public class ActionPresenter extends BasePresenter<ActionView> {
      * the server message. Errors are left to ObserverSubscriber's own handling.
      */
     public void submit(String verifyUrl) {
-        addSubscription(apiService.submitAction(verifyUrl).subscribeOn(BackgroundScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribeWith(new ObserverSubscriber<BaseData>(view) {
+        addSubscription(apiService.submitAction(verifyUrl).subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribeWith(new ObserverSubscriber<BaseData>(view) {
             @Override
             public void onNext(BaseData result) {
                 super.onNext(result);

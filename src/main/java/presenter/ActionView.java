@@ -1,6 +1,6 @@
 package presenter;
 
-import ui.BaseView;
+import app.view.BaseView;
 
 public interface ActionView extends BaseView {
 

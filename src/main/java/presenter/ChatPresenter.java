@@ -1,6 +1,6 @@
 package presenter;
 
-import base.BasePresenter;
+import app.presenter.BasePresenter;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -14,10 +14,10 @@ import com.norviza.clubprogram.entiy.summon.CardBean;
 import event.AccostEvent;
 import event.ChatEvent;
 import event.ChatRefreshEvent;
-import bus.EventDispatcher;
-import androidrx.AndroidScheduler;
+import org.greenrobot.eventbus.EventBus;
+import rxandroid.AndroidScheduler;
 import rx.IoScheduler;
-import observer.ObserverSubscriber;
+import app.net.ObserverSubscriber;
 
 /**
  * Chat screen requests. Results arrive on the main thread, and most handlers return early when
@@ -31,7 +31,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     public void deleteFriend( String friendId) {
 
         // Code 1 reports the friend as deleted. Any other code shows the server message.
-        addDisposable(apiService.deleteFriend(friendId)
+        addDisposable(apiService.deleteTalk(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), friendId)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
@@ -60,7 +60,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         String currentUserToken = userInfo.getToken();     //当前用户的token
 
 
-        addDisposable(apiService.getUserData(currentUserId,currentUserToken,targetUserId)
+        addDisposable(apiService.getUserInfo(currentUserId,currentUserToken,targetUserId)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<UserData>>(view) {
@@ -93,7 +93,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         // Captured before the request so that success removes exactly the card that was sent.
         final CardBean usedCard = card;
 
-        addDisposable(apiService.sendMessage(targetUserId, messageBody, cardId,getAccost, accostType)
+        addDisposable(apiService.sendPrivateMessage(userInfo.getUserId(), userInfo.getToken(), targetUserId, messageBody, cardId,getAccost, accostType)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<MessageResultBean>>(view) {
@@ -111,10 +111,10 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                                 EMConversation conv00 = EMClient.getInstance().chatManager().getConversation(message.getTo());
                                 message.setAttribute("send_fail",2);   //修改消息状态为发送失败
                                 conv00.updateMessage(message);         //刷新消息状态
-                                EventDispatcher.getDefault().post(new ChatRefreshEvent());    //刷新更新消息
+                                EventBus.getDefault().post(new ChatRefreshEvent());    //刷新更新消息
                                 ChatEvent event =new ChatEvent(8);
                                 event.setMessage("发送失败");
-                                EventDispatcher.getDefault().post(event);
+                                EventBus.getDefault().post(event);
                             } else {
                                 //更新亲密度
                                 UserInfo currentUserInfo = MyApplication.getInstance().getUserInfo2();
@@ -135,7 +135,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                                         if (cardCount == 0) {
 
                                             ChatEvent event = new ChatEvent(9);
-                                            EventDispatcher.getDefault().post(event);
+                                            EventBus.getDefault().post(event);
 
                                         }
                                     }
@@ -148,7 +148,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                                     final UserData userData =  MyApplication.getInstance().getUserData();
                                     userData.setTodayRemainAccostCount(userData.getTodayRemainAccostCount()-1);  //用户剩余问候次数减1
                                     MyApplication.getInstance().updateUserData(userData);
-                                    EventDispatcher.getDefault().post(new AccostEvent(1,targetUserId));
+                                    EventBus.getDefault().post(new AccostEvent(1,targetUserId));
                                 }
 
                             }
@@ -164,7 +164,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                                 if(conv00!=null){
                                     conv00.updateMessage(message);
                                 }
-                                EventDispatcher.getDefault().post(new ChatEvent(5));
+                                EventBus.getDefault().post(new ChatEvent(5));
                             }else{
                                 message.setAttribute("send_fail",2);
                                 if(conv00!=null){
@@ -174,16 +174,16 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                                 // For ordinary failures, "余额不足" posts ChatEvent 3. Any other
                                 // message is forwarded as ChatEvent 8.
                                 if (baseData.getMsg().contains("余额不足")) {
-                                    EventDispatcher.getDefault().post(new ChatEvent(3));
+                                    EventBus.getDefault().post(new ChatEvent(3));
                                 } else {
                                     ChatEvent event = new ChatEvent(8);
                                     event.setMessage(baseData.getMsg());
-                                    EventDispatcher.getDefault().post(event);
+                                    EventBus.getDefault().post(event);
                                 }
                             }
                             // Posted for every non-1 code, after the send_fail attribute has been
                             // set.
-                            EventDispatcher.getDefault().post(new ChatRefreshEvent());
+                            EventBus.getDefault().post(new ChatRefreshEvent());
                         }
                     }
 
@@ -198,7 +198,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                         if(conv00!=null){
                             message.setAttribute("send_fail",2);
                             conv00.updateMessage(message);
-                            EventDispatcher.getDefault().post(new ChatRefreshEvent());
+                            EventBus.getDefault().post(new ChatRefreshEvent());
                         }
 
                     }
@@ -210,7 +210,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
         // isGreet is passed through unchanged. On success the row at position is updated, and the
         // same intimacy and accost-count rules as sendMessage apply, but without cards.
-        addDisposable(apiService.sendAccost(targetUserId, text, aiDouContent, isGreet)
+        addDisposable(apiService.sendSkillMessage(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), targetUserId, text, aiDouContent, isGreet)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<MessageResultBean>>(view) {
@@ -232,7 +232,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                                 final UserData userData =  MyApplication.getInstance().getUserData();
                                 userData.setTodayRemainAccostCount(userData.getTodayRemainAccostCount()-1);  //用户剩余问候次数减1
                                 MyApplication.getInstance().updateUserData(userData);
-                                EventDispatcher.getDefault().post(new AccostEvent(1,targetUserId));
+                                EventBus.getDefault().post(new AccostEvent(1,targetUserId));
                             }
 
                         } else {       //接口调用失败
@@ -253,7 +253,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     public void loadDiamondBalance() {
 
         // The diamond amount is passed on as the server's string, unparsed.
-        addDisposable(apiService.getUserAssets()
+        addDisposable(apiService.getUserAsset(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken())
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<UserInfo>>(view) {
@@ -263,7 +263,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
                         if (view == null) return;
                         if (userInfoBaseData.getCode() == 1) {
-                            view.showDiamondBalance(userInfoBaseData.getData().getAssetDiamond());
+                            view.onDiamondBalanceChanged(userInfoBaseData.getData().getAssetDiamond());
                         }
                     }
                 }));
@@ -271,7 +271,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
     public void saveRemark(String targetUserId, String remark) {
 
-        addDisposable(apiService.setRemark(targetUserId, remark)
+        addDisposable(apiService.saveRemark(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), targetUserId, remark)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
@@ -295,7 +295,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     //设置聊天已完成
     public void finishChat(String orderId) {
 
-        addDisposable(apiService.finishOrder(orderId)
+        addDisposable(apiService.finishVoiceCall(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), orderId)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
@@ -303,9 +303,9 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                     public void onNext(BaseData baseData) {
                         super.onNext(baseData);
 
-                        // onActionDone runs for any response, whatever its code. An error only
+                        // onOrderEnded runs for any response, whatever its code. An error only
                         // runs the base handler.
-                        view.onActionDone();
+                        view.onOrderEnded();
                     }
 
                     @Override

@@ -1,6 +1,6 @@
 package presenter;
 
-import view.BaseView;
+import app.view.BaseView;
 import com.norviza.clubprogram.entiy.login.UserData;
 
 /**
@@ -21,11 +21,11 @@ public interface ChatView extends BaseView {
 
     void onAccostSent(String text, int position);
 
-    void showDiamondBalance(String assetDiamondStr);
+    void onDiamondBalanceChanged(String assetDiamondStr);
 
     void onRemarkSaved(String remark);
 
     void showInsufficientBalance(); //缺少钻石
-    void onActionDone();
+    void onOrderEnded();
 
 }

@@ -16,10 +16,10 @@ import com.norviza.clubprogram.entiy.summon.CardBean;
 import com.norviza.clubprogram.view.club.activity.PreviewDynamicPicActivity;
 import com.norviza.clubprogram.view.club.activity.PublishDynamicActivity;
 
-import observer.ObserverSubscriber;
-import mvp.BasePresenter;
+import app.net.ObserverSubscriber;
+import app.presenter.BasePresenter;
 import rxandroid.AndroidScheduler;
-import rxworker.BackgroundScheduler;
+import rx.IoScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +45,8 @@ public class DynamicPublishPresenter extends BasePresenter<DynamicPublishView> {
      * follows arrival order, not index order.
      */
     public void checkMedia(final List<DynamicMediaData> list, final String url, final int index) {
-        addSubscription(apiService.checkMediaContent(url)
-                .subscribeOn(BackgroundScheduler.io())
+        addSubscription(apiService.checkImageCensor(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), url, 0)
+                .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<String>>(view) {
                     @Override
@@ -112,7 +112,7 @@ public class DynamicPublishPresenter extends BasePresenter<DynamicPublishView> {
         intent.setClass(activity, PreviewDynamicPicActivity.class);
         intent.putParcelableArrayListExtra("preMediaList", mediaList);
         intent.putExtra("selectPosition", position);
-        activity.startActivityForResult(intent, PublishDynamicActivity.t);
+        activity.startActivityForResult(intent, PublishDynamicActivity.remainFilesRequestCode);
     }
 
     public void fillCityName() {
@@ -161,8 +161,8 @@ public class DynamicPublishPresenter extends BasePresenter<DynamicPublishView> {
 
         view.showLoading("发布中");
         final CardBean finalCard = cardBean;
-        addSubscription(apiService.publishDynamic(mediaType, mediaUrls, cityName, sexLimit, cardId, pubSource)
-                .subscribeOn(BackgroundScheduler.io())
+        addSubscription(apiService.publishDynamic(userInfo.getUserId(), userInfo.getToken(), mediaType, mediaUrls, cityName, sexLimit, cardId, pubSource)
+                .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<PublishDynamicData>>(view) {
                     @Override

@@ -1,6 +1,6 @@
 package presenter;
 
-import view.BaseView;
+import app.view.BaseView;
 import com.norviza.clubprogram.entiy.dynamic.DynamicMediaData;
 
 /**

@@ -1,12 +1,12 @@
 package presenter;
 
-import base.BasePresenter;
+import app.presenter.BasePresenter;
 import com.norviza.clubprogram.entiy.BaseData;
 import com.norviza.clubprogram.entiy.ContactMemberData;
 import com.norviza.clubprogram.entiy.FriendListData;
-import androidrx.AndroidScheduler;
+import rxandroid.AndroidScheduler;
 import rx.IoScheduler;
-import observer.ObserverSubscriber;
+import app.net.ObserverSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,13 +13,13 @@ import com.norviza.clubprogram.entiy.club.GiftTemplateData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.entiy.login.UserInfo;
 
-import observer.ObserverSubscriber;
-import mvp.BasePresenter;
+import app.net.ObserverSubscriber;
+import app.presenter.BasePresenter;
 import message.ChatMessageSaver;
 import rxandroid.AndroidScheduler;
 import event.CallShowEvent;
-import bus.EventDispatcher;
-import rxworker.BackgroundScheduler;
+import org.greenrobot.eventbus.EventBus;
+import rx.IoScheduler;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -46,7 +46,7 @@ public class GiftPresenter extends BasePresenter<GiftView> {
                     String.valueOf(giftItem.getDiamond()), giftItem.getCartoonUrl(), String.valueOf(count));
             String giftJson = new Gson().toJson(gift);
             json.put("message_content", giftJson);
-            ChatMessageSaver.saveMessage(json, "礼物");
+            ChatMessageSaver.applyJsonPreview(json, "礼物");
             content = json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -56,7 +56,7 @@ public class GiftPresenter extends BasePresenter<GiftView> {
 
     public void loadDiamondBalance() {
 
-        addSubscription(apiService.getUserInfo().subscribeOn(BackgroundScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribeWith(
+        addSubscription(apiService.getUserAsset(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken()).subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribeWith(
                 new ObserverSubscriber<BaseData<UserInfo>>(view) {
                     @Override
                     public void onNext(BaseData<UserInfo> result) {
@@ -71,7 +71,7 @@ public class GiftPresenter extends BasePresenter<GiftView> {
     }
 
     public void loadGiftTemplates() {
-        addSubscription(apiService.getGiftTemplates().subscribeOn(BackgroundScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribeWith(
+        addSubscription(apiService.getGiftTemplates().subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribeWith(
                 new ObserverSubscriber<BaseData<List<GiftTemplateData>>>(view) {
                     @Override
                     public void onNext(BaseData<List<GiftTemplateData>> result) {
@@ -95,8 +95,8 @@ public class GiftPresenter extends BasePresenter<GiftView> {
         view.showLoading("");
         // buildGiftMessage runs while the request is being built, so its saveMessage call happens
         // before, and regardless of, the server result. A JSONException sends null content.
-        addSubscription(apiService.sendGift(callId,giftItem.getGiftTemplateId(),lastGiftNum, giftUnitPrice, buildGiftMessage(giftItem, lastGiftNum),callType)
-                .subscribeOn(BackgroundScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribeWith(new ObserverSubscriber<BaseData<GiftSendData>>(view) {
+        addSubscription(apiService.sendGift(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), callId,giftItem.getGiftTemplateId(),lastGiftNum, giftUnitPrice, buildGiftMessage(giftItem, lastGiftNum),callType)
+                .subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribeWith(new ObserverSubscriber<BaseData<GiftSendData>>(view) {
                     @Override
                     public void onNext(BaseData<GiftSendData> result) {
                         super.onNext(result);
@@ -128,7 +128,7 @@ public class GiftPresenter extends BasePresenter<GiftView> {
                                             // up: 25 gives 3, 24 gives 2, 0 gives 0.
                                             BigDecimal golds = diamond.divide(new BigDecimal("12"), 0);
                                             CallShowEvent event = new CallShowEvent(golds.intValue(),amount);
-                                            EventDispatcher.getDefault().post(event);
+                                            EventBus.getDefault().post(event);
                                             if (!isSwitchPage) {
                                                 //中奖消息通知
                                                 ChatMessageSaver.saveLuckyResult("co.user." + userId,"lucky_getdiamond","中奖啦！对方获得" + amount + "钻石，恭喜TA吧~",String.valueOf(amount));
@@ -167,7 +167,7 @@ public class GiftPresenter extends BasePresenter<GiftView> {
                                             BigDecimal diamond = new BigDecimal(amount);
                                             BigDecimal golds = diamond.divide(new BigDecimal("12"), 0);
                                             CallShowEvent event = new CallShowEvent(golds.intValue(),amount);
-                                            EventDispatcher.getDefault().post(event);
+                                            EventBus.getDefault().post(event);
                                         }else{
                                             if (!isSwitchPage) {
                                                 ChatMessageSaver.saveLuckyResult("co.user." + userId,"unlucky_getdiamond","未中奖，祝您好运","0");
@@ -181,7 +181,7 @@ public class GiftPresenter extends BasePresenter<GiftView> {
                             if(MyApplication.getInstance().getUserInfo2().getSex() == 1){
                                 ChatHelper.getInstance().updateIntimacy(userId.replace("co.user.", ""), AppUtils.floorToInt(result.getData().getIntimacy()));
                             }
-                            view.onGiftSent(giftItem, result.getData());
+                            view.onGiftSent(giftItem, lastGiftNum, result.getData());
                         } else {
                             view.showMessage(result.getMsg());
                             // Insufficient balance is recognised only by this text in the server
@@ -200,8 +200,8 @@ public class GiftPresenter extends BasePresenter<GiftView> {
      */
     public void sendGiftToUser(long toUserId, GiftTemplateData giftItem, int lastGiftNum, long callId) {
         view.showLoading("");
-        addSubscription(apiService.sendGiftToUser(toUserId,giftItem.getGiftTemplateId(),lastGiftNum, buildGiftMessage(giftItem, lastGiftNum),callId)
-                .subscribeOn(BackgroundScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribeWith(new ObserverSubscriber<BaseData<PubGiftResultBean>>(view) {
+        addSubscription(apiService.publishGift(toUserId,giftItem.getGiftTemplateId(),lastGiftNum, buildGiftMessage(giftItem, lastGiftNum),callId)
+                .subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribeWith(new ObserverSubscriber<BaseData<PubGiftResultBean>>(view) {
                     @Override
                     public void onNext(BaseData<PubGiftResultBean> result) {
                         super.onNext(result);
@@ -222,7 +222,7 @@ public class GiftPresenter extends BasePresenter<GiftView> {
                                         BigDecimal diamond = new BigDecimal(amount);
                                         BigDecimal golds = diamond.divide(new BigDecimal("12"), 0);
                                         CallShowEvent event = new CallShowEvent(golds.intValue(),amount);
-                                        EventDispatcher.getDefault().post(event);
+                                        EventBus.getDefault().post(event);
                                         //中奖消息通知
                                         ChatMessageSaver.saveLuckyResult("co.user." + toUserId,"lucky_getdiamond","中奖啦！对方获得" + amount + "钻石，恭喜TA吧~",String.valueOf(amount));
                                     }else{
@@ -231,7 +231,7 @@ public class GiftPresenter extends BasePresenter<GiftView> {
                                 }
                             }
 
-                            view.onGiftSent(giftItem,null);
+                            view.onGiftSent(giftItem, lastGiftNum, null);
                         } else {
                             view.showMessage(result.getMsg());
                             if(result.getMsg().contains("余额不足")){

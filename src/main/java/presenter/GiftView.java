@@ -3,7 +3,7 @@ package presenter;
 import com.norviza.clubprogram.entiy.club.GiftSendData;
 import com.norviza.clubprogram.entiy.club.GiftTemplateData;
 
-import ui.BaseView;
+import app.view.BaseView;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public interface GiftView extends BaseView {
 
     void showGiftTemplates(List<GiftTemplateData> list);
 
-    void onGiftSent(GiftTemplateData item, GiftSendData data);
+    void onGiftSent(GiftTemplateData item, int count, GiftSendData data);
 
     void showDiamondBalance(String diamond);
 

@@ -13,10 +13,10 @@ import com.norviza.clubprogram.entiy.my.ReportTemlateData;
 import com.norviza.clubprogram.view.club.activity.PreviewDynamicPicActivity;
 import com.norviza.clubprogram.view.club.activity.PublishDynamicActivity;
 
-import observer.ObserverSubscriber;
-import mvp.BasePresenter;
+import app.net.ObserverSubscriber;
+import app.presenter.BasePresenter;
 import rxandroid.AndroidScheduler;
-import rxworker.BackgroundScheduler;
+import rx.IoScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class ReportPresenter extends BasePresenter<ReportView> {
 
         view.showLoading("");
         addSubscription(apiService.submitReport(uid, token, content, type, imgUrls, firstId, secondId, sourceType)
-                .subscribeOn(BackgroundScheduler.io())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
                     @Override
@@ -100,7 +100,7 @@ public class ReportPresenter extends BasePresenter<ReportView> {
 
     public void loadReportTemplates() {
         addSubscription(apiService.getReportTemplates()
-                .subscribeOn(BackgroundScheduler.io())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<List<ReportTemlateData>>>(view) {
                     @Override
@@ -164,6 +164,6 @@ public class ReportPresenter extends BasePresenter<ReportView> {
         // PublishDynamicActivity.t.
         intent.putParcelableArrayListExtra("preMediaList", mediaList);
         intent.putExtra("selectPosition", position);
-        activity.startActivityForResult(intent, PublishDynamicActivity.t);
+        activity.startActivityForResult(intent, PublishDynamicActivity.remainFilesRequestCode);
     }
 }

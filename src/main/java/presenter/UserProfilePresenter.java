@@ -1,6 +1,6 @@
 package presenter;
 
-import base.BasePresenter;
+import app.presenter.BasePresenter;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -13,10 +13,10 @@ import com.norviza.clubprogram.entiy.login.UserInfo;
 import com.norviza.clubprogram.entiy.summon.CardBean;
 import event.ChatEvent;
 import event.ChatRefreshEvent;
-import bus.EventDispatcher;
-import androidrx.AndroidScheduler;
+import org.greenrobot.eventbus.EventBus;
+import rxandroid.AndroidScheduler;
 import rx.IoScheduler;
-import observer.ObserverSubscriber;
+import app.net.ObserverSubscriber;
 
 /**
  * Profile screen requests. Results arrive on the main thread.
@@ -29,7 +29,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
 
 
 
-        addDisposable(apiService.followUser(targetUserIdLong,follow)
+        addDisposable(apiService.handleOpenInvite(targetUserIdLong,follow)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
@@ -81,7 +81,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
     public void blockUser(long targetUserIdLong) {
 
 
-        addDisposable(apiService.blockUser(targetUserIdLong)
+        addDisposable(apiService.quitPub(targetUserIdLong)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
@@ -126,7 +126,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
         final CardBean usedCard = card;
 
         // For this service, getAccost comes before cardId.
-        addDisposable(apiService.sendPubMessage(targetUserIdLong, messageBody,getAccost, cardId, accostType)
+        addDisposable(apiService.publishPrivateMessage(targetUserIdLong, messageBody,getAccost, cardId, accostType)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<Integer>>(view) {
@@ -151,7 +151,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
                                     if (cardCount == 0) {
 
                                         ChatEvent event = new ChatEvent(9);
-                                        EventDispatcher.getDefault().post(event);
+                                        EventBus.getDefault().post(event);
 
                                     }
                                 }
@@ -166,7 +166,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
                                 if(conv00!=null){
                                     conv00.updateMessage(message);
                                 }
-                                EventDispatcher.getDefault().post(new ChatEvent(5));
+                                EventBus.getDefault().post(new ChatEvent(5));
                             }else{
                                 message.setAttribute("send_fail",2);
                                 if(conv00!=null){
@@ -176,15 +176,15 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
                                 // "余额不足" posts ChatEvent 3. Other messages are forwarded in
                                 // ChatEvent 8.
                                 if (baseData.getMsg().contains("余额不足")) {
-                                    EventDispatcher.getDefault().post(new ChatEvent(3));
+                                    EventBus.getDefault().post(new ChatEvent(3));
                                 } else {
                                     ChatEvent event = new ChatEvent(8);
                                     event.setMessage(baseData.getMsg());
-                                    EventDispatcher.getDefault().post(event);
+                                    EventBus.getDefault().post(event);
                                 }
                             }
                             // Posted for every non-1 code, after the attribute has been set.
-                            EventDispatcher.getDefault().post(new ChatRefreshEvent());
+                            EventBus.getDefault().post(new ChatRefreshEvent());
                         }
                     }
 
@@ -200,7 +200,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
                         if(conv00!=null){
                             message.setAttribute("send_fail",2);
                             conv00.updateMessage(message);
-                            EventDispatcher.getDefault().post(new ChatRefreshEvent());
+                            EventBus.getDefault().post(new ChatRefreshEvent());
                         }
 
 
@@ -215,7 +215,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
     //取消关注
     public void cancelFollow(long idLong) {
 
-        addDisposable(apiService.cancelFollow(idLong)
+        addDisposable(apiService.sendOpenInvite(idLong)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
@@ -246,7 +246,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
 
         // The service takes skillId before usrId. skillPriceStr is sent to the server; skillPrice
         // is only echoed to the view on success.
-        addDisposable(apiService.buySkill(skillId,usrId, skillPriceStr, chatSessionState)
+        addDisposable(apiService.publishSkill(skillId,usrId, skillPriceStr, chatSessionState)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<PubSkillResultBean>>(view) {
@@ -271,7 +271,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
 
     public void loadDiamondBalance() {
 
-        addDisposable(apiService.getUserAssets()
+        addDisposable(apiService.getUserAsset(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken())
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<UserInfo>>(view) {
@@ -289,7 +289,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
 
     public void saveRemark(long targetUserIdLong, String remark) {
 
-        addDisposable(apiService.setPubRemark(targetUserIdLong, remark)
+        addDisposable(apiService.publishRemark(targetUserIdLong, remark)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
@@ -313,7 +313,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
     //设置微聊已完成
     public void endChat(String orderId) {
 
-        addDisposable(apiService.finishOrder(orderId)
+        addDisposable(apiService.finishVoiceCall(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), orderId)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {

@@ -1,14 +1,14 @@
 package presenter;
 
-import base.BasePresenter;
+import app.presenter.BasePresenter;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.BaseData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.entiy.login.UserInfo;
 import com.norviza.clubprogram.entiy.summon.VoiceOrderData;
-import androidrx.AndroidScheduler;
+import rxandroid.AndroidScheduler;
 import rx.IoScheduler;
-import observer.ObserverSubscriber;
+import app.net.ObserverSubscriber;
 
 /**
  * Voice-order requests. Each one is registered with addDisposable, and its result is delivered on
@@ -21,7 +21,8 @@ public class VoiceOrderPresenter extends BasePresenter<VoiceOrderView> {
     public void loadVoiceOrder() {
 
         // Code 1 is the only success value. Any other code shows the server's message as a toast.
-        addDisposable(apiService.getVoiceOrder()
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        addDisposable(apiService.getInProcessVoiceOrder(userInfo.getUserId(), userInfo.getToken())
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<VoiceOrderData>>(view) {
@@ -57,7 +58,7 @@ public class VoiceOrderPresenter extends BasePresenter<VoiceOrderView> {
         String currentUserToken = userInfo2.getToken();     //当前用户的token
 
 
-        addDisposable(apiService.getUserData(currentUserId, currentUserToken, targetUserId)
+        addDisposable(apiService.getUserInfo(currentUserId, currentUserToken, targetUserId)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<UserData>>(view) {
@@ -74,7 +75,8 @@ public class VoiceOrderPresenter extends BasePresenter<VoiceOrderView> {
     }
     //设置语音订单已完成
     public void finishVoiceOrder(String orderId){
-        addDisposable(apiService.finishOrder(orderId)
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        addDisposable(apiService.finishVoiceCall(userInfo.getUserId(), userInfo.getToken(), orderId)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {

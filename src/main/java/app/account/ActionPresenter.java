@@ -1,9 +1,12 @@
 package app.account;
 
+import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.BaseData;
 
 import app.net.ObserverSubscriber;
 import app.presenter.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ActionPresenter extends BasePresenter<ActionView> {
 
@@ -12,9 +15,9 @@ public class ActionPresenter extends BasePresenter<ActionView> {
      * no onError override here, so failures get ObserverSubscriber's handling only.
      */
     public void submit(String content) {
-        addDisposable(apiService.submitContent(content)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
+        addDisposable(apiService.deletePhoto(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), content)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
                     @Override
                     public void onNext(BaseData baseData) {

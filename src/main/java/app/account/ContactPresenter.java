@@ -11,6 +11,8 @@ import java.util.List;
 
 import app.net.ObserverSubscriber;
 import app.presenter.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.util.PinyinUtils;
 import app.util.StringUtils;
 
@@ -79,8 +81,8 @@ public class ContactPresenter extends BasePresenter<ContactListView> {
      */
     public void loadContacts() {
         addDisposable(
-                apiService.getFriendList().subscribeOn(w8.a_2.b())
-                        .observeOn(o8.a_2.a())
+                apiService.getFriendList().subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverSubscriber<BaseData<FriendListData>>(view) {
                             @Override
                             public void onNext(BaseData<FriendListData> data) {

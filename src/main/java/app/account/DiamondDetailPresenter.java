@@ -9,6 +9,8 @@ import java.util.List;
 
 import app.net.ObserverSubscriber;
 import app.presenter.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the diamond detail list. It keeps the next page to request, starting at 1.
@@ -21,9 +23,9 @@ public class DiamondDetailPresenter extends BasePresenter<MyAccountView> {
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
         // Requests the current page using the signed-in user's id and token.
-        addDisposable(apiService.getDiamondDetailList(userId, token, page)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
+        addDisposable(apiService.getDiamondDetails(userId, token, page, 20)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<List<DiamondDetailListData>>>(this.view) {
                     @Override
                     public void onNext(BaseData<List<DiamondDetailListData>> response) {

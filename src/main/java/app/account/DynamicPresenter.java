@@ -7,9 +7,11 @@ import com.norviza.clubprogram.entiy.login.UserInfo;
 
 import java.util.List;
 
-import app.chat.ChatMessageSaver;
+import message.ChatMessageSaver;
 import app.net.ObserverSubscriber;
 import app.presenter.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class DynamicPresenter extends BasePresenter<DynamicListView> {
 
@@ -19,9 +21,9 @@ public class DynamicPresenter extends BasePresenter<DynamicListView> {
      */
     public void loadDynamics(String userId, String anchorId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        addDisposable(apiService.getDynamicList(userInfo.getUserId(), userInfo.getToken(), userId, anchorId)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
+        addDisposable(apiService.getDynamicsByTime(userInfo.getUserId(), userInfo.getToken(), userId, anchorId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<List<DynamicData>>>(view) {
                     @Override
                     public void onNext(BaseData<List<DynamicData>> baseData) {
@@ -55,9 +57,9 @@ public class DynamicPresenter extends BasePresenter<DynamicListView> {
     public void likeDynamic(String dynamicId, final String userIdPoster) {
         view.showLoading("");
         // Likes the dynamic, passing 1 as the first argument.
-        addDisposable(apiService.like(1, dynamicId)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
+        addDisposable(apiService.likeDynamic(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), 1, dynamicId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
                     @Override
                     public void onNext(BaseData baseData) {
@@ -70,7 +72,7 @@ public class DynamicPresenter extends BasePresenter<DynamicListView> {
                             // addressed as "co.user." plus their id. That happens before the view
                             // is told.
                             String msgContent = "点赞了你";
-                            ChatMessageSaver.saveMessage(msgContent, "co.user." + userIdPoster);
+                            ChatMessageSaver.saveTextMessage(1, "co.user." + userIdPoster, msgContent);
                             DynamicPresenter.this.view.onLikeSucceeded();
                         } else {
                             DynamicPresenter.this.view.showToast(baseData.getMsg());

@@ -5,6 +5,8 @@ import com.norviza.clubprogram.entiy.my.MyIncomeBean;
 
 import app.net.ObserverSubscriber;
 import app.presenter.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class IncomePresenter extends BasePresenter<IncomeView> {
 
@@ -13,9 +15,9 @@ public class IncomePresenter extends BasePresenter<IncomeView> {
      * the server message.
      */
     public void loadIncome(int type) {
-        addDisposable(apiService.getMyIncome(type)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
+        addDisposable(apiService.getIncomeSummary(type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<MyIncomeBean>>(view) {
                     @Override
                     public void onNext(BaseData<MyIncomeBean> baseData) {

@@ -10,6 +10,8 @@ import com.norviza.clubprogram.entiy.my.UpdateUserInfoReqBean;
 
 import app.net.ObserverSubscriber;
 import app.presenter.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.util.AppUtils;
 import app.util.FileUploader;
 
@@ -26,9 +28,13 @@ public class ProfilePresenter extends BasePresenter<ProfileUpdateView> {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
-        addDisposable(apiService.updateUserInfo(userId, token, bean)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
+        addDisposable(apiService.updateUserInfo(userId, token, bean.avatar, bean.sign, bean.age, bean.nickname,
+                bean.clubTagIds, bean.musicTagIds, bean.height, bean.weight, bean.measurement, bean.isHidePush,
+                bean.isHidePosition, bean.isHideOnline, bean.isHideIdentity, bean.profession, bean.isHideBeauty,
+                bean.isOrder, bean.isAvi, bean.inputCityCode, bean.voicePrice, bean.voiceIntroduce,
+                bean.selfTagIds, bean.interestTagIds, bean.isAvmi, bean.profileCover)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
                     @Override
                     public void onNext(BaseData baseData) {
@@ -53,9 +59,9 @@ public class ProfilePresenter extends BasePresenter<ProfileUpdateView> {
      * UserData.
      */
     public void login(String mobile, String pwd) {
-        addDisposable(apiService.login(mobile, pwd)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
+        addDisposable(apiService.uploadFace(mobile, pwd)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<UserData>>(view) {
                     @Override
                     public void onNext(BaseData<UserData> data) {
@@ -85,7 +91,7 @@ public class ProfilePresenter extends BasePresenter<ProfileUpdateView> {
         view.showLoading("正在上传...");
         FileUploader.getInstance().upload("avatar", filenamePath, 2, new FileUploader.UploadCallback() {
             @Override
-            public void onUploaded(String pathOrMediaId, int index, int type, int width, int height) {
+            public void onSuccess(String pathOrMediaId, int index, int type, int width, int height) {
                 // The uploaded path goes through AppUtils.encryptDes first. The profile request
                 // and the view receive the same converted string.
                 String path = AppUtils.encryptDes(pathOrMediaId);
@@ -100,7 +106,7 @@ public class ProfilePresenter extends BasePresenter<ProfileUpdateView> {
             }
 
             @Override
-            public void onFinished(int type, final String msg, boolean success, int code, String extra) {
+            public void onFailure(int type, final String msg, boolean success, int code, String extra) {
                 if (ProfilePresenter.this.view == null) {
                     return;
                 }

@@ -1,9 +1,12 @@
 package app.account;
 
+import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.BaseData;
 
 import app.net.ObserverSubscriber;
 import app.presenter.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SettingPresenter2 extends BasePresenter<SettingView2> {
 
@@ -12,9 +15,9 @@ public class SettingPresenter2 extends BasePresenter<SettingView2> {
      * and the server message is toasted only for a non-1 code.
      */
     public void checkVerifyCode(String code) {
-        addDisposable(apiService.verifyCode(code, 2)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
+        addDisposable(apiService.getVerifyCode(code, 2)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<String>>(view) {
                     @Override
                     public void onNext(BaseData<String> baseData) {
@@ -40,9 +43,9 @@ public class SettingPresenter2 extends BasePresenter<SettingView2> {
      * message when the report is rejected.
      */
     public void submitReport(String content) {
-        addDisposable(apiService.submitReport(content)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
+        addDisposable(apiService.deleteUser(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), content)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
                     @Override
                     public void onNext(BaseData baseData) {

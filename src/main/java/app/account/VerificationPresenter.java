@@ -4,6 +4,8 @@ import com.norviza.clubprogram.entiy.BaseData;
 
 import app.net.ObserverSubscriber;
 import app.presenter.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 验证码验证
@@ -16,9 +18,9 @@ public class VerificationPresenter extends BasePresenter<VerificationView> {
      * onCodeSent. The server message is toasted only when the code is not 1.
      */
     public void sendVerifyCode(String phone){
-        addDisposable(apiService.sendSmsCode(3, phone)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
+        addDisposable(apiService.getVerifyCode(phone, 3)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(this.view) {
                     @Override
                     public void onNext(BaseData baseData) {
@@ -46,12 +48,12 @@ public class VerificationPresenter extends BasePresenter<VerificationView> {
      * fires, with a toast only for a non-1 code.
      */
     public void checkVerifyCode(String code) {
-        addDisposable(apiService.verifyCode(code,3)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
-                .subscribeWith(new ObserverSubscriber<BaseData<String>>(this.view) {
+        addDisposable(apiService.verifyCode(3, code)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ObserverSubscriber<BaseData>(this.view) {
                     @Override
-                    public void onNext(BaseData<String> baseData) {
+                    public void onNext(BaseData baseData) {
                         super.onNext(baseData);
                         if (baseData.getCode()==1){
                             ((VerificationView) VerificationPresenter.this.view).onCodeVerified(true);

@@ -7,9 +7,11 @@ import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.entiy.login.UserInfo;
 import com.norviza.clubprogram.entiy.my.UpdateUserInfoReqBean;
 
-import app.event.ErrorMessageEvent;
+import event.ErrorMessageEvent;
 import app.net.ObserverSubscriber;
 import app.presenter.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class VoiceSkillPresenter extends BasePresenter<VoiceSkillView> {
 
@@ -22,9 +24,13 @@ public class VoiceSkillPresenter extends BasePresenter<VoiceSkillView> {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
-        addDisposable(apiService.updateUserInfo(userId, token, bean)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
+        addDisposable(apiService.updateUserInfo(userId, token, bean.avatar, bean.sign, bean.age, bean.nickname,
+                bean.clubTagIds, bean.musicTagIds, bean.height, bean.weight, bean.measurement, bean.isHidePush,
+                bean.isHidePosition, bean.isHideOnline, bean.isHideIdentity, bean.profession, bean.isHideBeauty,
+                bean.isOrder, bean.isAvi, bean.inputCityCode, bean.voicePrice, bean.voiceIntroduce,
+                bean.selfTagIds, bean.interestTagIds, bean.isAvmi, bean.profileCover)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
                     @Override
                     public void onNext(BaseData baseData) {
@@ -66,9 +72,9 @@ public class VoiceSkillPresenter extends BasePresenter<VoiceSkillView> {
      * ErrorMessageEvent(true, "") is posted before the view is told.
      */
     public void submitSkillCheck(final String url) {
-        addDisposable(apiService.submitSkillCheck(url)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
+        addDisposable(apiService.submitSkillCheck(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
                     @Override
                     public void onNext(BaseData baseData) {
@@ -82,7 +88,7 @@ public class VoiceSkillPresenter extends BasePresenter<VoiceSkillView> {
                             skillCheck.setSkillCheckStatus(2);
                             userData.setSkillCheck(skillCheck);
                             MyApplication.getInstance().setUserData(userData);
-                            r9.c_2.c().l(new ErrorMessageEvent(true, ""));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ErrorMessageEvent(true, ""));
                             VoiceSkillPresenter.this.view.onSkillSubmitted(url);
                         } else {
                             VoiceSkillPresenter.this.view.showToast(baseData.getMsg());

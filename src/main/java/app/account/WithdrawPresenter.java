@@ -1,5 +1,6 @@
 package app.account;
 
+import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.BaseData;
 import com.norviza.clubprogram.entiy.my.WithdrawData;
 
@@ -7,6 +8,8 @@ import java.util.List;
 
 import app.net.ObserverSubscriber;
 import app.presenter.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Pages through withdrawal records, starting at page 1.
@@ -16,9 +19,9 @@ public class WithdrawPresenter extends BasePresenter<WithdrawView> {
     private int page = 1;
 
     public void loadWithdrawals() {
-        addDisposable(apiService.getWithdrawList(page)
-                .subscribeOn(w8.a_2.b())
-                .observeOn(o8.a_2.a())
+        addDisposable(apiService.getWithdraws(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<List<WithdrawData>>>(view) {
                     @Override
                     public void onNext(BaseData<List<WithdrawData>> data) {

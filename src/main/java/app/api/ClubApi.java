@@ -45,7 +45,7 @@ import com.norviza.clubprogram.entiy.summon.ChatOrderBean;
 import com.norviza.clubprogram.entiy.summon.ChatTypeBean;
 import com.norviza.clubprogram.entiy.summon.VoiceOrderData;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -58,36 +58,36 @@ import retrofit2.http.Query;
 public interface ClubApi {
 
     @POST("users/register/v3")
-    l_2<BaseData<UserData>> register(@Query("mobile") String mobile, @Query("vercode") String vercode, @Query("nickname") String nickname,
+    Observable<BaseData<UserData>> register(@Query("mobile") String mobile, @Query("vercode") String vercode, @Query("nickname") String nickname,
                                    @Query("avatar") String avatar, @Query("sex") String sex, @Query("beautyVideo") String beautyVideo,
                                    @Query("deviceSystemInfo") String deviceSystemInfo, @Query("sourceFor") String sourceFor, @Query("deviceId") String deviceId,
                                    @Query("inviteCode") String inviteCode, @Query("imei") String imei, @Query("oaid") String oaid,
                                    @Query("ua") String ua);
 
     @POST("verfications")
-    l_2<BaseData<UserData>> loginByMobile(@Query("mobile") String mobile, @Query("vercode") String vercode,
+    Observable<BaseData<UserData>> loginByMobile(@Query("mobile") String mobile, @Query("vercode") String vercode,
                                         @Query("deviceSystemInfo") String deviceSystemInfo, @Query("deviceId") String deviceId);
 
     @GET("tagTemplates/interest")
-    l_2<BaseData<List<LabelData>>> getInterestTags();
+    Observable<BaseData<List<LabelData>>> getInterestTags();
 
     @GET("tagTemplates/self")
-    l_2<BaseData<List<LabelData>>> getSelfTags();
+    Observable<BaseData<List<LabelData>>> getSelfTags();
 
     @POST("faces")
-    l_2<BaseData<UserData>> uploadFace(@Query("mobile") String mobile, @Query("faceUrl") String faceUrl);
+    Observable<BaseData<UserData>> uploadFace(@Query("mobile") String mobile, @Query("faceUrl") String faceUrl);
 
     /**
      * GET and POST faces share this path. The verb alone decides which one the server handles.
      */
     @GET("faces")
-    l_2<BaseData<String>> checkFace(@Query("mobile") String mobile, @Query("faceUrl") String faceUrl);
+    Observable<BaseData<String>> checkFace(@Query("mobile") String mobile, @Query("faceUrl") String faceUrl);
 
     /**
      * GET beauties is a separate call (getBeauties) that returns FaceData.
      */
     @POST("beauties")
-    l_2<BaseData<String>> uploadBeauty(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<String>> uploadBeauty(@Query("userId") String userId, @Query("token") String token,
                                     @Query("beautyVideo") String beautyVideo, @Query("beautyCover") String beautyCover);
 
     /**
@@ -95,53 +95,53 @@ public interface ClubApi {
      * and the server path must match it.
      */
     @GET("verfications")
-    l_2<BaseData<String>> getVerifyCode(@Query("mobile") String mobile, @Query("type") int type);
+    Observable<BaseData<String>> getVerifyCode(@Query("mobile") String mobile, @Query("type") int type);
 
     /**
      * The account is removed only through this PUT with a vercode. The code is presumably obtained
      * through getVerifyCode.
      */
     @PUT("users/deleteWithVercode")
-    l_2<BaseData> deleteUser(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> deleteUser(@Query("userId") String userId, @Query("token") String token,
                                     @Query("vercode") String vercode);
 
     /**
      * type is an int and is always sent alongside the code.
      */
     @POST("verfications/verifyCode")
-    l_2<BaseData> verifyCode(@Query("type") int type, @Query("vercode") String vercode);
+    Observable<BaseData> verifyCode(@Query("type") int type, @Query("vercode") String vercode);
 
     @GET("users/verifyInviteCode")
-    l_2<BaseData<CheckData>> checkInviteCode(@Query("mobile") String mobile, @Query("inviteCode") String inviteCode);
+    Observable<BaseData<CheckData>> checkInviteCode(@Query("mobile") String mobile, @Query("inviteCode") String inviteCode);
 
     @GET("version")
-    l_2<BaseData<VersionData>> getVersion();
+    Observable<BaseData<VersionData>> getVersion();
 
     @GET("users/basicInfo")
-    l_2<BaseData<UserInfo>> getBasicInfo(@Query("userId") String userId, @Query("token") String token);
+    Observable<BaseData<UserInfo>> getBasicInfo(@Query("userId") String userId, @Query("token") String token);
 
     @GET("users/v6")
-    l_2<BaseData<UserData>> getUserInfo(@Query("userId") String userId, @Query("token") String token, @Query("targetUserId") String targetUserId);
+    Observable<BaseData<UserData>> getUserInfo(@Query("userId") String userId, @Query("token") String token, @Query("targetUserId") String targetUserId);
 
     /**
      * Declares no credentials among its own parameters. Anything that identifies the caller must
      * be added outside this interface.
      */
     @GET("users/getExtInfo")
-    l_2<BaseData<UserExtInfo>> getUserExtInfo();
+    Observable<BaseData<UserExtInfo>> getUserExtInfo();
 
     @GET("users/yesterdayRank")
-    l_2<BaseData<YesterdayRankData>> getYesterdayRank();
+    Observable<BaseData<YesterdayRankData>> getYesterdayRank();
 
     @POST("users/useLevelUpCard")
-    l_2<BaseData> useLevelUpCard();
+    Observable<BaseData> useLevelUpCard();
 
     @POST("event/active")
-    l_2<BaseData> reportActivation(@Query("imei") String imei, @Query("oaid") String oaid, @Query("deviceId") String deviceId,
+    Observable<BaseData> reportActivation(@Query("imei") String imei, @Query("oaid") String oaid, @Query("deviceId") String deviceId,
                                    @Query("model") String model, @Query("sourceFor") String sourceFor, @Query("ua") String ua);
 
     @PUT("users")
-    l_2<BaseData> updateUserInfo(@Query("userId") String userId, @Query("token") String token, @Query("avatar") String avatar, @Query("sign") String sign,
+    Observable<BaseData> updateUserInfo(@Query("userId") String userId, @Query("token") String token, @Query("avatar") String avatar, @Query("sign") String sign,
                                  @Query("age") String age, @Query("nickname") String nickname, @Query("clubTagIds") String clubTagIds,
                                  @Query("musicTagIds") String musicTagIds, @Query("height") String height, @Query("weight") String weight,
                                  @Query("measurement") String measurement,
@@ -152,7 +152,7 @@ public interface ClubApi {
                                  @Query("interestTagIds") String interestTagIds, @Query("isAvmi") String isAvmi, @Query("profileCover") String profileCover
     );
     @GET("giftTemplates")
-    l_2<BaseData<List<GiftTemplateData>>> getGiftTemplates();
+    Observable<BaseData<List<GiftTemplateData>>> getGiftTemplates();
 
 
     /**
@@ -160,32 +160,32 @@ public interface ClubApi {
      * query names tell the two requests apart.
      */
     @POST("dynamics/v2")
-    l_2<BaseData> publishRedPacketDynamic(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> publishRedPacketDynamic(@Query("userId") String userId, @Query("token") String token,
              @Query("redpacketAssignId") String redpacketAssignId, @Query("dynamicType") String dynamicType);
 
     /**
      * PUT redPackets/hot follows the same shape as hotTaskSubmit and differs only in the id name.
      */
     @PUT("redPackets/hot")
-    l_2<BaseData> hotRedPacket(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> hotRedPacket(@Query("userId") String userId, @Query("token") String token,
                                @Query("redpacketAssignId") String redpacketAssignId, @Query("clubId") String clubId);
 
     @GET("redPackets/punishmentVideo")
-    l_2<BaseData<VideoData>> getPunishmentVideo(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<VideoData>> getPunishmentVideo(@Query("userId") String userId, @Query("token") String token,
                                                 @Query("redpacketAssignId") String redpacketAssignId);
 
     @GET("cards/vip")
-    l_2<BaseData> getVipCard(@Query("userId") String userId, @Query("token") String token);
+    Observable<BaseData> getVipCard(@Query("userId") String userId, @Query("token") String token);
 
     /**
      * The path segment is sent exactly as written. Correcting its spelling here would change the
      * requested URL.
      */
     @GET("cards/vaild")
-    l_2<BaseData<List<CardBean>>> getValidCards(@Query("userId") String userId, @Query("token") String token);
+    Observable<BaseData<List<CardBean>>> getValidCards(@Query("userId") String userId, @Query("token") String token);
 
     @POST("remarks")
-    l_2<BaseData> saveRemark(@Query("userId") String userId, @Query("token") String token, @Query("targetUserId") String targetUserId,
+    Observable<BaseData> saveRemark(@Query("userId") String userId, @Query("token") String token, @Query("targetUserId") String targetUserId,
                              @Query("name") String name);
 
     /**
@@ -193,14 +193,14 @@ public interface ClubApi {
      * primitive cannot be null, so the id is always sent.
      */
     @POST("remarks/pub")
-    l_2<BaseData> publishRemark(@Query("targetUserId") long targetUserId, @Query("name") String name);
+    Observable<BaseData> publishRemark(@Query("targetUserId") long targetUserId, @Query("name") String name);
 
     /**
      * sourceType is an int and is always sent. cardId and easemobContent are dropped from the URL
      * when null.
      */
     @POST("pms/pmAndEasemob")
-    l_2<BaseData<MessageResultBean>> sendPrivateMessage(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<MessageResultBean>> sendPrivateMessage(@Query("userId") String userId, @Query("token") String token,
             @Query("targetUserId") String targetUserId, @Query("content") String content, @Query("cardId") String cardId,
             @Query("easemobContent") String easemobContent, @Query("sourceType") int sourceType);
 
@@ -209,36 +209,36 @@ public interface ClubApi {
      * even when no order applies.
      */
     @POST("pms/pubPmAndEasemob")
-    l_2<BaseData<Integer>> publishPrivateMessage(@Query("targetUserId") long targetUserId, @Query("content") String content, @Query("easemobContent") String easemobContent,
+    Observable<BaseData<Integer>> publishPrivateMessage(@Query("targetUserId") long targetUserId, @Query("content") String content, @Query("easemobContent") String easemobContent,
                                            @Query("cardId") String cardId, @Query("chatOrderId") long chatOrderId);
     /**
      * timestamp and refresh are primitives and are always sent. Callers must pick real values for
      * the first page, because null is not an option.
      */
     @GET("accosts/list")
-    l_2<BaseData<AccostsListData>> getAccostsList(@Query("timestamp") long timestamp, @Query("refresh") int refresh);
+    Observable<BaseData<AccostsListData>> getAccostsList(@Query("timestamp") long timestamp, @Query("refresh") int refresh);
 
     @POST("pubs/sendOpenInvite")
-    l_2<BaseData> sendOpenInvite(@Query("targetUserId") long targetUserId);
+    Observable<BaseData> sendOpenInvite(@Query("targetUserId") long targetUserId);
 
     @POST("pubs/handleOpenInvite")
-    l_2<BaseData> handleOpenInvite(@Query("targetUserId") long targetUserId, @Query("type") int type);
+    Observable<BaseData> handleOpenInvite(@Query("targetUserId") long targetUserId, @Query("type") int type);
 
     @POST("pubs/quit")
-    l_2<BaseData> quitPub(@Query("targetUserId") long targetUserId);
+    Observable<BaseData> quitPub(@Query("targetUserId") long targetUserId);
 
     /**
      * Both ids are primitive longs, so both are always present in the query.
      */
     @GET("pubs/info")
-    l_2<BaseData<PubUserInfoBean>> getPubUserInfo(@Query("targetUserId") long targetUserId, @Query("chatOrderId") long chatOrderId);
+    Observable<BaseData<PubUserInfoBean>> getPubUserInfo(@Query("targetUserId") long targetUserId, @Query("chatOrderId") long chatOrderId);
 
     /**
      * The target is named targetId here, not targetUserId as in the other pub calls. count and
      * giftTemplateId are ints and are always sent.
      */
     @POST("giftTemplates/pub")
-    l_2<BaseData<PubGiftResultBean>> publishGift(@Query("targetId") long targetId, @Query("giftTemplateId")int giftTemplateId,
+    Observable<BaseData<PubGiftResultBean>> publishGift(@Query("targetId") long targetId, @Query("giftTemplateId")int giftTemplateId,
                                                  @Query("count")int count, @Query("easemobContent") String easemobContent, @Query("chatOrderId") long chatOrderId);
 
     /**
@@ -246,50 +246,50 @@ public interface ClubApi {
      * always sent.
      */
     @POST("giftTemplates/v6")
-    l_2<BaseData<GiftSendData>> sendGift(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<GiftSendData>> sendGift(@Query("userId") String userId, @Query("token") String token,
             @Query("targetId") String targetId, @Query("giftTemplateId")int giftTemplateId, @Query("count")int count,
             @Query("targetType")int targetType, @Query("easemobContent") String easemobContent, @Query("sourceType") int sourceType);
     @POST("voices/uploadCallNoAnswer")
-    l_2<BaseData> uploadNoAnswerCall(@Query("targetUserId") String targetUserId, @Query("type") int type);
+    Observable<BaseData> uploadNoAnswerCall(@Query("targetUserId") String targetUserId, @Query("type") int type);
 
     @GET("giftDetails/map")
-    l_2<BaseData<GiftListBean>> getGiftDetails(@Query("userId") String userId, @Query("token") String token, @Query("targetUserId") String targetUserId);
+    Observable<BaseData<GiftListBean>> getGiftDetails(@Query("userId") String userId, @Query("token") String token, @Query("targetUserId") String targetUserId);
 
     @GET("users/asset")
-    l_2<BaseData<UserInfo>> getUserAsset(@Query("userId") String userId, @Query("token") String token);
+    Observable<BaseData<UserInfo>> getUserAsset(@Query("userId") String userId, @Query("token") String token);
 
     /**
      * page and rows are both sent on every call. rows sets the page size that the caller controls.
      */
     @GET("diamondDetails")
-    l_2<BaseData<List<DiamondDetailListData>>> getDiamondDetails(@Query("userId") String userId, @Query("token") String token, @Query("page") int page, @Query("rows") int rows);
+    Observable<BaseData<List<DiamondDetailListData>>> getDiamondDetails(@Query("userId") String userId, @Query("token") String token, @Query("page") int page, @Query("rows") int rows);
 
     /**
      * withdrawDiamond is an int here but a String in withdrawDiamonds. An int is always sent,
      * while a null String is dropped from the query.
      */
     @POST("withdraws")
-    l_2<BaseData<CashOutData>> createWithdraw(@Query("userId") String userId, @Query("token") String token, @Query("withdrawDiamond") int withdrawDiamond);
+    Observable<BaseData<CashOutData>> createWithdraw(@Query("userId") String userId, @Query("token") String token, @Query("withdrawDiamond") int withdrawDiamond);
 
     /**
      * Sends withdrawDiamond as a String. A null amount is left out of the URL rather than sent as
      * a value.
      */
     @POST("withdraws/v2")
-    l_2<BaseData> withdrawDiamonds(@Query("userId")String userId, @Query("token") String token, @Query("withdrawDiamond") String withdrawDiamond);
+    Observable<BaseData> withdrawDiamonds(@Query("userId")String userId, @Query("token") String token, @Query("withdrawDiamond") String withdrawDiamond);
 
     /**
      * Only page is sent, so the page size is left to the server.
      */
     @GET("withdraws")
-    l_2<BaseData<List<WithdrawData>>> getWithdraws(@Query("userId") String userId, @Query("token") String token, @Query("page") int page);
+    Observable<BaseData<List<WithdrawData>>> getWithdraws(@Query("userId") String userId, @Query("token") String token, @Query("page") int page);
 
     /**
      * POST certifications is shared with submitAlipayAccount. This one sends cardNo and realName,
      * and it is the only one whose result is typed as IdCardBean.
      */
     @POST("certifications")
-    l_2<BaseData<IdCardBean>> submitIdCard(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<IdCardBean>> submitIdCard(@Query("userId") String userId, @Query("token") String token,
                                            @Query("cardNo" ) String cardNo, @Query("realName") String realName);
 
     /**
@@ -297,43 +297,43 @@ public interface ClubApi {
      * untyped.
      */
     @POST("certifications")
-    l_2<BaseData> submitAlipayAccount(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> submitAlipayAccount(@Query("userId") String userId, @Query("token") String token,
                                               @Query("alipayAccount") String alipayAccount);
 
     @POST("skillChecks")
-    l_2<BaseData> submitSkillCheck(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> submitSkillCheck(@Query("userId") String userId, @Query("token") String token,
                                    @Query("videoUrl") String videoUrl);
 
     /**
      * DELETE with query parameters only, so the photo id travels in the URL.
      */
     @DELETE("photos")
-    l_2<BaseData> deletePhoto(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> deletePhoto(@Query("userId") String userId, @Query("token") String token,
                               @Query("photoId") String photoId);
 
     /**
      * Sends no query parameters at all, including no userId or token.
      */
     @GET("talks/friendList")
-    l_2<BaseData<FriendListData>> getFriendList();
+    Observable<BaseData<FriendListData>> getFriendList();
 
     @DELETE("talks")
-    l_2<BaseData> deleteTalk(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> deleteTalk(@Query("userId") String userId, @Query("token") String token,
                              @Query("targetUserId") String targetUserId);
 
     @GET("dynamics/v6")
-    l_2<BaseData<DynamicData>> getDynamicDetail(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<DynamicData>> getDynamicDetail(@Query("userId") String userId, @Query("token") String token,
                                                 @Query("dynamicId") String dynamicId);
 
     @GET("dynamics/friends")
-    l_2<BaseData<List<DynamicData>>> getFriendDynamics(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<List<DynamicData>>> getFriendDynamics(@Query("userId") String userId, @Query("token") String token,
                                                        @Query("dynamicId") String dynamicId);
 
     @GET("dynamics/top")
-    l_2<BaseData<List<DynamicData>>> getTopDynamics(@Query("userId") String userId, @Query("token") String token);
+    Observable<BaseData<List<DynamicData>>> getTopDynamics(@Query("userId") String userId, @Query("token") String token);
 
     @GET("dynamics/recommends")
-    l_2<BaseData<List<DynamicData>>> getRecommendDynamics(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<List<DynamicData>>> getRecommendDynamics(@Query("userId") String userId, @Query("token") String token,
                                                           @Query("dynamicId") String dynamicId);
 
     /**
@@ -341,7 +341,7 @@ public interface ClubApi {
      * sent as zero.
      */
     @GET("dynamics/byTime")
-    l_2<BaseData<List<DynamicData>>> getDynamicsByTime(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<List<DynamicData>>> getDynamicsByTime(@Query("userId") String userId, @Query("token") String token,
                                                        @Query("targetUserId") String targetUserId,
                                                        @Query("topTimestamp") String topTimestamp);
 
@@ -350,12 +350,12 @@ public interface ClubApi {
      * send, so keep both in step if this path changes.
      */
     @POST("dynamics/v2")
-    l_2<BaseData<PublishDynamicData>> publishDynamic(@Query("userId") String userId, @Query("token") String token, @Query("content") String content,
+    Observable<BaseData<PublishDynamicData>> publishDynamic(@Query("userId") String userId, @Query("token") String token, @Query("content") String content,
                                                  @Query("photo") String photo, @Query("topicId") String topicId, @Query("contentType") String contentType,
                                                  @Query("cardId") String cardId, @Query("allowRecommend") int allowRecommend);
 
     @DELETE("dynamics")
-    l_2<BaseData> deleteDynamic(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> deleteDynamic(@Query("userId") String userId, @Query("token") String token,
                                               @Query("dynamicId") String dynamicId);
 
     /**
@@ -363,59 +363,59 @@ public interface ClubApi {
      * when null.
      */
     @POST("reports")
-    l_2<BaseData> submitReport(@Query("userId") String userId, @Query("token") String token, @Query("targetUserId") String targetUserId,
+    Observable<BaseData> submitReport(@Query("userId") String userId, @Query("token") String token, @Query("targetUserId") String targetUserId,
                                @Query("reportTemplateId") int reportTemplateId, @Query("photo") String photo, @Query("remark") String remark,
                                @Query("targetId") String targetId, @Query("type") int type);
 
     @GET("reportTemplates")
-    l_2<BaseData<List<ReportTemlateData>>> getReportTemplates();
+    Observable<BaseData<List<ReportTemlateData>>> getReportTemplates();
 
     /**
      * POST likes is shared with likeTaskSubmit and likeRedPacket. The request differs only in
      * which id name it sends (dynamicId, taskSubmitId or redpacketAssignId) and in the type value.
      */
     @POST("likes")
-    l_2<BaseData> likeDynamic(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> likeDynamic(@Query("userId") String userId, @Query("token") String token,
                                                   @Query("type") int type, @Query("dynamicId") String dynamicId);
 
     @GET("dynamicDetails")
-    l_2<BaseData<List<InteractData>>> getDynamicInteracts(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<List<InteractData>>> getDynamicInteracts(@Query("userId") String userId, @Query("token") String token,
                                                 @Query("page") int page);
 
     /**
      * Returns GrabData rather than a plain result, unlike the other comment calls.
      */
     @POST("comments/v2")
-    l_2<BaseData<GrabData>> publishComment(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<GrabData>> publishComment(@Query("userId") String userId, @Query("token") String token,
             @Query("targetId") String targetId, @Query("type") int type, @Query("content") String content,
             @Query("photo") String photo, @Query("contentType") int contentType, @Query("easemobContent") String easemobContent);
 
     @GET("comments")
-    l_2<BaseData<List<CommentData>>> getComments(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<List<CommentData>>> getComments(@Query("userId") String userId, @Query("token") String token,
                                                  @Query("dynamicId") String dynamicId, @Query("page") int page);
 
     @DELETE("comments")
-    l_2<BaseData> deleteComment(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> deleteComment(@Query("userId") String userId, @Query("token") String token,
                                 @Query("commentId") String commentId);
 
     @GET("taskSubmits/taskVideo")
-    l_2<BaseData<VideoData>> getTaskVideo(@Query("userId") String userId, @Query("token") String token, @Query("taskSubmitId") String taskSubmitId);
+    Observable<BaseData<VideoData>> getTaskVideo(@Query("userId") String userId, @Query("token") String token, @Query("taskSubmitId") String taskSubmitId);
 
 
     @GET("beauties")
-    l_2<BaseData<FaceData>> getBeauties(@Query("userId") String userId, @Query("token") String token);
+    Observable<BaseData<FaceData>> getBeauties(@Query("userId") String userId, @Query("token") String token);
 
     @GET("chatOrders")
-    l_2<BaseData<List<ChatOrderBean>>> getChatOrders(@Query("userId") String userId, @Query("token") String token);
+    Observable<BaseData<List<ChatOrderBean>>> getChatOrders(@Query("userId") String userId, @Query("token") String token);
 
     @GET("chatOrders/ongoing")
-    l_2<BaseData<ChatOrderBean>> getOngoingChatOrder(@Query("userId") String userId, @Query("token") String token, @Query("type") int type);
+    Observable<BaseData<ChatOrderBean>> getOngoingChatOrder(@Query("userId") String userId, @Query("token") String token, @Query("type") int type);
 
     /**
      * type is always sent. The String ids are omitted when null.
      */
     @POST("chatOrders")
-    l_2<BaseData<ChatOrderBean>> createChatOrder(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<ChatOrderBean>> createChatOrder(@Query("userId") String userId, @Query("token") String token,
         @Query("chatTypeId") String chatTypeId, @Query("chatTopicId") String chatTopicId,
         @Query("chatTopicName") String chatTopicName, @Query("cardId") String cardId, @Query("type") int type);
 
@@ -423,11 +423,11 @@ public interface ClubApi {
      * Returns the order as a typed body, while acceptChatOrder returns an untyped BaseData.
      */
     @POST("chatOrders/ignore")
-    l_2<BaseData<ChatOrderBean>> ignoreChatOrder(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<ChatOrderBean>> ignoreChatOrder(@Query("userId") String userId, @Query("token") String token,
         @Query("chatOrderId") String chatOrderId);
 
     @POST("chatReplys")
-    l_2<BaseData> replyChatOrder(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> replyChatOrder(@Query("userId") String userId, @Query("token") String token,
         @Query("chatOrderId") String chatOrderId, @Query("content") String content,
         @Query("contentType") int contentType, @Query("photo") String photo, @Query("easemobContent") String easemobContent);
 
@@ -435,26 +435,26 @@ public interface ClubApi {
      * Takes no userId or token, unlike ignoreChatOrder.
      */
     @POST("chatOrders/accept")
-    l_2<BaseData> acceptChatOrder(@Query("chatOrderId") String chatOrderId);
+    Observable<BaseData> acceptChatOrder(@Query("chatOrderId") String chatOrderId);
 
     @GET("chatTypes")
-    l_2<BaseData<List<ChatTypeBean>>> getChatTypes();
+    Observable<BaseData<List<ChatTypeBean>>> getChatTypes();
 
     /**
      * Mirrors hotRedPacket, with taskSubmitId in place of redpacketAssignId.
      */
     @PUT("taskSubmits/hot")
-    l_2<BaseData> hotTaskSubmit(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> hotTaskSubmit(@Query("userId") String userId, @Query("token") String token,
                                 @Query("taskSubmitId") String taskSubmitId, @Query("clubId") String clubId);
 
     @GET("voices/voiceGirls")
-    l_2<BaseData<List<VoiceUserData>>> getVoiceGirls(@Query("page") int page);
+    Observable<BaseData<List<VoiceUserData>>> getVoiceGirls(@Query("page") int page);
 
     /**
      * channelName is also passed to createVoiceCall, so both requests should use the same value.
      */
     @GET("voices/buildTokenWithUserAccount")
-    l_2<BaseData<AgoraData>> getAgoraToken(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<AgoraData>> getAgoraToken(@Query("userId") String userId, @Query("token") String token,
                                                 @Query("channelName") String channelName, @Query("targetUserId") String targetUserId,
                                                 @Query("easemobContent") String easemobContent, @Query("type") int type);
     /**
@@ -462,31 +462,31 @@ public interface ClubApi {
      * voices/over.
      */
     @PUT("voices")
-    l_2<BaseData<VoiceData>> createVoiceCall(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<VoiceData>> createVoiceCall(@Query("userId") String userId, @Query("token") String token,
                                               @Query("targetUserId") String targetUserId, @Query("orderNum") String orderNum,
                                               @Query("type") int type, @Query("channelName") String channelName, @Query("sourceType") int sourceType,
                                               @Query("chatOrderId") long chatOrderId);
 
     @POST("skillTemplates/v4")
-    l_2<BaseData<MessageResultBean>> sendSkillMessage(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<MessageResultBean>> sendSkillMessage(@Query("userId") String userId, @Query("token") String token,
                                                       @Query("targetUserId") String targetUserId, @Query("skillTemplateId") String skillTemplateId,
                                                       @Query("easemobContent") String easemobContent, @Query("sourceType") int sourceType);
 
     @POST("skillTemplates/pub")
-    l_2<BaseData<PubSkillResultBean>> publishSkill(@Query("skillTemplateId") int skillTemplateId, @Query("targetUserId") long targetUserId, @Query("easemobContent") String easemobContent,
+    Observable<BaseData<PubSkillResultBean>> publishSkill(@Query("skillTemplateId") int skillTemplateId, @Query("targetUserId") long targetUserId, @Query("easemobContent") String easemobContent,
                                              @Query("chatOrderId") long chatOrderId);
 
     /**
      * orderNum must match the one passed to createVoiceCall.
      */
     @PUT("voices/over")
-    l_2<BaseData> finishVoiceCall(@Query("userId") String userId, @Query("token") String token, @Query("orderNum") String orderNum);
+    Observable<BaseData> finishVoiceCall(@Query("userId") String userId, @Query("token") String token, @Query("orderNum") String orderNum);
 
     @GET("invites/summary")
-    l_2<BaseData<InviteSummaryData>> getInviteSummary(@Query("type") int type, @Query("page") int page);
+    Observable<BaseData<InviteSummaryData>> getInviteSummary(@Query("type") int type, @Query("page") int page);
 
     @GET("invites/search")
-    l_2<BaseData<List<InviteSummaryItemBean>>> searchInvites(@Query("search") String search);
+    Observable<BaseData<List<InviteSummaryItemBean>>> searchInvites(@Query("search") String search);
 
     /**
      * The leading slash makes Retrofit resolve this path from the host root, ignoring any path
@@ -494,38 +494,38 @@ public interface ClubApi {
      * relative to the base URL.
      */
     @GET("/invites/byInviteCode")
-    l_2<BaseData<SimpleUserData>> getUserByInviteCode(@Query("inviteCode") String inviteCode);
+    Observable<BaseData<SimpleUserData>> getUserByInviteCode(@Query("inviteCode") String inviteCode);
 
     @GET("payTemplates/summary")
-    l_2<BaseData<RechargeSummaryBean>> getRechargeSummary();
+    Observable<BaseData<RechargeSummaryBean>> getRechargeSummary();
 
     /**
      * 活动排行
      */
     @GET("users/gameRank")
-    l_2<BaseData<ActivityRankData>> getGameRank();
+    Observable<BaseData<ActivityRankData>> getGameRank();
 
     @GET("voices/voiceChampions")
-    l_2<BaseData<List<VoiceUserData>>> getVoiceChampions(@Query("page") int page);
+    Observable<BaseData<List<VoiceUserData>>> getVoiceChampions(@Query("page") int page);
 
     /**
      * payTemplateId and payType are Strings, so a null value is left out of the query.
      */
     @POST("orders/v2")
-    l_2<BaseData<RechargeData>> createRechargeOrder(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<RechargeData>> createRechargeOrder(@Query("userId") String userId, @Query("token") String token,
             @Query("payTemplateId") String payTemplateId, @Query("payType") String payType);
 
     @GET("users/incomeSummary")
-    l_2<BaseData<MyIncomeBean>> getIncomeSummary(@Query("type") int type);
+    Observable<BaseData<MyIncomeBean>> getIncomeSummary(@Query("type") int type);
 
     @GET("users/todayIncome")
-    l_2<BaseData<IncomeBean>> getTodayIncome(@Query("userId") String userId, @Query("token") String token);
+    Observable<BaseData<IncomeBean>> getTodayIncome(@Query("userId") String userId, @Query("token") String token);
 
     /**
      * Same endpoint as likeDynamic and likeRedPacket. Here the target is named by taskSubmitId.
      */
     @POST("likes")
-    l_2<BaseData> likeTaskSubmit(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> likeTaskSubmit(@Query("userId") String userId, @Query("token") String token,
             @Query("type")int type, @Query("taskSubmitId") String taskSubmitId);
 
     /**
@@ -533,18 +533,18 @@ public interface ClubApi {
      * redpacketAssignId.
      */
     @POST("likes")
-    l_2<BaseData> likeRedPacket(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> likeRedPacket(@Query("userId") String userId, @Query("token") String token,
             @Query("type") int type, @Query("redpacketAssignId") String redpacketAssignId);
 
     @GET("voices/inProcess")
-    l_2<BaseData<VoiceOrderData>> getInProcessVoiceOrder(@Query("userId") String userId, @Query("token") String token);
+    Observable<BaseData<VoiceOrderData>> getInProcessVoiceOrder(@Query("userId") String userId, @Query("token") String token);
 
     /**
      * The only argument besides the credentials is dynamicId, so no field values travel with this
      * PUT.
      */
     @PUT("dynamics")
-    l_2<BaseData> updateDynamic(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData> updateDynamic(@Query("userId") String userId, @Query("token") String token,
                                         @Query("dynamicId") String dynamicId);
 
     /**
@@ -552,6 +552,6 @@ public interface ClubApi {
      * change the request, but editing the annotation does.
      */
     @GET("censors/ishumei")
-    l_2<BaseData<String>> checkImageCensor(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<String>> checkImageCensor(@Query("userId") String userId, @Query("token") String token,
                                            @Query("url") String imageUrl, @Query("type") int type);
 }

@@ -5,8 +5,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import sdk.listeners.e_2;
-
 import com.google.gson.Gson;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -29,7 +27,7 @@ import com.norviza.clubprogram.entiy.club.MemberData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.entiy.login.UserInfo;
 
-import app.message.MessageHelper;
+import message.ChatMessageSaver;
 import app.notifier.ChatMessageCenter;
 import app.util.AppUtils;
 import app.util.SharedPrefsUtils;
@@ -38,15 +36,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.event.PubTabShowEvent;
-import app.event.CertificationResultEvent;
-import app.event.ChatOrderEvent;
-import app.event.AttentionEvent;
+import event.CertificationResultEvent;
+import event.ChatOrderEvent;
+import event.AttentionEvent;
 import app.event.PubInviteEvent;
-import app.event.PubOrderEvent;
+import event.PubOrderEvent;
 import app.event.DynamicChangedEvent;
-import app.event.ErrorMessageEvent;
+import event.ErrorMessageEvent;
 import app.event.CallVipEvent;
-import app.event.PayResultEvent;
+import event.PayResultEvent;
 
 public final class EaseChatManager {
 	private static final String TAG = "c";
@@ -217,20 +215,20 @@ public final class EaseChatManager {
 							teMessage.setAttribute("message_type", "notice_message");
 							teMessage.setAttribute("notice_type", "other");
 							teMessage.setAttribute("message_content", "tips:对方已解除关系，消息记录将于72小时后清空");
-							MessageHelper.prepareMessage(teMessage, "tips:对方已解除关系，消息记录将于72小时后清空");
-							MessageHelper.saveMessage(teMessage);
+							ChatMessageSaver.applyPreview(teMessage, "tips:对方已解除关系，消息记录将于72小时后清空");
+							ChatMessageSaver.saveMessage(teMessage);
 						}
 						if("ETM_rechargeSuccess".equals(type)){
-							r9.c_2.c().l(new PayResultEvent("ACTION_PAY_RESULT_BROADCAST_SUCCESS"));
+							org.greenrobot.eventbus.EventBus.getDefault().post(new PayResultEvent("ACTION_PAY_RESULT_BROADCAST_SUCCESS"));
 						}
 
 						if ("userinfo_update".equals(type)) {
-							r9.c_2.c().l(new CallVipEvent());
+							org.greenrobot.eventbus.EventBus.getDefault().post(new CallVipEvent());
 						}
 						if("remove_pm_record".equals(type)){
 							EMClient.getInstance().chatManager().deleteConversation(message.getFrom(), true);
 							ChatHelper.getInstance().removeMember(message.getFrom().replace("co.user.", ""));
-							ChatHelper.getInstance().removeUserRecord(message.getFrom());
+							ChatHelper.getInstance().removeUserAttribute(message.getFrom());
 						}
 
 						if ("pub_open_invite".equals(type)) {
@@ -240,8 +238,8 @@ public final class EaseChatManager {
 							String user_nickname = message.getStringAttribute("user_nickname");
 							String user_avatar = message.getStringAttribute("user_avatar");
 							int sex = MyApplication.getInstance().getUserInfo2().getSex();
-							MessageHelper.insertInviteMessage(pub_name, pub_logo, pub_price, 1, message.getFrom(), user_nickname, user_avatar, sex == 1 ? 2 : 1);
-							r9.c_2.c().l(new PubInviteEvent());
+							ChatMessageSaver.saveInviteGiftMessage(pub_name, pub_logo, pub_price, 1, message.getFrom(), user_nickname, user_avatar, sex == 1 ? 2 : 1);
+							org.greenrobot.eventbus.EventBus.getDefault().post(new PubInviteEvent());
 						}
 						if ("pub_open_accept".equals(type)) {
 							String id = ChatHelper.getInstance().getInviteMessageId(message.getFrom().replace("co.user.", ""));
@@ -250,7 +248,7 @@ public final class EaseChatManager {
 							atentMsg.setAttribute("message_invite_status", 2);
 							conversation.updateMessage(atentMsg);
 							long fromUserId = message.getLongAttribute("from_user_id", 0L);
-							MessageHelper.sendAcceptMessage(message.getFrom(), String.valueOf(fromUserId));
+							ChatMessageSaver.saveInviteAcceptedMessage(message.getFrom(), String.valueOf(fromUserId));
 						}
 						if ("pub_open_reject".equals(type)) {
 							String id = ChatHelper.getInstance().getInviteMessageId(message.getFrom().replace("co.user.", ""));
@@ -277,7 +275,6 @@ public final class EaseChatManager {
 
 			@Override
 			public void onReadAckForGroupMessageUpdated() {
-				e_2.h(this);
 			}
 
 			@Override
@@ -297,7 +294,6 @@ public final class EaseChatManager {
 
 			@Override
 			public void onReactionChanged(List reactionChanges) {
-				e_2.g(this, reactionChanges);
 			}
 		};
 
@@ -343,13 +339,13 @@ public final class EaseChatManager {
 		}
 		//系统配置更新
 		if(message.getIntAttribute("update_sys_config", 0) == 1){
-			r9.c_2.c().l(new DynamicChangedEvent());
+			org.greenrobot.eventbus.EventBus.getDefault().post(new DynamicChangedEvent());
 		}
 		if(message.getIntAttribute("is_pub_message", 0) == 1){
 			boolean showpubtab = SharedPrefsUtils.getBooleanPref(MyApplication.getInstance().getUserInfo2().getUserId()+"showpubtab");
 			if(!showpubtab){
 				SharedPrefsUtils.putBooleanPref(MyApplication.getInstance().getUserInfo2().getUserId()+"showpubtab",true);
-				r9.c_2.c().l(new PubTabShowEvent());
+				org.greenrobot.eventbus.EventBus.getDefault().post(new PubTabShowEvent());
 			}
 		}
 		if(message.getType() == EMMessage.Type.TXT){
@@ -397,7 +393,7 @@ public final class EaseChatManager {
                                     chatAwardDiamond = versionData.getChatAwardDiamond();
                                 }
                                 String msg = String.format("恭喜您是首位和%s聊满%s条，获得%s钻石奖励",easeBackData.getNickname(),palindromeCount,chatAwardDiamond);
-                                MessageHelper.sendTipMessage("co.user."+easeBackData.getUserId(),msg);
+                                ChatMessageSaver.saveTipMessage("co.user."+easeBackData.getUserId(),msg);
                             }
                         } catch (HyphenateException e) {
                             e.printStackTrace();
@@ -420,7 +416,7 @@ public final class EaseChatManager {
                         userData.getUserInfo().setIsAvmi(1);
                         userData.getUserInfo().setIsVoiceMatchOpen(1);
                         MyApplication.getInstance().setUserData(userData);
-                        r9.c_2.c().l(new PayResultEvent("ACTION_PAY_RESULT_BROADCAST_SUCCESS"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PayResultEvent("ACTION_PAY_RESULT_BROADCAST_SUCCESS"));
                         break;
                     }
                     case "ETM_VoiceCheckFail": {
@@ -430,7 +426,7 @@ public final class EaseChatManager {
                         MyApplication.getInstance().setUserData(userData);
                         EMTextMessageBody textMessageBody = (EMTextMessageBody) message.getBody();
                         SharedPrefsUtils.putStringPref(MyApplication.getInstance().getUserInfo2().getUserId() + "voice_reason", textMessageBody.getMessage());
-                        r9.c_2.c().l(new ErrorMessageEvent(false, textMessageBody.getMessage()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ErrorMessageEvent(false, textMessageBody.getMessage()));
                         break;
                     }
                     case "ETM_VoiceIntroFail": {
@@ -439,7 +435,7 @@ public final class EaseChatManager {
                         userData.getUserInfo().setIsVoiceMatchOpen(0);
                         MyApplication.getInstance().setUserData(userData);
                         EMTextMessageBody textMessageBody = (EMTextMessageBody) message.getBody();
-                        r9.c_2.c().l(new ErrorMessageEvent(false, textMessageBody.getMessage()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ErrorMessageEvent(false, textMessageBody.getMessage()));
                         break;
                     }
                     case "ETM_CommunityCertificationSuccess": {
@@ -447,7 +443,7 @@ public final class EaseChatManager {
                         userData.getFaceData().setStatus(2);
                         userData.getUserInfo().setIsCommunityCertification(1);
                         MyApplication.getInstance().setUserData(userData);
-                        r9.c_2.c().l(new CertificationResultEvent(true, null));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CertificationResultEvent(true, null));
                         break;
                     }
                     case "ETM_CommunityCertificationFail": {
@@ -457,7 +453,7 @@ public final class EaseChatManager {
                         MyApplication.getInstance().setUserData(userData);
                         EMTextMessageBody textMessageBody = (EMTextMessageBody) message.getBody();
                         SharedPrefsUtils.putStringPref(MyApplication.getInstance().getUserInfo2().getUserId() + "face_reason", textMessageBody.getMessage());
-                        r9.c_2.c().l(new CertificationResultEvent(false, textMessageBody.getMessage()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CertificationResultEvent(false, textMessageBody.getMessage()));
                         break;
                     }
                     case "talk_relation_attention": {
@@ -472,7 +468,7 @@ public final class EaseChatManager {
                         }
                         //判断当前这句话是不是指定是关注消息
                         if("type_chat".equals(message.getStringAttribute("attention_type"))){
-                            r9.c_2.c().l(new AttentionEvent(easeUser.getUserId().replace("co.user.","")));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new AttentionEvent(easeUser.getUserId().replace("co.user.","")));
                         }
                         break;
                     }
@@ -480,16 +476,16 @@ public final class EaseChatManager {
                         try {
                             String chatOrderContent = message.getStringAttribute("chat_order_content");
                             long chatOrderLocalTime = message.getMsgTime() - 500;
-                            MessageHelper.insertOrderMessage(message.getFrom(),chatOrderContent,chatOrderLocalTime);
-                            r9.c_2.c().l(new ChatOrderEvent(message.getFrom()));
+                            ChatMessageSaver.saveOrderMessage(message.getFrom(),chatOrderContent,chatOrderLocalTime);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ChatOrderEvent(message.getFrom()));
                         } catch (HyphenateException e) {
                             e.printStackTrace();
                         }
                         try {
                             String pubOrderContent = message.getStringAttribute("pub_order_content");
                             long pubOrderLocalTime = message.getMsgTime() - 500;
-                            MessageHelper.insertOrderMessage(message.getFrom(),pubOrderContent,pubOrderLocalTime);
-                            r9.c_2.c().l(new PubOrderEvent(message.getFrom()));
+                            ChatMessageSaver.saveOrderMessage(message.getFrom(),pubOrderContent,pubOrderLocalTime);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new PubOrderEvent(message.getFrom()));
                         } catch (HyphenateException e) {
                             e.printStackTrace();
                         }
@@ -504,16 +500,16 @@ public final class EaseChatManager {
 			try {
 				String chatOrderContent = message.getStringAttribute("chat_order_content");
 				long chatOrderLocalTime = message.getMsgTime() - 500;
-				MessageHelper.insertOrderMessage(message.getFrom(),chatOrderContent,chatOrderLocalTime);
-				r9.c_2.c().l(new ChatOrderEvent(message.getFrom()));
+				ChatMessageSaver.saveOrderMessage(message.getFrom(),chatOrderContent,chatOrderLocalTime);
+				org.greenrobot.eventbus.EventBus.getDefault().post(new ChatOrderEvent(message.getFrom()));
 			} catch (HyphenateException e) {
 				e.printStackTrace();
 			}
 			try {
 				String pubOrderContent = message.getStringAttribute("pub_order_content");
 				long pubOrderLocalTime = message.getMsgTime() - 500;
-				MessageHelper.insertOrderMessage(message.getFrom(),pubOrderContent,pubOrderLocalTime);
-				r9.c_2.c().l(new PubOrderEvent(message.getFrom()));
+				ChatMessageSaver.saveOrderMessage(message.getFrom(),pubOrderContent,pubOrderLocalTime);
+				org.greenrobot.eventbus.EventBus.getDefault().post(new PubOrderEvent(message.getFrom()));
 			} catch (HyphenateException e) {
 				e.printStackTrace();
 			}

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.t_2;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -103,7 +102,7 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
             holder.nameView = (TextView) convertView.findViewById(R.id.name);
             holder.unreadCountView = (TextView) convertView.findViewById(R.id.unread_msg_number);
             holder.messageView = (TextView) convertView.findViewById(R.id.message);
-            holder.timeView = (TextView) convertView.findViewById(butterknife.R.id.time);
+            holder.timeView = (TextView) convertView.findViewById(R.id.time);
             holder.avatarView = (ImageView) convertView.findViewById(R.id.avatar);
             holder.statusView = convertView.findViewById(R.id.msg_state);
             holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.list_itease_layout);
@@ -164,12 +163,12 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
                 // badge. Either badge stays hidden when its value is 0.
                 if (memberData.getSex()== 2) {
                     holder.charmLayout.setVisibility(memberData.getCharmValue() == 0 ? View.GONE : View.VISIBLE);
-                    holder.charmLayout.setBackgroundResource(AppUtils.getCharmIcon(memberData.getCharmValue()));
+                    holder.charmLayout.setBackgroundResource(AppUtils.getCharmNameIcon(memberData.getCharmValue()));
                 } else {
                     holder.vipLayout.setVisibility(memberData.getVip() == 0 ? View.GONE : View.VISIBLE);
                     holder.vipLayout.setBackgroundResource(AppUtils.getVipNameIcon(memberData.getVip()));
                     holder.vipIconView.setVisibility(View.VISIBLE);
-                    AppUtils.setVipAvatar(holder.vipIconView, memberData.getVip());
+                    AppUtils.setVipAvatarFrame(holder.vipIconView, memberData.getVip());
                 }
             } else if (conversation.getAllMsgCount() != 0 && lastMessage != null
                     && lastMessage.direct() == EMMessage.Direct.RECEIVE) {
@@ -202,10 +201,10 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
                             holder.vipLayout.setVisibility("0".equals(easeUser.getVip()) ? View.GONE : View.VISIBLE);
                             holder.vipLayout.setBackgroundResource(AppUtils.getVipNameIcon(Integer.parseInt(easeUser.getVip())));
                             holder.vipIconView.setVisibility(View.VISIBLE);
-                            AppUtils.setVipAvatar(holder.vipIconView, Integer.parseInt(easeUser.getVip()));
+                            AppUtils.setVipAvatarFrame(holder.vipIconView, Integer.parseInt(easeUser.getVip()));
                         } else {
                             holder.charmLayout.setVisibility(Integer.parseInt(easeUser.getCharmLevel()) == 0 ? View.GONE : View.VISIBLE);
-                            holder.charmLayout.setBackgroundResource(AppUtils.getCharmIcon(Integer.parseInt(easeUser.getCharmLevel())));
+                            holder.charmLayout.setBackgroundResource(AppUtils.getCharmNameIcon(Integer.parseInt(easeUser.getCharmLevel())));
                         }
                     } else {
                         // This inner catch handles only HyphenateException; parse failures still
@@ -220,13 +219,13 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
                                 holder.vipLayout.setVisibility("0".equals(easeUser.getVip()) ? View.GONE : View.VISIBLE);
                                 holder.vipLayout.setBackgroundResource(AppUtils.getVipNameIcon(Integer.parseInt(easeUser.getVip())));
                                 holder.vipIconView.setVisibility(View.VISIBLE);
-                                AppUtils.setVipAvatar(holder.vipIconView, Integer.parseInt(easeUser.getVip()));
+                                AppUtils.setVipAvatarFrame(holder.vipIconView, Integer.parseInt(easeUser.getVip()));
                             } else {
                                 holder.charmLayout.setVisibility(Integer.parseInt(easeUser.getCharmLevel()) == 0 ? View.GONE : View.VISIBLE);
                                 // In this branch a charm background is applied only for levels
                                 // below 6.
                                 if (Integer.parseInt(easeUser.getCharmLevel()) < 6) {
-                                    holder.charmLayout.setBackgroundResource(AppUtils.getCharmIcon(Integer.parseInt(easeUser.getCharmLevel())));
+                                    holder.charmLayout.setBackgroundResource(AppUtils.getCharmNameIcon(Integer.parseInt(easeUser.getCharmLevel())));
                                 }
                             }
                         } catch (HyphenateException e) {
@@ -241,7 +240,7 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
                 //获取成员信息，获取到则放入缓存
                 memberData = ChatHelper.getInstance().getMember(conversationID.replace("co.user.", ""));
                 if (memberData != null) {
-                    ChatHelper.getInstance().cacheMember(memberData);
+                    ChatHelper.getInstance().saveMember(memberData);
                     ImageLoader.loadScaledImage(holder.avatarView, memberData.getAvatar());
                     if(memberData.getIntimacy()>= MyApplication.getInstance().getVersionData().getIntimacyConfig().getBecomeCloseFriendValue()){
                         //亲密度达到密友值，显示密友标签
@@ -256,12 +255,12 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
                     holder.nameView.setText(memberData.getNickname());
                     if (memberData.getSex() == 2) {
                         holder.charmLayout.setVisibility(memberData.getCharmValue() == 0 ? View.GONE : View.VISIBLE);
-                        holder.charmLayout.setBackgroundResource(AppUtils.getCharmIcon(memberData.getCharmValue()));
+                        holder.charmLayout.setBackgroundResource(AppUtils.getCharmNameIcon(memberData.getCharmValue()));
                     } else {
                         holder.vipLayout.setVisibility(memberData.getVip() == 0 ? View.GONE : View.VISIBLE);
                         holder.vipLayout.setBackgroundResource(AppUtils.getVipNameIcon(memberData.getVip()));
                         holder.vipIconView.setVisibility(View.VISIBLE);
-                        AppUtils.setVipAvatar(holder.vipIconView, memberData.getVip());
+                        AppUtils.setVipAvatarFrame(holder.vipIconView, memberData.getVip());
                     }
                 } else {
                     // Unknown member: show the placeholder avatar and an empty name, with no

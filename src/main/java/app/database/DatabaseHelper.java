@@ -94,7 +94,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		if (oldVersion < 14) {
 			sql = "ALTER TABLE my_friends ADD intimacy INTEGER DEFAULT 0";
-			db.execSQL(sql);
+			if (oldVersion >= 12)
+				db.execSQL(sql);
 			sql = "CREATE TABLE backup_msg (msg_id TEXT, to_id TEXT PRIMARY KEY);";
 			db.execSQL(sql);
 		}

@@ -301,7 +301,7 @@ public class DatabaseManager {
 			String ids = c.getString(0);
 			if (ids != null && !ids.equals("")) {
 				c.close();
-				String[] arrays = ids.split("$");
+				String[] arrays = ids.split("\\$");
 				int arraysLen = arrays.length;
 				if (arraysLen > 0) {
 					List<String> disabledIds = new ArrayList<String>();

@@ -1,11 +1,12 @@
 package app.download;
 
 import com.liulishuo.filedownloader.message.MessageSnapshot;
+import com.liulishuo.filedownloader.IDownloadSpeed;
 
 /**
- * Adds task control to TaskInfo. The so-far and total counts are byte counts.
+ * Adds task control to the speed lookup. The so-far and total counts are byte counts.
  */
-public interface DownloadTask extends TaskInfo {
+public interface DownloadTask extends IDownloadSpeed.Lookup {
     /**
      * Each handler method takes one MessageSnapshot of the matching kind and returns a boolean
      * result.

@@ -50,7 +50,7 @@ import app.util.AccountUtils;
 import app.util.AppUtils;
 import app.util.SystemInfo;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class ApiRepository {
     }
 
 
-    public l_2<BaseData<List<DynamicData>>> queryDynamicList(String lastId) {
+    public Observable<BaseData<List<DynamicData>>> queryDynamicList(String lastId) {
         // getUserInfo2() must return a UserInfo here, because its result is dereferenced without a
         // check. The same holds for every method below that reads it.
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
@@ -85,7 +85,7 @@ public class ApiRepository {
         return apiService.getFriendDynamics(userId, token,lastId);
     }
 
-    public l_2<BaseData> cancelOrder(String objId) {
+    public Observable<BaseData> cancelOrder(String objId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
 
         String userId = userInfo.getUserId();
@@ -94,7 +94,7 @@ public class ApiRepository {
         return apiService.deleteUser(userId, token, objId);
     }
 
-    public l_2<BaseData<List<DynamicData>>> fetchFollowDynamics(String lastId) {
+    public Observable<BaseData<List<DynamicData>>> fetchFollowDynamics(String lastId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
 
         String userId = userInfo.getUserId();
@@ -103,7 +103,7 @@ public class ApiRepository {
         return apiService.getRecommendDynamics(userId, token, lastId);
     }
 
-    public l_2<BaseData> queryFollowList(String lastId) {
+    public Observable<BaseData> queryFollowList(String lastId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
 
         String userId = userInfo.getUserId();
@@ -116,11 +116,11 @@ public class ApiRepository {
      * Passes no id or token as arguments. With the factory client, identity travels only in the
      * x-user-id and x-user-token headers, as for the other methods that skip the UserInfo read.
      */
-    public l_2<BaseData<FaceData>> fetchFaceData(String imageUrl, String imageType) {
+    public Observable<BaseData<FaceData>> fetchFaceData(String imageUrl, String imageType) {
         return apiService.getBeauties(imageUrl, imageType);
     }
 
-    public l_2<BaseData> fetchGiftOrderDetail(String orderId) {
+    public Observable<BaseData> fetchGiftOrderDetail(String orderId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -128,7 +128,7 @@ public class ApiRepository {
         return apiService.submitAlipayAccount(userId, token, orderId);
     }
 
-    public l_2<BaseData<FriendListData>> getFriendList() {
+    public Observable<BaseData<FriendListData>> getFriendList() {
         return apiService.getFriendList();
     }
 
@@ -136,13 +136,13 @@ public class ApiRepository {
      * Six String parameters in a row. Swapping two still compiles and sends wrong values, so keep
      * the order matched to ClubApi.reportActivation.
      */
-    public l_2<BaseData> submitFeedback(String type, String content, String imageUrl,
+    public Observable<BaseData> submitFeedback(String type, String content, String imageUrl,
         String networkStatus, String cellularSignal, String extraInfo) {
         return apiService.reportActivation(type, content, imageUrl,
                 networkStatus, cellularSignal, extraInfo);
     }
 
-    public l_2<BaseData<ActivityRankData>> fetchActivityRank() {
+    public Observable<BaseData<ActivityRankData>> fetchActivityRank() {
         return apiService.getGameRank();
     }
 
@@ -151,12 +151,12 @@ public class ApiRepository {
      * runs, so a UserInfo must exist even here. The same holds for login, registerUser and
      * registerWithProfile.
      */
-    public l_2<BaseData<String>> loginByPhone(String mobile, String verifyCode,
+    public Observable<BaseData<String>> loginByPhone(String mobile, String verifyCode,
                        String clubCode, String androidId) {
         return apiService.uploadBeauty(mobile, verifyCode, clubCode, androidId);
     }
 
-    public l_2<BaseData<List<ChatOrderBean>>> fetchChatOrders() {
+    public Observable<BaseData<List<ChatOrderBean>>> fetchChatOrders() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -164,11 +164,11 @@ public class ApiRepository {
         return apiService.getChatOrders(userId, token);
     }
 
-    public l_2<BaseData> logout() {
+    public Observable<BaseData> logout() {
         return apiService.useLevelUpCard();
     }
 
-    public l_2<BaseData<List<DynamicData>>> fetchMyDynamics() {
+    public Observable<BaseData<List<DynamicData>>> fetchMyDynamics() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
 
         String userId = userInfo.getUserId();
@@ -177,7 +177,7 @@ public class ApiRepository {
         return apiService.getTopDynamics(userId, token);
     }
 
-    public l_2<BaseData<UserInfo>> fetchUserInfo() {
+    public Observable<BaseData<UserInfo>> fetchUserInfo() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
 
         String userId = userInfo.getUserId();
@@ -185,7 +185,7 @@ public class ApiRepository {
         return apiService.getUserAsset(userId, token);
     }
 
-    public l_2<BaseData<IncomeBean>> fetchIncome() {
+    public Observable<BaseData<IncomeBean>> fetchIncome() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
 
         String userId = userInfo.getUserId();
@@ -194,20 +194,20 @@ public class ApiRepository {
         return apiService.getTodayIncome(userId, token);
     }
 
-    public l_2<BaseData> updatePassword(String mobile, String verifyCode) {
+    public Observable<BaseData> updatePassword(String mobile, String verifyCode) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
 
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
 
-        return apiService.updatePassword(userId, token, mobile, verifyCode);
+        return apiService.saveRemark(userId, token, mobile, verifyCode);
     }
 
     /**
      * lastId is an int here, while the dynamic list methods use String cursors, so callers must
      * convert.
      */
-    public l_2<BaseData<List<InteractData>>> fetchInteractList(int lastId) {
+    public Observable<BaseData<List<InteractData>>> fetchInteractList(int lastId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
 
         String userId = userInfo.getUserId();
@@ -215,15 +215,15 @@ public class ApiRepository {
         return apiService.getDynamicInteracts(userId, token, lastId);
     }
 
-    public l_2<BaseData> replyComment(int id, String content) {
+    public Observable<BaseData> replyComment(int id, String content) {
         return apiService.verifyCode(id, content);
     }
 
-    public l_2<BaseData<List<InviteSummaryItemBean>>> fetchInviteSummaryItems(String lastId) {
+    public Observable<BaseData<List<InviteSummaryItemBean>>> fetchInviteSummaryItems(String lastId) {
         return apiService.searchInvites(lastId);
     }
 
-    public l_2<BaseData> deleteDynamic(String objId) {
+    public Observable<BaseData> deleteDynamic(String objId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -234,22 +234,22 @@ public class ApiRepository {
     /**
      * Both values are forwarded unchanged, and limit gets no bounds check here.
      */
-    public l_2<BaseData<InviteSummaryData>> fetchInviteSummary(int lastId, int limit) {
+    public Observable<BaseData<InviteSummaryData>> fetchInviteSummary(int lastId, int limit) {
         return apiService.getInviteSummary(lastId, limit);
     }
 
     /**
      * amount is a String passed unparsed, so its format and range are not checked here.
      */
-    public l_2<BaseData<CashOutData>> applyCashOut(String date, String amount, int type) {
+    public Observable<BaseData<CashOutData>> applyCashOut(String date, String amount, int type) {
         return apiService.createWithdraw(date, amount, type);
     }
 
-    public l_2<BaseData<MyIncomeBean>> fetchMyIncome(int lastId) {
+    public Observable<BaseData<MyIncomeBean>> fetchMyIncome(int lastId) {
         return apiService.getIncomeSummary(lastId);
     }
 
-    public l_2<BaseData> unfollowUser(String objId) {
+    public Observable<BaseData> unfollowUser(String objId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -260,11 +260,11 @@ public class ApiRepository {
     /**
      * userId here is a caller-supplied long, not the session's String id, and no token is read.
      */
-    public l_2<BaseData<PubUserInfoBean>> fetchPubUserInfo(long userId, long sign) {
-        return apiService.getPubInfo(userId,sign);
+    public Observable<BaseData<PubUserInfoBean>> fetchPubUserInfo(long userId, long sign) {
+        return apiService.getPubUserInfo(userId,sign);
     }
 
-    public l_2<BaseData<VideoData>> fetchVideo(String objId) {
+    public Observable<BaseData<VideoData>> fetchVideo(String objId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -272,15 +272,15 @@ public class ApiRepository {
         return apiService.getPunishmentVideo(userId, token, objId);
     }
 
-    public l_2<BaseData<RechargeSummaryBean>> fetchRechargeSummary() {
+    public Observable<BaseData<RechargeSummaryBean>> fetchRechargeSummary() {
         return apiService.getRechargeSummary();
     }
 
-    public l_2<BaseData<List<ReportTemlateData>>> fetchReportTemplates() {
+    public Observable<BaseData<List<ReportTemlateData>>> fetchReportTemplates() {
         return apiService.getReportTemplates();
     }
 
-    public l_2<BaseData<VideoData>> fetchVideoById(String objId) {
+    public Observable<BaseData<VideoData>> fetchVideoById(String objId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -288,7 +288,7 @@ public class ApiRepository {
         return apiService.getTaskVideo(userId, token, objId);
     }
 
-    public l_2<BaseData<UserInfo>> fetchUserData() {
+    public Observable<BaseData<UserInfo>> fetchUserData() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -296,32 +296,32 @@ public class ApiRepository {
         return apiService.getBasicInfo(userId, token);
     }
 
-    public l_2<BaseData<UserData>> login(String mobile, String verifyCode,
+    public Observable<BaseData<UserData>> login(String mobile, String verifyCode,
                                       String clubCode) {
         return apiService.getUserInfo(mobile, verifyCode, clubCode);
     }
 
-    public l_2<BaseData<UserExtInfo>> fetchUserExtInfo() {
+    public Observable<BaseData<UserExtInfo>> fetchUserExtInfo() {
         return apiService.getUserExtInfo();
     }
 
-    public l_2<BaseData<SimpleUserData>> fetchSimpleUser(String inviteCode) {
+    public Observable<BaseData<SimpleUserData>> fetchSimpleUser(String inviteCode) {
         return apiService.getUserByInviteCode(inviteCode);
     }
 
-    public l_2<BaseData<VersionData>> fetchVersion() {
+    public Observable<BaseData<VersionData>> fetchVersion() {
         return apiService.getVersion();
     }
 
-    public l_2<BaseData<List<VoiceUserData>>> fetchVoiceUsers(int page) {
+    public Observable<BaseData<List<VoiceUserData>>> fetchVoiceUsers(int page) {
         return apiService.getVoiceChampions(page);
     }
 
-    public l_2<BaseData<List<VoiceUserData>>> fetchOnlineVoiceUsers(int page) {
+    public Observable<BaseData<List<VoiceUserData>>> fetchOnlineVoiceUsers(int page) {
         return apiService.getVoiceGirls(page);
     }
 
-    public l_2<BaseData<VoiceOrderData>> fetchVoiceOrder() {
+    public Observable<BaseData<VoiceOrderData>> fetchVoiceOrder() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -329,18 +329,18 @@ public class ApiRepository {
         return apiService.getInProcessVoiceOrder(userId, token);
     }
 
-    public l_2<BaseData<List<WithdrawData>>> fetchWithdrawList(int status) {
+    public Observable<BaseData<List<WithdrawData>>> fetchWithdrawList(int status) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
         return apiService.getWithdraws(userId, token, status);
     }
 
-    public l_2<BaseData> sendSmsCode(String mobile) {
+    public Observable<BaseData> sendSmsCode(String mobile) {
         return apiService.acceptChatOrder(mobile);
     }
 
-    public l_2<BaseData<YesterdayRankData>> fetchYesterdayRank() {
+    public Observable<BaseData<YesterdayRankData>> fetchYesterdayRank() {
         return apiService.getYesterdayRank();
     }
 
@@ -348,11 +348,11 @@ public class ApiRepository {
      * Uses the userId and token given by the caller rather than those held in MyApplication, so it
      * can run with credentials that are not yet stored.
      */
-    public l_2<BaseData<UserData>> requestUserData(String userId, String token) {
+    public Observable<BaseData<UserData>> requestUserData(String userId, String token) {
         return apiService.uploadFace(userId, token);
     }
 
-    public l_2<BaseData<GiftListBean>> fetchGiftList(String lastId) {
+    public Observable<BaseData<GiftListBean>> fetchGiftList(String lastId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -360,7 +360,7 @@ public class ApiRepository {
         return apiService.getGiftDetails(userId, token, lastId);
     }
 
-    public l_2<BaseData<ChatOrderBean>> fetchChatOrder(String objId) {
+    public Observable<BaseData<ChatOrderBean>> fetchChatOrder(String objId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -368,11 +368,11 @@ public class ApiRepository {
         return apiService.ignoreChatOrder(userId, token,objId);
     }
 
-    public l_2<BaseData<List<GiftTemplateData>>> fetchGiftTemplates() {
+    public Observable<BaseData<List<GiftTemplateData>>> fetchGiftTemplates() {
         return apiService.getGiftTemplates();
     }
 
-    public l_2<BaseData> submitApplication(String name, String reason, int sex,
+    public Observable<BaseData> submitApplication(String name, String reason, int sex,
         String idFront, String idBack) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
@@ -381,14 +381,14 @@ public class ApiRepository {
         return apiService.replyChatOrder(userId, token, name, reason, sex, idFront, idBack);
     }
 
-    public l_2<BaseData> updateOrderStatus(long tag, int lastId) {
+    public Observable<BaseData> updateOrderStatus(long tag, int lastId) {
         return apiService.handleOpenInvite(tag, lastId);
     }
 
     /**
      * appointPrice is forwarded without a range check, so zero or negative values reach ClubApi.
      */
-    public l_2<BaseData<ChatOrderBean>> createChatOrder(String type,
+    public Observable<BaseData<ChatOrderBean>> createChatOrder(String type,
         String extraInfo, String cycle, String introduce, int appointPrice) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
@@ -398,11 +398,11 @@ public class ApiRepository {
                 introduce, appointPrice);
     }
 
-    public l_2<BaseData<List<LabelData>>> fetchLabels() {
+    public Observable<BaseData<List<LabelData>>> fetchLabels() {
         return apiService.getInterestTags();
     }
 
-    public l_2<BaseData<IdCardBean>> fetchIdCardInfo(String realName, String idNumber) {
+    public Observable<BaseData<IdCardBean>> fetchIdCardInfo(String realName, String idNumber) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
 
         String userId = userInfo.getUserId();
@@ -411,7 +411,7 @@ public class ApiRepository {
         return apiService.submitIdCard(userId, token, realName, idNumber);
     }
 
-    public l_2<BaseData> updateChatStatus(int lastId, String objId) {
+    public Observable<BaseData> updateChatStatus(int lastId, String objId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -424,7 +424,7 @@ public class ApiRepository {
      * userToken and sent second, while this int goes in the seventh slot. Keep the two apart when
      * editing.
      */
-    public l_2<BaseData<GrabData>> grabOrder(String tag, int lastId,
+    public Observable<BaseData<GrabData>> grabOrder(String tag, int lastId,
         String content, String status, int token, String weChatNo) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
@@ -434,7 +434,7 @@ public class ApiRepository {
                 token, weChatNo);
     }
 
-    public l_2<BaseData<String>> fetchUploadToken(String type, String fileName) {
+    public Observable<BaseData<String>> fetchUploadToken(String type, String fileName) {
         return apiService.checkFace(type, fileName);
     }
 
@@ -442,7 +442,7 @@ public class ApiRepository {
      * System info and the device id are read on each call. The device id comes from the
      * application context, so no activity is needed.
      */
-    public l_2<BaseData<UserData>> registerUser(String mobile, String validateCode) {
+    public Observable<BaseData<UserData>> registerUser(String mobile, String validateCode) {
         String systemInfo = SystemInfo.getSystemInfo();
         String deviceId = AccountUtils.getDeviceId(MyApplication.getInstance().getApplicationContext());
         return apiService.loginByMobile(mobile, validateCode, systemInfo, deviceId);
@@ -454,7 +454,7 @@ public class ApiRepository {
      * 26 arguments in all. If neighbouring fields share a type, a swap still compiles, so keep the
      * order matched to ClubApi.updateUserInfo.
      */
-    public l_2<BaseData> updateUserProfile(String objId, String token, UpdateUserInfoReqBean bean) {
+    public Observable<BaseData> updateUserProfile(String objId, String token, UpdateUserInfoReqBean bean) {
 
         return apiService.updateUserInfo(objId, token,
                 bean.avatar, bean.sign, bean.age, bean.nickname,
@@ -467,22 +467,22 @@ public class ApiRepository {
                 bean.isAvmi, bean.profileCover);
     }
 
-    public l_2<BaseData> fetchDynamicInfo(String objId) {
+    public Observable<BaseData> fetchDynamicInfo(String objId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
         return apiService.deletePhoto(userId, token, objId);
     }
 
-    public l_2<BaseData> updateGiftStatus(int id, String objId) {
+    public Observable<BaseData> updateGiftStatus(int id, String objId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
 
-        return apiService.updateGiftStatus(userId, token, id, objId);
+        return apiService.likeDynamic(userId, token, id, objId);
     }
 
-    public l_2<BaseData> followUser(String objId) {
+    public Observable<BaseData> followUser(String objId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -490,24 +490,24 @@ public class ApiRepository {
         return apiService.deleteDynamic(userId, token, objId);
     }
 
-    public l_2<BaseData> removeBlacklist(long objId) {
+    public Observable<BaseData> removeBlacklist(long objId) {
         return apiService.quitPub(objId);
     }
 
-    public l_2<BaseData> likeDynamic(String objId) {
+    public Observable<BaseData> likeDynamic(String objId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
 
-        return apiService.likeDynamic(userId, token, objId);
+        return apiService.deleteComment(userId, token, objId);
     }
 
-    public l_2<BaseData<RechargeData>> rechargeByOrder(String type, String mciPhone,
+    public Observable<BaseData<RechargeData>> rechargeByOrder(String type, String mciPhone,
                                                   String osType, String userAgent) {
         return apiService.createRechargeOrder(type, mciPhone, osType, userAgent);
     }
 
-    public l_2<BaseData> unlikeDynamic(String objId) {
+    public Observable<BaseData> unlikeDynamic(String objId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -515,7 +515,7 @@ public class ApiRepository {
         return apiService.deleteTalk(userId, token, objId);
     }
 
-    public l_2<BaseData> sendChatMessage(long tag, String execTime) {
+    public Observable<BaseData> sendChatMessage(long tag, String execTime) {
         return apiService.publishRemark(tag, execTime);
     }
 
@@ -523,7 +523,7 @@ public class ApiRepository {
      * Page size is fixed at 20; callers can only move the lastId cursor and filter by startAt and
      * recordType.
      */
-    public l_2<BaseData<List<DiamondDetailListData>>> fetchDiamondDetails(String startAt,
+    public Observable<BaseData<List<DiamondDetailListData>>> fetchDiamondDetails(String startAt,
                                                                           String recordType, int lastId) {
         return apiService.getDiamondDetails(startAt, recordType, lastId, 20);
     }
@@ -532,23 +532,23 @@ public class ApiRepository {
      * Sends no id or token. Here introduce is an int and appointPrice a String, the reverse of
      * createChatOrder, so values cannot be passed between the two unchanged.
      */
-    public l_2<BaseData> createSummonOrder(String type, String extraInfo,
+    public Observable<BaseData> createSummonOrder(String type, String extraInfo,
        String cycle, int introduce, String appointPrice, String name, String reason,
        int sex) {
         return apiService.submitReport(type, extraInfo, cycle,
                 introduce, appointPrice, name, reason, sex);
     }
 
-    public l_2<BaseData<List<DynamicData>>> fetchDynamicsByCategory(String userId,
+    public Observable<BaseData<List<DynamicData>>> fetchDynamicsByCategory(String userId,
                                           String category, String startId, String limit) {
         return apiService.getDynamicsByTime(userId, category, startId, limit);
     }
 
-    public l_2<BaseData<List<LabelData>>> fetchTagList() {
+    public Observable<BaseData<List<LabelData>>> fetchTagList() {
         return apiService.getSelfTags();
     }
 
-    public l_2<BaseData> bindAccount(String type, String openId) {
+    public Observable<BaseData> bindAccount(String type, String openId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -561,7 +561,7 @@ public class ApiRepository {
      * second as userToken. count and giftObjId are forwarded unchecked, so zero or negative values
      * reach ClubApi.
      */
-    public l_2<BaseData<GiftSendData>> sendGift(String objId, int count, int giftObjId,
+    public Observable<BaseData<GiftSendData>> sendGift(String objId, int count, int giftObjId,
                                   int token, String appointPrice, int magma) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
@@ -571,7 +571,7 @@ public class ApiRepository {
                 appointPrice, magma);
     }
 
-    public l_2<BaseData<PublishDynamicData>> publishDynamic(String type, String cycle,
+    public Observable<BaseData<PublishDynamicData>> publishDynamic(String type, String cycle,
                String categoryId,String image,  String thumb, int flag) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
@@ -584,7 +584,7 @@ public class ApiRepository {
     /**
      * The int token parameter is sent last and is not the session token carried in userToken.
      */
-    public l_2<BaseData<MessageResultBean>> sendMessage(String objId, String tag,
+    public Observable<BaseData<MessageResultBean>> sendMessage(String objId, String tag,
                     String size, String count, int token) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
@@ -593,16 +593,16 @@ public class ApiRepository {
         return apiService.sendPrivateMessage(userId, userToken, objId, tag, size, count, token);
     }
 
-    public l_2<BaseData<AccostsListData>> fetchAccosts(long page, int pageSize) {
+    public Observable<BaseData<AccostsListData>> fetchAccosts(long page, int pageSize) {
         return apiService.getAccostsList(page, pageSize);
     }
 
-    public l_2<BaseData<PubGiftResultBean>> sendGiftToUser(long objId, int type,
+    public Observable<BaseData<PubGiftResultBean>> sendGiftToUser(long objId, int type,
                          int relateId, String content, long lastId) {
         return apiService.publishGift(objId, type, relateId, content, lastId);
     }
 
-    public l_2<BaseData<List<CardBean>>> fetchCards() {
+    public Observable<BaseData<List<CardBean>>> fetchCards() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -610,11 +610,11 @@ public class ApiRepository {
         return apiService.getValidCards(userId, token);
     }
 
-    public l_2<BaseData> deleteDynamicById(long objId) {
+    public Observable<BaseData> deleteDynamicById(long objId) {
         return apiService.sendOpenInvite(objId);
     }
 
-    public l_2<BaseData> logoutUser() {
+    public Observable<BaseData> logoutUser() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -626,12 +626,12 @@ public class ApiRepository {
      * userId is a caller-supplied long, distinct from the session's String id, and no token
      * argument is sent.
      */
-    public l_2<BaseData<Integer>> fetchCallCount(long userId, String objId,
+    public Observable<BaseData<Integer>> fetchCallCount(long userId, String objId,
                                                         String tag, String execTime, long lastId) {
         return apiService.publishPrivateMessage(userId, objId, tag, execTime, lastId);
     }
 
-    public l_2<BaseData<ChatOrderBean>> fetchChatOrderByType(int type) {
+    public Observable<BaseData<ChatOrderBean>> fetchChatOrderByType(int type) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -643,16 +643,16 @@ public class ApiRepository {
     /**
      * userId and token come from the caller as a long and a String, not from UserInfo.
      */
-    public l_2<BaseData<PubSkillResultBean>> publishSkill(int type, long userId,
+    public Observable<BaseData<PubSkillResultBean>> publishSkill(int type, long userId,
                                     String token, long count) {
         return apiService.publishSkill(type, userId, token, count);
     }
 
-    public l_2<BaseData<List<ChatTypeBean>>> fetchChatTypes() {
+    public Observable<BaseData<List<ChatTypeBean>>> fetchChatTypes() {
         return apiService.getChatTypes();
     }
 
-    public l_2<BaseData<MessageResultBean>> sendMessageToUser(String type, String extraInfo,
+    public Observable<BaseData<MessageResultBean>> sendMessageToUser(String type, String extraInfo,
                                    String cycle, int price) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
@@ -661,11 +661,11 @@ public class ApiRepository {
         return apiService.sendSkillMessage(userId, token, type, extraInfo, cycle, price);
     }
 
-    public l_2<BaseData<CheckData>> checkAccount(String inviteCode, String verifyCode) {
+    public Observable<BaseData<CheckData>> checkAccount(String inviteCode, String verifyCode) {
         return apiService.checkInviteCode(inviteCode, verifyCode);
     }
 
-    public l_2<BaseData> updateSignature(String objId, String execTime) {
+    public Observable<BaseData> updateSignature(String objId, String execTime) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -676,7 +676,7 @@ public class ApiRepository {
     /**
      * The last argument is always 0; callers cannot choose it.
      */
-    public l_2<BaseData<String>> fetchShareLink(String objId) {
+    public Observable<BaseData<String>> fetchShareLink(String objId) {
        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
        String userId = userInfo.getUserId();
        String token = userInfo.getToken();
@@ -684,7 +684,7 @@ public class ApiRepository {
        return apiService.checkImageCensor(userId, token, objId, 0);
     }
 
-    public l_2<BaseData> updateDynamicVisibility(String tag, String execTime) {
+    public Observable<BaseData> updateDynamicVisibility(String tag, String execTime) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -692,7 +692,7 @@ public class ApiRepository {
         return apiService.hotTaskSubmit(userId, token, tag, execTime);
     }
 
-    public l_2<BaseData<String>> fetchShareText(String inviteCode, int type) {
+    public Observable<BaseData<String>> fetchShareText(String inviteCode, int type) {
         return apiService.getVerifyCode(inviteCode, type);
     }
 
@@ -702,17 +702,17 @@ public class ApiRepository {
      * sit in slots 7 to 9, between nickname and num, and the unique id comes last. Keep this order
      * matched to ClubApi.register.
      */
-    public l_2<BaseData<UserData>> registerWithProfile(String mobile, String validateCode, String code,
+    public Observable<BaseData<UserData>> registerWithProfile(String mobile, String validateCode, String code,
                 String clubCode, String gender, String nickname, String num, String user, String section) {
         String systemInfo = SystemInfo.getSystemInfo();
         String channelName = AppUtils.getChannelName();
         String deviceId = AccountUtils.getDeviceId(MyApplication.getInstance().getApplicationContext());
         return apiService.register(mobile, validateCode, code, clubCode,
                 gender, nickname, systemInfo, channelName, deviceId, num, user, section,
-                AccountUtils.getUniqueId());
+                AccountUtils.getUniqueId(MyApplication.getInstance().getApplicationContext()));
     }
 
-    public l_2<BaseData<List<CommentData>>> fetchCommentList(String objId,
+    public Observable<BaseData<List<CommentData>>> fetchCommentList(String objId,
                                                                     int lastId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
@@ -726,7 +726,7 @@ public class ApiRepository {
      * The String token parameter is sent last and is separate from the session token, which goes
      * second as userToken.
      */
-    public l_2<BaseData> updateChatOrder(int tag, String token) {
+    public Observable<BaseData> updateChatOrder(int tag, String token) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String userToken = userInfo.getToken();
@@ -734,7 +734,7 @@ public class ApiRepository {
         return apiService.likeTaskSubmit(userId, userToken, tag, token);
     }
 
-    public l_2<BaseData<DynamicData>> fetchDynamicDetail(String sign) {
+    public Observable<BaseData<DynamicData>> fetchDynamicDetail(String sign) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
@@ -742,7 +742,7 @@ public class ApiRepository {
         return apiService.getDynamicDetail(userId, token, sign);
     }
 
-    public l_2<BaseData> deleteComment(String objId) {
+    public Observable<BaseData> deleteComment(String objId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();

@@ -4,7 +4,7 @@ import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
-import logging.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import okhttp3.OkHttpClient;
 
@@ -35,17 +35,17 @@ public class ApiServiceFactory {
 
     private static synchronized OkHttpClient createHttpClient(){
         if (httpClient == null) {
-            LoggingInterceptor httpLoggingInterceptor = new LoggingInterceptor((s) -> {
+            HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor((s) -> {
                 logRetrofitBack(s);
             });
 
-            httpLoggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             httpClient = new OkHttpClient.Builder()
-                    .d(100, TimeUnit.SECONDS)
-                    .l(100, TimeUnit.SECONDS)
-                    .o(100, TimeUnit.SECONDS)
-                    .a(new HeaderInterceptor())
-                    .a(httpLoggingInterceptor)
+                    .connectTimeout(100, TimeUnit.SECONDS)
+                    .readTimeout(100, TimeUnit.SECONDS)
+                    .writeTimeout(100, TimeUnit.SECONDS)
+                    .addInterceptor(new HeaderInterceptor())
+                    .addInterceptor(httpLoggingInterceptor)
                     .build();
         }
         return httpClient;
@@ -59,9 +59,9 @@ public class ApiServiceFactory {
     public static synchronized Retrofit getRetrofit() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.service.example/")
+                    .baseUrl(System.getProperty("api.base.url", "https://api.service.example/"))
                     .client(createHttpClient())
-                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().c().create()))
+                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
         }

@@ -27,28 +27,28 @@ public class HeaderInterceptor implements Interceptor {
 
         String appVersionCode = String.valueOf(AppUtils.getVersionCode(MyApplication.appContext)) ;
 
-        requestBuilder.g("app-version-code", appVersionCode);
+        requestBuilder.header("app-version-code", appVersionCode);
 
         String userId = MyApplication.getInstance().getUserInfo2().getUserId();
 
-        requestBuilder.g("x-user-id", userId);
+        requestBuilder.header("x-user-id", userId);
 
         String token = MyApplication.getInstance().getUserInfo2().getToken();
 
-        requestBuilder.g("x-user-token", token);
+        requestBuilder.header("x-user-token", token);
 
         // Fixed at 20 and sent as text; it does not follow the version code read above.
-        requestBuilder.g("internal-version-code", 20 + "");
+        requestBuilder.header("internal-version-code", 20 + "");
 
-        requestBuilder.g("app-package-name", DeviceInfo.getPackageName2());
+        requestBuilder.header("app-package-name", DeviceInfo.getPackageName2());
 
         // x-device-info is sent only while AppUtils.isNotFirstIn() returns true; otherwise
         // requests go out without it.
         if (AppUtils.isNotFirstIn()) {
-            requestBuilder.g("x-device-info", DeviceInfo.getDeviceInfoJson());
+            requestBuilder.header("x-device-info", DeviceInfo.getDeviceInfoJson());
         }
 
-        requestBuilder.g("x-source-for", AppUtils.getChannelName());
+        requestBuilder.header("x-source-for", AppUtils.getChannelName());
 
         Request request = requestBuilder.build();
         return chain.proceed(request);

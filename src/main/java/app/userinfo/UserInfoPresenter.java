@@ -7,8 +7,8 @@ import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.entiy.login.UserInfo;
 import com.norviza.clubprogram.entiy.my.UpdateUserInfoReqBean;
 
-import baseobserver.ObserverSubscriber;
-import basepresenter.BasePresenter;
+import app.net.ObserverSubscriber;
+import app.presenter.BasePresenter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class UserInfoPresenter extends BasePresenter<UserInfoView> {
     public void login(String idcard, String mobile) {
-        addDisposable(apiService.login(idcard, mobile)
+        addDisposable(apiService.uploadFace(idcard, mobile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<UserData>>(view) {
@@ -44,7 +44,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
 
     public void getFaceData(String name, String number) {
         view.showLoading("");
-        addDisposable(apiService.getFaceData(name, number)
+        addDisposable(apiService.getBeauties(name, number)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<FaceData>>(view) {
@@ -63,7 +63,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
     }
 
     public void compareFace(String name, String number) {
-        addDisposable(apiService.compareFace(name, number)
+        addDisposable(apiService.checkFace(name, number)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<String>>(view) {
@@ -102,7 +102,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
      * The four fields are sent as given, and a rejected submit reports the server's msg.
      */
     public void submitInfo(String name, String mobile, String sex, String avatar) {
-        addDisposable(apiService.submitInfo(name, mobile, sex, avatar)
+        addDisposable(apiService.uploadBeauty(name, mobile, sex, avatar)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<String>>(view) {
@@ -135,7 +135,11 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView> {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String uid = userInfo.getUserId();
         String token = userInfo.getToken();
-        addDisposable(apiService.updateUserInfo(uid, token, bean)
+        addDisposable(apiService.updateUserInfo(uid, token, bean.avatar, bean.sign, bean.age, bean.nickname,
+                bean.clubTagIds, bean.musicTagIds, bean.height, bean.weight, bean.measurement, bean.isHidePush,
+                bean.isHidePosition, bean.isHideOnline, bean.isHideIdentity, bean.profession, bean.isHideBeauty,
+                bean.isOrder, bean.isAvi, bean.inputCityCode, bean.voicePrice, bean.voiceIntroduce,
+                bean.selfTagIds, bean.interestTagIds, bean.isAvmi, bean.profileCover)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {

@@ -2,7 +2,7 @@ package app.userinfo;
 
 import com.norviza.clubprogram.entiy.face.FaceData;
 
-import baseview.BaseView;
+import app.view.BaseView;
 
 /**
  * Callbacks UserInfoPresenter delivers on the main thread after each request.

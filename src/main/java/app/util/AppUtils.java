@@ -42,7 +42,7 @@ import com.norviza.clubprogram.view.login.activity.LoginActivity;
 import com.tempi.pecktb.R;
 
 import app.chat.ChatHelper;
-import app.event.AssetChangeData;
+import event.AssetChangeData;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -334,6 +334,12 @@ public class AppUtils
         return false;
     }
 
+    // Store-review mode: the local version is the one under review, so VIP badges, charm/rich
+    // values, gifts, diamonds and call settings are hidden.
+    public static boolean isReviewMode(Context context) {
+        return isLatestVersion(context);
+    }
+
     public static void hideKeyboard(EditText editText, Context context) {
         editText.clearFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -461,6 +467,13 @@ public class AppUtils
     public static String sumDecimal(String a, String b) {
         BigDecimal sum = new BigDecimal(a).add(new BigDecimal(b));
         return sum.toString();
+    }
+
+    /**
+     * 计算两个字符串的差值
+     */
+    public static String subtractDecimal(String a, String b) {
+        return new BigDecimal(a).subtract(new BigDecimal(b)).toString();
     }
 
     /**

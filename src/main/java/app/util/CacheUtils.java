@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.bumptech.glide.Glide;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -10,7 +11,7 @@ import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.club.BackupMsgData;
 
 import app.chat.ChatHelper;
-import app.message.ChatMessageSaver;
+import message.ChatMessageSaver;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -27,7 +28,7 @@ public class CacheUtils {
         //清除内部缓存
         deleteDir(context.getCacheDir());
 
-        w1.c_2.d(MyApplication.getInstance().getApplicationContext()).b();
+        Glide.get(MyApplication.getInstance().getApplicationContext()).clearDiskCache();
         //清除外部缓存
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // Only when storage is mounted. A null external cache dir makes deleteDir return false
@@ -48,8 +49,8 @@ public class CacheUtils {
                 EMClient.getInstance().chatManager().saveMessage(message);
                 ChatMessageSaver.save(backupMsgData.getToId());
             }
-            ChatHelper.getInstance().importBackup(backupMessages);
         }
+        ChatHelper.getInstance().importBackup(backupMessages);
     }
 
     /**
@@ -98,13 +99,13 @@ public class CacheUtils {
     }
 
     /**
-     * Uses units of 1024. Anything under 1024 bytes gives "0.00K". For example, 1536 gives
+     * Uses units of 1024. Anything under 1024 bytes gives "0.00KB". For example, 1536 gives
      * "1.50KB" and 5242880 gives "5.00MB", rounded half up to two places.
      */
     public static String formatSize(double size) {
         double kiloByte = size / 1024;
         if (kiloByte < 1) {
-            return "0.00K";
+            return "0.00KB";
         }
 
         double megaByte = kiloByte / 1024;

@@ -5,7 +5,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tempi.pecktb.R;
 
-import q2.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageLoader {
     private static String imageHost = "media.example";
@@ -15,11 +16,11 @@ public class ImageLoader {
      */
     public static void loadResourceImage(ImageView imageView, int resId) {
 
-        RequestOptions options = new RequestOptions().g(DiskCacheStrategy.e);
-        w1.c_2.u(imageView.getContext())
-                .q(resId)
-                .a(options)
-                .t0(imageView);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(imageView.getContext())
+                .load(resId)
+                .apply(options)
+                .into(imageView);
     }
     public static void loadImage(ImageView imageView, String url) {
         loadImageWithPlaceholder(imageView,url,0);
@@ -27,12 +28,12 @@ public class ImageLoader {
 
     public static void loadImageWithPlaceholder(ImageView imageView, String url, int placeholderResId) {
 
-        RequestOptions options = new RequestOptions().g(DiskCacheStrategy.e);
-        w1.c_2.u(imageView.getContext())
-                .r(url)
-                .a(options)
-                .U(placeholderResId)
-                .t0(imageView);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(imageView.getContext())
+                .load(url)
+                .apply(options)
+                .placeholder(placeholderResId)
+                .into(imageView);
     }
 
     /**
@@ -41,21 +42,21 @@ public class ImageLoader {
     public static void loadImageWithInvalidFallback(ImageView imageView, String url,int resId) {
         // 如果这是一个已知过期的uri，设置失效的图片 不在请求
         if (AppUtils.isUrlExpired(url)) {
-            w1.c_2.u(imageView.getContext())
-                    .r("")
-                    .i(R.mipmap.icon_invalid_img)
-                    .t0(imageView);
+            Glide.with(imageView.getContext())
+                    .load("")
+                    .error(R.mipmap.icon_invalid_img)
+                    .into(imageView);
         } else {
 
             String ShortUrl =(url!= null && !url.endsWith("mp4") && url.contains(imageHost))?url + "!small_375":url;
-            RequestOptions options = new RequestOptions().g(DiskCacheStrategy.e);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            w1.c_2.u(imageView.getContext())
-                    .r(ShortUrl)
-                    .U(resId)
-                    .i(R.mipmap.icon_invalid_img)
-                    .a(options)
-                    .t0(imageView);
+            Glide.with(imageView.getContext())
+                    .load(ShortUrl)
+                    .placeholder(resId)
+                    .error(R.mipmap.icon_invalid_img)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -68,12 +69,12 @@ public class ImageLoader {
      */
     public static void loadImageCached(ImageView imageView,String url,int placeholderResId){
 
-        RequestOptions options = new RequestOptions().g(DiskCacheStrategy.e);
-        w1.c_2.u(imageView.getContext())
-                .r(url)
-                .a(options)
-                .U(placeholderResId)
-                .t0(imageView);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(imageView.getContext())
+                .load(url)
+                .apply(options)
+                .placeholder(placeholderResId)
+                .into(imageView);
     }
 
     public static void loadScaledImage(ImageView imageView, String url) {
@@ -86,12 +87,12 @@ public class ImageLoader {
     public static void loadScaledImageWithPlaceholder(ImageView imageView, String url, int placeholderResId) {
 
         String ShortUrl =(url!= null && !url.endsWith("mp4") && url.contains(imageHost))?url + "!small_375":url;
-        RequestOptions options = new RequestOptions().g(DiskCacheStrategy.e);
-        w1.c_2.u(imageView.getContext())
-                .r(ShortUrl)
-                .a(options)
-                .U(placeholderResId)
-                .t0(imageView);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(imageView.getContext())
+                .load(ShortUrl)
+                .apply(options)
+                .placeholder(placeholderResId)
+                .into(imageView);
     }
 
 
@@ -101,11 +102,11 @@ public class ImageLoader {
      * 预览图片
      */
     public static void loadPreviewImage(ImageView imageView, String shortUrl) {
-        w1.c_2.u(imageView.getContext())
-                .u(new RequestOptions().k(1000*1000).c()
-                        .i(R.mipmap.club_bg_picture_preload_02)//设置请求 url 为空或发生异常时，显示的图片
-                        .U(R.mipmap.club_bg_picture_preload_02))
-                .r(shortUrl).t0(imageView);
+        Glide.with(imageView.getContext())
+                .applyDefaultRequestOptions(new RequestOptions().frame(1000*1000).centerCrop()
+                        .error(R.mipmap.club_bg_picture_preload_02)//设置请求 url 为空或发生异常时，显示的图片
+                        .placeholder(R.mipmap.club_bg_picture_preload_02))
+                .load(shortUrl).into(imageView);
     }
 
     /**
@@ -115,16 +116,16 @@ public class ImageLoader {
 
         // 如果这是一个已知过期的uri，设置失效的图片 不在请求
         if (AppUtils.isUrlExpired(shortUrl)) {
-            w1.c_2.u(videoCover.getContext())
-                    .r("")
-                    .i(R.mipmap.icon_invalid_video)
-                    .t0(videoCover);
+            Glide.with(videoCover.getContext())
+                    .load("")
+                    .error(R.mipmap.icon_invalid_video)
+                    .into(videoCover);
         } else {
-            w1.c_2.u(videoCover.getContext())
-                    .u(new RequestOptions().k(1000 * 1000).c()
-                            .i(R.mipmap.club_bg_picture_preload_02)//设置请求 url 为空或发生异常时，显示的图片
-                            .U(R.mipmap.club_bg_picture_preload_02))
-                    .r(shortUrl).t0(videoCover);
+            Glide.with(videoCover.getContext())
+                    .applyDefaultRequestOptions(new RequestOptions().frame(1000 * 1000).centerCrop()
+                            .error(R.mipmap.club_bg_picture_preload_02)//设置请求 url 为空或发生异常时，显示的图片
+                            .placeholder(R.mipmap.club_bg_picture_preload_02))
+                    .load(shortUrl).into(videoCover);
         }
     }
 }

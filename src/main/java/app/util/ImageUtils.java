@@ -27,7 +27,7 @@ public class ImageUtils {
      * Returns null when the decoded bytes are not an image that BitmapFactory can read.
      */
     public static Bitmap decodeBitmap(String base64Bmp) {
-        byte[] decodedBytes = BytesDecoder.decode(base64Bmp, Base64.NO_WRAP);
+        byte[] decodedBytes = Base64.decode(base64Bmp, Base64.NO_WRAP);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 

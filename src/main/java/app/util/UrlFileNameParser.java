@@ -2,11 +2,13 @@ package app.util;
 
 import android.net.Uri;
 
+import com.danikula.videocache.file.FileNameGenerator;
+
 import java.util.List;
 
-public class UrlFileNameParser implements r3.c_2 {
+public class UrlFileNameParser implements FileNameGenerator {
     @Override
-    public String a(String url) {
+    public String generate(String url) {
         // Uses the last path segment as the file name. For example, ".../voice/a.amr?t=1" gives
         // "a.amr", because the query is not part of the segments. When the path has no segments,
         // the whole url is returned.

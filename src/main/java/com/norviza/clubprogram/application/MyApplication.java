@@ -1,6 +1,6 @@
 package com.norviza.clubprogram.application;
 
-import a4.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import android.app.Application;
 import android.content.Context;
@@ -41,11 +41,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import o3.b_2;
+import com.cretin.www.cretinautoupdatelibrary.model.TypeConfig;
+import com.cretin.www.cretinautoupdatelibrary.model.UpdateConfig;
+import com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils;
 
 import okhttp3.OkHttpClient;
 
-import r2.i_2;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import event.LevelUpCardEvent;
 
@@ -210,8 +212,8 @@ public class MyApplication extends Application {
      */
     public List<CardBean> getCardList() {
         if (cardList == null) {
-            cardList = gson.fromJson(SharedPrefsUtils.getStringPref("cardList"), new a_2<List<CardBean>>() {
-            }.e());
+            cardList = gson.fromJson(SharedPrefsUtils.getStringPref("cardList"), new TypeToken<List<CardBean>>() {
+            }.getType());
         }
         if (cardList == null) {
             cardList = new ArrayList<>();
@@ -233,8 +235,8 @@ public class MyApplication extends Application {
         }
         if (redPacketAccostList == null) {
             redPacketAccostList = gson.fromJson(SharedPrefsUtils.getStringPref(userInfo.getUserId() + "_RedPacketAccostList"),
-                    new a_2<List<EaseBackData>>() {
-                    }.e());
+                    new TypeToken<List<EaseBackData>>() {
+                    }.getType());
         }
         if (redPacketAccostList == null) {
             redPacketAccostList = new ArrayList<>();
@@ -303,19 +305,19 @@ public class MyApplication extends Application {
 
     public void initNetwork() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.d(30 * 1000, TimeUnit.SECONDS)
-                .l(30 * 1000, TimeUnit.SECONDS)
-                .o(30 * 1000, TimeUnit.SECONDS)
-                .m(true);
+        builder.connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true);
 
         // The builder is not built here. It is handed to DownloadConnection.Factory.
-        com.cretin.www.cretinautoupdatelibrary.utils.a_2.A(MyApplication.this, new b_2()
-                .o(true).n(12)
-                .s(true).r(R.mipmap.icon_launcher)
-                .t(399).k(false)
-                .l(CustomActivity.class)
-                .q(false).m(new DownloadConnection.Factory(builder))
-                .p(new VersionData()));
+        AppUpdateUtils.init(MyApplication.this, new UpdateConfig()
+                .setDebug(true).setDataSourceType(TypeConfig.DATA_SOURCE_TYPE_JSON)
+                .setShowNotification(true).setNotificationIconRes(R.mipmap.icon_launcher)
+                .setUiThemeType(TypeConfig.UI_THEME_CUSTOM).setAutoDownloadBackground(false)
+                .setCustomActivityClass(CustomActivity.class)
+                .setNeedFileMD5Check(false).setCustomDownloadConnectionCreator(new DownloadConnection.Factory(builder))
+                .setModelClass(new VersionData()));
 
     }
 
@@ -332,7 +334,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        i_2.n(R.id.glide_tag);
+        ViewTarget.setTagId(R.id.glide_tag);
         // The contexts and instance must be assigned before init(), because setupPush reads
         // appContext.
         baseContext = getBaseContext();
@@ -381,7 +383,7 @@ public class MyApplication extends Application {
     public void setUserExtInfo(UserExtInfo userExtInfo) {
         this.userExtInfo = userExtInfo;
         // The event is posted on every call, including when the argument is null.
-        r9.c_2.c().l(new LevelUpCardEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LevelUpCardEvent());
     }
 
     public void setCardList(List<CardBean> cardList) {

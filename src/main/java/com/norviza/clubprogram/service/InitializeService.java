@@ -6,8 +6,8 @@ import android.net.http.HttpResponseCache;
 
 import app.config.AppConfig;
 
-import com.cretin.www.cretinautoupdatelibrary.utils.a_2;
-import com.cretin.www.cretinautoupdatelibrary.utils.h_2;
+import com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils;
+import com.cretin.www.cretinautoupdatelibrary.utils.SSLUtils;
 import com.hyphenate.push.EMPushHelper;
 import com.hyphenate.push.EMPushType;
 import com.hyphenate.push.PushListener;
@@ -21,7 +21,7 @@ import app.chat.EaseChatManager;
 
 import app.util.AppUtils;
 import app.util.StorageUtils;
-import app.util.UpdateHttpUtil;
+import util.DownloadConnection;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.X509TrustManager;
 
-import app.update.UpdateBuilder;
+import com.cretin.www.cretinautoupdatelibrary.model.UpdateConfig;
 
 import okhttp3.OkHttpClient;
 
@@ -68,10 +68,10 @@ public class InitializeService extends IntentService {
 
     public void initHttpAndUpdater() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .d(30000L, TimeUnit.SECONDS)
-                .l(30000L, TimeUnit.SECONDS)
-                .o(30000L, TimeUnit.SECONDS)
-                .sslSocketFactory(h_2.a(), new X509TrustManager() {
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .sslSocketFactory(SSLUtils.createSSLSocketFactory(), new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 
@@ -87,20 +87,20 @@ public class InitializeService extends IntentService {
                     }
                 })
                 .hostnameVerifier(
-                        new h_2.a_2())
-                .m(true);
-        UpdateBuilder updateConfig = new UpdateBuilder()
-                .isWifiOnly(true)
-                .setTopPictureResId(12)
-                .isGet(true)
-                .setIconRes(R.mipmap.icon_launcher)
-                .setThemeColor(399)
-                .setPost(false)
-                .setSelfContext(CustomActivity.class)
-                .setSilentDownload(false)
-                .setHttpManager(new UpdateHttpUtil.OkHttpAdapter(builder))
-                .setServer(new VersionData());
-        a_2.A(getApplication(), updateConfig);
+                        new SSLUtils.TrustAllHostnameVerifier())
+                .retryOnConnectionFailure(true);
+        UpdateConfig updateConfig = new UpdateConfig()
+                .setDebug(true)
+                .setDataSourceType(12)
+                .setShowNotification(true)
+                .setNotificationIconRes(R.mipmap.icon_launcher)
+                .setUiThemeType(399)
+                .setAutoDownloadBackground(false)
+                .setCustomActivityClass(CustomActivity.class)
+                .setNeedFileMD5Check(false)
+                .setCustomDownloadConnectionCreator(new DownloadConnection.Factory(builder))
+                .setModelClass(new VersionData());
+        AppUpdateUtils.init(getApplication(), updateConfig);
     }
 
     public void startPushIfEnabled() {

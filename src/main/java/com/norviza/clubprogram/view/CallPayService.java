@@ -17,17 +17,17 @@ import com.norviza.clubprogram.entiy.summon.VoiceOrderData;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import mainthread.AndroidScheduler;
+import rxandroid.AndroidScheduler;
 
-import events.MessageEvent;
+import event.MessageEvent;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.network.ApiServiceFactory;
 
 import app.api.ClubApi;
 
-import background.IoScheduler;
+import rx.IoScheduler;
 
 /**
  * 连麦时向服务器发送请求的service
@@ -98,15 +98,15 @@ public class CallPayService extends IntentService {
                         // MessageEvent.
                         if (voiceDataBaseData.getCode() == 1) {
                             VoiceData voiceData = voiceDataBaseData.getData();
-                            EventDispatcher.getDefault().post(voiceData);
+                            EventBus.getDefault().post(voiceData);
                             MessageEvent event = new MessageEvent();
-                            EventDispatcher.getDefault().post(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             // On failure the posted VoiceData carries only errorMsg, so
                             // subscribers tell outcomes apart by it.
                             VoiceData voiceData = new VoiceData();
                             voiceData.setErrorMsg(voiceDataBaseData.getMsg());
-                            EventDispatcher.getDefault().post(voiceData);
+                            EventBus.getDefault().post(voiceData);
                         }
                     }
 
@@ -115,7 +115,7 @@ public class CallPayService extends IntentService {
                         // Network errors are posted in the same error shape, with a fixed message.
                         VoiceData voiceData = new VoiceData();
                         voiceData.setErrorMsg("系统错误，请重试");
-                        EventDispatcher.getDefault().post(voiceData);
+                        EventBus.getDefault().post(voiceData);
                     }
 
                     @Override
@@ -143,7 +143,7 @@ public class CallPayService extends IntentService {
                         // Other codes and errors post nothing.
                         if (orderData.getCode() == 1) {
                             VoiceOrderData order = orderData.getData();
-                            EventDispatcher.getDefault().post(order);
+                            EventBus.getDefault().post(order);
                         }
                     }
 

@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 import com.cretin.www.cretinautoupdatelibrary.model.DownloadInfo;
 import com.cretin.www.cretinautoupdatelibrary.utils.RootActivity;
-import com.cretin.www.cretinautoupdatelibrary.utils.g_2;
+import com.cretin.www.cretinautoupdatelibrary.listener.AppDownloadListener;
+import com.cretin.www.cretinautoupdatelibrary.listener.MD5CheckListener;
+import com.cretin.www.cretinautoupdatelibrary.utils.ResUtils;
 import com.tempi.pecktb.R;
 
-import n3.a_2;
-import n3.c_2;
 
 /**
  * Update dialog screen on RootActivity. Its own code only changes button text, visibility and
@@ -30,15 +30,15 @@ public class CustomActivity extends RootActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Q2 runs before the screen closes.
-                Q2();
+                // cancelTask runs before the screen closes.
+                cancelTask();
                 finish();
             }
         });
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                T2();
+                download();
             }
         });
 
@@ -49,30 +49,30 @@ public class CustomActivity extends RootActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom);
         initViews();
-        // initViews runs first. If a is null there is nothing to show, so the screen closes at
+        // initViews runs first. If downloadInfo is null there is nothing to show, so the screen closes at
         // once.
-        DownloadInfo info = a;
+        DownloadInfo info = downloadInfo;
         if (info == null) {
             finish();
             return;
         }
-        // When v() is true the cancel button is hidden.
-        if (info.v())
+        // When the update is forced the cancel button is hidden.
+        if (info.isForceUpdateFlag())
             cancelButton.setVisibility(View.GONE);
         else
             cancelButton.setVisibility(View.VISIBLE);
-        infoText.setText(a.u());
+        infoText.setText(downloadInfo.getUpdateLog());
     }
 
     @Override
-    public a_2 W2() {
+    public AppDownloadListener obtainDownloadListener() {
         // 下载监听
-        return new a_2() {
+        return new AppDownloadListener() {
 
             @Override
-            public void d(int progress) {
+            public void downloading(int progress) {
                 // The label is followed by the percentage, for example progress 42 gives "…42%".
-                updateButton.setText(g_2.d(R.string.downloading) + progress + "%");
+                updateButton.setText(ResUtils.getString(R.string.downloading) + progress + "%");
             }
 
             @Override
@@ -81,41 +81,41 @@ public class CustomActivity extends RootActivity {
             }
 
             @Override
-            public void c() {
+            public void reDownload() {
 
             }
 
             // On failure the button label is restored and a short toast is shown.
             @Override
-            public void b(String errMsg) {
-                updateButton.setText(g_2.d(R.string.btn_update_now));
-                Toast.makeText(CustomActivity.this, g_2.d(R.string.apk_file_download_fail), Toast.LENGTH_SHORT).show();
+            public void downloadFail(String errMsg) {
+                updateButton.setText(ResUtils.getString(R.string.btn_update_now));
+                Toast.makeText(CustomActivity.this, ResUtils.getString(R.string.apk_file_download_fail), Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
-            public void a() {
-                updateButton.setText(g_2.d(R.string.btn_update_now));
+            public void downloadStart() {
+                updateButton.setText(ResUtils.getString(R.string.btn_update_now));
             }
 
             @Override
-            public void e(String path) {
-                updateButton.setText(g_2.d(R.string.btn_update_now));
+            public void downloadComplete(String path) {
+                updateButton.setText(ResUtils.getString(R.string.btn_update_now));
             }
         };
     }
 
     @Override
-    public c_2 X2() {
+    public MD5CheckListener obtainMD5CheckListener() {
         // Every callback here is empty.
-        return new c_2() {
+        return new MD5CheckListener() {
             @Override
-            public void a() {
+            public void fileMd5CheckSuccess() {
 
             }
 
             @Override
-            public void b(String progress, String filesize) {
+            public void fileMd5CheckFail(String originMD5, String localMD5) {
 
             }
         };

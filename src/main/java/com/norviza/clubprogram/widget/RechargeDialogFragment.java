@@ -52,8 +52,8 @@ import java.util.TimerTask;
 import event.PayEvent;
 import event.PayResultEvent;
 
-import r9.c_2;
-import r9.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Recharge dialog. It lists pay templates in a grid, can also show a first-charge offer and an
@@ -289,8 +289,8 @@ public class RechargeDialogFragment extends BaseMvpDialogFragment<RechargePresen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Stops the timer thread and drops any queued tick, so no countdown update runs after
         // destruction.
@@ -303,7 +303,7 @@ public class RechargeDialogFragment extends BaseMvpDialogFragment<RechargePresen
      * Success shows a toast and closes the dialog. Failure only shows a toast and leaves the
      * dialog open for another attempt.
      */
-    @m_2
+    @Subscribe
     public void onEvent(PayResultEvent event) {
         if ("ACTION_PAY_RESULT_BROADCAST_SUCCESS".equals(event.getAction())) {
 
@@ -323,7 +323,7 @@ public class RechargeDialogFragment extends BaseMvpDialogFragment<RechargePresen
             dismiss();
             return;
         }
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         presenter.refresh();
         tvAsset.setText(MyApplication.getInstance().getUserInfo2().getAssetDiamond());
         // payType starts as "1", so Alipay is shown selected when the dialog opens.
@@ -454,7 +454,7 @@ public class RechargeDialogFragment extends BaseMvpDialogFragment<RechargePresen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                c_2.c().l(new PayEvent());
+                EventBus.getDefault().post(new PayEvent());
             }
         }, 3000);
         if ("1".equals(payType)) {

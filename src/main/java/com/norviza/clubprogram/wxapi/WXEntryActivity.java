@@ -36,7 +36,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import app.util.AppUtils;
 
-import i8.e_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 /**
  * Shows the invite screen and also receives WeChat SDK callbacks, so onResp can finish this screen
@@ -45,7 +47,7 @@ import i8.e_2;
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
     private IWXAPI api;
 
-    private i8.d_2 shareHelper;
+    private Tencent shareHelper;
     private ShareCallback shareCallback;
 
     @BindView(R.id.tv_invite_code)
@@ -112,12 +114,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         }
         // Every result is forwarded here with shareCallback, even after the 101 branch has already
         // called finish.
-        i8.d_2.j(requestCode,resultCode,data,shareCallback);
+        Tencent.onActivityResultData(requestCode,resultCode,data,shareCallback);
 
         // This one code pair also goes to the second handler, on top of the general forwarding
         // above.
         if (requestCode == 10100 && resultCode == 10103) {
-            i8.d_2.h(data,shareCallback);
+            Tencent.handleResultData(data,shareCallback);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -204,29 +206,29 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     private void shareToQzone() {
         Bundle params = new Bundle();
         params.putString("imageUrl", imageUrl);
-        params.putString("appName", getString(io.agora.rtc.R.string.app_name));
-        params.putString("title", getString(io.agora.rtc.R.string.app_name));
+        params.putString("appName", getString(R.string.app_name));
+        params.putString("title", getString(R.string.app_name));
         params.putString("summary", summary);
         params.putString("targetUrl", targetUrl);
         params.putInt("req_type", 1);
-        // The Qzone and QQ bundles match except for cflag (2 here, 1 in shareToQq), so change
+        // The Qzone and QQ bundles match except for cflag (1 here, 2 in shareToQq), so change
         // shared keys in both.
-        params.putInt("cflag", 2);
+        params.putInt("cflag", 1);
 
-        shareHelper.k(this, params, shareCallback);
+        shareHelper.shareToQQ(this, params, shareCallback);
     }
 
     private void shareToQq() {
         Bundle params = new Bundle();
         params.putString("imageUrl", imageUrl);
-        params.putString("appName", getString(io.agora.rtc.R.string.app_name));
-        params.putString("title", getString(io.agora.rtc.R.string.app_name));
+        params.putString("appName", getString(R.string.app_name));
+        params.putString("title", getString(R.string.app_name));
         params.putString("summary", summary);
         params.putString("targetUrl", targetUrl);
         params.putInt("req_type", 1);
-        params.putInt("cflag", 1);
+        params.putInt("cflag", 2);
 
-        shareHelper.k(this, params, shareCallback);
+        shareHelper.shareToQQ(this, params, shareCallback);
     }
 
     @Override
@@ -238,7 +240,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         api.handleIntent(intent, this);
     }
 
-    private class ShareCallback implements i8.c_2{
+    private class ShareCallback implements IUiListener{
 
         @Override
         public void onCancel() {
@@ -246,19 +248,19 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         }
 
         @Override
-        public void b(e_2 uiError) {
+        public void onError(UiError uiError) {
 
             StringBuilder sb = new StringBuilder();
             sb.append("msg:").append(uiError.toString());
         }
 
         @Override
-        public void a(int progess) {
+        public void onWarning(int progess) {
 
         }
 
         @Override
-        public void c(Object response) {
+        public void onComplete(Object response) {
 
         }
     }
@@ -301,7 +303,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     private void initTencentShare(Context context) {
-        shareHelper = i8.d_2.e("YOUR_QQ_APP_ID", context.getApplicationContext());
+        shareHelper = Tencent.createInstance("YOUR_QQ_APP_ID", context.getApplicationContext());
         shareCallback = new ShareCallback();
     }
 
@@ -334,7 +336,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
         // 用 WXWebpageObject 对象初始化一个 WXMediaMessage 对象
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = getString(io.agora.rtc.R.string.app_name);
+        msg.title = getString(R.string.app_name);
         msg.description = summary;
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.logo_share);
         // Scales the image to 315x315. The original is recycled right after, so bmp must not be

@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import event.PayResultEvent;
 
-import r9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private IWXAPI api;
@@ -47,9 +47,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					// Only errCode 0 counts as success. Any other code, user cancel included, is
 					// sent as a failure.
 					if (resp.errCode==0){
-						c_2.c().l(new PayResultEvent("ACTION_PAY_RESULT_BROADCAST_SUCCESS"));
+						EventBus.getDefault().post(new PayResultEvent("ACTION_PAY_RESULT_BROADCAST_SUCCESS"));
 					}else {
-						c_2.c().l(new PayResultEvent("ACTION_PAY_RESULT_BROADCAST_FAIL"));
+						EventBus.getDefault().post(new PayResultEvent("ACTION_PAY_RESULT_BROADCAST_FAIL"));
 					}
 					finish();
 				}

@@ -33,7 +33,7 @@ public class UserExtInfo {
         return levelUpCardExpiredAt;
     }
 
-    public void setLevelUpCardExpiredAt(int levelUpCardExpiredAt) {
+    public void setLevelUpCardExpiredAt(long levelUpCardExpiredAt) {
         this.levelUpCardExpiredAt = levelUpCardExpiredAt;
     }
 

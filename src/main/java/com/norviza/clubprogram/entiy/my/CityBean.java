@@ -2,9 +2,9 @@ package com.norviza.clubprogram.entiy.my;
 
 import java.util.List;
 
-import app.picker.PickerViewData;
+import com.contrarywind.interfaces.IPickerViewData;
 
-public class CityBean implements PickerViewData{
+public class CityBean implements IPickerViewData{
     @Override
     public String getPickerViewText() {
         return cityName;
@@ -38,7 +38,7 @@ public class CityBean implements PickerViewData{
         this.cityList = cityList;
     }
 
-    public static class CityListBean implements PickerViewData{
+    public static class CityListBean implements IPickerViewData{
         @Override
         public String getPickerViewText() {
             return cityName;

@@ -96,8 +96,8 @@ public class GiftDialogFragment extends BaseMvpDialogFragment<GiftPresenter> imp
     private GiftDialogListener listener;
     private boolean numberListShown = false;
     /**
-     * This count is used by every send and is reported back in onGiftSent. The number list and the
-     * lucky box buttons both overwrite it, so the last tap decides what gets sent.
+     * Count of a normal gift send, set from the number list. The lucky box buttons send their own
+     * count (1, 10 or 100) and leave this one alone.
      */
     private int giftCount = 1;
     /**
@@ -155,10 +155,10 @@ public class GiftDialogFragment extends BaseMvpDialogFragment<GiftPresenter> imp
         if (giftList.size() > 0) {
             // The selection is held in a static on GiftAdapter, so every instance of this dialog
             // shares it.
-            GiftAdapter.selectedTemplateId = giftList.get(0).getGiftTemplateId();
+            GiftAdapter.selectedId = giftList.get(0).getGiftTemplateId();
             selectedGift = giftList.get(0);
         }
-        List<List<GiftTemplateData>> giftsList = null;
+        List<GiftTemplateData> giftsList = null;
         List<List<GiftTemplateData>> listPages = new ArrayList<>();
         for (GiftTemplateData gift : giftList) {
             if (giftsList == null) {
@@ -296,12 +296,11 @@ public class GiftDialogFragment extends BaseMvpDialogFragment<GiftPresenter> imp
         switch (view.getId()) {
             case R.id.btn_recharge:
             case R.id.img_first_charge:
-                RechargeDialogFragment.newInstance("0").show(getChildFragmentManager(), "RechargeDialogFragment");
+                RechargeDialogFragment.newInstance9("0").show(getChildFragmentManager(), "RechargeDialogFragment");
                 break;
-            // Each lucky box button sets giftCount before the null check, so the count changes
-            // even when no lucky box was loaded.
+            // Each lucky box button sends its own count; giftCount and tvGiftNumber stay as they
+            // are.
             case R.id.btn_lucky_box_1:
-                giftCount = 1;
                 if (luckyBoxGift == null)
                     return;
                 // A user with sex 1 and vip 0 gets the recharge hint instead of a lucky box send.
@@ -310,13 +309,12 @@ public class GiftDialogFragment extends BaseMvpDialogFragment<GiftPresenter> imp
                     return;
                 }
                 if (0 == mode) {
-                    presenter.sendGift(targetUserId, targetId, luckyBoxGift, giftCount, targetType, sameSex, isChat, from);
+                    presenter.sendGift(targetUserId, targetId, luckyBoxGift, 1, targetType, sameSex, isChat, from);
                 } else {
-                    presenter.sendGiftToUser(chatTargetUserId, luckyBoxGift, giftCount, chatOrderId);
+                    presenter.sendGiftToUser(chatTargetUserId, luckyBoxGift, 1, chatOrderId);
                 }
                 break;
             case R.id.btn_lucky_box_10:
-                giftCount = 10;
                 if (luckyBoxGift == null)
                     return;
                 if (userInfo.getSex() == 1 && userInfo.getVip() == 0) {
@@ -324,13 +322,12 @@ public class GiftDialogFragment extends BaseMvpDialogFragment<GiftPresenter> imp
                     return;
                 }
                 if (0 == mode) {
-                    presenter.sendGift(targetUserId, targetId, luckyBoxGift, giftCount, targetType, sameSex, isChat, from);
+                    presenter.sendGift(targetUserId, targetId, luckyBoxGift, 10, targetType, sameSex, isChat, from);
                 } else {
-                    presenter.sendGiftToUser(chatTargetUserId, luckyBoxGift, giftCount, chatOrderId);
+                    presenter.sendGiftToUser(chatTargetUserId, luckyBoxGift, 10, chatOrderId);
                 }
                 break;
             case R.id.btn_lucky_box_100:
-                giftCount = 100;
                 if (luckyBoxGift == null)
                     return;
                 if (userInfo.getSex() == 1 && userInfo.getVip() == 0) {
@@ -338,9 +335,9 @@ public class GiftDialogFragment extends BaseMvpDialogFragment<GiftPresenter> imp
                     return;
                 }
                 if (0 == mode) {
-                    presenter.sendGift(targetUserId, targetId, luckyBoxGift, giftCount, targetType, sameSex, isChat, from);
+                    presenter.sendGift(targetUserId, targetId, luckyBoxGift, 100, targetType, sameSex, isChat, from);
                 } else {
-                    presenter.sendGiftToUser(chatTargetUserId, luckyBoxGift, giftCount, chatOrderId);
+                    presenter.sendGiftToUser(chatTargetUserId, luckyBoxGift, 100, chatOrderId);
                 }
                 break;
             // Switching tabs also hides the number picker.
@@ -495,11 +492,11 @@ public class GiftDialogFragment extends BaseMvpDialogFragment<GiftPresenter> imp
     }
 
     @Override
-    public void onGiftSent(GiftTemplateData gift, GiftSendData giftSendData) {
+    public void onGiftSent(GiftTemplateData gift, int count, GiftSendData giftSendData) {
         // Clears the shared static selection so the next dialog starts fresh.
-        GiftAdapter.selectedTemplateId = 0;
-        // Reports giftCount as it is now, which is the count last set before the send.
-        listener.onSendGift(gift, giftCount, giftSendData);
+        GiftAdapter.selectedId = 0;
+        // Reports the count that this send used.
+        listener.onSendGift(gift, count, giftSendData);
         dismiss();
     }
 

@@ -296,7 +296,7 @@ public abstract class EaseChatRow extends LinearLayout {
                 } else {
                     // With showReceivedInfo off, received messages show the launcher icon and a
                     // fixed nickname instead of any sender data.
-                    ImageLoader.loadResource(avatarView, R.mipmap.icon_launcher);
+                    ImageLoader.loadResourceImage(avatarView, R.mipmap.icon_launcher);
                     nicknameView.setText("她");
                 }
             }
@@ -426,7 +426,7 @@ public abstract class EaseChatRow extends LinearLayout {
                 @Override
                 public void onClick(View view) {
                     if (messageListener != null) {
-                        messageListener.onCallAgainClick();
+                        messageListener.onCallClick();
                     }
                 }
             });

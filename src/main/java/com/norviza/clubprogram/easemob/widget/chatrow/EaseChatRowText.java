@@ -44,9 +44,9 @@ import app.util.ImageLoader;
 
 import java.util.List;
 
-import event.MessageEvent;
+import event.AnimationEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Chat row for text messages. A single message_type attribute selects one of many visual kinds
@@ -174,6 +174,7 @@ public class EaseChatRowText extends EaseChatRow {
         fingerIcon.setVisibility(View.GONE);
         burnImageBubble.setVisibility(View.GONE);
         redPacketImageBubble.setVisibility(View.GONE);
+        personCardBubble.setVisibility(View.GONE);
     }
 
     @Override
@@ -309,7 +310,7 @@ public class EaseChatRowText extends EaseChatRow {
                         adjustImageSize(Float.valueOf(width) / Float.valueOf(height), imageView);
                     }
                     imageBubble.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(imageView, beanContent, R.mipmap.club_bg_picture_preload_06);
+                    ImageLoader.loadImageWithInvalidFallback(imageView, beanContent, R.mipmap.club_bg_picture_preload_06);
                     imageOnlineIcon.setVisibility("1".equals(isOnline) ? View.VISIBLE : View.GONE);
                 } else if (beanType.contains("video")) {
                     messageItemLayout.setVisibility(View.VISIBLE);
@@ -332,7 +333,7 @@ public class EaseChatRowText extends EaseChatRow {
                     } else {
                         playVideoIcon.setVisibility(View.VISIBLE);
                     }
-                    ImageLoader.loadVideoThumb(videoImageView, beanContent);
+                    ImageLoader.loadVideoPreview(videoImageView, beanContent);
                     videoTime.setText(TimeUtils.formatDuration(duration));
                     videoOnlineIcon.setVisibility("1".equals(isOnline) ? View.VISIBLE : View.GONE);
                 } else if (beanType.contains("text")) {
@@ -373,7 +374,7 @@ public class EaseChatRowText extends EaseChatRow {
                     adjustImageSize(Float.valueOf(width) / Float.valueOf(height), imageView);
                 }
                 imageBubble.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(imageView, txtMessage, R.mipmap.club_bg_picture_preload_06);
+                ImageLoader.loadImageWithInvalidFallback(imageView, txtMessage, R.mipmap.club_bg_picture_preload_06);
                 imageOnlineIcon.setVisibility("1".equals(isOnline) ? View.VISIBLE : View.GONE);
             } else if (messageType.contains("video")) {
                 messageItemLayout.setVisibility(View.VISIBLE);
@@ -397,7 +398,7 @@ public class EaseChatRowText extends EaseChatRow {
                 } else {
                     playVideoIcon.setVisibility(View.VISIBLE);
                 }
-                ImageLoader.loadVideoThumb(videoImageView, txtMessage);
+                ImageLoader.loadVideoPreview(videoImageView, txtMessage);
                 videoTime.setText(TimeUtils.formatDuration(duration));
                 videoOnlineIcon.setVisibility("1".equals(isOnline) ? View.VISIBLE : View.GONE);
             } else if (messageType.equals("notice_message")) {
@@ -737,23 +738,23 @@ public class EaseChatRowText extends EaseChatRow {
                         if (txtMessage != null) {
                             giftBubble.setVisibility(View.VISIBLE);
                             EaseGift gift = new Gson().fromJson(txtMessage, EaseGift.class);
-                            ImageLoader.loadUrl(giftAvatar, gift.getGift_url());
+                            ImageLoader.loadScaledImage(giftAvatar, gift.getGift_url());
                             giftName.setText(gift.getGift_name());
-                            giftName.setCompoundDrawablesWithIntrinsicBounds(0,0, AppUtils.getGiftCountIcon(gift.getCount()),0);
-                            String diamond = AppUtils.formatGiftDiamond(gift.getCount(), gift.getGift_diamond());
+                            giftName.setCompoundDrawablesWithIntrinsicBounds(0,0, AppUtils.getGiftMultipleIcon(gift.getCount()),0);
+                            String diamond = AppUtils.multiplyDecimal(gift.getCount(), gift.getGift_diamond());
                             diamondText.setText(diamond);
                             // 1, 2 and 3 each pick an invite-gift icon. Any other value, including
                             // the default 0, hides the icon.
                             int acceptStatus = message.getIntAttribute("message_invite_status", 0);
                             if (acceptStatus == 1) {
                                 acceptStatusIcon.setVisibility(View.VISIBLE);
-                                ImageLoader.loadResource(acceptStatusIcon, R.mipmap.icon_invite_gift_unaccept);
+                                ImageLoader.loadResourceImage(acceptStatusIcon, R.mipmap.icon_invite_gift_unaccept);
                             } else if (acceptStatus == 2) {
                                 acceptStatusIcon.setVisibility(View.VISIBLE);
-                                ImageLoader.loadResource(acceptStatusIcon, R.mipmap.icon_invite_gift_accepted);
+                                ImageLoader.loadResourceImage(acceptStatusIcon, R.mipmap.icon_invite_gift_accepted);
                             } else if (acceptStatus == 3) {
                                 acceptStatusIcon.setVisibility(View.VISIBLE);
-                                ImageLoader.loadResource(acceptStatusIcon, R.mipmap.icon_invite_gift_return);
+                                ImageLoader.loadResourceImage(acceptStatusIcon, R.mipmap.icon_invite_gift_return);
                             } else {
                                 acceptStatusIcon.setVisibility(View.GONE);
                             }
@@ -858,7 +859,7 @@ public class EaseChatRowText extends EaseChatRow {
         // the finger game, the receiver posts the event at the start and the sender at the end.
         if (!hasAnimation) {
             if (message.direct() == EMMessage.Direct.RECEIVE) {
-                EventBus.getDefault().post(new MessageEvent(message));
+                EventBus.getDefault().post(new AnimationEvent(message));
             }
             diceIcon.setImageResource(R.drawable.animation_dice_icon);
             // The cast requires animation_dice_icon to be an animation-list drawable.
@@ -870,7 +871,7 @@ public class EaseChatRowText extends EaseChatRow {
                     animation.stop();
                     diceIcon.setImageResource(finalDiceDrawbale);
                     if (message.direct() == EMMessage.Direct.SEND) {
-                        EventBus.getDefault().post(new MessageEvent(message));
+                        EventBus.getDefault().post(new AnimationEvent(message));
                     }
                 }
             }, 1500);
@@ -916,7 +917,7 @@ public class EaseChatRowText extends EaseChatRow {
             // The receiver announces the message as soon as the animation starts. The sender
             // announces it only after the final hand is shown, in the delayed block below.
             if (message.direct() == EMMessage.Direct.RECEIVE) {
-                EventBus.getDefault().post(new MessageEvent(message));
+                EventBus.getDefault().post(new AnimationEvent(message));
                 animation.start();
             } else {
                 // On the sender side the animation starts 200 ms late. The stop time is pushed
@@ -936,7 +937,7 @@ public class EaseChatRowText extends EaseChatRow {
                     animation.stop();
                     fingerIcon.setImageResource(finalFingerDrawbable);
                     if (message.direct() == EMMessage.Direct.SEND) {
-                        EventBus.getDefault().post(new MessageEvent(message));
+                        EventBus.getDefault().post(new AnimationEvent(message));
                     }
                 }
             }, duration);

@@ -21,7 +21,7 @@ import presenter.VoiceOrderView;
 @SuppressLint("Registered")
 public class CallActivity extends BaseMvpActivity<VoiceOrderPresenter> implements VoiceOrderView, View.OnClickListener, SensorEventListener {
 
-    String cancelledText = getResources().getString(R.string.Has_been_cancelled);
+    String cancelledText;
 
 
     /**
@@ -39,6 +39,7 @@ public class CallActivity extends BaseMvpActivity<VoiceOrderPresenter> implement
 
     @Override
     protected void initData() {
+        cancelledText = getResources().getString(R.string.Has_been_cancelled);
 
     }
 

@@ -101,7 +101,7 @@ public class CallEndActivity extends BaseActivity {
                 // The reported user's sex is the opposite of one's own: 1 gives 2, and any other
                 // value gives 1.
                 int targetSex = MyApplication.getInstance().getUserInfo2().getSex() == 1 ? 2 : 1;
-                ReportActivity.start(userId, targetSex, avatar, nickname, userId, 2);
+                ReportActivity.start(CallEndActivity.this, userId, targetSex, avatar, nickname, userId, 2);
             }
         });
     }

@@ -65,7 +65,7 @@ public class ChatActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        chatFragment.onBackPressed();
+        chatFragment.exitIfAllowed();
         // When this is the only activity in its task, MainActivity is started after the fragment
         // has handled back.
         if (EasyUtils.isSingleActivity(this)) {

@@ -43,8 +43,8 @@ public class MyAccountActivity extends BaseMvpActivity<DiamondDetailPresenter> i
         titleBar.setTitle("我的账户");
         // The withdraw button and its click handler are added only when the current user's
         // getSex() returns 2. For any other value the title bar has no right-hand action.
-        if (MyApplication.getInstance().getUserInfo().getSex() == 2) {
-            titleBar.getRightText().setText("提现");
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 2) {
+            titleBar.getRightTextView().setText("提现");
             titleBar.setRightLayoutClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -69,7 +69,7 @@ public class MyAccountActivity extends BaseMvpActivity<DiamondDetailPresenter> i
     @Override
     protected void initData() {
         // The first page is fetched through the same load-more path, so every page goes through
-        // appendDetails or showLoadMoreError.
+        // onDiamondDetailsLoaded or onDiamondDetailsError.
         onLoadMoreRequested();
     }
 
@@ -82,7 +82,7 @@ public class MyAccountActivity extends BaseMvpActivity<DiamondDetailPresenter> i
     }
 
     @Override
-    public void showLoadMoreError(String msg) {
+    public void onDiamondDetailsError(String msg) {
         showToast(msg);
         // Marking the load as failed, rather than ended, lets the footer offer a retry that
         // requests the same page again.
@@ -90,7 +90,7 @@ public class MyAccountActivity extends BaseMvpActivity<DiamondDetailPresenter> i
     }
 
     @Override
-    public void appendDetails(List<DiamondDetailListData> details) {
+    public void onDiamondDetailsLoaded(List<DiamondDetailListData> details) {
         // An empty page means there is nothing more to load, so paging stops. A null list would
         // throw here.
         if (details.isEmpty()) {

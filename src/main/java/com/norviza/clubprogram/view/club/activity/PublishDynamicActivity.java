@@ -61,7 +61,7 @@ import event.AssetChangeData;
 import event.CommunityChangedEvent;
 import event.DynamicRefreshEvent2;
 
-import r9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for composing and publishing a dynamic post with text, pictures or a video, or a recorded
@@ -223,7 +223,7 @@ public class PublishDynamicActivity extends BaseMvpActivity<DynamicPublishPresen
 
             @Override
             public void afterTextChanged(Editable s) {
-                int inputLength = StringUtils.countLength(etDynamicContent.getText().toString());
+                int inputLength = StringUtils.getByteLength(etDynamicContent.getText().toString());
                 // The counter shows half the counted length, rounded up, capped at half the filter
                 // limit. For example, a counted length of 7 shows "4/150", and the filter stops
                 // input at 300 counted units.
@@ -344,12 +344,12 @@ public class PublishDynamicActivity extends BaseMvpActivity<DynamicPublishPresen
     @Override
     public void onPublishSuccess() {
         submiting = false;
-        c_2.c().l(new CommunityChangedEvent());
-        c_2.c().l(new DynamicRefreshEvent2());
+        EventBus.getDefault().post(new CommunityChangedEvent());
+        EventBus.getDefault().post(new DynamicRefreshEvent2());
         if (diamondTier != 1) {
             AssetChangeData assetChangeData = new AssetChangeData(2, diamondTier == 2 ? "60" : "120");
-            c_2.c().l(assetChangeData);
-            AppUtils.updateAssetDiamond(assetChangeData);
+            EventBus.getDefault().post(assetChangeData);
+            AppUtils.updateDiamondBalance(assetChangeData);
         }
         setResult(RESULT_OK);
         onBackPressed();
@@ -366,7 +366,7 @@ public class PublishDynamicActivity extends BaseMvpActivity<DynamicPublishPresen
             fragment.show(getSupportFragmentManager(), "HoldPartyBalanceNotEnoughDialogFragment");
             fragment.setListener(new HoldPartyBalanceNotEnoughDialogFragment.BalanceNotEnoughListener() {
                 @Override
-                public void onConfirm() {
+                public void onRecharge() {
                     RechargeDialogFragment dialogFragment = new RechargeDialogFragment();
                     dialogFragment.show(getSupportFragmentManager(), "RechargeDialogFragment");
                 }
@@ -453,6 +453,7 @@ public class PublishDynamicActivity extends BaseMvpActivity<DynamicPublishPresen
     @Override
     public void onUploadFailed(String location) {
         this.location = location;
+        tvLocationInfo.setText(checkShowCityCode.isChecked() ? location : "地理位置隐藏");
     }
 
     @Override
@@ -480,8 +481,8 @@ public class PublishDynamicActivity extends BaseMvpActivity<DynamicPublishPresen
             List<DynamicMediaData> medias = new ArrayList<>();
             for (MediaFile file : mediaFiles) {
                 DynamicMediaData media = new DynamicMediaData();
-                media.setPath(file.r());
-                media.setVideo(file.s());
+                media.setPath(file.getPath());
+                media.setVideo(file.isVideo());
                 media.setWidth(file.getWidth());
                 media.setHeight(file.getHeight());
                 media.setLive(false);
@@ -555,7 +556,7 @@ public class PublishDynamicActivity extends BaseMvpActivity<DynamicPublishPresen
         }
         // The URL is passed through the disk cache, which supplies the address that is actually
         // played.
-        final Uri uri = Uri.parse(DiskCacheHolder.getDiskCache().getPlayableUrl(url));
+        final Uri uri = Uri.parse(DiskCacheHolder.getDiskCache().getProxyUrl(url));
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             startPlayback(uri);
@@ -624,7 +625,7 @@ public class PublishDynamicActivity extends BaseMvpActivity<DynamicPublishPresen
     }
 
     public void startVoiceAnimation() {
-        ivVoice.l();
+        ivVoice.playAnimation();
         ivVoiceControl.setImageResource(R.mipmap.club_icon_main_voice_suspend);
     }
 
@@ -668,8 +669,8 @@ public class PublishDynamicActivity extends BaseMvpActivity<DynamicPublishPresen
     }
 
     public void resetVoicePlayer() {
-        if (ivVoice != null && ivVoice.j()) {
-            ivVoice.d();
+        if (ivVoice != null && ivVoice.isAnimating()) {
+            ivVoice.cancelAnimation();
         }
         ivVoiceControl.setImageResource(R.mipmap.club_icon_main_voice_play);
         if (audioSensorBinder != null) {

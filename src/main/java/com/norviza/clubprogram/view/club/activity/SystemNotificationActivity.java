@@ -162,7 +162,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<ProfilePresenter
                     } else {
                         if ("action".equals(uri.getHost())) {
                             if ("/recharge".equals(uri.getPath())) {
-                                new RechargeDialogFragment().showDialog(getSupportFragmentManager());
+                                new RechargeDialogFragment().show(getSupportFragmentManager(), "RechargeDialogFragment");
                             } else if (("/vipexperience".equals(uri.getPath()))) {
                                 new LevelUpExDialogFragment().show(getSupportFragmentManager(), "LevelUpExDialogFragment");
                             }
@@ -244,7 +244,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<ProfilePresenter
 
     public void requestCameraPermission() {
         new RxPermissions(this)
-                .request(PermissionConstants.cameraPermissions())
+                .request(PermissionConstants.getCameraPermissions())
                 .subscribe(aBoolean -> onCameraPermissionResult(aBoolean));
     }
 
@@ -270,31 +270,31 @@ public class SystemNotificationActivity extends BaseMvpActivity<ProfilePresenter
                 }
             }
             break;
-            case 3: {
+            case 120: {
                 switch (resultCode) {
                     case Activity.RESULT_OK: {
-                        String faceUrl = data.getStringExtra("faceUrl");
+                        String faceUrl = data.getStringExtra("url");
                         Bitmap bitmap = ImageUtils.decodeBitmap(faceUrl);
                         String path = ImageUtils.saveBitmap(this, bitmap, "best_image.jpg", 50);
                         showLoading("正在上传...");
                         FileUploader.getInstance().upload("face-verification", path, 2, new FileUploader.UploadCallback() {
                             @Override
-                            public boolean isLoginRequired() {
+                            public boolean isCancelled() {
                                 return false;
                             }
 
                             @Override
-                            public void onLoadingStateChanged(boolean loading) {
+                            public void onStateChanged(boolean loading) {
 
                             }
 
                             @Override
-                            public void onUploadProgress(int progress, long current, long total) {
+                            public void onProgress(int progress, long current, long total) {
 
                             }
 
                             @Override
-                            public void onUploadFailed(int code, String message, boolean needLogin, int uploadType, String errorDetail) {
+                            public void onFailure(int code, String message, boolean needLogin, int uploadType, String errorDetail) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -305,7 +305,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<ProfilePresenter
                             }
 
                             @Override
-                            public void onUploadSuccess(String url, int uploadType, int progress, int width, int height) {
+                            public void onSuccess(String url, int uploadType, int progress, int width, int height) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -117,10 +117,10 @@ import event.CallEndedEvent;
 import event.CallFlagEvent;
 import event.CallStartedEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import chat.ChatMessageSaver;
+import message.ChatMessageSaver;
 
 import presenter.VoiceOrderPresenter;
 import presenter.VoiceOrderView;
@@ -936,7 +936,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceOrderPresenter> impl
         useInfoGroup = (Group) findViewById(R.id.group_use_info);
         ongoingSettingsGroup = (Group) findViewById(R.id.group_ongoing_settings);
         nickText = (TextView) findViewById(R.id.tv_nick);
-        chronometer = findViewById(butterknife.R.id.chronometer);
+        chronometer = findViewById(R.id.chronometer);
         callStateText = findViewById(R.id.tv_call_state);
 
         nickText.setText(EaseCallKitUtils.getUserNickName(peerUsername));
@@ -1509,7 +1509,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceOrderPresenter> impl
         // profile has not loaded yet.
         fIntent.putExtra("name", voiceNickText.getText());
         // Set to true here and back to false in onDestroy, so it spans the life of this screen.
-        MyApplication.getInstance().setLoggedIn(true);
+        MyApplication.getInstance().setEnabled(true);
     }
 
     @Override
@@ -2153,7 +2153,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceOrderPresenter> impl
         if (peerUsername != null) {
             EaseCallKit.getInstance().setCallState(EaseCallState.CALL_IDLE);
         }
-        MyApplication.getInstance().setLoggedIn(false);
+        MyApplication.getInstance().setEnabled(false);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

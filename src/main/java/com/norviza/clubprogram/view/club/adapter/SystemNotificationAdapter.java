@@ -49,7 +49,8 @@ public class SystemNotificationAdapter extends BaseQuickAdapter<EMMessage, BaseV
         }
         // The content attribute holds JSON mapped onto EaseBackData. The time and the per-type
         // fields (club name, nickname, amount) come from it.
-        EaseBackData backData = new Gson().fromJson(content, EaseBackData.class);
+        EaseBackData parsed = new Gson().fromJson(content, EaseBackData.class);
+        EaseBackData backData = parsed != null ? parsed : new EaseBackData();
         helper.setText(R.id.tv_time, backData.getCreatedDate());
         MyColTextView contentText = helper.getView(R.id.expand_text_view);
 

@@ -249,7 +249,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     private Uri cameraUri = null;
     private int fromType = 0;
     /**
-     * Volatile because uploader callbacks read it through isCanceled, possibly off the main
+     * Volatile because uploader callbacks read it through isCancelled, possibly off the main
      * thread. Once it is true, pending upload results are dropped.
      */
     private volatile boolean finishing = false;
@@ -266,7 +266,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     protected void initView() {
         // Every peer lookup below strips "co.user." from userId, so an empty id cannot open the
         // screen.
-        if (StringUtils.isEmptyOrNull(userId)) {
+        if (StringUtils.isEmpty(userId)) {
             activity.finish();
             return;
         }
@@ -284,7 +284,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         // The diamond counter is shown only to users whose own sex is 2, and is hidden for admin
         // peers, the "groupsending" pseudo-peer, or when AppUtils says diamonds are hidden.
         if (MyApplication.getInstance().getUserInfo2().getSex() == 2) {
-            if (AppUtils.isDiamondHidden(activity) || userId.equals("groupsending") || AppUtils.isAdminUser(userId.replace("co.user.", "")))
+            if (AppUtils.isReviewMode(activity) || userId.equals("groupsending") || AppUtils.isAdminUser(userId.replace("co.user.", "")))
                 diamondText.setVisibility(View.GONE);
             else
                 diamondText.setVisibility(View.VISIBLE);
@@ -295,8 +295,8 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         inputMenu.init();
         inputMenu.setChatInputMenuListener(new EaseChatInputMenu.ChatInputMenuListener() {
             @Override
-            public void onSendText(String content) {
-                if (!LoginUtils.isLoginValid()) {
+            public void onSendMessage(String content) {
+                if (!LoginUtils.isLoggedIn()) {
                     return;
                 }
                 // Whitespace-only input is dropped here after trimming.
@@ -309,7 +309,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 // still saved locally (last argument false) so it stays visible, and the recharge
                 // prompt is shown instead of sending.
                 if (AppUtils.isAdminUser(userId.replace("co.user.", ""))|| hasEnoughBalance()) {
-                    EMMessage message = ChatMessageSaver.createTextMessage(chatType, userId, text);
+                    EMMessage message = ChatMessageSaver.saveTextMessage(chatType, userId, text);
                     messageList.refreshSelectLast();
                     JSONObject jsonObject = new JSONObject();
                     String contentString = null;
@@ -329,7 +329,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 }
                 else {
                     showNoDiamondDialog(true);
-                    ChatMessageSaver.saveMessage(chatType, userId, text, false);
+                    ChatMessageSaver.saveFailedTextMessage(chatType, userId, text, false);
                     messageList.refreshSelectLast();
                 }
             }
@@ -339,7 +339,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             }
 
             @Override
-            public void onEmojiClicked(EaseEmojicon emojicon) {
+            public void onBigExpressionClicked(EaseEmojicon emojicon) {
                 sendExpressionMessage(emojicon.getName(), emojicon.getIdentityCode());
             }
 
@@ -455,7 +455,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             }
 
             private void showRecharge() {
-                RechargeDialogFragment.newInstance("0").show(getChildFragmentManager(), "RechargeDialogFragment");
+                RechargeDialogFragment.newInstance9("0").show(getChildFragmentManager(), "RechargeDialogFragment");
             }
 
             @Override
@@ -466,7 +466,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     return;
                 CameraDialogFragment dialogFragment = CameraDialogFragment.newInstance(userId);
                 dialogFragment.show(getChildFragmentManager(), "CameraDialogFragment");
-                dialogFragment.setListener(new CameraDialogFragment.CameraListener() {
+                dialogFragment.setListener(new CameraDialogFragment.OnCameraActionListener() {
                     @Override
                     public void onRecordVideo() {
                         // Every media path runs the balance check first (admins skip it), then the
@@ -484,7 +484,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                         if (!checkIntimacyUnlock(3))
                             return;
                         RxPermissions rxPermissions = new RxPermissions(getActivity());
-                        rxPermissions.request(PermissionConstants.cameraAndAudio()).subscribe(granted -> {
+                        rxPermissions.request(PermissionConstants.videoPermissions()).subscribe(granted -> {
                             if (!granted) {
                                 DialogUtils.createAlertDialog(activity, "去申请权限", "相机权限被你禁止了，无法完成拍照功能，是否要去重新设置？", (dialog, which) -> {
                                     openAppSettings(dialog, which);
@@ -507,7 +507,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                         if (!checkIntimacyUnlock(2))
                             return;
                         RxPermissions rxPermissions = new RxPermissions(getActivity());
-                        rxPermissions.request(PermissionConstants.camera()).subscribe(granted -> {
+                        rxPermissions.request(PermissionConstants.getCameraPermissions()).subscribe(granted -> {
                             if (!granted) {
                                 DialogUtils.createAlertDialog(activity, "去申请权限", "相机权限被你禁止了，无法完成拍照功能，是否要去重新设置？", (dialog, which) -> {
                                     openAppSettings(dialog, which);
@@ -572,7 +572,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
 
             @Override
             public boolean onPressToSpeakBtnTouch(View v, MotionEvent event) {
-                return voiceRecorder.onPressToSpeakBtnTouch(v, event, new EaseVoiceRecorderView.VoiceRecordCallback() {
+                return voiceRecorder.onPressToSpeakBtnTouch(v, event, new EaseVoiceRecorderView.EaseVoiceRecorderCallback() {
                     @Override
                     public void onVoiceRecordComplete(String voiceFilePath, int voiceTimeLength) {
                         sendVoiceMessage(voiceFilePath, voiceTimeLength);
@@ -631,9 +631,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                             if (inputMenu.getPrimaryMenu().getEditText().hasFocus()) {
                                 AppUtils.hideKeyboard(inputMenu.getPrimaryMenu().getEditText(), activity);
                             }
-                            inputMenu.setMenuEnabled(true,1);
+                            inputMenu.setChatLimit(true,1);
                         } else if (chatCount == 2) {
-                            inputMenu.setMenuEnabled(false,1);
+                            inputMenu.setChatLimit(false,1);
                         }
                         break;
                     case 2:
@@ -708,7 +708,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public boolean isCanceled() {
+    public boolean isCancelled() {
         return finishing;
     }
 
@@ -741,7 +741,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 hideKeyboard();
-                inputMenu.hideExtendMenu();
+                inputMenu.hideExtendMenuContainer();
                 return false;
             }
         });
@@ -801,7 +801,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         }
         message.setStatus(EMMessage.Status.SUCCESS);
         message.setUnread(false);
-        ChatMessageSaver.persistMessage(message);
+        ChatMessageSaver.saveMessage(message);
         if (messageListReady && !trackPending) {
             messageList.refreshSelectLast();
         }
@@ -813,11 +813,11 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
 
     @Override
     protected void initData() {
-        if (StringUtils.isEmptyOrNull(userId)) {
+        if (StringUtils.isEmpty(userId)) {
             activity.finish();
             return;
         }
-        inputMenu.setup(chatType, userId);
+        inputMenu.setChatInfo(chatType, userId);
         // The free view is shown only to users of sex 2 who have a stored entry for this peer.
         if (MyApplication.getInstance().getUserInfo2().getSex() == 2
                 && AppUtils.findEaseBackData(MyApplication.getInstance().getUserInfo2().getUserId(), userId.replace("co.user.", "")) != null) {
@@ -826,7 +826,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         else
             inputMenu.setFreeViewShow(false);
         // Sending stays disabled until a type-4 ChatEvent arrives with chatCount 1.
-        inputMenu.setMenuEnabled(false,1);      // 初始默认不可以发消息
+        inputMenu.setChatLimit(false,1);      // 初始默认不可以发消息
         if (chatType == 1) {
             // In single chat the right menu stays hidden until showUserData runs, except for
             // "groupsending", which gets a fixed title instead.
@@ -863,7 +863,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void setIsOpen(boolean isOpen) {
+    public void onStateChanged(boolean isOpen) {
         finishing = isOpen;
     }
 
@@ -905,7 +905,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             return;
         }
         // Only the upload starts here. sendMode 3, voicePath and voiceDuration are kept so that
-        // onVideoUploaded builds the voice message in sendMediaMessage's voice branch once the URL
+        // onSuccess builds the voice message in sendMediaMessage's voice branch once the URL
         // is known.
         EMMessage voiceMessage = EMMessage.createVoiceSendMessage(filePath, length, userId);
         ChatMessageSaver.applyPreview(voiceMessage, "语音");
@@ -934,14 +934,14 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         intimacyValue = Math.max(intimacyValue, intimacy);
         MemberData member = new MemberData(data.getUserInfo().getUserId(), data.getUserInfo().getNickname(), data.getUserInfo().getAvatar(), data.getUserInfo().getSex(), data.getUserInfo().getCharmValue(), data.getUserInfo().getVip(), intimacyValue);
         refreshIntimacyView();
-        ChatHelper.getInstance().cacheMember(member);
+        ChatHelper.getInstance().saveMember(member);
 
         titleText.setText(data.getUserInfo().getNickname());
         // Peers of sex 1 show a VIP icon next to the name; others show a charm-level icon.
         if (data.getUserInfo().getSex() == 1)
             titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppUtils.getVipNameIcon(data.getUserInfo().getVip()), 0);
         else
-            titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppUtils.getCharmIcon(data.getUserInfo().getCharmLevel()), 0);
+            titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppUtils.getCharmNameIcon(data.getUserInfo().getCharmLevel()), 0);
         rightMenuLayout.setVisibility(View.VISIBLE);
         // The call icon reflects peer availability only when a sex-1 user views a sex-2 peer.
         if (MyApplication.getInstance().getUserInfo2().getSex() == 1 && data.getUserInfo().getSex() == 2)
@@ -976,7 +976,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             }
 
             @Override
-            public boolean onMessageClick(EMMessage message) {
+            public boolean onBubbleClick(EMMessage message) {
                 if (message.getType() == EMMessage.Type.TXT) {
                     // When message_type cannot be read, type stays "text" and msg becomes "", so
                     // nothing opens.
@@ -1024,12 +1024,12 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             }
 
             @Override
-            public void onMessageStatusAttach(EMMessage message) {
+            public void onMessageInProgress(EMMessage message) {
                 message.setMessageStatusCallback(messageCallback);
             }
 
             @Override
-            public void onMessageSelected(EMMessage message) {
+            public void onBubbleLongClick(EMMessage message) {
                 selectedMessage = message;
                 if (chatActionListener != null) {
                     chatActionListener.onMessageSelected(message);
@@ -1042,20 +1042,20 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             }
 
             @Override
-            public void onMemberClick(MemberData userId) {
+            public void onUserAvatarLongClick(MemberData userId) {
                 if (chatActionListener != null) {
                     chatActionListener.onMemberClicked(userId);
                 }
             }
 
             @Override
-            public void onUserClick(String userId) {
+            public void onUserAvatarClick(String userId) {
                 if (chatActionListener != null)
                     chatActionListener.onUserNameClicked(userId);
             }
 
             @Override
-            public void onMessageReset(EMMessage message) {
+            public void onMessageClick(EMMessage message) {
 
             }
 
@@ -1069,7 +1069,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void onUploadProgress(int v, long p, long total) {
+    public void onProgress(int v, long p, long total) {
         // Updates are throttled to one per 200 ms. total 0 is skipped, which would otherwise
         // divide by zero, and p larger than total is ignored. For example, p=512 and total=2048
         // shows 25%.
@@ -1109,7 +1109,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 // 1280 and 15300 give "video?width=720&height=1280&duration=15".
                 String message_type = "video?width=" + imgWidth +
                         "&height=" + imgHeight + "&duration=" + duration / 1000;
-                EMMessage videoMessage = ChatMessageSaver.createMediaMessage(chatType, userId, message_type, String, onlineFlag);
+                EMMessage videoMessage = ChatMessageSaver.saveMediaMessage(chatType, userId, message_type, String, onlineFlag);
                 messageList.refreshSelectLast();
                 // Code 3 runs onMediaSent on the handler after this method returns.
                 eventHandler.sendEmptyMessage(3);
@@ -1129,7 +1129,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             else {
                 String type = "image?width=" + imgWidth +
                         "&height=" + imgHeight;
-                EMMessage videoMessage = ChatMessageSaver.createMediaMessage(chatType, userId, type, String, onlineFlag);
+                EMMessage videoMessage = ChatMessageSaver.saveMediaMessage(chatType, userId, type, String, onlineFlag);
                 messageList.refreshSelectLast();
                 eventHandler.sendEmptyMessage(3);
                 JSONObject jsonObject = new JSONObject();
@@ -1152,7 +1152,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             String type = String+"?duration="+voiceDuration;
             if(userData==null)
                 return;
-            EMMessage videoMessage = ChatMessageSaver.createVoiceMessage(voicePath,voiceDuration,userId);
+            EMMessage videoMessage = ChatMessageSaver.saveVoiceMessage(voicePath,voiceDuration,userId);
             messageList.refreshSelectLast();
             ChatMessageSaver.applyPreview(videoMessage,"语音");
             JSONObject jsonObject = new JSONObject();
@@ -1170,7 +1170,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void onVideoUploaded(String url, int type, int width, int height, int duration) {
+    public void onSuccess(String url, int type, int width, int height, int duration) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1465,7 +1465,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         // Users of sex 1 see the peer's price. Others see a fixed "24".
         String voicePrice = MyApplication.getInstance().getUserInfo2().getSex() == 1 ? userData.getUserInfo().getVoicePrice() : "24";
         VoiceCallConfirmDialog dialogFragment = VoiceCallConfirmDialog.newInstance(voicePrice);
-        dialogFragment.setListener(new VoiceCallConfirmDialog.VoiceCallListener() {
+        dialogFragment.setListener(new VoiceCallConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 if (EMClient.getInstance().isConnected()) {
@@ -1520,7 +1520,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     private void checkRecordPermission() {
         // The runtime permission is requested only when a real recording test fails.
         if (!AudioRecordChecker.canRecordAudio(activity))
-            new RxPermissions((FragmentActivity) activity).request(PermissionConstants.recordAudio()).subscribe(granted -> {
+            new RxPermissions((FragmentActivity) activity).request(PermissionConstants.getRecordAudioPermissions()).subscribe(granted -> {
                 if (!granted) {
                     DialogUtils.createAlertDialog(activity, "去申请录音权限", "录音权限被你禁止了，无法连麦，是否要去重新设置？", (dialog, which) -> {
                         openAppSettings(dialog, which);
@@ -1577,7 +1577,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     if (userData == null)
                         return;
                     if (MyApplication.getInstance().getUserInfo2().getVip() > 0) {
-                        ChatMessageSaver.saveSystemTip(userId, "co.user." + MyApplication.getInstance().getUserInfo2().getUserId(), false, "当前余额不足，请充值延续这段缘分");
+                        ChatMessageSaver.saveTipMessage(userId, "co.user." + MyApplication.getInstance().getUserInfo2().getUserId(), false, "当前余额不足，请充值延续这段缘分");
                         messageList.refreshSelectLast();
                     } else {
                         if (getActivity() == null)
@@ -1949,7 +1949,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         // Only the server's low-balance error gets a response here. Other errors are ignored.
         if (errorMsg.contains("余额不足") && userData != null) {
             if (MyApplication.getInstance().getUserInfo2().getVip() > 0) {
-                ChatMessageSaver.saveSystemTip(userId, "co.user." + MyApplication.getInstance().getUserInfo2().getUserId(), false, "当前余额不足，请充值延续这段缘分");
+                ChatMessageSaver.saveTipMessage(userId, "co.user." + MyApplication.getInstance().getUserInfo2().getUserId(), false, "当前余额不足，请充值延续这段缘分");
                 messageList.refreshSelectLast();
             } else {
                 if (getActivity() == null)
@@ -2024,6 +2024,12 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         }
     }
 
+    // Handler code 3: a media message is out, so the upload's progress state starts over.
+    private void onMediaSent() {
+        lastProgressTime = 0;
+        dismissProgressDialog();
+    }
+
     private void dismissProgressDialog() {
         if (!activity.isFinishing()) {
             if (progressDialog != null && progressDialog.isShowing())
@@ -2074,7 +2080,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void onUploadFinished(final int type, String message, final boolean success, final int duration, final String String) {
+    public void onFailure(final int type, String message, final boolean success, final int duration, final String String) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2086,9 +2092,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 if (success) {
                     EMMessage message;
                     if (type == 2)
-                        message = ChatMessageSaver.createMediaMessage(chatType, userId, "image?width=100&height=100", String, onlineFlag);
+                        message = ChatMessageSaver.saveMediaMessage(chatType, userId, "image?width=100&height=100", String, onlineFlag);
                     else
-                        message = ChatMessageSaver.createMediaMessage(chatType, userId, "video?width=100&height=100&duration=" + duration / 1000, String, onlineFlag);
+                        message = ChatMessageSaver.saveMediaMessage(chatType, userId, "video?width=100&height=100&duration=" + duration / 1000, String, onlineFlag);
                     EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
                     message.setAttribute("send_fail", 2);
                     conversation.updateMessage(message);
@@ -2161,7 +2167,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     @Subscribe
     public void onEvent(CallShowEvent event) {
         if (getActivity() != null && presenter != null) {
-            NoticeDialog dialog = new NoticeDialog(getActivity(), String.valueOf(event.getCallId()));
+            NoticeDialog dialog = new NoticeDialog(getActivity(), String.valueOf(event.getValue()));
             dialog.show();
         }
     }
@@ -2224,21 +2230,21 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 96) {
-            // Only the first selection is used. mediaFile.s() true takes the video upload (type
+            // Only the first selection is used. mediaFile.isVideo() true takes the video upload (type
             // 3), otherwise the image upload (type 2).
             ArrayList<MediaFile> list = data.getParcelableArrayListExtra("selectMedias");
             if (list != null && list.size() > 0) {
                 MediaFile mediaFile = list.get(0);
-                if (mediaFile.s()) {
+                if (mediaFile.isVideo()) {
                     showProgressDialog(3, "处理中");
                     onlineFlag = "0";
                     // Video uploads are capped at 180000 ms. -1 is passed where the preview flow
                     // passes 1600.
-                    FileUploader.getInstance().uploadVideoFile("pm/video", mediaFile.r(), 3, true, -1, 180000, this);
+                    FileUploader.getInstance().uploadMedia("pm/video", mediaFile.getPath(), 3, true, -1, 180000, this);
                 } else {
                     showProgressDialog(2, "处理中");
                     onlineFlag = "0";
-                    FileUploader.getInstance().uploadImageFile("pm/images", mediaFile.r(), 2, true, this);
+                    FileUploader.getInstance().uploadImage("pm/images", mediaFile.getPath(), 2, true, this);
                 }
             }
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
@@ -2248,7 +2254,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 showToast("拍摄失败");
                 return;
             }
-            MultiMediaPreviewActivity.startPreview(this, file.getPath(), 2);
+            MultiMediaPreviewActivity.start(this, file.getPath(), 2);
         } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             // Video capture returns its location in the result intent.
             if (data == null) {
@@ -2261,7 +2267,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 showTip("拍摄失败");
                 return;
             }
-            MultiMediaPreviewActivity.startPreview(this, file.getPath(), 3);
+            MultiMediaPreviewActivity.start(this, file.getPath(), 3);
         } else if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
             String path = data.getStringExtra("intent_path");
             // The preview screen reports the type; 2 is image and anything else uploads to the
@@ -2269,7 +2275,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             int type = data.getIntExtra("result_data_type", 2);
             showProgressDialog(type, "处理中");
             onlineFlag = "1";
-            FileUploader.getInstance().uploadVideoFile(type == 2 ? "pm/images" : "pm/video", path, type, true, 1600, 180000, this);
+            FileUploader.getInstance().uploadMedia(type == 2 ? "pm/images" : "pm/video", path, type, true, 1600, 180000, this);
         }
     }
 

@@ -116,7 +116,7 @@ import app.dialog2.ProgressDialog;
 
 import picker.ImagePickerBuilder;
 
-import sender.ChatMessageSaver;
+import message.ChatMessageSaver;
 
 import presenter.UserProfilePresenter;
 import presenter.UserProfileView;
@@ -125,11 +125,11 @@ import event.CallShowEvent;
 import event.ChatEvent;
 import event.ChatRefreshEvent;
 import event.CrashEvent;
-import event.GiftAnimationEvent;
+import event.AnimationEvent;
 import event.RefreshEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -297,9 +297,9 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     }
                     // Type 3 is the same low-balance handling as onSendFailed. Types 7, 13 and any
                     // other code not listed are ignored.
-                    if (MyApplication.getInstance().getUserInfo().getVip() > 0) {
+                    if (MyApplication.getInstance().getUserInfo2().getVip() > 0) {
                         ChatMessageSaver.saveTipMessage(chatUserId,
-                                "co.user." + MyApplication.getInstance().getUserInfo().getUserId(), false,
+                                "co.user." + MyApplication.getInstance().getUserInfo2().getUserId(), false,
                                 "当前余额不足，请充值延续这段缘分");
                         messageList.refreshSelectLast();
                     } else {
@@ -315,7 +315,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                         Message msg = new Message();
                         msg.what = 1;
                         Bundle bundle = new Bundle();
-                        bundle.putInt("chatCount", event.getChatCount());
+                        bundle.putInt("chatCount", event.getCount());
                         msg.setData(bundle);
                         handler.sendMessage(msg);
                     }
@@ -352,7 +352,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     }
 
     @Subscribe
-    public void onEvent(GiftAnimationEvent event) {
+    public void onEvent(AnimationEvent event) {
         EMMessage emMessage = event.getMessage();
         // The flag is written back through updateMessage so that later reads of this message from
         // the conversation carry it.
@@ -405,14 +405,14 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         // The diamond counter is shown only for sex code 2, and then not when diamonds are hidden,
         // when the target is group sending, or when the target is a service account. The
         // "co.user." prefix is stripped wherever a bare user id is needed.
-        if (MyApplication.getInstance().getUserInfo().getSex() == 2) {
-            if (AppUtils.isDiamondHidden(activity) || chatUserId.equals("groupsending") ||
-                    AppUtils.isServiceAccount(chatUserId.replace("co.user.", ""))) {
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 2) {
+            if (AppUtils.isReviewMode(activity) || chatUserId.equals("groupsending") ||
+                    AppUtils.isAdminUser(chatUserId.replace("co.user.", ""))) {
                 diamondView.setVisibility(View.GONE);
             } else {
                 diamondView.setVisibility(View.VISIBLE);
             }
-            diamondView.setText(MyApplication.getInstance().getUserInfo().getAssetDiamond());
+            diamondView.setText(MyApplication.getInstance().getUserInfo2().getAssetDiamond());
         } else {
             diamondView.setVisibility(View.GONE);
         }
@@ -441,7 +441,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 if (!checkCanChat()) {
                     return;
                 }
-                if (!AppUtils.isServiceAccount(chatUserId.replace("co.user.", "")) &&
+                if (!AppUtils.isAdminUser(chatUserId.replace("co.user.", "")) &&
                         !hasEnoughBalance()) {
                     showNoDiamondDialog(true);
                     // On low balance the text is still saved locally as failed, so the user keeps
@@ -460,7 +460,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 try {
                     jsonObject.put("message_type", "text");
                     jsonObject.put("message_content", content);
-                    ChatMessageSaver.fillJsonExtras(jsonObject, content);
+                    ChatMessageSaver.applyJsonPreview(jsonObject, content);
                     contentStr = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -497,7 +497,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 try {
                     jsonObject.put("message_type", "finger_guess");
                     jsonObject.put("message_content", content);
-                    ChatMessageSaver.fillJsonExtras(jsonObject, "[猜拳]");
+                    ChatMessageSaver.applyJsonPreview(jsonObject, "[猜拳]");
                     contentStr = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -523,7 +523,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 try {
                     jsonObject.put("message_type", "interaction_dice");
                     jsonObject.put("message_content", content);
-                    ChatMessageSaver.fillJsonExtras(jsonObject, "[掷骰子]");
+                    ChatMessageSaver.applyJsonPreview(jsonObject, "[掷骰子]");
                     contentStr = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -549,13 +549,13 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                         // Each camera action re-checks the balance because the dialog can stay
                         // open while it changes. sendMode 0 routes the later upload result to the
                         // image/video branch.
-                        if (!AppUtils.isServiceAccount(chatUserId.replace("co.user.", "")) &&
+                        if (!AppUtils.isAdminUser(chatUserId.replace("co.user.", "")) &&
                                 !hasEnoughBalance()) {
                             showNoDiamondDialog(true);
                             return;
                         }
                         // Video capture is refused while MyApplication reports an active call.
-                        if (MyApplication.getInstance().isInCall()) {
+                        if (MyApplication.getInstance().isEnabled()) {
                             showToast("连麦中，无法拍摄视频");
                             return;
                         }
@@ -563,7 +563,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                                 .request(PermissionConstants.videoPermissions())
                                 .subscribe(granted -> {
                                     if (!granted) {
-                                        DialogUtils.createConfirmDialog(activity, "去申请权限", "相机权限被你禁止了，无法完成拍照功能，是否要去重新设置？", (dialog, which) -> {
+                                        DialogUtils.createAlertDialog(activity, "去申请权限", "相机权限被你禁止了，无法完成拍照功能，是否要去重新设置？", (dialog, which) -> {
                                             AppUtils.openAppSettings(activity);
                                             dialog.dismiss();
                                         }).show();
@@ -576,16 +576,16 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
 
                     @Override
                     public void onTakePhoto() {
-                        if (!AppUtils.isServiceAccount(chatUserId.replace("co.user.", "")) &&
+                        if (!AppUtils.isAdminUser(chatUserId.replace("co.user.", "")) &&
                                 !hasEnoughBalance()) {
                             showNoDiamondDialog(true);
                             return;
                         }
                         new RxPermissions(getActivity())
-                                .request(PermissionConstants.photoPermissions())
+                                .request(PermissionConstants.getCameraPermissions())
                                 .subscribe(granted -> {
                                     if (!granted) {
-                                        DialogUtils.createConfirmDialog(activity, "去申请权限", "相机权限被你禁止了，无法完成拍照功能，是否要去重新设置？", (dialog, which) -> {
+                                        DialogUtils.createAlertDialog(activity, "去申请权限", "相机权限被你禁止了，无法完成拍照功能，是否要去重新设置？", (dialog, which) -> {
                                             AppUtils.openAppSettings(activity);
                                             dialog.dismiss();
                                         }).show();
@@ -598,7 +598,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
 
                     @Override
                     public void onPickImage() {
-                        if (!AppUtils.isServiceAccount(chatUserId.replace("co.user.", "")) &&
+                        if (!AppUtils.isAdminUser(chatUserId.replace("co.user.", "")) &&
                                 !hasEnoughBalance()) {
                             showNoDiamondDialog(true);
                             return;
@@ -609,7 +609,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
 
                     @Override
                     public void onPickVideo() {
-                        if (!AppUtils.isServiceAccount(chatUserId.replace("co.user.", "")) &&
+                        if (!AppUtils.isAdminUser(chatUserId.replace("co.user.", "")) &&
                                 !hasEnoughBalance()) {
                             showNoDiamondDialog(true);
                             return;
@@ -633,10 +633,10 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 if (chatType == 1) {
                     String targetUserId = chatUserId.replace("co.user.", "");
                     updateChatSource();
-                    if (MyApplication.getInstance().getUserInfo().getSex() == 1 &&
-                            MyApplication.getInstance().getUserInfo().getVip() == 0) {
+                    if (MyApplication.getInstance().getUserInfo2().getSex() == 1 &&
+                            MyApplication.getInstance().getUserInfo2().getVip() == 0) {
                         new RechargeHintDialog(getActivity(), () -> {
-                            RechargeDialogFragment dialogFragment = RechargeDialogFragment.newInstance("0");
+                            RechargeDialogFragment dialogFragment = RechargeDialogFragment.newInstance9("0");
                             dialogFragment.show(getChildFragmentManager(), "RechargeDialogFragment");
                         }).show();
                         return;
@@ -647,8 +647,8 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                         @Override
                         public void onSendGift(GiftTemplateData gift, int count, GiftSendData data) {
                             messageList.refreshSelectLast();
-                            if (MyApplication.getInstance().getUserInfo().getSex() == 2 && diamondView != null) {
-                                diamondView.setText(MyApplication.getInstance().getUserInfo().getAssetDiamond());
+                            if (MyApplication.getInstance().getUserInfo2().getSex() == 2 && diamondView != null) {
+                                diamondView.setText(MyApplication.getInstance().getUserInfo2().getAssetDiamond());
                             }
                         }
 
@@ -680,12 +680,12 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     return false;
                 }
                 String targetUserId = chatUserId.replace("co.user.", "");
-                if (!AppUtils.isServiceAccount(targetUserId) && !hasEnoughBalance()) {
+                if (!AppUtils.isAdminUser(targetUserId) && !hasEnoughBalance()) {
                     showNoDiamondDialog(true);
                     return false;
                 }
-                if (MyApplication.getInstance().getUserInfo().getSex() == 2
-                        && MyApplication.getInstance().getUserInfo().getIsVoiceOpen() == 0) {
+                if (MyApplication.getInstance().getUserInfo2().getSex() == 2
+                        && MyApplication.getInstance().getUserInfo2().getIsVoiceOpen() == 0) {
                     showToast("请在【我的】页面完成\"声音认证\"");
                     return false;
                 }
@@ -703,9 +703,9 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         VersionData versionData = MyApplication.getInstance().getVersionData();
-        if (AppUtils.isServiceAccount(chatUserId.replace("co.user.", ""))) {
+        if (AppUtils.isAdminUser(chatUserId.replace("co.user.", ""))) {
             layoutWarn.setVisibility(View.VISIBLE);
-            ImageLoader.loadResource(layoutWarn, R.mipmap.bg_service_warnning);
+            ImageLoader.loadResourceImage(layoutWarn, R.mipmap.bg_service_warnning);
         } else if (versionData != null) {
             // Service accounts always get the fixed warning image. Otherwise the banner comes from
             // the version data JSON, and a link of null or the text "null" leaves it unclickable.
@@ -714,7 +714,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     .fromJson(versionData.getSystemNotificationBarContent(), SystemBarData.class);
             if (barData.getIsPmSystemNotificationOpen() == 1) {
                 layoutWarn.setVisibility(View.VISIBLE);
-                ImageLoader.loadUrl(layoutWarn, barData.getPmSystemNotificationTitle());
+                ImageLoader.loadScaledImage(layoutWarn, barData.getPmSystemNotificationTitle());
                 if (barData.getPmSystemNotificationUrl() != null && !"null".equals(barData.getPmSystemNotificationUrl())) {
                     layoutWarn.setOnClickListener(v -> openSystemNotification(barData, v));
                 }
@@ -735,7 +735,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 // no action here.
                 switch (msg.what) {
                     case 3:
-                        afterMediaSent();
+                        lastProgressTime = 0; dismissProgress();
                         break;
                     case 5:
                         if (tvChatCount == null) {
@@ -759,7 +759,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                         // focus, and 2 unlocks it. Any other count leaves the limit as it is.
                         if (chatCount == 1) {
                             if (inputMenu.getPrimaryMenu().getEditText().hasFocus()) {
-                                AppUtils.hideSoftInput(inputMenu.getPrimaryMenu().getEditText(), activity);
+                                AppUtils.hideKeyboard(inputMenu.getPrimaryMenu().getEditText(), activity);
                             }
                             inputMenu.setChatLimit(true, 1);
                         } else if (chatCount == 2) {
@@ -854,8 +854,8 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
 
         // The free-chat view starts visible only for sex code 2 with a stored free-chat record for
         // this pair. The input always starts unlocked.
-        if (MyApplication.getInstance().getUserInfo().getSex() == 2
-                && AppUtils.getFreeChatRecord(MyApplication.getInstance().getUserInfo().getUserId(),
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 2
+                && AppUtils.findEaseBackData(MyApplication.getInstance().getUserInfo2().getUserId(),
                 chatUserId.replace("co.user.", "")) != null) {
             inputMenu.setFreeViewShow(true);
         } else {
@@ -886,7 +886,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 giftInviteDialog.setListener(new GiftInviteDialog.InviteListener() {
                     @Override
                     public void onConfirm() {
-                        ((UserProfilePresenter) presenter).sendOpenInvite(peerInfo.getTargetUserId());
+                        ((UserProfilePresenter) presenter).cancelFollow(peerInfo.getTargetUserId());
                     }
 
                     @Override
@@ -1014,17 +1014,17 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     // read, the type stays "text" and nothing opens. Every text message counts as
                     // handled, and other types return false.
                     if (message_type.contains("image")) {
-                        if (!AppUtils.isEmptyContent(message_content)) {
-                            VideoActivity.start(getActivity(), message_content, 0);
+                        if (!AppUtils.isUrlExpired(message_content)) {
+                            VideoActivity.startVideoWithType(getActivity(), message_content, 0);
                         }
                     } else if (message_type.contains("video")) {
-                        if (!AppUtils.isEmptyContent(message_content)) {
-                            VideoActivity.start(getActivity(), message_content, 0);
+                        if (!AppUtils.isUrlExpired(message_content)) {
+                            VideoActivity.startVideoWithType(getActivity(), message_content, 0);
                         }
                     } else if (message_type.contains("person_card")) {
                         String userId = message2.getStringAttribute("userId", "");
                         if (!StringUtils.isEmpty(userId)) {
-                            UserHomepageActivity.start(activity, userId);
+                            UserHomepageActivity.launch(activity, userId);
                         }
                     } else if (message_type.equals("ETM_SendManyUsers") || message_type.equals("ETM_SendPm")) {
                         try {
@@ -1033,12 +1033,12 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                             message_type = messageBean.getMessage_type();
                             message_content = messageBean.getMessage_content();
                             if (message_type.contains("image")) {
-                                if (!AppUtils.isEmptyContent(message_content)) {
-                                    VideoActivity.start(getActivity(), message_content, 0);
+                                if (!AppUtils.isUrlExpired(message_content)) {
+                                    VideoActivity.startVideoWithType(getActivity(), message_content, 0);
                                 }
                             } else if (message_type.contains("video")) {
-                                if (!AppUtils.isEmptyContent(message_content)) {
-                                    VideoActivity.start(getActivity(), message_content, 0);
+                                if (!AppUtils.isUrlExpired(message_content)) {
+                                    VideoActivity.startVideoWithType(getActivity(), message_content, 0);
                                 }
                             }
                         } catch (HyphenateException e) {
@@ -1061,11 +1061,11 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             }
 
             @Override
-            public void onUserAvatarClick(MemberData clubMemberInfo) {
+            public void onUserAvatarClick(String username) {
             }
 
             @Override
-            public void onUserAvatarLongClick(String name) {
+            public void onUserAvatarLongClick(MemberData member) {
             }
 
 
@@ -1093,7 +1093,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 // The media's s() flag decides between the video upload path ("pm/video", type 3)
                 // and the image path ("pm/images", type 2). Picker uploads are marked offline with
                 // onlineFlag "0".
-                if (selectMedia.s()) {
+                if (selectMedia.isVideo()) {
                     showProgress(3, "处理中");
                     onlineFlag = "0";
                     FileUploader.getInstance().uploadMedia("pm/video", selectMedia.getPath(),
@@ -1362,7 +1362,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     jsonObject.put("message_type", msg_type);
                     jsonObject.put("message_content", insert);
                     jsonObject.put("online", onlineFlag);
-                    ChatMessageSaver.fillJsonExtras(jsonObject, "视频");
+                    ChatMessageSaver.applyJsonPreview(jsonObject, "视频");
                     contentStr = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1377,7 +1377,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     jsonObject.put("message_type", msg_type);
                     jsonObject.put("message_content", insert);
                     jsonObject.put("online", onlineFlag);
-                    ChatMessageSaver.fillJsonExtras(jsonObject, "图片");
+                    ChatMessageSaver.applyJsonPreview(jsonObject, "图片");
                     contentStr = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1392,13 +1392,13 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             }
             message = ChatMessageSaver.saveVoiceMessage(voicePath, voiceDuration, chatUserId);
             messageList.refreshSelectLast();
-            ChatMessageSaver.fillMessageExtras(message, "语音");
+            ChatMessageSaver.applyPreview(message, "语音");
 
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("message_type", "msg_voice");
                 jsonObject.put("message_content", insert);
-                ChatMessageSaver.fillJsonExtras(jsonObject, "[语音]");
+                ChatMessageSaver.applyJsonPreview(jsonObject, "[语音]");
                 contentStr = jsonObject.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1503,7 +1503,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     // chats, with a peer that is not a service account, when this user's sex code
                     // is 2. Gift and interaction types instead reload the balance from the server.
                     if (message.getChatType() == EMMessage.ChatType.Chat
-                            && !AppUtils.isServiceAccount(chatUserId.replace("co.user.", ""))
+                            && !AppUtils.isAdminUser(chatUserId.replace("co.user.", ""))
                             && userData.getUserInfo().getSex() == 2) {
                         if (type.equals("text") || type.contains("image") || type.contains("video")
                                 || type.contains("ETM_SendPm") || type.contains("redpacket_photo")
@@ -1527,7 +1527,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                                         // The local balance goes up by "1" as soon as the message
                                         // arrives. The next loadDiamondBalance result overwrites
                                         // it through showDiamondBalance.
-                                        String diamond = AppUtils.add(userData.getUserInfo().getAssetDiamond(), "1");
+                                        String diamond = AppUtils.sumDecimal(userData.getUserInfo().getAssetDiamond(), "1");
                                         diamondView.setText(diamond);
                                         userData.getUserInfo().setAssetDiamond(diamond);
                                         MyApplication.getInstance().setUserData(userData);
@@ -1553,7 +1553,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String diamond = AppUtils.add(userData.getUserInfo().getAssetDiamond(), "1");
+                            String diamond = AppUtils.sumDecimal(userData.getUserInfo().getAssetDiamond(), "1");
                             diamondView.setText(diamond);
                             userData.getUserInfo().setAssetDiamond(diamond);
                             MyApplication.getInstance().setUserData(userData);
@@ -1659,7 +1659,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             return;
         }
         EMMessage voiceMessage = EMMessage.createVoiceSendMessage(voiceFilePath, voiceTimeLength, chatUserId);
-        ChatMessageSaver.fillMessageExtras(voiceMessage, "语音");
+        ChatMessageSaver.applyPreview(voiceMessage, "语音");
         voicePath = voiceFilePath;
         voiceDuration = voiceTimeLength;
         sendMode = 3;
@@ -1725,7 +1725,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         titleView.setText(data.getTargetUserNickname());
         titleView.setVisibility(View.VISIBLE);
         rightMenuView.setVisibility(View.VISIBLE);
-        if (MyApplication.getInstance().getUserInfo().getSex() == 1 &&
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 1 &&
                 data.getTargetSex() == 2) {
             inputMenu.setVoiceIcon(data.getTargetVoiceOpen() == 1L ?
                     R.mipmap.club_icon_message_chat_call_free : R.mipmap.club_icon_message_chat_call_busy);
@@ -1756,7 +1756,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         // An invite still pending (status 1) is shown to a user with sex code 2, counting down
         // from the server's remaining seconds.
         if (data.getOpenInviteStatus() == 1 &&
-                MyApplication.getInstance().getUserInfo().getSex() == 2) {
+                MyApplication.getInstance().getUserInfo2().getSex() == 2) {
             GiftInviteDialog giftInviteDialog = new GiftInviteDialog(activity, false,
                     data.getOpenInviteGiftName(), data.getOpenInviteGiftPrice(),
                     data.getOpenInviteAcceptLeftSeconds());
@@ -1779,10 +1779,10 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             giftInviteDialog.show();
         }
         if (data.getOpenInviteStatus() == 2 &&
-                MyApplication.getInstance().getUserInfo().getSex() == 2) {
+                MyApplication.getInstance().getUserInfo2().getSex() == 2) {
             // With status 2, the stored invite message for this peer is marked 3 so that its
             // bubble shows it as settled.
-            String alias = ChatHelper.getInstance().getAlias(String.valueOf(data.getTargetUserId()));
+            String alias = ChatHelper.getInstance().getInviteMessageId(String.valueOf(data.getTargetUserId()));
             EMMessage msg = EMClient.getInstance().chatManager().getMessage(alias);
             if (msg == null) {
                 return;
@@ -1804,30 +1804,30 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         // talkCount reaches the threshold (for example, threshold 10 hides it at 9 and shows it at
         // 10). Status 1 shows it disabled, 2 enabled, and 3 hides it.
         if (peerInfo == null ||
-                MyApplication.getInstance().getUserInfo().getSex() == 2) {
+                MyApplication.getInstance().getUserInfo2().getSex() == 2) {
             imgOpenStatus.setVisibility(View.GONE);
             return;
         }
         if (peerInfo.getOpenInviteStatus() == 0) {
             if (peerInfo.getTalkCount() >= peerInfo.getOpenInviteTalkCount()) {
                 imgOpenStatus.setVisibility(View.VISIBLE);
-                ImageLoader.loadResource(imgOpenStatus, R.mipmap.icon_invite_open_status_enable);
+                ImageLoader.loadResourceImage(imgOpenStatus, R.mipmap.icon_invite_open_status_enable);
             } else {
                 imgOpenStatus.setVisibility(View.GONE);
             }
         } else if (peerInfo.getOpenInviteStatus() == 1) {
             imgOpenStatus.setVisibility(View.VISIBLE);
-            ImageLoader.loadResource(imgOpenStatus, R.mipmap.icon_invite_open_status_disable);
+            ImageLoader.loadResourceImage(imgOpenStatus, R.mipmap.icon_invite_open_status_disable);
         } else if (peerInfo.getOpenInviteStatus() == 2) {
             imgOpenStatus.setVisibility(View.VISIBLE);
-            ImageLoader.loadResource(imgOpenStatus, R.mipmap.icon_invite_open_status_enable);
+            ImageLoader.loadResourceImage(imgOpenStatus, R.mipmap.icon_invite_open_status_enable);
         } else if (peerInfo.getOpenInviteStatus() == 3) {
             imgOpenStatus.setVisibility(View.GONE);
         }
     }
 
     private boolean checkCanChat() {
-        if (AppUtils.isServiceAccount(chatUserId.replace("co.user.", ""))) {
+        if (AppUtils.isAdminUser(chatUserId.replace("co.user.", ""))) {
             return true;
         }
         // The checks run in order. Service accounts and "groupsending" always pass. Without
@@ -1840,7 +1840,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             if (peerInfo == null) {
                 presenter.loadUserInfo(chatUserId.replace("co.user.", ""), chatOrderId);
                 return false;
-            } else if (MyApplication.getInstance().getUserInfo().getSex() == peerInfo.getTargetSex()) {
+            } else if (MyApplication.getInstance().getUserInfo2().getSex() == peerInfo.getTargetSex()) {
                 showToast("同性之间无法发送消息");
                 exitChat();
                 return false;
@@ -1959,16 +1959,16 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         double balance = 0d;
         // Sex code 2 is never blocked by balance. For others, an unparsable balance counts as 0,
         // so for example "1.5" with no free messages fails.
-        if (MyApplication.getInstance().getUserInfo().getSex() == 2) {
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 2) {
             return true;
         }
         try {
-            balance = Double.valueOf(MyApplication.getInstance().getUserInfo().getAssetDiamond());
+            balance = Double.valueOf(MyApplication.getInstance().getUserInfo2().getAssetDiamond());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         // 至少两颗钻石 或者有免费消息数都可以聊天
-        return balance >= 2.0 || AppUtils.getFreeMessageCount(1) >= 1;
+        return balance >= 2.0 || AppUtils.countValidCards(1) >= 1;
     }
 
     @Override
@@ -1991,13 +1991,13 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             return;
         }
 
-        if (MyApplication.getInstance().getUserInfo().getSex() == 2
-                && MyApplication.getInstance().getUserInfo().getIsVoiceOpen() == 0) {
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 2
+                && MyApplication.getInstance().getUserInfo2().getIsVoiceOpen() == 0) {
             showToast("请在【我的】页面完成\"声音认证\"");
             return;
         }
 
-        if (MyApplication.getInstance().isInCall()) {
+        if (MyApplication.getInstance().isEnabled()) {
             showToast("正在连麦中");
             return;
         }
@@ -2007,7 +2007,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             return;
         }
 
-        String callingId = MyApplication.getInstance().getCallingId();
+        String callingId = MyApplication.getInstance().getVoiceOrderNum();
         // With no calling id, the call is requested directly. Otherwise the old call is ended
         // first, and onActionDone clears the id and then requests the call.
         if (callingId == null || callingId.length() <= 0) {
@@ -2019,7 +2019,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
 
     @Override
     public void onActionDone() {
-        MyApplication.getInstance().setCallingId(null);
+        MyApplication.getInstance().setVoiceOrderNum(null);
         requestVoiceCall();
     }
 
@@ -2028,14 +2028,14 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             return;
         }
         VoiceCallConfirmDialog dialog = VoiceCallConfirmDialog.newInstance(
-                MyApplication.getInstance().getUserInfo().getSex() == 1 ? peerInfo.getTargetVoicePrice() : "24");
+                MyApplication.getInstance().getUserInfo2().getSex() == 1 ? peerInfo.getTargetVoicePrice() : "24");
         dialog.setListener(new VoiceCallConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 if (!EMClient.getInstance().isConnected()) {
                     Toast.makeText(getActivity(), R.string.not_connect_to_server, Toast.LENGTH_SHORT).show();
                 } else {
-                    UserInfo userInfo = MyApplication.getInstance().getUserInfo();
+                    UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
                     if (userInfo.getSex() == 1 && userInfo.getVip() == 0) {
                         new RechargeHintDialog(getActivity(), () -> c()).show();
                         return;
@@ -2050,7 +2050,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                         // the reserve dialog instead of a call.
                         if (bal < Double.parseDouble(voicePrice)) {
                             HoldPartyBalanceNotEnoughDialogFragment dialogFragment = HoldPartyBalanceNotEnoughDialogFragment.newInstance(voicePrice,
-                                    "为防止因余额不足至突然断线，钱包中预留至少" + AppUtils.getReservedAmount(voicePrice) + "钻后发连麦");
+                                    "为防止因余额不足至突然断线，钱包中预留至少" + AppUtils.truncateToIntString(voicePrice) + "钻后发连麦");
                             dialogFragment.show(getChildFragmentManager(), "HoldPartyBalanceNotEnoughDialogFragment");
                             dialogFragment.setListener(new HoldPartyBalanceNotEnoughDialogFragment.BalanceNotEnoughListener() {
                                 @Override
@@ -2083,7 +2083,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         // fromSource 0 means not yet resolved. For sex code 1, it is taken from the second-to-last
         // message: 1 if that message has chat_order set, otherwise 2. If this cannot be resolved,
         // it falls back to 2. Once non-zero, it is never recomputed.
-        if (MyApplication.getInstance().getUserInfo().getSex() == 1 && fromSource == 0) {
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 1 && fromSource == 0) {
             if (conversation != null) {
                 List<EMMessage> messageList = conversation.getAllMessages();
                 if (messageList.size() >= 2) {
@@ -2105,6 +2105,12 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     public void onBlockFailed(String message) {
     }
 
+    // Quitting the pub succeeded: the chat closes.
+    @Override
+    public void onBlockSuccess() {
+        activity.finish();
+    }
+
     @Override
     public void onFollowCancelled() {
         // Cancelling saves an invite-gift message into the peer's conversation and moves the
@@ -2120,7 +2126,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     public void onFollowSuccess(int status) {
         // The invite message is found by the alias saved for this peer. If it is missing, nothing
         // changes, including chatEnded and the invite status.
-        String alias = ChatHelper.getInstance().getAlias(String.valueOf(peerInfo.getTargetUserId()));
+        String alias = ChatHelper.getInstance().getInviteMessageId(String.valueOf(peerInfo.getTargetUserId()));
         EMMessage msg = EMClient.getInstance().chatManager().getMessage(alias);
         if (msg == null) {
             return;
@@ -2159,7 +2165,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         EMMessage emMessage = EMMessage.createTxtSendMessage("掷骰子", chatUserId);
         emMessage.setAttribute("message_type", "interaction_dice");
         emMessage.setAttribute("message_content", messageContent);
-        ChatMessageSaver.fillMessageExtras(emMessage, "掷骰子");
+        ChatMessageSaver.applyPreview(emMessage, "掷骰子");
         sendMessage2(emMessage);
     }
 
@@ -2167,7 +2173,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         EMMessage emMessage = EMMessage.createTxtSendMessage("[猜拳]", chatUserId);
         emMessage.setAttribute("message_type", "finger_guess");
         emMessage.setAttribute("message_content", messageContent);
-        ChatMessageSaver.fillMessageExtras(emMessage, "[猜拳]");
+        ChatMessageSaver.applyPreview(emMessage, "[猜拳]");
         sendMessage2(emMessage);
     }
 
@@ -2186,8 +2192,8 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         if (peerInfo == null) {
             return;
         }
-        if (MyApplication.getInstance().getUserInfo().getVip() > 0) {
-            ChatMessageSaver.saveTipMessage(chatUserId, "co.user." + MyApplication.getInstance().getUserInfo().getUserId(), false,
+        if (MyApplication.getInstance().getUserInfo2().getVip() > 0) {
+            ChatMessageSaver.saveTipMessage(chatUserId, "co.user." + MyApplication.getInstance().getUserInfo2().getUserId(), false,
                     "当前余额不足，请充值延续这段缘分");
             messageList.refreshSelectLast();
         } else {
@@ -2252,7 +2258,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
 
     @Override
     public void onRemarkSaved(String content) {
-        ChatHelper.getInstance().updateRemark(String.valueOf(peerInfo.getTargetUserId()), content);
+        ChatHelper.getInstance().updateUserAttribute(String.valueOf(peerInfo.getTargetUserId()), content);
         peerInfo.setTargetUserRemark(content);
         titleView.setText(content);
     }
@@ -2286,7 +2292,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     }
 
     @Override
-    public void onUploadResult(int type, String message, boolean status, int playTime, String uploadedUrl) {
+    public void onFailure(int type, String message, boolean status, int playTime, String uploadedUrl) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2318,7 +2324,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     }
 
     @Override
-    public void onProgress2(int type, long current, long total) {
+    public void onProgress(int type, long current, long total) {
         // Updates are throttled to one every 200 ms, and total 0 is rejected to avoid dividing by
         // zero. Example: 3500000 of 10000000 bytes shows "上传中35%". The long arithmetic keeps
         // current * 100 from overflowing for any realistic file size.
@@ -2344,7 +2350,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     }
 
     @Override
-    public void onMediaReady(String content, int mediaType, int width, int height, int playTime) {
+    public void onSuccess(String content, int mediaType, int width, int height, int playTime) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2365,7 +2371,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
 
     private void onRecordPermissionResult(Boolean granted) throws Exception {
         if (!granted) {
-            DialogUtils.createConfirmDialog(activity, "去申请录音权限", "录音权限被你禁止了，无法连麦，是否要去重新设置？",
+            DialogUtils.createAlertDialog(activity, "去申请录音权限", "录音权限被你禁止了，无法连麦，是否要去重新设置？",
                     (dialog, which) -> goToPermissionSettings(dialog, which)).show();
         } else {
             showVoiceCallDialog();
@@ -2374,10 +2380,10 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
 
     private void requestVoiceCall() {
         // The runtime request is skipped when AudioRecordChecker already reports recording access.
-        if (AudioRecordChecker.hasPermission(activity)) {
+        if (AudioRecordChecker.canRecordAudio(activity)) {
             showVoiceCallDialog();
         } else {
-            new RxPermissions((FragmentActivity) activity).request(PermissionConstants.audioPermissions())
+            new RxPermissions((FragmentActivity) activity).request(PermissionConstants.getRecordAudioPermissions())
                     .subscribe(granted -> onRecordPermissionResult(granted));
         }
     }
@@ -2388,17 +2394,17 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isCancelled() {
         return closed;
     }
 
     @Override
-    public void setClosed(boolean closed) {
+    public void onStateChanged(boolean closed) {
         this.closed = closed;
     }
 
     private void openSystemNotification(SystemBarData barData, View v) {
-        WebviewActivity.start(getActivity(), barData.getPmSystemNotificationUrl());
+        WebviewActivity.startWebview(getActivity(), barData.getPmSystemNotificationUrl());
     }
 
 }

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
-import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
@@ -41,11 +40,11 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import r5.PubInviteEvent;
-import r5.GiftSentEvent;
+import app.event.PubInviteEvent;
+import event.GiftSentEvent;
 
-import r9.EventBus;
-import r9.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import presenter.FriendListPresenter;
 import presenter.FriendListView;
@@ -121,6 +120,7 @@ public class PubMessageFragment extends BaseMvpFragment<FriendListPresenter> imp
     }
 
     private void reloadData() {
+        pubConversationListView.refresh(getSortedConversations());
     }
 
 
@@ -209,7 +209,7 @@ public class PubMessageFragment extends BaseMvpFragment<FriendListPresenter> imp
 
                 MemberData member = new MemberData(sendId, userInfo.getNickname(), userInfo.getAvatar()
                         , Integer.parseInt(userInfo.getSex()), Integer.parseInt(userInfo.getCharmLevel()), Integer.parseInt(userInfo.getVip()));
-                ChatHelper.getInstance().saveMemberData(member);
+                ChatHelper.getInstance().saveMember(member);
             } catch (HyphenateException e) {
                 e.printStackTrace();
             }
@@ -221,7 +221,7 @@ public class PubMessageFragment extends BaseMvpFragment<FriendListPresenter> imp
                 EaseUser userInfo = new Gson().fromJson(userinfo, EaseUser.class);
                 MemberData member = new MemberData(userId, userInfo.getNickname(), userInfo.getAvatar()
                         , Integer.parseInt(userInfo.getSex()), Integer.parseInt(userInfo.getCharmLevel()), Integer.parseInt(userInfo.getVip()));
-                ChatHelper.getInstance().saveMemberData(member);
+                ChatHelper.getInstance().saveMember(member);
             } catch (HyphenateException e) {
                 e.printStackTrace();
             }
@@ -292,7 +292,7 @@ public class PubMessageFragment extends BaseMvpFragment<FriendListPresenter> imp
                 }
                 // The id with the co.user. prefix removed must parse as a long. Ids at or below
                 // 18_900_000_000 are left out of the list.
-                if (Long.valueOf(conversation.conversationId().replace("co.user.", "")) <= 18_900_000_000L) {
+                if (!conversation.conversationId().replace("co.user.", "").matches("\\d{1,18}") || Long.valueOf(conversation.conversationId().replace("co.user.", "")) <= 18_900_000_000L) {
                     continue;
                 }
                 // 从历史消息缓存用户昵称、头像等信息
@@ -389,6 +389,7 @@ public class PubMessageFragment extends BaseMvpFragment<FriendListPresenter> imp
     public boolean onContextItemSelected(MenuItem item) {
         // A position with no conversation is consumed and nothing changes.
         final AdapterView.AdapterContextMenuInfo contextMenuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        if (contextMenuInfo == null || contextMenuInfo.targetView.getParent() != pubConversationListView) return false;
         EMConversation tobeDeleteCons = pubConversationListView.getConversation(contextMenuInfo.position);
         if (tobeDeleteCons == null) {
             return true;
@@ -423,10 +424,6 @@ public class PubMessageFragment extends BaseMvpFragment<FriendListPresenter> imp
         } else {
             getActivity().getMenuInflater().inflate(R.menu.top_delete_message, menu);
         }
-    }
-
-    @OnClick
-    public void onViewClicked(View view) {
     }
 
     @Override

@@ -65,8 +65,8 @@ import event.CommunityChangedEvent;
 import event.DynamicRefreshEvent2;
 import event.GiftSentEvent;
 
-import r9.c_2;
-import r9.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import presenter.CommunityDetailPresenter;
 import presenter.CommunityDetailView;
@@ -82,8 +82,8 @@ import java.util.List;
  */
 public class CommunityDetailActivity extends BaseMvpActivity<CommunityDetailPresenter> implements CommunityDetailView,
         UserMoreDialogFragment.OnMoreActionListener, View.OnClickListener, BaseQuickAdapter.OnItemClickListener,
-        BaseQuickAdapter.OnItemChildClickListener, CommentDialogFragment.OnCommentListener,
-        CommentDetailAdapter.OnCommentActionListener, CommentVoiceDialogFragment.OnVoiceCommentListener,
+        BaseQuickAdapter.OnItemChildClickListener, CommentDialogFragment.OnGrabDataListener,
+        CommentDetailAdapter.CommentActionListener, CommentVoiceDialogFragment.GrabListener,
         BaseQuickAdapter.OnItemLongClickListener {
 
 @BindView(R.id.iv_voice)
@@ -111,7 +111,7 @@ public void onViewClicked(View view) {
             if (null != mediaPlayer && mediaPlayer.isPlaying()) {
                 pauseVoice();
             }
-            CommentVoiceDialogFragment fragment = CommentVoiceDialogFragment.newInstance3(dynamicData.getDynamicId(), 1, dynamicData.getUserBox().getNickname(), dynamicData.getUserId(), 2, dynamicData.getUserBox().getSex());
+            CommentVoiceDialogFragment fragment = CommentVoiceDialogFragment.newInstance(dynamicData.getDynamicId(), 1, dynamicData.getUserBox().getNickname(), dynamicData.getUserId(), 2, dynamicData.getUserBox().getSex());
             fragment.setGrabListener(this);
             fragment.show(getSupportFragmentManager(), "CommentVoiceDialogFragment");
             break;
@@ -149,8 +149,8 @@ public void onViewClicked(View view) {
 public void onFinishRequested() {
     // Both refresh events are posted before finishing, so other lists update without waiting for
     // this screen.
-    c_2.c().l(new CommunityChangedEvent());
-    c_2.c().l(new DynamicRefreshEvent2());
+    EventBus.getDefault().post(new CommunityChangedEvent());
+    EventBus.getDefault().post(new DynamicRefreshEvent2());
     finish();
 }
 
@@ -251,7 +251,7 @@ private void deleteComment(CommentData item, int position) {
 
 private void playVoice(String url, LottieAnimationView animationView, ImageView imageView) {
     // Parses what the disk cache returns for the url, not the raw url.
-    Uri uri = Uri.parse(DiskCacheHolder.getDiskCache().j(url));
+    Uri uri = Uri.parse(DiskCacheHolder.getDiskCache().getProxyUrl(url));
     if (mediaPlayer == null) {
         mediaPlayer = new MediaPlayer();
         prepareVoice(uri, animationView, imageView);
@@ -498,7 +498,7 @@ public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i
                 return;
             }
 
-            if (MyApplication.getInstance().isAuthIncomplete()) {
+            if (MyApplication.getInstance().needsCertification()) {
                 showToast("人脸认证和实名认证审核通过后，解锁全部功能");
             } else {
                 replyType = 2;
@@ -532,7 +532,7 @@ public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i
                     @Override
                     public void onSendGift(GiftTemplateData giftTemplateData, int num, GiftSendData responseData) {
                         showToast("送礼成功");
-                        c_2.c().l(new GiftSentEvent());
+                        EventBus.getDefault().post(new GiftSentEvent());
                         if (item.getIsSendGift() == 0) {
                             item.setIsSendGift(1);
                         }
@@ -615,7 +615,7 @@ public void prepareVoice(Uri audio, LottieAnimationView animationView, ImageView
 public void startVoiceAnim(LottieAnimationView animationView, ImageView imageView) {
     voiceIcon = imageView;
     playingAnimView = animationView;
-    playingAnimView.l();
+    playingAnimView.playAnimation();
     voiceIcon.setImageResource(R.mipmap.club_icon_main_voice_suspend);
 }
 
@@ -623,8 +623,8 @@ public void startVoiceAnim(LottieAnimationView animationView, ImageView imageVie
  * 重置播放状态
  */
 public void resetVoiceState() {
-    if (null != playingAnimView && playingAnimView.j()) {
-        playingAnimView.d();
+    if (null != playingAnimView && playingAnimView.isAnimating()) {
+        playingAnimView.cancelAnimation();
     }
     // voiceIcon is set only by startVoiceAnim. Every caller gets here only after playback has
     // started, so it is non-null by then.
@@ -707,13 +707,13 @@ public void bindDynamicInfo() {
     if (dynamicData.getIsHideIdentity() == 1) {
         avatarImage.setImageResource(R.mipmap.club_icon_my_atavar_secrecy);
     } else {
-        ImageLoader.loadWithPlaceholder(avatarImage, dynamicData.getUserBox().getAvatar(), R.mipmap.club_icon_club_group_noatavar);
+        ImageLoader.loadImageWithPlaceholder(avatarImage, dynamicData.getUserBox().getAvatar(), R.mipmap.club_icon_club_group_noatavar);
     }
     if (dynamicData.getUserBox().getSex() == 2) {  //女用户
         vipIcon.setVisibility(View.GONE);
         vipLayout.setVisibility(View.GONE);
         charmLayout.setVisibility(dynamicData.getUserBox().getCharmValue() != 0 ? View.VISIBLE : View.GONE);
-        charmLayout.setBackgroundResource(AppUtils.getCharmIcon(dynamicData.getUserBox().getCharmValue()));
+        charmLayout.setBackgroundResource(AppUtils.getCharmNameIcon(dynamicData.getUserBox().getCharmValue()));
         userTimeText.setVisibility(View.GONE);
         // 实名、声音
         ImageView iv_label_auth = headerView.findViewById(R.id.iv_label_auth);
@@ -733,12 +733,12 @@ public void bindDynamicInfo() {
     } else {
         charmLayout.setVisibility(View.GONE);
         // The VIP badge is hidden when the app is restricted or the author has no VIP.
-        vipLayout.setVisibility(AppUtils.isRestricted(this) || dynamicData.getVip() == 0 ? View.GONE : View.VISIBLE);
-        if (!AppUtils.isRestricted(this)) {
+        vipLayout.setVisibility(AppUtils.isReviewMode(this) || dynamicData.getVip() == 0 ? View.GONE : View.VISIBLE);
+        if (!AppUtils.isReviewMode(this)) {
             vipLayout.setBackgroundResource(AppUtils.getVipNameIcon(dynamicData.getVip()));
         }
         vipIcon.setVisibility(View.VISIBLE);
-        AppUtils.setVipAvatar(vipIcon, dynamicData.getVip());
+        AppUtils.setVipAvatarFrame(vipIcon, dynamicData.getVip());
         userTimeText.setVisibility(View.GONE);
     }
     locationText.setText(AppUtils.formatIpLocation(dynamicData.getUserBox().getIpLocationName()));
@@ -806,7 +806,7 @@ public void bindDynamicInfo() {
         String[] split = dynamicData.getContent().split("\\|");
         String videoName = split[0];
         topicNameText.setText(String.format("冒险游戏：%s", videoName));
-        ImageLoader.load(gameVideoImage, dynamicData.getPhoto());
+        ImageLoader.loadImage(gameVideoImage, dynamicData.getPhoto());
         String videoId = split.length > 1 ? split[1] : null;
         gameVideoImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -834,7 +834,7 @@ public void bindDynamicInfo() {
             Color.parseColor("#99E6EEFF"));
     giftText.setCompoundDrawablesWithIntrinsicBounds(dynamicData.getIsSendGift() == 1 ? R.mipmap.rc_icon_community_gift_s : R.mipmap.rc_icon_community_gift_n, 0, 0, 0);
     // A restricted app hides gifting entirely.
-    giftText.setVisibility(AppUtils.isRestricted(this) ? View.GONE : View.VISIBLE);
+    giftText.setVisibility(AppUtils.isReviewMode(this) ? View.GONE : View.VISIBLE);
     commentCountText.setText(String.format("评论(%s)", String.valueOf(dynamicData.getCommentCount())));
 }
 
@@ -842,7 +842,7 @@ public void bindDynamicInfo() {
 protected void initView() {
     super.initView();
     // This registration with c_2 is undone in onDestroy.
-    c_2.c().p(this);
+    EventBus.getDefault().register(this);
 }
 
 @Override
@@ -906,13 +906,13 @@ protected void onDestroy() {
         mediaPlayer.release();
         mediaPlayer = null;
     }
-    if (c_2.c().j(this)) {
-        c_2.c().r(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+        EventBus.getDefault().unregister(this);
     }
     super.onDestroy();
 }
 
-@m_2
+@Subscribe
 public void onEvent(CallShowEvent event) {
     NoticeDialog noticeDialog = new NoticeDialog(this, String.valueOf(event.getValue()));
     noticeDialog.show();
@@ -969,7 +969,7 @@ public void onClick(View view) {
                 showToast("不能对自己送礼");
                 return;
             }
-            if (MyApplication.getInstance().isAuthIncomplete()) {
+            if (MyApplication.getInstance().needsCertification()) {
                 showToast("人脸认证和实名认证审核通过后，解锁全部功能");
             } else {
                 // replyType 1 makes the gift's response comment a top-level comment.
@@ -1003,7 +1003,7 @@ public void onClick(View view) {
                     @Override
                     public void onSendGift(GiftTemplateData giftTemplateData, int num, GiftSendData responseData) {
                         showToast("送礼成功");
-                        c_2.c().l(new GiftSentEvent());
+                        EventBus.getDefault().post(new GiftSentEvent());
                         // The first gift switches the gift colour and icon once. Later gifts only
                         // update the total.
                         if (dynamicData.getIsSendGift() == 0) {
@@ -1057,7 +1057,7 @@ public void onTopToggled(String scoreStatus) {
         showToast("置顶成功");
     }
     isTopped = !isTopped;
-    c_2.c().l(new DynamicRefreshEvent2());
+    EventBus.getDefault().post(new DynamicRefreshEvent2());
 }
 
 }

@@ -174,7 +174,7 @@ public class InteractActivity extends BaseMvpActivity<InteractPresenter> impleme
      * only in the idle state.
      */
     private void playVoice(String url, LottieAnimationView animationView, ImageView imageView) {
-        Uri parse = Uri.parse(DiskCacheHolder.getDiskCache().getCachedUrl(url));
+        Uri parse = Uri.parse(DiskCacheHolder.getDiskCache().getProxyUrl(url));
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             startPlayback(parse, animationView, imageView);
@@ -211,7 +211,7 @@ public class InteractActivity extends BaseMvpActivity<InteractPresenter> impleme
 
     public void startPlayback(Uri uri, LottieAnimationView animationView, ImageView imageView) {
         if (audioSensorBinder != null) {
-            audioSensorBinder.register();
+            audioSensorBinder.reset();
         }
         try {
             mediaPlayer.setDataSource(InteractActivity.this, uri);
@@ -240,7 +240,7 @@ public class InteractActivity extends BaseMvpActivity<InteractPresenter> impleme
         // Kept so that stopVoice can restore this row's icon later.
         voiceIcon = imageView;
         voiceAnimation = animationView;
-        animationView.l();
+        animationView.playAnimation();
         voiceIcon.setImageResource(R.mipmap.club_icon_main_voice_suspend);
     }
 
@@ -248,12 +248,12 @@ public class InteractActivity extends BaseMvpActivity<InteractPresenter> impleme
      * This runs only after playback has started, so showPlayingState has already set voiceIcon.
      */
     public void stopVoice() {
-        if (voiceAnimation != null && voiceAnimation.j()) {
-            voiceAnimation.d();
+        if (voiceAnimation != null && voiceAnimation.isAnimating()) {
+            voiceAnimation.cancelAnimation();
         }
         voiceIcon.setImageResource(R.mipmap.club_icon_main_voice_play);
         if (audioSensorBinder != null) {
-            audioSensorBinder.unregister();
+            audioSensorBinder.release();
             audioSensorBinder = null;
         }
     }
@@ -285,7 +285,7 @@ public class InteractActivity extends BaseMvpActivity<InteractPresenter> impleme
         // The sensor binder is released before the player so it no longer holds a player that is
         // about to be released.
         if (audioSensorBinder != null) {
-            audioSensorBinder.unregister();
+            audioSensorBinder.release();
             audioSensorBinder = null;
         }
         if (mediaPlayer != null) {

@@ -25,7 +25,7 @@ public class CallSquareAdapter extends BaseQuickAdapter<VoiceUserData, BaseViewH
     protected void convert(BaseViewHolder helper, VoiceUserData item) {
         ImageLoader.loadImageCachedDefault(helper.getView(R.id.img_avatar), item.getAvatar());
         helper.setText(R.id.tv_name, item.getNickname());
-        ImageLoader.loadResourceImage(helper.getView(R.id.img_level), AppUtils.getCharmIcon(item.getCharmLevel()));
+        ImageLoader.loadResourceImage(helper.getView(R.id.img_level), AppUtils.getCharmNameIcon(item.getCharmLevel()));
         helper.setText(R.id.tv_price, String.format("%s钻石/分钟", AppUtils.truncateToIntString(item.getVoicePrice())));
         // The intro URL carries the clip length in its "duration" query parameter. For example,
         // duration=15 shows 15''. If the parameter is absent, the text reads null''.
@@ -38,10 +38,10 @@ public class CallSquareAdapter extends BaseQuickAdapter<VoiceUserData, BaseViewH
         // rebound to update the row.
         if (item.isPlaying()) {
             ImageLoader.loadResourceImage(helper.getView(R.id.img_play), R.mipmap.icon_square_voice_pause);
-            lottieAnimationView.l();
+            lottieAnimationView.playAnimation();
         } else {
             ImageLoader.loadResourceImage(helper.getView(R.id.img_play), R.mipmap.icon_square_voice_play);
-            lottieAnimationView.d();
+            lottieAnimationView.cancelAnimation();
         }
     }
 }

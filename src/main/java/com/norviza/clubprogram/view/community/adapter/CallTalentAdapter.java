@@ -24,7 +24,7 @@ public class CallTalentAdapter extends BaseQuickAdapter<VoiceUserData, BaseViewH
     protected void convert(BaseViewHolder helper, VoiceUserData item) {
         ImageLoader.loadImageCachedDefault(helper.getView(R.id.img_avatar), item.getAvatar());
         helper.setText(R.id.tv_name, item.getNickname());
-        ImageLoader.loadResourceImage(helper.getView(R.id.img_level), AppUtils.getCharmIcon(item.getCharmLevel()));
+        ImageLoader.loadResourceImage(helper.getView(R.id.img_level), AppUtils.getCharmNameIcon(item.getCharmLevel()));
         helper.setText(R.id.tv_price, String.format("%s钻石/分钟", AppUtils.truncateToIntString(item.getVoicePrice())));
         // The clip length comes from the intro URL's "duration" query parameter. For example,
         // duration=8 shows 8''.
@@ -38,10 +38,10 @@ public class CallTalentAdapter extends BaseQuickAdapter<VoiceUserData, BaseViewH
         // Play state is driven only by item.isPlaying, so a rebind is needed after it changes.
         if (item.isPlaying()) {
             ImageLoader.loadResourceImage(helper.getView(R.id.img_play), R.mipmap.icon_square_voice_pause);
-            lottieAnimationView.l();
+            lottieAnimationView.playAnimation();
         } else {
             ImageLoader.loadResourceImage(helper.getView(R.id.img_play), R.mipmap.icon_square_voice_play);
-            lottieAnimationView.d();
+            lottieAnimationView.cancelAnimation();
         }
     }
 }

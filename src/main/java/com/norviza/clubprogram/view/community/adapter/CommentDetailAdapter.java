@@ -64,15 +64,15 @@ public class CommentDetailAdapter extends BaseQuickAdapter<CommentData, BaseView
             holder.setGone(R.id.iv_vip_icon, false);
             holder.setGone(R.id.layout_user_vip, false);
             holder.setGone(R.id.layout_user_charm, commentData.getUserBox().getCharmValue() != 0);
-            holder.setBackgroundRes(R.id.layout_user_charm, AppUtils.getCharmIcon(commentData.getUserBox().getCharmValue()));
+            holder.setBackgroundRes(R.id.layout_user_charm, AppUtils.getCharmNameIcon(commentData.getUserBox().getCharmValue()));
         } else {
             holder.setGone(R.id.layout_user_charm, false);
             holder.setGone(R.id.layout_user_vip, commentData.getUserBox().getVip() != 0);
-            if (!AppUtils.isFeatureEnabled(mContext)) {
+            if (!AppUtils.isReviewMode(mContext)) {
                 holder.setBackgroundRes(R.id.layout_user_vip, AppUtils.getVipNameIcon(commentData.getUserBox().getVip()));
             }
             holder.setGone(R.id.iv_vip_icon, true);
-            AppUtils.setVipAvatar((ImageView) holder.getView(R.id.iv_vip_icon), commentData.getUserBox().getVip());
+            AppUtils.setVipAvatarFrame((ImageView) holder.getView(R.id.iv_vip_icon), commentData.getUserBox().getVip());
         }
 
         holder.setGone(R.id.tv_user_time, false);
@@ -87,7 +87,7 @@ public class CommentDetailAdapter extends BaseQuickAdapter<CommentData, BaseView
         // Gold text and a filled icon show when the current user has already sent a gift.
         giftButton.setTextColor(Color.parseColor(commentData.getIsSendGift() == 1 ? "#FFCC33" : "#99E6EEFF"));
         giftButton.setCompoundDrawablesWithIntrinsicBounds(commentData.getIsSendGift() == 1 ? R.mipmap.rc_icon_community_gift_s : R.mipmap.rc_icon_community_gift_n, 0, 0, 0);
-        holder.setGone(R.id.tv_comment_gift, !AppUtils.isFeatureEnabled(mContext));
+        holder.setGone(R.id.tv_comment_gift, !AppUtils.isReviewMode(mContext));
 
         // Content type 2 is a voice URL, type 3 is gift JSON, and anything else is text with an
         // optional photo.

@@ -146,16 +146,16 @@ public class InteractAdapter extends BaseQuickAdapter<InteractData, BaseViewHold
 
             //显示魅力值
             helper.setGone(R.id.layout_user_charm, item.getUserBox().getCharmValue() != 0);
-            helper.setBackgroundRes(R.id.layout_user_charm, AppUtils.getCharmIcon(item.getUserBox().getCharmValue()));
+            helper.setBackgroundRes(R.id.layout_user_charm, AppUtils.getCharmNameIcon(item.getUserBox().getCharmValue()));
         } else {
             //显示VIP
             helper.setGone(R.id.layout_user_charm, false);
             helper.setGone(R.id.layout_user_vip, item.getUserBox().getVip() != 0);
-            if (!AppUtils.isVipEnabled(mContext)) {
+            if (!AppUtils.isReviewMode(mContext)) {
                 helper.setBackgroundRes(R.id.layout_user_vip, AppUtils.getVipNameIcon(item.getUserBox().getVip()));
             }
             helper.setGone(R.id.iv_vip_icon, true);
-            AppUtils.setVipAvatar(((ImageView) helper.getView(R.id.iv_vip_icon)), item.getUserBox().getVip());
+            AppUtils.setVipAvatarFrame(((ImageView) helper.getView(R.id.iv_vip_icon)), item.getUserBox().getVip());
         }
     }
 }

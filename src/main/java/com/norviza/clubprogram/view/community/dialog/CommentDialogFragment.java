@@ -139,11 +139,11 @@ public class CommentDialogFragment extends BaseMvpDialogFragment<CommentPresente
             // unchanged.
             if (list != null && list.size() > 0){
                 MediaFile file = list.get(0);
-                if (!file.s()){
+                if (!file.isVideo()){
                     showLoading("处理中");
                     // The loading indicator stays up until onUploadSuccess or onUploadFailed
                     // dismisses it.
-                    FileUploader.getInstance().upload("dynamic", file.r(), 2, this);
+                    FileUploader.getInstance().upload("dynamic", file.getPath(), 2, this);
                 }
             }
         }
@@ -260,7 +260,7 @@ public class CommentDialogFragment extends BaseMvpDialogFragment<CommentPresente
                 }
 
                 // 当前的字符数
-                int currentLength = StringUtils.countUnits(etContent.getText().toString());
+                int currentLength = StringUtils.getByteLength(etContent.getText().toString());
                 // 向上取整
                 int currentValue = (currentLength + 1) / 2;
                 // 取最小值
@@ -272,7 +272,7 @@ public class CommentDialogFragment extends BaseMvpDialogFragment<CommentPresente
     }
 
     @Override
-    public void onUploadFailed(int code, String msg, boolean canceled, int requestCode, String filePath) {
+    public void onFailure(int code, String msg, boolean canceled, int requestCode, String filePath) {
         // Upload callbacks post to the UI thread before touching views and the loading indicator.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -284,7 +284,7 @@ public class CommentDialogFragment extends BaseMvpDialogFragment<CommentPresente
     }
 
     @Override
-    public void onUploadSuccess(String fileUrl, int requestCode, int width, int height, int duration) {
+    public void onSuccess(String fileUrl, int requestCode, int width, int height, int duration) {
         // photoUrl is set before the UI update is posted, so a send right after a successful
         // upload already carries it.
         photoUrl = fileUrl;

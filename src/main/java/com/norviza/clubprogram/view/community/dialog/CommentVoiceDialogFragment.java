@@ -202,7 +202,7 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
         }
         player = null;
         if (audioSensor != null) {
-            audioSensor.unbind();
+            audioSensor.release();
         }
         audioSensor = null;
         if (recorder != null) {
@@ -310,7 +310,7 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
         // A new player and sensor binder are created for every playback.
         player = new MediaPlayer();
         audioSensor = new AudioSensorBinder((AppCompatActivity) activity, player);
-        audioSensor.bind();
+        // The binder starts listening when it is made.
         try {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -360,7 +360,7 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
             handler.removeCallbacks(durationTicker);
             resetRecording();
             showToast("请先开通录音权限");
-            new RxPermissions(getActivity()).n(PermissionConstants.getRecordPermissions()).subscribe(this::onRecordPermissionResult);
+            new RxPermissions(getActivity()).request(PermissionConstants.getRecordAudioPermissions()).subscribe(this::onRecordPermissionResult);
         }
     }
 
@@ -428,7 +428,7 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
     }
 
     @Override
-    public void onGrabbed(GrabData data) {
+    public void onGrabData(GrabData data) {
         // grabListener must be set before this callback arrives, or this throws a
         // NullPointerException.
         grabListener.onGrabResult(data);
@@ -437,7 +437,7 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
 
 
     @Override
-    public void onUploadFailed(int errorCode, String url, boolean isImage, int width, String audioSecond) {
+    public void onFailure(int errorCode, String url, boolean isImage, int width, String audioSecond) {
         // Upload callbacks can arrive off the main thread, so the view work is moved onto the UI
         // thread.
         activity.runOnUiThread(new Runnable() {
@@ -450,14 +450,14 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
     }
 
     @Override
-    public void onUploadSucceeded(final String url, int bitRate, int width, int isImage, int videoDuration) {
+    public void onSuccess(final String url, int bitRate, int width, int isImage, int videoDuration) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The duration is read at callback time. A 12-second take gives url +
                 // "?duration=12".
                 String _url = url + "?duration=" + recordSeconds;
-                presenter.addComment(2, targetId, targetType, _url,null, userId, contentType, sex);
+                presenter.sendComment(2, targetId, targetType, _url,null, userId, contentType, sex);
             }
         });
     }

@@ -51,8 +51,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tempi.pecktb.R;
 
 import event.CallBusyEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import contract.CallSquarePresenter;
 import contract.CallSquareView;
@@ -316,7 +316,7 @@ public class CallSquareFragment extends BaseMvpFragment<CallSquarePresenter> imp
                 HoldPartyBalanceNotEnoughDialogFragment dialogFragment = HoldPartyBalanceNotEnoughDialogFragment.newInstance(price,
                         String.format("为防止因余额不足至突然断线，钱包中预留至少%s钻后发连麦", AppUtils.truncateToIntString(price)));
                 dialogFragment.show(getChildFragmentManager(), "HoldPartyBalanceNotEnoughDialogFragment");
-                dialogFragment.setBalanceNotEnoughListener(new HoldPartyBalanceNotEnoughDialogFragment.BalanceNotEnoughListener() {
+                dialogFragment.setListener(new HoldPartyBalanceNotEnoughDialogFragment.BalanceNotEnoughListener() {
                     @Override
                     public void onRecharge() {
                         new RechargeDialogFragment().show(getChildFragmentManager(), "RechargeDialogFragment");
@@ -486,7 +486,7 @@ public class CallSquareFragment extends BaseMvpFragment<CallSquarePresenter> imp
 
     private void preparePlayer(Uri uri) {
         if (audioSensorBinder != null) {
-            audioSensorBinder.stopListening();
+            audioSensorBinder.reset();
         }
         // Exceptions from setDataSource or prepareAsync are only logged.
         try {

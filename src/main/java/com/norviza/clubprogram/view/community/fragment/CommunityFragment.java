@@ -50,8 +50,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import event.CommunityChangedEvent;
-import r9.c_2;
-import r9.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import mvp.CommunityPresenter;
 import mvp.CommunityView;
@@ -351,7 +351,7 @@ public class CommunityFragment extends BaseMvpFragment<CommunityPresenter> imple
         super.initViews();
 
         // Paired with the c_2 check and call in onDestroy.
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
 
         int statusBarHeight = AppUtils.getStatusBarHeight(activity);
         // Pushes the 44dp title bar down by the status bar height so it sits below the status bar.
@@ -462,8 +462,8 @@ public class CommunityFragment extends BaseMvpFragment<CommunityPresenter> imple
     @Override
     public void onDestroy() {
         // r is called only when j(this) returns true.
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         recommendListFragment = null;
         newListFragment = null;
@@ -477,7 +477,7 @@ public class CommunityFragment extends BaseMvpFragment<CommunityPresenter> imple
     }
 
     // 说说数据变化
-    @m_2
+    @Subscribe
     public void onEvent(CommunityChangedEvent event) {
 
         // Events can arrive after unbind has cleared the bound views.
@@ -492,7 +492,7 @@ public class CommunityFragment extends BaseMvpFragment<CommunityPresenter> imple
 
     @Override
     public void showDynamicNotice(List<DynamicData> data) {
-        if (data.isEmpty()) {
+        if (!data.isEmpty()) {
             hasDynamicNotice = true;
             ivDynamicNotice.setVisibility(View.VISIBLE);
         } else {

@@ -47,8 +47,8 @@ import event.CallShowEvent;
 import event.CommunityChangedEvent;
 import event.GiftSentEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import mvp.CommunityListPresenter;
 import mvp.CommunityListView;
@@ -189,7 +189,7 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
         }
         // After release the player cannot be reused. Nulling the field makes a later playVoice
         // create a new one.
-        if (audioBinder != null) audioBinder.stop();
+        if (audioBinder != null) audioBinder.release();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -210,7 +210,7 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
     @Subscribe
     public void onEvent(CallShowEvent event) {
         // String.valueOf turns null content into the text "null" instead of throwing.
-        new NoticeDialog(getActivity(), String.valueOf(event.getContent())).show();
+        new NoticeDialog(getActivity(), String.valueOf(event.getValue())).show();
     }
 
     /**
@@ -220,7 +220,7 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
      */
     public void prepareAndPlay(Uri uri, LottieAnimationView lottieView, ImageView imageView){
         if (audioBinder != null)
-            audioBinder.start();
+            audioBinder.reset();
         try {
             mediaPlayer.setDataSource(activity, uri);
             mediaPlayer.prepareAsync();
@@ -249,7 +249,7 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
      * reset and reused.
      */
     private void playVoice(String url, LottieAnimationView lottieView, ImageView imageView){
-        Uri uri = Uri.parse(DiskCacheHolder.getDiskCache().getCachedUrl(url));
+        Uri uri = Uri.parse(DiskCacheHolder.getDiskCache().getProxyUrl(url));
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             prepareAndPlay(uri, lottieView, imageView);
@@ -279,7 +279,7 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
     public void showPlayingState(LottieAnimationView lottieView, ImageView imageView){
         voiceControlView = imageView;
         voiceAnimationView = lottieView;
-        voiceAnimationView.l();
+        voiceAnimationView.playAnimation();
         voiceControlView.setImageResource(R.mipmap.club_icon_main_voice_suspend);
     }
 
@@ -288,12 +288,12 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
      * without a null check.
      */
     public void resetVoiceUi(){
-        if (voiceAnimationView != null && voiceAnimationView.j()) {
-            voiceAnimationView.d();
+        if (voiceAnimationView != null && voiceAnimationView.isAnimating()) {
+            voiceAnimationView.cancelAnimation();
         }
         voiceControlView.setImageResource(R.mipmap.club_icon_main_voice_play);
         if (audioBinder != null) {
-            audioBinder.stop();
+            audioBinder.release();
             audioBinder = null;
         }
     }
@@ -387,7 +387,7 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
                     @Override
                     public void onClose() {
                         // Closing the gift dialog through onClose opens the recharge dialog.
-                        RechargeDialogFragment.newInstance("0").show(getChildFragmentManager(), "RechargeDialogFragment");
+                        RechargeDialogFragment.newInstance9("0").show(getChildFragmentManager(), "RechargeDialogFragment");
                     }
 
                     @Override
@@ -411,7 +411,7 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
                             MemberData memberData = (MemberData) ChatHelper.getInstance().getMemberCache().get(data.getUserId());
                             if (memberData == null || TextUtils.isEmpty(memberData.getNickname())) {
                                 MemberData member = new MemberData(data.getUserId(), data.getUserBox().getNickname(), data.getUserBox().getAvatar(), data.getUserBox().getSex(), data.getUserBox().getCharmValue(), data.getUserBox().getVip());
-                                ChatHelper.getInstance().addMember(member);
+                                ChatHelper.getInstance().saveMember(member);
                             }
                         }
                     }
@@ -534,6 +534,6 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
     }
 
     private void showRechargeDialog() {
-        RechargeDialogFragment.newInstance("0").show(getChildFragmentManager(), "RechargeDialogFragment");
+        RechargeDialogFragment.newInstance9("0").show(getChildFragmentManager(), "RechargeDialogFragment");
     }
 }

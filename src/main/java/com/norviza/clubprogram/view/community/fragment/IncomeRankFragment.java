@@ -38,8 +38,8 @@ import java.util.List;
 import event.CallShowEvent;
 import event.GiftSentEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import mvp.IncomeRankPresenter;
 import mvp.IncomeRankView;
@@ -197,7 +197,7 @@ public class IncomeRankFragment extends BaseMvpFragment<IncomeRankPresenter> imp
         fragment.setListener(new GiftDialogFragment.GiftDialogListener() {
             @Override
             public void onClose() {
-                RechargeDialogFragment.newInstance("0").show(getChildFragmentManager(), "RechargeDialogFragment");
+                RechargeDialogFragment.newInstance9("0").show(getChildFragmentManager(), "RechargeDialogFragment");
             }
 
             @Override
@@ -212,7 +212,7 @@ public class IncomeRankFragment extends BaseMvpFragment<IncomeRankPresenter> imp
                         MemberData member = new MemberData(rankBean.getUserId(), rankBean.getNickname(),
                                 rankBean.getAvatar(), 2,
                                 0, 0);
-                        ChatHelper.getInstance().addMember(member);
+                        ChatHelper.getInstance().saveMember(member);
                     }
                 }
             }
@@ -263,7 +263,7 @@ public class IncomeRankFragment extends BaseMvpFragment<IncomeRankPresenter> imp
     }
 
     private void showRechargeDialog() {
-        RechargeDialogFragment.newInstance("0").show(getChildFragmentManager(), "RechargeDialogFragment");
+        RechargeDialogFragment.newInstance9("0").show(getChildFragmentManager(), "RechargeDialogFragment");
     }
 
     @Override
@@ -281,6 +281,6 @@ public class IncomeRankFragment extends BaseMvpFragment<IncomeRankPresenter> imp
 
     @Subscribe
     public void onEvent(CallShowEvent event) {
-        new NoticeDialog(activity, String.valueOf(event.getContent())).show();
+        new NoticeDialog(activity, String.valueOf(event.getValue())).show();
     }
 }

@@ -95,7 +95,6 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
         super.initView();
     }
 
-    @Override
     public boolean isLoginRequired() {
         return false;
     }
@@ -135,7 +134,7 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
             switchHideCard.setChecked(true);
         }
         UserData userData = MyApplication.getInstance().getUserData();
-        userData.getUserInfo().setIsHideBeauty(switchHideCard.isChecked() ? 1 : 0);
+        userData.getUserInfo().setIsHideBeauty(switchHideCard.isChecked() ? 0 : 1);
         MyApplication.getInstance().setUserData(userData);
     }
 
@@ -278,11 +277,11 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
             List<MediaFile> mediaList = data.getParcelableArrayListExtra("selectMedias");
             if (mediaList != null) {
                 MediaFile selectedMedia = mediaList.get(0);
-                if (selectedMedia.s()) {
+                if (selectedMedia.isVideo()) {
                     this.selectedMedia = selectedMedia;
-                    extractVideoCover(selectedMedia.r());
+                    extractVideoCover(selectedMedia.getPath());
                 }else {
-                    String filePath = selectedMedia.r();
+                    String filePath = selectedMedia.getPath();
                     showLoadingDialog("正在对比\n你的真人头像");
                     uploadType = "face_card";
                     FileUploader.getInstance().upload("", filePath, 2, this);
@@ -308,12 +307,12 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
     }
 
     @Override
-    public void onUploadProgress(int progress, long position, long duration) {
+    public void onProgress(int progress, long position, long duration) {
 
     }
 
     @Override
-    public void onUploadSuccess(String url, int code, int position, int duration, int hevcResult) {
+    public void onSuccess(String url, int code, int position, int duration, int hevcResult) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -328,7 +327,7 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
                         coverUrl = AppUtils.encryptDes(url + (suffixUrl1 ? "?widthFit=1" : ""));
                         if (selectedMedia != null) {
                             uploadType= "video_url";
-                            FileUploader.getInstance().upload("", selectedMedia.r(), 3, FaceCardActivity.this);
+                            FileUploader.getInstance().upload("", selectedMedia.getPath(), 3, FaceCardActivity.this);
                         }
                         break;
 
@@ -351,14 +350,16 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
     }
 
     @Override
-    public void onUploadFailed(int httpCode, String errorMsg, boolean reachFileLimit, int duration, String hevcResult) {
-        hideProgress();
-        dismissLoadingDialog();
-        showToast("上传失败，请重新上传");
+    public void onFailure(int httpCode, String errorMsg, boolean reachFileLimit, int duration, String hevcResult) {
+        runOnUiThread(() -> {
+            hideProgress();
+            dismissLoadingDialog();
+            showToast("上传失败，请重新上传");
+        });
     }
 
     @Override
-    public void onLoadingStateChanged(boolean isLoading) {
+    public void onStateChanged(boolean isLoading) {
 
     }
 
@@ -401,7 +402,7 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
 
     private void onPermissionResult(Boolean granted) throws Exception {
         if (!granted) {
-            DialogUtils.createConfirmDialog(this, "去申请权限",
+            DialogUtils.createAlertDialog(this, "去申请权限",
                     "相机权限被你禁止了，无法完成拍照功能，是否要去重新设置？",
                     (dialog, which) -> onOpenSettingsClicked(dialog, which)).show();
         } else {
@@ -442,7 +443,10 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
     }

@@ -17,7 +17,7 @@ import com.norviza.clubprogram.view.login.dialog.PersonalDialogFragment;
 import com.norviza.clubprogram.view.main.activity.WebviewActivity;
 import com.tempi.pecktb.R;
 
-import log.DebugLogger;
+import logger.DebugLogger;
 
 import app.util.AccountUtils;
 import app.util.AppUtils;
@@ -26,7 +26,7 @@ import app.util.SystemInfo;
 import app.chat.ChatHelper;
 import app.chat.EaseChatManager;
 
-import starter.SessionStarter;
+import startup.SessionStarter;
 
 import loading.LoadingView;
 import loading.LoadingPresenter;
@@ -226,12 +226,12 @@ public class LoadingActivity extends BaseMvpActivity<LoadingPresenter> implement
                             @Override
                             public void onResult(String info) {
                                 presenter.uploadDeviceInfo(AccountUtils.getDeviceId(LoadingActivity.this), info,
-                                        AccountUtils.getDeviceName(MyApplication.getInstance().getApplicationContext()), SystemInfo.getSystemVersion(), AppUtils.getAppVersion(), AccountUtils.getDeviceModel());
+                                        AccountUtils.getDeviceName(MyApplication.getInstance().getApplicationContext()), SystemInfo.getOsVersion(), AppUtils.getVersionName(LoadingActivity.this), AccountUtils.getDeviceModel(LoadingActivity.this));
                             }
                         });
                     } else {
                         presenter.uploadDeviceInfo(AccountUtils.getDeviceId(LoadingActivity.this), AccountUtils.getDeviceInfo(LoadingActivity.this),
-                                AccountUtils.getDeviceName(MyApplication.getInstance().getApplicationContext()), SystemInfo.getSystemVersion(), AppUtils.getAppVersion(), AccountUtils.getDeviceModel());
+                                AccountUtils.getDeviceName(MyApplication.getInstance().getApplicationContext()), SystemInfo.getOsVersion(), AppUtils.getVersionName(LoadingActivity.this), AccountUtils.getDeviceModel(LoadingActivity.this));
                     }
                 }
             });
@@ -250,12 +250,12 @@ public class LoadingActivity extends BaseMvpActivity<LoadingPresenter> implement
                     @Override
                     public void onResult(String info) {
                         presenter.uploadDeviceInfo(AccountUtils.getDeviceId(LoadingActivity.this), info,
-                                AccountUtils.getDeviceName(MyApplication.getInstance().getApplicationContext()), SystemInfo.getSystemVersion(), AppUtils.getAppVersion(), AccountUtils.getDeviceModel());
+                                AccountUtils.getDeviceName(MyApplication.getInstance().getApplicationContext()), SystemInfo.getOsVersion(), AppUtils.getVersionName(LoadingActivity.this), AccountUtils.getDeviceModel(LoadingActivity.this));
                     }
                 });
             } else {
                 presenter.uploadDeviceInfo(AccountUtils.getDeviceId(LoadingActivity.this), AccountUtils.getDeviceInfo(LoadingActivity.this),
-                        AccountUtils.getDeviceName(MyApplication.getInstance().getApplicationContext()), SystemInfo.getSystemVersion(), AppUtils.getAppVersion(), AccountUtils.getDeviceModel());
+                        AccountUtils.getDeviceName(MyApplication.getInstance().getApplicationContext()), SystemInfo.getOsVersion(), AppUtils.getVersionName(LoadingActivity.this), AccountUtils.getDeviceModel(LoadingActivity.this));
             }
         }
     }

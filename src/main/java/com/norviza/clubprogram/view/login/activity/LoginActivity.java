@@ -45,6 +45,7 @@ import app.database.DatabaseManager;
 import java.util.HashMap;
 
 public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements LoginView {
+    public static final String CHAT_PASSWORD = "YOUR_CHAT_PASSWORD";
     private SecretDialogFragment secretDialog;
     @BindView(R.id.et_mobile)
     EditText etMobile;
@@ -81,6 +82,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
     @Override
     protected void initListener() {
+        checkBox.setOnCheckedChangeListener((button, checked) -> SharedPrefsUtils.putBooleanPref("not_first_show_personal", checked));
         etCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -161,7 +163,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
         DatabaseManager.getInstance().release();
         ChatHelper.getInstance().setCurrentUserId(nickname);
         System.currentTimeMillis();
-        EMClient.getInstance().login("co.user." + mobile, "YOUR_CHAT_PASSWORD", new EMCallBack() {
+        EMClient.getInstance().login("co.user." + mobile, CHAT_PASSWORD, new EMCallBack() {
             @Override
             public void onSuccess() {
                 EMClient.getInstance().groupManager().loadAllGroups();
@@ -191,7 +193,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
                 new StringBuilder().append("login: onError: ").append(code);
                 if (code == 200 && error.contains("User is already login")) {
                     // 服务器提示用户已登录时先退出登录
-                    ChatHelper.getInstance().logout2(false, null);
+                    ChatHelper.getInstance().logout(false, null);
                 }
                 runOnUiThread(this::showLoginFailed);
             }
@@ -296,7 +298,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
                 WebviewActivity.startWebview(this, "https://app.club.example/background/variants/user-agreement-zaxy.html");
                 break;
             case R.id.tv_user_secret:
-                WebviewActivity.startWebview(this, "https://app.club.example/background/variants/user-secret-zaxy.html\n");
+                WebviewActivity.startWebview(this, "https://app.club.example/background/variants/user-secret-zaxy.html");
                 break;
             case R.id.im_check_mobile:
             case R.id.tv_countdown:

@@ -176,7 +176,7 @@ public class PerfectInformationActivity extends BaseMvpActivity<PerfectInformati
         if (TextUtils.isEmpty(AccountUtils.getUniqueId(this))) {
             AccountUtils.requestDeviceInfo(this, new AccountUtils.DeviceInfoCallback() {
                 @Override
-                public void onDeviceInfo(String deviceInfo) {
+                public void onResult(String deviceInfo) {
                     presenter.submitRegistration(mobile, verifyCode, "", "",
                             sex, null, inviteCode,
                             AccountUtils.getDeviceModel(PerfectInformationActivity.this),
@@ -202,7 +202,7 @@ public class PerfectInformationActivity extends BaseMvpActivity<PerfectInformati
         if (TextUtils.isEmpty(AccountUtils.getUniqueId(this))) {
             AccountUtils.requestDeviceInfo(this, new AccountUtils.DeviceInfoCallback() {
                 @Override
-                public void onDeviceInfo(String deviceInfo) {
+                public void onResult(String deviceInfo) {
                     presenter.submitRegistration(mobile, verifyCode, "", "",
                             sex, null, inviteCode,
                             AccountUtils.getDeviceModel(PerfectInformationActivity.this),
@@ -248,7 +248,7 @@ public class PerfectInformationActivity extends BaseMvpActivity<PerfectInformati
 
         System.currentTimeMillis();
         // call login method
-        EMClient.getInstance().login("co.user." + userId, "111111", new EMCallBack() {
+        EMClient.getInstance().login("co.user." + userId, LoginActivity.CHAT_PASSWORD, new EMCallBack() {
 
             @Override
             public void onSuccess() {

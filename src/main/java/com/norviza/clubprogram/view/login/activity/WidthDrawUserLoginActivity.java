@@ -44,7 +44,7 @@ public class WidthDrawUserLoginActivity extends BaseMvpActivity<WidthDrawPresent
 
     @Override
     protected void initData() {
-        UserInfo userInfo = MyApplication.getInstance().getCurrentUserInfo();
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         tvNickName.setText(userInfo.getNickname());
     }
 

@@ -192,7 +192,7 @@ public class PersonalDialogFragment extends DialogFragment {
 
     @Override
     public void onClick(View view) {
-      String url = "https://app.example/background/variants/user-secret.html\n";
+      String url = "https://app.example/background/variants/user-secret.html";
       WebviewActivity.startWebview(getActivity(), url);
     }
 

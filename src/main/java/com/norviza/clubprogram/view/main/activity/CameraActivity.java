@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 
-import camera.CameraButtonListener;
-import camera.CameraErrorListener;
-import camera.CaptureListener;
+import com.cjt2325.cameralibrary.listener.ClickListener;
+import com.cjt2325.cameralibrary.listener.ErrorListener;
+import com.cjt2325.cameralibrary.listener.JCameraListener;
 
 import com.cjt2325.cameralibrary.JCameraView;
 import com.norviza.clubprogram.base.activity.BaseActivity;
@@ -118,12 +118,12 @@ public class CameraActivity extends BaseActivity {
         Environment.getExternalStorageDirectory().getPath() + File.separator + "Ateen");
 
     //设置只能录像或只能拍照或两种都可以
-    jCameraView.setFeatures(259);
+    jCameraView.setFeatures(JCameraView.BUTTON_STATE_BOTH);
     //设置视频质量
-    jCameraView.setMediaQuality(800 * 2000);
+    jCameraView.setMediaQuality(JCameraView.MEDIA_QUALITY_MIDDLE);
 
     // Any camera error ends the activity with result code 103 and no data, not RESULT_OK.
-    jCameraView.setErrorLisenter(new CameraErrorListener() {
+    jCameraView.setErrorLisenter(new ErrorListener() {
       @Override
       public void onError() {
         //错误监听
@@ -133,14 +133,14 @@ public class CameraActivity extends BaseActivity {
       }
 
       @Override
-      public void onAudioPermissionError() {
+      public void AudioPermissionError() {
         showToast("给点录音权限可以?");
       }
     });
 
-    jCameraView.setJCameraLisenter(new CaptureListener() {
+    jCameraView.setJCameraLisenter(new JCameraListener() {
       @Override
-      public void onCaptureSuccess(Bitmap bitmap) {
+      public void captureSuccess(Bitmap bitmap) {
         //  此处接收拍摄图片的结果
         resultDataType = 2;
         // 保存图片
@@ -148,12 +148,12 @@ public class CameraActivity extends BaseActivity {
         showLoading("上传中...");
         FileUploader.UploadCallback uploadCallback = new FileUploader.UploadCallback() {
           @Override
-          public void onCancel(boolean userCancel) {
+          public void onStateChanged(boolean userCancel) {
 
           }
 
           @Override
-          public boolean isCanceled() {
+          public boolean isCancelled() {
             return false;
           }
 
@@ -215,7 +215,7 @@ public class CameraActivity extends BaseActivity {
 
       // The video path never deletes its recorded file or its saved thumbnail.
       @Override
-      public void onRecordSuccess(final String url, Bitmap firstFrame) {
+      public void recordSuccess(final String url, Bitmap firstFrame) {
         //  此处接收拍摄视频的结果
         resultDataType = 1;
         // 保存视频缩略图
@@ -224,12 +224,12 @@ public class CameraActivity extends BaseActivity {
         showLoading("上传中...");
         FileUploader.getInstance().uploadFile("pm/video", url, 3, true, new FileUploader.UploadCallback() {
           @Override
-          public void onCancel(boolean userCancel) {
+          public void onStateChanged(boolean userCancel) {
 
           }
 
           @Override
-          public boolean isCanceled() {
+          public boolean isCancelled() {
             return false;
           }
 
@@ -276,13 +276,13 @@ public class CameraActivity extends BaseActivity {
       }
     });
 
-    jCameraView.setLeftClickListener(new CameraButtonListener() {
+    jCameraView.setLeftClickListener(new ClickListener() {
       @Override
       public void onClick() {
         finish();
       }
     });
-    jCameraView.setRightClickListener(new CameraButtonListener() {
+    jCameraView.setRightClickListener(new ClickListener() {
       @Override
       public void onClick() {
         Toast.makeText(CameraActivity.this,
@@ -294,11 +294,11 @@ public class CameraActivity extends BaseActivity {
     // These calls replace the earlier setFeatures value, so the intent extras decide the final
     // mode.
     if (isNeedPhoto && isNeedVideo) {
-      jCameraView.setFeatures(259);
+      jCameraView.setFeatures(JCameraView.BUTTON_STATE_BOTH);
     } else if (isNeedPhoto) {
-      jCameraView.setFeatures(257);
+      jCameraView.setFeatures(JCameraView.BUTTON_STATE_ONLY_CAPTURE);
     } else if (isNeedVideo) {
-      jCameraView.setFeatures(258);
+      jCameraView.setFeatures(JCameraView.BUTTON_STATE_ONLY_RECORDER);
     }
 
     jCameraView.D(showAuth, canBack);
@@ -341,12 +341,12 @@ public class CameraActivity extends BaseActivity {
   @Override
   protected void onPause() {
     super.onPause();
-    jCameraView.z();
+    jCameraView.onPause();
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    jCameraView.A();
+    jCameraView.onResume();
   }
 }

@@ -45,7 +45,7 @@ import java.net.URL;
 
 import media.MediaUtils;
 
-import player.PlayerSettings;
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 import video.VideoDetailPresenter;
 import video.VideoDetailView;
@@ -183,7 +183,7 @@ public class VideoActivity extends BaseMvpActivity<VideoDetailPresenter> impleme
             isOwner = getIntent().getBooleanExtra("isOwner", false);
             if (isOwner) {
                 titleBar.getRightTextView().setText("下载视频");
-                titleBar.setRightLayoutClickListener(this::onDownloadClicked);
+                titleBar.getRightTextView().setOnClickListener(this::onDownloadClicked);
             }
             if (videoUrl.contains("mp4") || urlType == 1) {
                 imageView.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class VideoActivity extends BaseMvpActivity<VideoDetailPresenter> impleme
         if ("4688".equals(price)) {
             return "2344";
         }
-        return null;
+        return price;
     }
 
     public void downloadVideo(final String url, String s) {
@@ -363,7 +363,7 @@ public class VideoActivity extends BaseMvpActivity<VideoDetailPresenter> impleme
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()); //必须设置图片大小，否则不显示
                 ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
                 int i = s.indexOf(price);
-                priceSpanText.setSpan(imageSpan, i + 2, i + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                priceSpanText.setSpan(imageSpan, i + price.length(), i + price.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvUnlock.setText(priceSpanText);
                 layoutLike.setVisibility(View.GONE);
                 layoutChat.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class VideoActivity extends BaseMvpActivity<VideoDetailPresenter> impleme
         AppUtils.setStatusBarStyle(this, true);
         titleBar = new TitleBar(this);
         titleBar.setTitleBackgroundColor(Color.parseColor("#00000000"));
-        PlayerSettings.setDisplayType(0);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
     }
 
     @Override

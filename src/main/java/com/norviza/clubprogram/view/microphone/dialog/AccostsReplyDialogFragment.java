@@ -71,7 +71,7 @@ import message.ChatMessageSaver;
 
 import picker.ImagePickerBuilder;
 
-import reflection.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -272,7 +272,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
             return;
         }
         //播放动画
-        ivVoiceContent.l();
+        ivVoiceContent.playAnimation();
         //变成暂停
         imgVoiceControl.setImageResource(R.mipmap.club_icon_main_voice_suspend);
         if (player != null) {
@@ -429,7 +429,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
 
             showToast("请先开通录音权限");
             new RxPermissions(getActivity())
-                    .request(PermissionConstants.recordAudio())
+                    .request(PermissionConstants.getRecordAudioPermissions())
                     .subscribe(aBoolean -> onRecordPermissionResult(aBoolean));
         }
     }
@@ -482,7 +482,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
             player.stop();
         }
         if (ivVoiceContent != null) {
-            ivVoiceContent.d();
+            ivVoiceContent.cancelAnimation();
         }
         imgVoiceControl.setImageResource(R.mipmap.club_icon_main_voice_play);
     }
@@ -555,14 +555,14 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
     public void onAccostSent(boolean isNewConversation) {
         showLoading("发送中");
         String msgType = "image?width=" + imageWidth + "&height=" + imageHeight;
-        EMMessage message = ChatMessageSaver.createCustomMessage(1, targetUserId, msgType, imageUrl, "0");
+        EMMessage message = ChatMessageSaver.saveMediaMessage(1, targetUserId, msgType, imageUrl, "0");
         JSONObject jsonObject = new JSONObject();
         String ext;
         try {
             jsonObject.put("message_type", msgType);
             jsonObject.put("message_content", imageUrl);
             jsonObject.put("online", "0");
-            ChatMessageSaver.putJsonDigest(jsonObject, "图片");
+            ChatMessageSaver.applyJsonPreview(jsonObject, "图片");
             ext = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -655,9 +655,9 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
             ArrayList<MediaFile> mFiles = data.getParcelableArrayListExtra("selectMedias");
             if (mFiles != null && mFiles.size() > 0) {
                 MediaFile mediaFile = mFiles.get(0);
-                if (!mediaFile.s()) {
+                if (!mediaFile.isVideo()) {
                     showLoading("处理中");
-                    FileUploader.getInstance().uploadImage("pm/images", ((mediaFile.r())), 2, true, new FileUploader.UploadCallback() {
+                    FileUploader.getInstance().uploadImage("pm/images", ((mediaFile.getPath())), 2, true, new FileUploader.UploadCallback() {
                         @Override
                         public boolean isCancelled() {
                             return false;
@@ -688,7 +688,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
                         }
 
                         @Override
-                        public void onFinish(boolean success) {
+                        public void onStateChanged(boolean success) {
 
                         }
                     });
@@ -843,11 +843,14 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg, boolean canRetry, int retryCount, String url) {
-                        showToast("发送失败");
+                        activity.runOnUiThread(() -> {
+                            dismissLoading();
+                            showToast("发送失败");
+                        });
                     }
 
                     @Override
-                    public void onFinish(boolean success) {
+                    public void onStateChanged(boolean success) {
 
                     }
                 });
@@ -889,15 +892,15 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
                     // Measured before sending, so the first accost to a user is flagged as a new
                     // conversation.
                     boolean isNewConversation = EMClient.getInstance().chatManager().getConversation(targetUserId) == null;
-                    EMMessage message = ChatMessageSaver.createVoiceMessage(playingPath, playingDuration, targetUserId, 1);
-                    ChatMessageSaver.setMessageDigest(message, "语音");
+                    EMMessage message = ChatMessageSaver.saveVoiceMessage(playingPath, playingDuration, targetUserId, 1);
+                    ChatMessageSaver.applyPreview(message, "语音");
                     JSONObject jsonObject = new JSONObject();
                     String ext = null;
                     try {
                         jsonObject.put("message_type", "msg_voice");
                         jsonObject.put("message_content", voiceUrl);
                         jsonObject.put("voice_type", 1);
-                        ChatMessageSaver.putJsonDigest(jsonObject, "[语音]");
+                        ChatMessageSaver.applyJsonPreview(jsonObject, "[语音]");
                         ext = jsonObject.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -912,13 +915,13 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
                     showLoading("发送中");
                     String strContent = "#搭讪#" + etContent.getText().toString();
                     boolean isNewConversation = EMClient.getInstance().chatManager().getConversation(targetUserId) == null;
-                    EMMessage message = ChatMessageSaver.createTextMessage(1, targetUserId, strContent);
+                    EMMessage message = ChatMessageSaver.saveTextMessage(1, targetUserId, strContent);
                     JSONObject jsonObject = new JSONObject();
                     String ext = null;
                     try {
                         jsonObject.put("message_type", "text");
                         jsonObject.put("message_content", strContent);
-                        ChatMessageSaver.putJsonDigest(jsonObject, strContent);
+                        ChatMessageSaver.applyJsonPreview(jsonObject, strContent);
                         ext = jsonObject.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1020,7 +1023,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
         // History saved by onMessageSent for this user. With nothing stored, the list is null and
         // the section stays hidden.
         String json = ChatHelper.getInstance().getCredential(targetUserId.replace("co.user.", ""));
-        recordList = new Gson().fromJson(json, new TypeCapture<List<AccostRecordData>>() {
+        recordList = new Gson().fromJson(json, new TypeToken<List<AccostRecordData>>() {
         }.getType());
         if (recordList == null || recordList.size() == 0) {
             viewAccostHistory.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<SummonPresente
         updateCounter();
         View tvSubmit = view.findViewById(R.id.tv_submit);
         // 判断剩余次数
-        int surplusCount = AppUtils.getSurplusCount(4);
+        int surplusCount = AppUtils.countValidCards(4);
         // A surplus count of 0 shows a per-use diamond price. Any other value shows the remaining
         // free count for today.
         if (surplusCount == 0) {
@@ -96,7 +96,7 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<SummonPresente
                     showToast("请输入文字哦！");
                     return;
                 }
-                CardBean cardBean = AppUtils.getCard(4);
+                CardBean cardBean = AppUtils.findValidCard(4);
                 // The final argument is always 1 from this dialog.
                 presenter.summon(null,
                         null,
@@ -162,7 +162,7 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<SummonPresente
         if (maxLength != 0) {
             tvInputInfo.setText(
                     String.format("%d/%d",
-                            Math.min((StringUtils.getCharCount(etText.getText().toString()) + 1) / 2, maxLength / 2),
+                            Math.min((StringUtils.getByteLength(etText.getText().toString()) + 1) / 2, maxLength / 2),
                             maxLength / 2)
             );
         }

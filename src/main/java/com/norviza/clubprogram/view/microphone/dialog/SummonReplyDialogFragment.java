@@ -1,6 +1,6 @@
 package com.norviza.clubprogram.view.microphone.dialog;
 
-import a7.ActionDialog;
+import dialog.ActionDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -43,7 +43,7 @@ import presenter.chat.MessageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c4.ImagePickerBuilder;
+import picker.ImagePickerBuilder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lcw.library.imagepicker.data.MediaFile;
@@ -289,11 +289,11 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
                         // are skipped without upload or message.
                         if (medias != null && medias.size() > 0) {
                             MediaFile file = medias.get(0);
-                            if (!file.s()) {
+                            if (!file.isVideo()) {
                                 showLoading("处理中");
                                 // Upload callbacks post their view work through runOnUiThread, so
                                 // they may arrive on any thread.
-                                FileUploader.getInstance().uploadImage("pm/images", file.r(), 2, true, new FileUploader.UploadCallback() {
+                                FileUploader.getInstance().uploadImage("pm/images", file.getPath(), 2, true, new FileUploader.UploadCallback() {
                                     @Override
                                     public boolean isCancelled() {
                                         return false;
@@ -329,7 +329,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
                                     }
 
                                     @Override
-                                    public void onFinished(boolean isSuccess) {
+                                    public void onStateChanged(boolean isSuccess) {
 
                                     }
                                 });
@@ -390,8 +390,8 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
         AppUtils.showKeyboard(etContent, this.getActivity());
 
         // Back is taken on ACTION_DOWN only. Returning true consumes it, so back alone never
-        // closes the dialog. Leaving, and the onCancelled report, happen only in the cancel()
-        // callback. onConfirm does nothing.
+        // closes the dialog. Leaving, and the onCancelled report, happen only in onConfirm (the
+        // "退出接单" button). cancel does nothing.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -399,15 +399,15 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
                     ActionDialog actionDialog = new ActionDialog(getActivity(), new ActionDialog.ActionDialogCallback() {
                         @Override
                         public void onConfirm() {
-
-                        }
-
-                        @Override
-                        public void cancel() {
                             if (callback != null) {
                                 callback.onCancelled();
                             }
                             SummonReplyDialogFragment.this.dismiss();
+                        }
+
+                        @Override
+                        public void cancel() {
+
                         }
                     }, "您已接单成功，退出将无法回复。浪费1次接单机会。");
                     actionDialog.setConfirmText("退出接单");
@@ -432,7 +432,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
             public void afterTextChanged(Editable s) {
                 // Rounds half the counted length up. A count of 7 gives (7 + 1) / 2 = 4, shown as
                 // "4/50". The shown value is capped at maxTextLength / 2.
-                int lengthTemp = (StringUtils.calcCharLength(etContent.getText().toString()) + 1) / 2;//计算输入长度
+                int lengthTemp = (StringUtils.getByteLength(etContent.getText().toString()) + 1) / 2;//计算输入长度
                 tvInputInfo.setText(String.format("%d/%d", Math.min(lengthTemp, maxTextLength / 2), maxTextLength / 2));
             }
         });
@@ -580,11 +580,14 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
 
                         @Override
                         public void onFailure(int errorId, String errorMessage, boolean isBusinessError, int type, String extra) {
-                            showToast("发送失败");
+                            activity.runOnUiThread(() -> {
+                                dismissLoading();
+                                showToast("发送失败");
+                            });
                         }
 
                         @Override
-                        public void onFinished(boolean isSuccess) {
+                        public void onStateChanged(boolean isSuccess) {
 
                         }
                     });
@@ -633,15 +636,15 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
                 ActionDialog actionDialog = new ActionDialog(getActivity(), new ActionDialog.ActionDialogCallback() {
                     @Override
                     public void onConfirm() {
-
-                    }
-
-                    @Override
-                    public void cancel() {
                         if (callback != null) {
                             callback.onCancelled();
                         }
                         SummonReplyDialogFragment.this.dismiss();
+                    }
+
+                    @Override
+                    public void cancel() {
+
                     }
                 }, "您已接单成功，退出将无法回复。浪费1次接单机会。");
                 actionDialog.setConfirmText("退出接单");
@@ -706,7 +709,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
         if (StringUtils.isEmpty(localVoicePath)) {
             return;
         }
-        ivVoiceContent.l();
+        ivVoiceContent.playAnimation();
         imgVoiceControl.setImageResource(R.mipmap.club_icon_main_voice_suspend);
 
         if (player != null) {
@@ -855,7 +858,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
             player.stop();
         }
         if (ivVoiceContent != null) {
-            ivVoiceContent.d();
+            ivVoiceContent.cancelAnimation();
         }
         imgVoiceControl.setImageResource(R.mipmap.club_icon_main_voice_play);
     }

@@ -27,6 +27,7 @@ import com.norviza.clubprogram.entiy.SimpleUserData;
 import com.norviza.clubprogram.entiy.SystemBarData;
 import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.community.SkillStatus;
+import com.norviza.clubprogram.entiy.face.FaceData;
 import com.norviza.clubprogram.entiy.login.CheckData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.view.main.activity.CameraActivity;
@@ -112,10 +113,6 @@ public class AuthenticationFragment extends BaseMvpFragment<AuthenticationPresen
     }
 
     @Subscribe
-    public void onEvent() {
-    }
-
-    @Subscribe
     public void onEvent(RealNameRefreshEvent event) {
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -171,6 +168,7 @@ public class AuthenticationFragment extends BaseMvpFragment<AuthenticationPresen
         // Sets the cached face status to 1, the in-review branch of refreshFaceStatus, and saves
         // it so the row changes without reloading user data.
         UserData ud = MyApplication.getInstance().getUserData();
+        if (ud.getFaceData() == null) ud.setFaceData(new FaceData()); // first submission
         ud.getFaceData().setStatus(1);
         MyApplication.getInstance().updateUserData(ud);
 

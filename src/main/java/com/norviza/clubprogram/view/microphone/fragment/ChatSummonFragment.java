@@ -152,13 +152,13 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
                 if (pubActive) {
                     showPubGoing();
                 } else {
-                    StartPubDialogFragment dialog = StartPubDialogFragment.newInstance7();
-                    dialog.setListener(new StartPubDialogFragment.OnPubOrderListener() {
+                    StartPubDialogFragment dialog = StartPubDialogFragment.newInstance();
+                    dialog.setListener(new StartPubDialogFragment.PubListener() {
                         @Override
-                        public void onBalanceNotEnough() {
+                        public void onInsufficientBalance() {
                             HoldPartyBalanceNotEnoughDialogFragment dialog = HoldPartyBalanceNotEnoughDialogFragment.newInstance("6", "您的钻石余额不足，请充值！");
                             dialog.show(getChildFragmentManager(), "HoldPartyBalanceNotEnoughDialogFragment");
-                            dialog.setListener(new HoldPartyBalanceNotEnoughDialogFragment.OnRechargeListener() {
+                            dialog.setListener(new HoldPartyBalanceNotEnoughDialogFragment.BalanceNotEnoughListener() {
                                 @Override
                                 public void onRecharge() {
                                     RechargeDialogFragment rechargeDialogFragment = new RechargeDialogFragment();
@@ -168,7 +168,7 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
                         }
 
                         @Override
-                        public void onOrderCreated(ChatOrderBean order) {
+                        public void onSummonSuccess(ChatOrderBean order) {
                             // The order is stored before startPubCall, which reads it.
                             pubOrder = order;
                             startPubCall(false);
@@ -222,9 +222,9 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
         startCalendar.set(Calendar.SECOND, 0);
         long startToday = startCalendar.getTime().getTime();
         String userId = MyApplication.getInstance().getUserInfo2().getUserId();
-        if (startToday > SharedPrefsUtils.getLong(userId + "showTeenModelTime")) { // 每天弹一次青春模式
+        if (startToday > SharedPrefsUtils.getLongPref(userId + "showTeenModelTime")) { // 每天弹一次青春模式
             long time = new Date().getTime();
-            SharedPrefsUtils.putLong(userId + "showTeenModelTime", time);
+            SharedPrefsUtils.putLongPref(userId + "showTeenModelTime", time);
             TeenModelFragment teenModelFragment = new TeenModelFragment();
             teenModelFragment.setListener(new TeenModelFragment.OnTeenModelListener() {
                 @Override
@@ -261,7 +261,7 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
         startCalendar.set(Calendar.SECOND, 0);
         Date startTime = startCalendar.getTime();
         long startTimeLong = startTime.getTime();
-        long showCallSquareTime = SharedPrefsUtils.getLong("showCallSquare");
+        long showCallSquareTime = SharedPrefsUtils.getLongPref("showCallSquare");
         if (startTimeLong > showCallSquareTime) {
             CallSquareDialog dialog = new CallSquareDialog(getActivity(), new CallSquareDialog.OnConfirmListener() {
                 @Override
@@ -323,7 +323,7 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
             public void onBalanceNotEnough() {
                 HoldPartyBalanceNotEnoughDialogFragment dialog = HoldPartyBalanceNotEnoughDialogFragment.newInstance("6", "您的钻石余额不足，请充值！");
                 dialog.show(getChildFragmentManager(), "HoldPartyBalanceNotEnoughDialogFragment");
-                dialog.setListener(new HoldPartyBalanceNotEnoughDialogFragment.OnRechargeListener() {
+                dialog.setListener(new HoldPartyBalanceNotEnoughDialogFragment.BalanceNotEnoughListener() {
                     @Override
                     public void onRecharge() {
                         RechargeDialogFragment rechargeDialogFragment = new RechargeDialogFragment();
@@ -525,7 +525,7 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
         }
         // Resumes the count saved in onDestroy, so the shown number carries over when the fragment
         // is recreated.
-        summonGirlCount = SharedPrefsUtils.getInt("summonGirlCount");
+        summonGirlCount = SharedPrefsUtils.getIntPref("summonGirlCount");
         startTimer(TYPE_SUMMON_TIME);
 
         // Ends 5 seconds after the order's end time. For example, 60 000 ms left gives a delay of
@@ -548,19 +548,19 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
         summonOrder = null;
         // Posted on both summon and pub resets.
         EventBus.getDefault().post(new ResetSummonEvent());
-        if (ivSummonAnimation != null && ivSummonAnimation.j()) {
-            ivSummonAnimation.d();
+        if (ivSummonAnimation != null && ivSummonAnimation.isAnimating()) {
+            ivSummonAnimation.cancelAnimation();
         }
         if (animMiniWordCalling != null) {
             animMiniWordCalling.setVisibility(View.GONE);
-            if (animMiniWordCalling.j()) {
-                animMiniWordCalling.d();
+            if (animMiniWordCalling.isAnimating()) {
+                animMiniWordCalling.cancelAnimation();
             }
         }
         if (pubActive) {
             if (animPubSmall != null) {
                 animPubSmall.setVisibility(View.VISIBLE);
-                animPubSmall.l();
+                animPubSmall.playAnimation();
             }
         }
     }
@@ -722,7 +722,7 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
         } else {
             showPubGoing();
         }
-        pubGirlCount = SharedPrefsUtils.getInt("pubGirlCount");
+        pubGirlCount = SharedPrefsUtils.getIntPref("pubGirlCount");
         startTimer(TYPE_PUB_TIME);
         long endCount = TimeUtils.getTimeUntil(pubOrder.getEndTime()) + 5 * 1000;
         handler.removeCallbacks(pubEndTask);
@@ -752,22 +752,22 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
         stopTimer(TYPE_PUB_TIME);
         stopTimer(TYPE_SUMMON_TIME);
 
-        SharedPrefsUtils.putInt("summonGirlCount", summonGirlCount);
+        SharedPrefsUtils.putIntPref("summonGirlCount", summonGirlCount);
 
-        SharedPrefsUtils.putInt("pubGirlCount", pubGirlCount);
+        SharedPrefsUtils.putIntPref("pubGirlCount", pubGirlCount);
 
-        if (ivSummonAnimation != null && ivSummonAnimation.j()) {
-            ivSummonAnimation.d();
+        if (ivSummonAnimation != null && ivSummonAnimation.isAnimating()) {
+            ivSummonAnimation.cancelAnimation();
         }
-        if (animMiniWordCalling != null && animMiniWordCalling.j()) {
-            animMiniWordCalling.d();
+        if (animMiniWordCalling != null && animMiniWordCalling.isAnimating()) {
+            animMiniWordCalling.cancelAnimation();
         }
 
-        if (animPubBig != null && animPubBig.j()) {
-            animPubBig.d();
+        if (animPubBig != null && animPubBig.isAnimating()) {
+            animPubBig.cancelAnimation();
         }
-        if (animPubSmall != null && animPubSmall.j()) {
-            animPubSmall.d();
+        if (animPubSmall != null && animPubSmall.isAnimating()) {
+            animPubSmall.cancelAnimation();
         }
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -780,20 +780,20 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
         stopTimer(TYPE_PUB_TIME);
         pubOrder = null;
         EventBus.getDefault().post(new ResetSummonEvent());
-        if (animPubBig != null && animPubBig.j()) {
-            animPubBig.d();
+        if (animPubBig != null && animPubBig.isAnimating()) {
+            animPubBig.cancelAnimation();
         }
 
         if (animPubSmall != null) {
             animPubSmall.setVisibility(View.GONE);
-            if (animPubSmall.j()) {
-                animPubSmall.d();
+            if (animPubSmall.isAnimating()) {
+                animPubSmall.cancelAnimation();
             }
         }
         if (summonActive) {
             if (animMiniWordCalling != null) {
                 animMiniWordCalling.setVisibility(View.VISIBLE);
-                animMiniWordCalling.l();
+                animMiniWordCalling.playAnimation();
             }
         }
     }
@@ -806,18 +806,18 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
         viewPubGoingBig.setVisibility(View.GONE);
         layoutPubGirlMessage.setVisibility(View.GONE);
         layoutSummon.setVisibility(View.VISIBLE);
-        if (animPubBig != null && animPubBig.j()) {
-            animPubBig.d();
+        if (animPubBig != null && animPubBig.isAnimating()) {
+            animPubBig.cancelAnimation();
         }
 
         if (animPubSmall != null) {
             animPubSmall.setVisibility(View.VISIBLE);
-            animPubSmall.l();
+            animPubSmall.playAnimation();
         }
         if (summonActive) {
             if (animMiniWordCalling != null) {
                 animMiniWordCalling.setVisibility(View.VISIBLE);
-                animMiniWordCalling.l();
+                animMiniWordCalling.playAnimation();
             }
         }
     }
@@ -832,29 +832,29 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
         layoutSummon.setVisibility(View.GONE);
         if (animPubSmall != null) {
             animPubSmall.setVisibility(View.GONE);
-            if (animPubSmall.j()) {
-                animPubSmall.d();
+            if (animPubSmall.isAnimating()) {
+                animPubSmall.cancelAnimation();
             }
         }
 
         layoutSummonGoing.setVisibility(View.GONE);
         layoutSummonGirlMessage.setVisibility(View.GONE);
-        if (ivSummonAnimation != null && ivSummonAnimation.j()) {
-            ivSummonAnimation.d();
+        if (ivSummonAnimation != null && ivSummonAnimation.isAnimating()) {
+            ivSummonAnimation.cancelAnimation();
         }
 
         if (animMiniWordCalling != null) {
             animMiniWordCalling.setVisibility(View.GONE);
-            if (animMiniWordCalling.j()) {
-                animMiniWordCalling.d();
+            if (animMiniWordCalling.isAnimating()) {
+                animMiniWordCalling.cancelAnimation();
             }
         }
 
         // The big animation is started one second later on a new Handler.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if (ivSummonAnimation != null) {
-                    animPubBig.l();
+                if (animPubBig != null) {
+                    animPubBig.playAnimation();
                 }
             }
         }, 1000);
@@ -868,17 +868,17 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
         layoutSummonGoing.setVisibility(View.GONE);
         layoutSummonGirlMessage.setVisibility(View.GONE);
         layoutSummon.setVisibility(View.VISIBLE);
-        if (ivSummonAnimation != null && ivSummonAnimation.j()) {
-            ivSummonAnimation.d();
+        if (ivSummonAnimation != null && ivSummonAnimation.isAnimating()) {
+            ivSummonAnimation.cancelAnimation();
         }
         if (animMiniWordCalling != null) {
             animMiniWordCalling.setVisibility(View.VISIBLE);
-            animMiniWordCalling.l();
+            animMiniWordCalling.playAnimation();
         }
         if (pubActive) {
             if (animPubSmall != null) {
                 animPubSmall.setVisibility(View.VISIBLE);
-                animPubSmall.l();
+                animPubSmall.playAnimation();
             }
         }
     }
@@ -892,27 +892,27 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
         layoutSummon.setVisibility(View.GONE);
         if (animMiniWordCalling != null) {
             animMiniWordCalling.setVisibility(View.GONE);
-            if (animMiniWordCalling.j()) {
-                animMiniWordCalling.d();
+            if (animMiniWordCalling.isAnimating()) {
+                animMiniWordCalling.cancelAnimation();
             }
         }
 
         viewPubGoingBig.setVisibility(View.GONE);
         layoutPubGirlMessage.setVisibility(View.GONE);
-        if (animPubBig != null && animPubBig.j()) {
-            animPubBig.d();
+        if (animPubBig != null && animPubBig.isAnimating()) {
+            animPubBig.cancelAnimation();
         }
         if (animPubSmall != null) {
             animPubSmall.setVisibility(View.GONE);
-            if (animPubSmall.j()) {
-                animPubSmall.d();
+            if (animPubSmall.isAnimating()) {
+                animPubSmall.cancelAnimation();
             }
         }
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (ivSummonAnimation != null) {
-                    ivSummonAnimation.l();
+                    ivSummonAnimation.playAnimation();
                 }
             }
         }, 1000);
@@ -926,8 +926,8 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
      * dismissed. Starting chat opens the order dialog for the first loaded type.
      */
     private void showFirstGuide() {
-        if (SharedPrefsUtils.getBoolean("man_first_guide_show")) {
-            SharedPrefsUtils.putBoolean("man_first_guide_show", false);
+        if (SharedPrefsUtils.getBooleanPref("man_first_guide_show")) {
+            SharedPrefsUtils.putBooleanPref("man_first_guide_show", false);
             FreeChatDialogFragment guide = new FreeChatDialogFragment();
             guide.setListener(new FreeChatDialogFragment.OnGuideListener() {
                 @Override

@@ -57,16 +57,16 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import events.MatchChatOrderEvent;
-import events.LevelUpCardEvent;
+import event.LevelUpCardEvent;
 import events.UserDataChangedEvent;
 import events.CallStatusEvent;
-import events.ErrorMessageEvent;
+import event.ErrorMessageEvent;
 import events.ListTabEvent;
-import events.PayResultEvent;
+import event.PayResultEvent;
 import events.DynamicTabEvent;
 
-import bus.EventCenter;
-import bus.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Order tab: shows the current summon order card with the daily reply counts, today's income and
@@ -168,13 +168,14 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
     private UserData               userData;
     private MediaPlayer            voicePlayer;
     private int                    voiceAuthState     = 0;                     // 语音认证状态 0:未认证 1:审核中 2:审核失败 3:审核通过 4:语音修改不合规
-    final Timer                    levelUpTimer       = new Timer();
+    Timer                          levelUpTimer;                               // a new one per countdown
 
     /**
      * Only clears the "taken" flag. The card is not redrawn here.
      */
     @Override
     public void showNoOrders() {
+        dismissLoading();
         orderStolen = false;
     }
 
@@ -201,14 +202,14 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
         EaseChatManager.getInstance().getNotifier().reset();
 
         // 弹出对话框
-        final SummonReplyDialogFragment summonReplyDialogFragment = SummonReplyDialogFragment.newInstance(currentOrder);
+        final SummonReplyDialogFragment summonReplyDialogFragment = SummonReplyDialogFragment.newInstance8(currentOrder);
         summonReplyDialogFragment.show(getChildFragmentManager(), "SummonReplyDialogFragment");
         // The dialog cannot be dismissed by the user, so the card is cleared only through one of
         // the two callbacks below.
         summonReplyDialogFragment.setCancelable(false);
         summonReplyDialogFragment.setCallback(new SummonReplyDialogFragment.SummonReplyCallback() {
             @Override
-            public void onReplySent() {
+            public void onSucceeded() {
                 // Sending a reply and cancelling are handled the same way: the card is cleared and
                 // the next order is requested without a loading indicator.
                 orderState = 1;
@@ -217,7 +218,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
             }
 
             @Override
-            public void onReplyCancelled() {
+            public void onCancelled() {
                 orderState = 1;
                 currentOrder = null;
                 requestNextOrder(false);
@@ -258,6 +259,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
 
     @Override
     public void showOrderList(List<ChatOrderBean> dataSource) {
+        dismissLoading();
         // Only the first returned order is used. An empty list returns the card to the "no orders"
         // state.
         if (dataSource.size() != 0) {
@@ -358,7 +360,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
     protected void initViews() {
         super.initViews();
         // Registers this fragment for the event handlers below. It is unregistered in onDestroy.
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         // 增加状态栏高度的边距
         int statusHeight = AppUtils.getStatusBarHeight(activity);
@@ -378,7 +380,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
                     refreshOrders();
                 } else if (orderState == 3) {
                     // 跳转动态页
-                    EventCenter.getDefault().post(new DynamicTabEvent());
+                    EventBus.getDefault().post(new DynamicTabEvent());
                 } else if (orderState == 2) {
                     // 下一条
                     refuseCurrentOrder();
@@ -392,10 +394,10 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
             public void onClick(View view) {
                 if (orderState == 1) {
                     // 跳转搭讪列表
-                    EventCenter.getDefault().post(new ListTabEvent());
+                    EventBus.getDefault().post(new ListTabEvent());
                 } else if (orderState == 3) {
                     // 跳转搭讪列表
-                    EventCenter.getDefault().post(new ListTabEvent());
+                    EventBus.getDefault().post(new ListTabEvent());
                 } else if (orderState == 2) {
                     // 接受订单
                     acceptCurrentOrder();
@@ -483,7 +485,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
         avatarImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserHomepageActivity.launch(getActivity(), MyApplication.getInstance().getLoginUser().getUserId());
+                UserHomepageActivity.launch(getActivity(), MyApplication.getInstance().getUserInfo2().getUserId());
             }
         });
 
@@ -555,8 +557,8 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
 
     @Override
     public void onDestroy() {
-        if (EventCenter.getDefault().isRegistered(this)) {
-            EventCenter.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (audioSensor != null) {
             audioSensor.release();
@@ -570,7 +572,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
 
         this.levelUpTimerRunning = false;
         // Stops the countdown task so it does not touch views after the fragment is gone.
-        this.levelUpTimer.cancel();
+        if (levelUpTimer != null) this.levelUpTimer.cancel();
         super.onDestroy();
     }
 
@@ -600,7 +602,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
         presenter.loadIncome();
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(CallStatusEvent event) {
         // Any status other than 0 stops the voice intro.
         if (event.getStatus() != 0) {
@@ -612,7 +614,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(UserDataChangedEvent event) {
         // Event handlers post their UI work to the main thread, so they may be called from any
         // thread.
@@ -625,7 +627,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
         });
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(PayResultEvent event) {
         // Only the success action refreshes the call status. Other pay results are ignored.
         if ("ACTION_PAY_RESULT_BROADCAST_SUCCESS".equals(event.getAction())) {
@@ -638,7 +640,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(ErrorMessageEvent event) {
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -648,7 +650,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
         });
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(MatchChatOrderEvent event) {
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -667,7 +669,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
         presenter.grabOrder(currentOrder);
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(LevelUpCardEvent event) {
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -695,7 +697,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
                         levelUpTimerRunning = true;
                         // Runs on the Timer's own thread with no initial delay and then every 1000
                         // ms. The view update is posted to the main thread.
-                        levelUpTimer.schedule(new TimerTask() {
+                        (levelUpTimer = new Timer()).schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 activity.runOnUiThread(new Runnable() {
@@ -711,8 +713,8 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
                     // 那就隐藏
                     if (levelUpTimerRunning) {
                         levelUpTimerRunning = false;
-                        // A java.util.Timer that has been cancelled accepts no further tasks, so
-                        // this shared final timer cannot be started again by this fragment.
+                        // A cancelled java.util.Timer accepts no further tasks, so the next
+                        // countdown schedules on a new one.
                         levelUpTimer.cancel();
                     }
                     toGetLevelTwoImg.setVisibility(View.GONE);
@@ -866,7 +868,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
             if (timeInterval <= 0) {
                 // 变过期状态
                 MyApplication.getInstance().getUserExtInfo().setLevelUpCardStatus(3);
-                EventCenter.getDefault().post(new LevelUpCardEvent());
+                EventBus.getDefault().post(new LevelUpCardEvent());
                 return;
             }
             final long second = timeInterval / 1000;
@@ -904,7 +906,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
                 // 更新用户相关信息
                 ImageLoader.loadScaledImage(avatarImg, userData.getUserInfo().getAvatar());
                 nameTv.setText(userData.getUserInfo().getNickname());
-                ImageLoader.loadResourceImage(vipLevelImg, AppUtils.getCharmIcon(userData.getUserInfo().getCharmLevel()));
+                ImageLoader.loadResourceImage(vipLevelImg, AppUtils.getCharmNameIcon(userData.getUserInfo().getCharmLevel()));
                 ImageLoader.loadResourceImage(callTalentImg,
                         userData.getUserInfo().getIsVoiceChampion() == 1 ? R.mipmap.icon_call_talent_enable : R.mipmap.icon_call_talent_disable);
                 // 最高连麦时长
@@ -948,7 +950,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
             // Server status maps to voiceAuthState as follows: 2 becomes 1 (reviewing), 1 becomes
             // 2 (failed), and anything else except 3 becomes 0. Status 3 leaves the views and
             // voiceAuthState as they were.
-            switch (skillCheck.getSkillCheckStatus()) {
+            switch (skillCheck == null ? 0 : skillCheck.getSkillCheckStatus()) {
                 case 2:
                     // 审核中
                     voiceAuthState = 1;
@@ -969,14 +971,14 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
                     voiceActionTv.setBackgroundResource(R.drawable.pink_sure_gradient_shape_bg);
 
                     // 显示失败原因
-                    if (TextUtils.isEmpty(SharedPrefsUtils.getStringPref(MyApplication.getInstance().getLoginUser().getUserId() + "voice_reason"))) {
+                    if (TextUtils.isEmpty(SharedPrefsUtils.getStringPref(MyApplication.getInstance().getUserInfo2().getUserId() + "voice_reason"))) {
                         // The failure reason is stored in preferences under the login user id
                         // followed by "voice_reason". It is shown only when that value is
                         // non-empty.
                         voiceFailedReason.setVisibility(View.GONE);
                     } else {
                         voiceFailedReason.setVisibility(View.VISIBLE);
-                        voiceFailedReason.setText(SharedPrefsUtils.getStringPref(MyApplication.getInstance().getLoginUser().getUserId() + "voice_reason"));
+                        voiceFailedReason.setText(SharedPrefsUtils.getStringPref(MyApplication.getInstance().getUserInfo2().getUserId() + "voice_reason"));
                     }
                     break;
                 case 3:

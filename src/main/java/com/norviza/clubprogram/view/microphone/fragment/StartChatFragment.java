@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import event.AccostEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 //发起聊天
 public class StartChatFragment extends BaseMvpFragment<AccostsPresenter> implements AccostsView {
@@ -91,9 +91,9 @@ public class StartChatFragment extends BaseMvpFragment<AccostsPresenter> impleme
             }
         }
 
-        // When nothing is left, including when the loaded list is empty, a fresh batch is
-        // requested with type 0.
-        if (unaccostedUsers.size() == 0) {
+        // When a non-empty list is all accosted, a fresh batch is requested with type 0. An empty
+        // list shows the empty view instead of asking again.
+        if (unaccostedUsers.size() == 0 && accostsData.getList().size() > 0) {
             requestAccosts(0);
         }
     }
@@ -145,6 +145,7 @@ public class StartChatFragment extends BaseMvpFragment<AccostsPresenter> impleme
 
     @Override
     public void showAccostsError(String msg) {
+        swipeLayout.setRefreshing(false);
         showToast(msg);
     }
 
@@ -212,7 +213,7 @@ public class StartChatFragment extends BaseMvpFragment<AccostsPresenter> impleme
                             return;
                         }
 
-                        AccostsReplyDialogFragment fragment = AccostsReplyDialogFragment.newInstance6(
+                        AccostsReplyDialogFragment fragment = AccostsReplyDialogFragment.newInstance(
                                 item.getUserId(),
                                 item.getAvatar(),
                                 item.getNickname(),
@@ -222,13 +223,13 @@ public class StartChatFragment extends BaseMvpFragment<AccostsPresenter> impleme
                         // Set after show(). The dialog can then only close through its own
                         // actions.
                         fragment.setCancelable(false);
-                        fragment.setListener(new AccostsReplyDialogFragment.ReplyListener() {
+                        fragment.setListener(new AccostsReplyDialogFragment.Listener() {
                             @Override
                             public void onCancel() {
                             }
 
                             @Override
-                            public void onReplied() {
+                            public void onSuccess() {
                                 // Same steps as onEvent: the count, then the mark, then the
                                 // rebuild, which drops this user from the list.
                                 updateAccostCount();
@@ -260,6 +261,15 @@ public class StartChatFragment extends BaseMvpFragment<AccostsPresenter> impleme
         });
         updateAccostCount();
         requestAccosts(1);
+    }
+
+    /**
+     * Empties the shown list before a user refresh. The last result stays, so accost marks that
+     * arrive meanwhile still find it.
+     */
+    private void resetState() {
+        unaccostedUsers.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -161,7 +161,7 @@ public class CashOutActivity extends BaseMvpActivity<CashOutPresenter> implement
                 // Example: 3000 asset diamonds with step 1200 gives 2.5, floored to 2, and the
                 // field becomes "2400". Below one step, only a toast is shown and the field is
                 // left unchanged.
-                double value = Double.valueOf(userData.getUserInfo().getAssetDiamond()) / baseDividend;
+                double value = (editCashCount.getTag() == null ? 0 : (Integer) editCashCount.getTag()) / (double) baseDividend;
                 if (value < 1) {
                     if (userData.getIsFirstWithdraw() == 1) {
                         showToast("首次提现至少需要600钻石");

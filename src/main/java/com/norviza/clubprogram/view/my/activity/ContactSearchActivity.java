@@ -92,7 +92,7 @@ public class ContactSearchActivity extends BaseMvpActivity<ContactPresenter> imp
     protected void initView() {
         super.initView();
         sortAdapter = new SortAdapter(new ArrayList<>());
-        sortAdapter.d(false);
+        sortAdapter.setEnableLoadMore(false);
         sortAdapter.setLoadMoreView(new ContactLoadMoreView());
         contactList.setLayoutManager(new LinearLayoutManager(this));
         contactList.setAdapter(sortAdapter);
@@ -119,7 +119,7 @@ public class ContactSearchActivity extends BaseMvpActivity<ContactPresenter> imp
                 presenter.search(keywordEd.getText().toString());
             }
         });
-        keywordEd.setHint("搜素ID/昵称/备注");
+        keywordEd.setHint("搜索ID/昵称/备注");
         keywordEd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -82,48 +82,9 @@ public class EditAvatarActivity extends BaseMvpActivity<ProfilePresenter> implem
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_FACE_VERIFY) {
             if (resultCode == Activity.RESULT_OK) {
-                Bitmap bitmap = ImageUtils.decodeBitmap(data.getStringExtra("faceUrl"));
-                String uri = ImageUtils.saveBitmap(this, bitmap, "best_image.jpg", 50);
+                // RealCertificationActivity hands back the face photo it has already uploaded.
                 showLoading("正在上传...");
-                FileUploader.getInstance().upload("face-verification", uri, 2, new FileUploader.UploadCallback() {
-                    @Override
-                    public void onProgress(int percent, long currentSize, long totalSize) {
-
-                    }
-
-                    @Override
-                    public void onFinished(boolean success) {
-
-                    }
-
-                    @Override
-                    public void onSuccess(String fileUrl, int statusCode, int width, int height, int duration) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                String encryptedUrl = AppUtils.encryptDes(fileUrl);
-                                UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-                                presenter.login(userInfo.getMobile(), encryptedUrl);
-                            }
-                        });
-                    }
-
-                    @Override
-                    public boolean isCancelled() {
-                        return false;
-                    }
-
-                    @Override
-                    public void onFailure(int errorCode, String errorMessage, boolean retryable, int statusCode, String requestId) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                dismissLoading();
-                                showToast("上传失败，请重新上传");
-                            }
-                        });
-                    }
-                });
+                presenter.login(MyApplication.getInstance().getUserInfo2().getMobile(), AppUtils.encryptDes(data.getStringExtra("url")));
             } else if (resultCode == 999) {
                 // Face verification did not pass
                 AuthenticationDialogFragment.newInstance4(false, R.drawable.pink_gradient_shape_bg, "验证不通过！", "请保持面部在框内，并按提示\n做动作。", "重试一次").show(getSupportFragmentManager(), "AuthenticationDialogFragment");
@@ -188,7 +149,7 @@ public class EditAvatarActivity extends BaseMvpActivity<ProfilePresenter> implem
                 .setTitle("返回")
                 .showCamera(false)
                 .showImage(true)
-                .showVideo(true)
+                .showVideo(false)
                 .filterGif(false)
                 .setMaxCount(1)
                 .setSingleType(true)
@@ -217,7 +178,7 @@ public class EditAvatarActivity extends BaseMvpActivity<ProfilePresenter> implem
 
     private static int REQUEST_PICK_IMAGE = 100;
     private static int REQUEST_TAKE_PHOTO = 101;
-    private static int REQUEST_FACE_VERIFY = 102;
+    private static int REQUEST_FACE_VERIFY = 120;
 
     @Override
     public void onUpdateSucceeded() {

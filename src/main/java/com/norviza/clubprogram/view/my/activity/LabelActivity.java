@@ -203,7 +203,7 @@ public class LabelActivity extends BaseMvpActivity<LabelPresenter> implements IL
         };
 
         recyclerView.setLayoutManager(flexboxLayoutManager);
-        adapter = new LabelUserAdapter(allLabels, 1);
+        adapter = new LabelUserAdapter(allLabels, type);
         recyclerView.setAdapter(adapter);
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 

@@ -26,7 +26,7 @@ import media.MediaUtils;
 
 import event.DynamicDeletedEvent;
 
-import r9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 说明：预览图片列表
@@ -74,7 +74,7 @@ public class PreviewPhotoActivity extends BaseMvpActivity<ActionPresenter> imple
 
     @Override
     public void onSubmitted() {
-        c_2.c().l(new DynamicDeletedEvent());
+        EventBus.getDefault().post(new DynamicDeletedEvent());
         // Removes whichever page is current when the callback arrives. Removing before
         // notifyDataSetChanged lets the adapter see the shorter list.
         mediaList.remove(vpPreview.getCurrentItem());

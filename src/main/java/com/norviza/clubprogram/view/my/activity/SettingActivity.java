@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import app.account.SettingPresenter;
 import app.account.SettingView;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMPushConfigs;
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
         switchCloseCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userInfo.getIsAvi() == 1) {
+                if (MyApplication.getInstance().getUserInfo2().getIsAvi() == 1) {
                     presenter.setChatCallEnabled(false);
                     switchCloseCall.setImageResource(R.mipmap.icon_switch_off);
                     tvChatCallStatus.setText("私聊连麦已关闭");
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
         switchVoiceMatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userInfo.getIsAvmi() == 1) {
+                if (MyApplication.getInstance().getUserInfo2().getIsAvmi() == 1) {
                     presenter.setVoiceMatchEnabled(false);
                     switchVoiceMatch.setImageResource(R.mipmap.icon_switch_off);
                     tvSquareCallStatus.setText("连麦接单已关闭");
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
         if (userInfo.getSex() == 2) {
             layout_voice_match.setVisibility(View.VISIBLE);
             layoutVoicePrice.setVisibility(View.VISIBLE);
-            tvVoicePrice.setText(String.format("%s钻石/分钟", AppUtils.formatPrice(userInfo.getVoicePrice())));
+            tvVoicePrice.setText(String.format("%s钻石/分钟", AppUtils.truncateToIntString(userInfo.getVoicePrice())));
             // The loop uses indices 1 to getCharmLevel(), so the level must stay within 0 to 10.
             // For example, level 3 gives 10, 15 and 20.
             for (int i = 1; i <= userInfo.getCharmLevel(); i++) {
@@ -184,7 +184,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
         }
 
         // Runs after the sex branch, so it hides the call and price rows whatever that branch set.
-        if (AppUtils.shouldHideCallSettings(this)) {
+        if (AppUtils.isReviewMode(this)) {
             layout_call_close.setVisibility(View.GONE);
             layoutVoicePrice.setVisibility(View.GONE);
         }
@@ -275,7 +275,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
         switchHidePushMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userInfo.getIsHidePush() != 1) {
+                if (MyApplication.getInstance().getUserInfo2().getIsHidePush() != 1) {
                     // Hiding push details turns the switch off.
                     presenter.setHidePush(true);
                     switchHidePushMsg.setImageResource(R.mipmap.icon_switch_off);
@@ -319,7 +319,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
                 if (MyApplication.getInstance().getVersionData() != null && AppUtils.needsUpdate(this)) {
                     // Acts only when version data exists and an update is needed; otherwise the
                     // tap does nothing.
-                    com.cretin.www.cretinautoupdatelibrary.utils.a_2.y().n(new f_2().r(MyApplication.getInstance().getVersionData()));
+                    com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils.getInstance().checkUpdate(new Gson().toJson(MyApplication.getInstance().getVersionData()));
                 }
                 break;
             case R.id.layout_about_web: // 关于网页
@@ -339,7 +339,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
                 WebviewActivity.startWebview(SettingActivity.this, "https://web.example/background/variants/user-agreement.html");
                 break;
             case R.id.tv_user_secret:
-                WebviewActivity.startWebview(SettingActivity.this, "https://web.example/background/variants/user-secret.html\n");
+                WebviewActivity.startWebview(SettingActivity.this, "https://web.example/background/variants/user-secret.html");
                 break;
             case R.id.layout_clear_cache:
                 // The loading dialog stays until cacheHandler receives the completion message from
@@ -396,8 +396,8 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
             super.handleMessage(msg);
             if (msg.arg1 == 1) {
                 try {
-                    // Re-reads the size after clearing and appends "B".
-                    tvCacheSize.setText(CacheUtils.getCacheSize(SettingActivity.this) + "B");
+                    // Re-reads the size after clearing.
+                    tvCacheSize.setText(CacheUtils.getCacheSize(SettingActivity.this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -500,7 +500,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
     private void logout() {
         showLoading("正在退出");
         // Both callbacks post to the UI thread before touching views.
-        ChatHelper.getInstance().logout2(true, new EMCallBack() {
+        ChatHelper.getInstance().logout(true, new EMCallBack() {
             @Override
             public void onSuccess() {
                 SettingActivity.this.runOnUiThread(new Runnable() {

@@ -119,7 +119,7 @@ public class UnregisterActivity extends BaseMvpActivity<SettingPresenter2> imple
                 // The button stays disabled until onCheckResult decides. A failed check enables it
                 // again so the user can retry.
                 tvGetCode.setEnabled(false);
-                presenter.checkStatus(MyApplication.getInstance().getUserInfo2().getUserId());
+                presenter.checkVerifyCode(MyApplication.getInstance().getUserInfo2().getMobile());
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package com.norviza.clubprogram.view.my.activity;
 
-import dialogs.NoticeDialog;
-import dialogs.RechargeHintDialog;
+import dialog.NoticeDialog;
+import dialog.RechargeHintDialog;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -71,10 +71,10 @@ import app.chat.ChatHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.AccostEvent;
-import events.CallShowEvent;
+import event.AccostEvent;
+import event.CallShowEvent;
 import events.CardAuthEvent;
-import events.MessageEvent;
+import event.MessageEvent;
 import events.RemarkVisibilityEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -217,11 +217,11 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
             public void onClick(View v) {
                 // Of this menu only the report callback does anything.
                 UserMoreDialogFragment userMoreDialogFragment = UserMoreDialogFragment.newInstance(false,"举报");
-                userMoreDialogFragment.setListener(new UserMoreDialogFragment.OnUserMoreListener() {
+                userMoreDialogFragment.setOnMoreActionListener(new UserMoreDialogFragment.OnMoreActionListener() {
                     @Override
-                    public void onMoreOptionClick() { }
+                    public void onDynamicDeleteRequested() { }
                     @Override
-                    public void onReportClick() {
+                    public void onMoreReport() {
                         ReportActivity.start(hostActivity, userInfo.getUserId(), userInfo.getSex(), userInfo.getAvatar(), userInfo.getNickname(), userInfo.getUserId(), 4);
                     }
                 });
@@ -278,19 +278,19 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
             @Override
             public void onClick(View v) {
                 AccostsReplyDialogFragment summonReplyDialogFragment = AccostsReplyDialogFragment
-                        .newInstance6(userInfo.getUserId(), userInfo.getAvatar(),
+                        .newInstance(userInfo.getUserId(), userInfo.getAvatar(),
                                 userInfo.getNickname(), AppUtils.formatIpLocation(userInfo.getIpLocationName()), userInfo.getVip());
                 summonReplyDialogFragment.show(getSupportFragmentManager(), "SummonReplyDialogFragment");
                 // Set after show, this blocks dismissal by back or outside touch, so only the
                 // dialog's own buttons close it.
                 summonReplyDialogFragment.setCancelable(false);
-                summonReplyDialogFragment.setListener(new AccostsReplyDialogFragment.OnAccostsReplyListener() {
+                summonReplyDialogFragment.setListener(new AccostsReplyDialogFragment.Listener() {
                     @Override
                     public void onCancel() {
                     }
 
                     @Override
-                    public void onReplied() {
+                    public void onSuccess() {
                         // Lets other screens react to the reply for this target.
                         EventBus.getDefault().post(new AccostEvent(1, targetUserId));
                     }
@@ -369,7 +369,7 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
         VoiceCallConfirmDialog confirmDialog = VoiceCallConfirmDialog.newInstance(
                 MyApplication.getInstance().getUserInfo2().getSex() == 1 ? userInfo.getVoicePrice() : "24"
         );
-        confirmDialog.setListener(new VoiceCallConfirmDialog.OnVoiceCallConfirmListener() {
+        confirmDialog.setListener(new VoiceCallConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 // The call needs a live IM connection; otherwise only a toast appears.
@@ -604,7 +604,7 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
         // default. The online status is hidden only for sex code 2.
         if (userSex == 2) {
             layoutUserCharm.setVisibility(View.VISIBLE);
-            layoutUserCharm.setBackgroundResource(AppUtils.getCharmIcon(userInfo.getCharmLevel()));
+            layoutUserCharm.setBackgroundResource(AppUtils.getCharmNameIcon(userInfo.getCharmLevel()));
             llOnlineStatusContainer.setVisibility(View.GONE);
         } else {
             layoutUserVip.setVisibility(View.VISIBLE);
@@ -799,7 +799,7 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
 
     private void playVoice(String url, LottieAnimationView animView, ImageView imageView) {
         // Plays the local file that the disk cache maps to this URL.
-        Uri uri = Uri.parse(DiskCacheHolder.getInstance().getFilePath(url));
+        Uri uri = Uri.parse(DiskCacheHolder.getDiskCache().getProxyUrl(url));
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             preparePlayer(uri, animView, imageView);
@@ -824,7 +824,7 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
 
     public void preparePlayer(Uri uri, LottieAnimationView lottieAnimationView, ImageView imageView) {
         if (audioSensorBinder != null) {
-            audioSensorBinder.stopSensing();
+            audioSensorBinder.reset();
         }
         try {
             // MediaPlayer needs a data source before prepareAsync. Listeners set right after still
@@ -849,7 +849,7 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
      */
     public void setPlayingViews(LottieAnimationView lottieAnimationView, ImageView imageView) {
         playingAnimView = lottieAnimationView;
-        playingAnimView.l();
+        playingAnimView.playAnimation();
         if (imageView != null) {
             playingImageView = imageView;
             playingImageView.setImageResource(R.mipmap.club_icon_main_voice_suspend);
@@ -865,14 +865,14 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
     }
 
     public void resetVoicePlayback() {
-        if (playingAnimView != null && playingAnimView.j()) {
-            playingAnimView.d();
+        if (playingAnimView != null && playingAnimView.isAnimating()) {
+            playingAnimView.cancelAnimation();
         }
         if (playingImageView != null) {
             playingImageView.setImageResource(R.mipmap.club_icon_main_voice_play);
         }
         ImageLoader.loadResourceImage(iv_voice_control, R.mipmap.club_icon_main_voice_play);
-        animPlayVoice.d();
+        animPlayVoice.cancelAnimation();
         if (audioSensorBinder != null) {
             audioSensorBinder.release();
             audioSensorBinder = null;
@@ -887,7 +887,7 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
         // request.
         if (AudioRecordChecker.canRecordAudio(this)) {
             new RxPermissions(this)
-                    .request(PermissionConstants.getRecordPermission())
+                    .request(PermissionConstants.getRecordAudioPermissions())
                     .subscribe(granted -> onRecordPermissionResult(granted));
         } else {
             DialogUtils.createAlertDialog(this, "去申请录音权限", "录音权限被你禁止了，无法连麦，是否要去重新设置？",
@@ -1011,7 +1011,7 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
                     stopVoicePlayback();
                     iv_voice_control.setVisibility(View.VISIBLE);
                     ImageLoader.loadResourceImage(iv_voice_control, R.mipmap.club_icon_main_voice_play);
-                    animPlayVoice.d();
+                    animPlayVoice.cancelAnimation();
                 } else {
                     playingUrl = userInfo.getVoiceIntroduce();
                     playVoice(userInfo.getVoiceIntroduce(), animPlayVoice, null);
@@ -1130,7 +1130,7 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
             playingUrl = data.getPhoto();
             playVoice(data.getPhoto(), animView, imageView);
             ImageLoader.loadResourceImage(iv_voice_control, R.mipmap.club_icon_main_voice_play);
-            animPlayVoice.d();
+            animPlayVoice.cancelAnimation();
         }
     }
 
@@ -1149,7 +1149,7 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
     @Subscribe
     public void onEvent(CallShowEvent event) {
         // The call type is passed to the dialog as a string.
-        new NoticeDialog(this, String.valueOf(event.getCallType())).show();
+        new NoticeDialog(this, String.valueOf(event.getValue())).show();
     }
 
     // ========== Static Launchers ==========

@@ -41,7 +41,7 @@ import com.tempi.pecktb.R;
 import java.util.Random;
 
 import event.MessageEvent;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Records a voice clip of 30 seconds at most, plays it back and uploads it. A clip shorter than
@@ -174,7 +174,7 @@ public class VoiceRecordActivity extends BaseMvpActivity<VoiceSkillPresenter> im
             player = null;
         }
         if (sensorBinder != null) {
-            sensorBinder.unbind();
+            sensorBinder.release();
             sensorBinder = null;
         }
         if (recorder != null) {
@@ -189,6 +189,12 @@ public class VoiceRecordActivity extends BaseMvpActivity<VoiceSkillPresenter> im
         super.onPause();
         // Leaving the screen always discards the current clip.
         if (recording) {
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            recording = false;
             stopVoiceAnimation();
             handler.removeCallbacks(timerTask);
         }
@@ -243,7 +249,7 @@ public class VoiceRecordActivity extends BaseMvpActivity<VoiceSkillPresenter> im
                     }
 
                     showLoadingDialog("上传中");
-                    // The result arrives in onUploadSuccess or onUploadFailed.
+                    // The result arrives in onSuccess or onFailure.
                     FileUploader.getInstance().upload("voice-verification", recordPath, 1, this);
                 } else {
                     showToast("请先录音");
@@ -329,7 +335,6 @@ public class VoiceRecordActivity extends BaseMvpActivity<VoiceSkillPresenter> im
 
         // Bound to this player. It is unbound in stopPlaying or onDestroy.
         sensorBinder = new AudioSensorBinder(this, player);
-        sensorBinder.bind();
 
         try {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -427,7 +432,7 @@ public class VoiceRecordActivity extends BaseMvpActivity<VoiceSkillPresenter> im
         }
 
         if (sensorBinder != null) {
-            sensorBinder.unbind();
+            sensorBinder.release();
             sensorBinder = null;
         }
     }
@@ -463,22 +468,22 @@ public class VoiceRecordActivity extends BaseMvpActivity<VoiceSkillPresenter> im
     }
 
     @Override
-    public boolean shouldShowLoading() {
+    public boolean isCancelled() {
         return false;
     }
 
     @Override
-    public void onLoadingStateChanged(boolean isShow) {
+    public void onStateChanged(boolean isShow) {
 
     }
 
     @Override
-    public void onUploadProgress(int progress, long speed, long currentSize) {
+    public void onProgress(int progress, long speed, long currentSize) {
 
     }
 
     @Override
-    public void onUploadFailed(int reason, String msg, boolean isLocal, int fileType, String filePath) {
+    public void onFailure(int reason, String msg, boolean isLocal, int fileType, String filePath) {
         // Posted to the UI thread so dialog and toast work happens there, whatever thread calls
         // back.
         runOnUiThread(new Runnable() {
@@ -491,7 +496,7 @@ public class VoiceRecordActivity extends BaseMvpActivity<VoiceSkillPresenter> im
     }
 
     @Override
-    public void onUploadSuccess(String url, int result, int fileCount, int fileType, int previewIndex) {
+    public void onSuccess(String url, int result, int fileCount, int fileType, int previewIndex) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

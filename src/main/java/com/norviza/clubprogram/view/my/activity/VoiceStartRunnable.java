@@ -21,6 +21,6 @@ class VoiceStartRunnable implements Runnable {
     public void run() {
         outer.activity.setPlayingViews(outer.animView, outer.imageView);
         ImageLoader.loadResourceImage(outer.activity.iv_voice_control, R.mipmap.club_icon_main_voice_suspend);
-        outer.activity.animPlayVoice.l();
+        outer.activity.animPlayVoice.playAnimation();
     }
 }

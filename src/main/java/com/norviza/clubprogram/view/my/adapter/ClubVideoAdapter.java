@@ -30,6 +30,6 @@ public class ClubVideoAdapter extends BaseQuickAdapter<TaskVideoData, BaseViewHo
         // setGone shows the view when the flag is true, so the charm badge appears only for a
         // charm value above zero. Its background is set either way.
         helper.setGone(R.id.layout_user_charm, item.getUserBox().getCharmValue() > 0);
-        helper.setBackgroundRes(R.id.layout_user_charm, AppUtils.getCharmIcon(item.getUserBox().getCharmValue()));
+        helper.setBackgroundRes(R.id.layout_user_charm, AppUtils.getCharmNameIcon(item.getUserBox().getCharmValue()));
     }
 }

@@ -56,7 +56,7 @@ public class InviteRecordListAdapter extends BaseQuickAdapter<InviteSummaryItemB
                 statusText.setTextColor(Color.parseColor("#63C8FF"));
             }
         } else {
-            ImageLoader.loadResourceImage(levelImage, AppUtils.getCharmIcon(item.getCharmLevel()));
+            ImageLoader.loadResourceImage(levelImage, AppUtils.getCharmNameIcon(item.getCharmLevel()));
             if (item.getRechargeOrVerified() == 1) {
                 // 已认证
                 statusText.setText("已认证");

@@ -110,7 +110,7 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicData, BaseViewHold
                 ivVipIcon.setVisibility(View.GONE);
             } else {
                 ivVipIcon.setVisibility(View.VISIBLE);
-                AppUtils.setVipAvatar(ivVipIcon, commentData.getUserBox().getVip());
+                AppUtils.setVipAvatarFrame(ivVipIcon, commentData.getUserBox().getVip());
             }
             tvUserTime.setVisibility(View.GONE);
 
@@ -229,7 +229,7 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicData, BaseViewHold
             holder.setGone(R.id.layout_user_vip, false);
             holder.setGone(R.id.layout_user_charm, item.getUserBox().getCharmValue() != 0);
             holder.setBackgroundRes(R.id.layout_user_charm,
-                    AppUtils.getCharmIcon(item.getUserBox().getCharmValue()));
+                    AppUtils.getCharmNameIcon(item.getUserBox().getCharmValue()));
             // getUserInfo2() must be non-null here.
             if (MyApplication.getInstance().getUserInfo2().getSex() == 1 && !isUserHomePage) {
                 holder.setGone(R.id.iv_accost, true);
@@ -271,11 +271,11 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicData, BaseViewHold
 
             holder.setGone(R.id.layout_user_charm, false);
             holder.setGone(R.id.layout_user_vip,
-                    AppUtils.isReviewing(mContext) ? false : item.getUserBox().getVip() != 0);
+                    AppUtils.isReviewMode(mContext) ? false : item.getUserBox().getVip() != 0);
             holder.setBackgroundRes(R.id.layout_user_vip,
                     AppUtils.getVipNameIcon(item.getUserBox().getVip()));
             holder.setGone(R.id.iv_vip_icon, true);
-            AppUtils.setVipAvatar((ImageView) holder.getView(R.id.iv_vip_icon), item.getUserBox().getVip());
+            AppUtils.setVipAvatarFrame((ImageView) holder.getView(R.id.iv_vip_icon), item.getUserBox().getVip());
 
             if (MyApplication.getInstance().getUserInfo2().getSex() == 2 && !isUserHomePage) {
                 holder.setGone(R.id.iv_accost, true);
@@ -436,7 +436,7 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicData, BaseViewHold
         tvGift.setCompoundDrawablesWithIntrinsicBounds(item.getIsSendGift() == 1 ?
                 R.mipmap.rc_icon_community_gift_s : R.mipmap.rc_icon_community_gift_n, 0, 0, 0);
         // The gift button is hidden while the app is under review.
-        holder.setGone(R.id.tv_gift, !AppUtils.isReviewing(mContext));
+        holder.setGone(R.id.tv_gift, !AppUtils.isReviewMode(mContext));
         holder.addOnClickListener(R.id.tv_gift);
 
 

@@ -50,11 +50,11 @@ public class AssetFragment extends BaseMvpFragment<DiamondDetailPresenter> imple
         adapter.setLoadMoreView(new ContactLoadMoreView());
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadMoreRequested() {
                 presenter.loadDiamondDetails();
             }
         }, recycleView);
-        // Pull-to-refresh resets the presenter to page 1 before loading, so showDetailList
+        // Pull-to-refresh resets the presenter to page 1 before loading, so onDiamondDetailsLoaded
         // replaces the rows instead of appending to them.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -71,7 +71,7 @@ public class AssetFragment extends BaseMvpFragment<DiamondDetailPresenter> imple
     }
 
     @Override
-    public void showDetailList(List<DiamondDetailListData> list) {
+    public void onDiamondDetailsLoaded(List<DiamondDetailListData> list) {
         // The refresh spinner is stopped first so it clears whether or not the page has rows.
         if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
         // An empty page ends paging and leaves the current rows untouched.
@@ -79,7 +79,7 @@ public class AssetFragment extends BaseMvpFragment<DiamondDetailPresenter> imple
             adapter.loadMoreEnd();
         } else {
             // Page 1 replaces the existing rows; later pages are appended.
-            if (presenter.getPages() == 1) {
+            if (presenter.getPage() == 1) {
                 adapter.setNewData(list);
             } else {
                 adapter.addData(list);
@@ -89,7 +89,7 @@ public class AssetFragment extends BaseMvpFragment<DiamondDetailPresenter> imple
     }
 
     @Override
-    public void onRequestError(String result) {
+    public void onDiamondDetailsError(String result) {
         showMessage(result);
         // The failed load-more footer lets the user retry the same request.
         adapter.loadMoreFail();

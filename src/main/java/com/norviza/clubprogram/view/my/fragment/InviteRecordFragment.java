@@ -100,11 +100,11 @@ public class InviteRecordFragment extends BaseMvpFragment<InviteRecordPresenter>
 
     @Override
     protected void initData() {
-        onLoadMore();
+        onLoadMoreRequested();
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         presenter.loadInviteRecords(inviteType);
     }
 

@@ -292,7 +292,7 @@ public class MyFragment extends BaseMvpFragment<BasePresenter> implements BaseVi
         tvId.setText(String.format("ID:%s", userInfo.getUniqueCode()));
         tvDiamondNumber.setText(userInfo.getAssetDiamond());
         if (userInfo.getSex() == 1) { //男士
-            AppUtils.setVipAvatar(ivVipIcon, userInfo.getVip());
+            AppUtils.setVipAvatarFrame(ivVipIcon, userInfo.getVip());
             // In review mode the VIP name icon is not set.
             if (!AppUtils.isReviewMode(activity)) {
                 tvVipLevel.setImageResource(AppUtils.getVipNameIcon(userInfo.getVip()));
@@ -327,7 +327,7 @@ public class MyFragment extends BaseMvpFragment<BasePresenter> implements BaseVi
             }
         } else {//非男士
             tvWithdraw.setText("提现");
-            tvVipLevel.setImageResource(AppUtils.getCharmIcon(userInfo.getCharmLevel()));
+            tvVipLevel.setImageResource(AppUtils.getCharmNameIcon(userInfo.getCharmLevel()));
             tvUserLevel.setText(String.format("魅力%s级", userInfo.getCharmLevel()));
             tvTitleDiamond.setText("我的钱包");
             iv_boy_first_recharge.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class MyFragment extends BaseMvpFragment<BasePresenter> implements BaseVi
             case R.id.rl_diamond:
                 if (userInfo.getSex() == 1) {
                     //充值
-                    new RechargeDialogFragment().showDialog(getChildFragmentManager());
+                    new RechargeDialogFragment().show(getChildFragmentManager(), "RechargeDialogFragment");
                 } else {
                     CertificationData certification = MyApplication.getInstance().getUserData().getCertification();
                     // A missing certification or an empty card number counts as uncertified. The

@@ -109,7 +109,7 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
         MemberData memberData = new MemberData(userData.getUserInfo().getUserId(), userData.getUserInfo().getNickname(),
                 userData.getUserInfo().getAvatar(), userData.getUserInfo().getSex(),
                 userData.getUserInfo().getCharmValue(), userData.getUserInfo().getVip(), AppUtils.floorToInt(userData.getUserInfo().getIntimacy()));
-        ChatHelper.getInstance().cacheMember(memberData);
+        ChatHelper.getInstance().saveMember(memberData);
 
         EventBus.getDefault().post(new TalkRelationEvent(true));
     }
@@ -166,7 +166,7 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
                     case R.id.tv_like:
                         // A user cannot like their own dynamic. The check compares the logged-in
                         // id with the author id.
-                        if (MyApplication.getInstance().getUserInfo().getUserId().equals(dynamicData.getUserId())) {
+                        if (MyApplication.getInstance().getUserInfo2().getUserId().equals(dynamicData.getUserId())) {
                             showToast("不能对自己点赞");
                             return;
                         }
@@ -180,7 +180,7 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
                         presenter.likeDynamic(dynamicData.getDynamicId(), dynamicData.getUserId());
                         break;
                     case R.id.tv_gift:
-                        if (MyApplication.getInstance().getUserInfo().getUserId().equals(dynamicData.getUserId())) {
+                        if (MyApplication.getInstance().getUserInfo2().getUserId().equals(dynamicData.getUserId())) {
                             showToast("不能对自己送礼");
                             return;
                         }
@@ -191,12 +191,12 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
                         String objectId = dynamicData.getDynamicId();
                         // True when author and viewer share a sex. It goes to the gift dialog, and
                         // after a send it stops member caching.
-                        boolean isMemberGift = dynamicData.getUserBox().getSex() == MyApplication.getInstance().getUserInfo().getSex();
+                        boolean isMemberGift = dynamicData.getUserBox().getSex() == MyApplication.getInstance().getUserInfo2().getSex();
                         // 男用户就要判断自己是不是VIP，女用户要判断对方是不是VIP
-                        if (MyApplication.getInstance().getUserInfo().getSex() == 1) {
+                        if (MyApplication.getInstance().getUserInfo2().getSex() == 1) {
                             // A male viewer (sex 1) without VIP gets the recharge hint. The break
                             // leaves the switch before any gift dialog opens.
-                            if (MyApplication.getInstance().getUserInfo().getVip() == 0) {
+                            if (MyApplication.getInstance().getUserInfo2().getVip() == 0) {
                                 // 显示充值对话框
                                 new RechargeHintDialog(getActivity(), () -> showRechargeDialog()).show();
                                 break;
@@ -240,7 +240,7 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
                                 dynamicAdapter.setData(clickedPosition, dynamicData);
 
                                 // 礼物赠送成功，缓存成员信息
-                                boolean isMemberGift = dynamicData.getUserBox().getSex() == MyApplication.getInstance().getUserInfo().getSex();
+                                boolean isMemberGift = dynamicData.getUserBox().getSex() == MyApplication.getInstance().getUserInfo2().getSex();
                                 // Only opposite-sex recipients are cached. An existing entry with
                                 // a nickname is kept, not overwritten.
                                 if (!isMemberGift) {
@@ -249,7 +249,7 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
                                         memberData = new MemberData(dynamicData.getUserId(), dynamicData.getUserBox().getNickname(),
                                                 dynamicData.getUserBox().getAvatar(), dynamicData.getUserBox().getSex(),
                                                 dynamicData.getUserBox().getCharmValue(), dynamicData.getUserBox().getVip());
-                                        ChatHelper.getInstance().cacheMember(memberData);
+                                        ChatHelper.getInstance().saveMember(memberData);
                                     }
                                 }
                             }
@@ -304,7 +304,7 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
     @Subscribe
     public void onEvent(DynamicRefreshEvent2 event) {
         // Reloads only when this page shows the logged-in user's own dynamics.
-        if (MyApplication.getInstance().getUserInfo().getUserId().equals(userData.getUserInfo().getUserId())) {
+        if (MyApplication.getInstance().getUserInfo2().getUserId().equals(userData.getUserInfo().getUserId())) {
             lastTimestamp = "0";
             presenter.loadDynamics(userData.getUserInfo().getUserId(), lastTimestamp);
         }
@@ -339,14 +339,14 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
         }
 
         // Own profile: the full list, paged by lastTimestamp.
-        if (userData.getUserInfo().getUserId().equals(MyApplication.getInstance().getUserInfo().getUserId())) {
+        if (userData.getUserInfo().getUserId().equals(MyApplication.getInstance().getUserInfo2().getUserId())) {
             if ("0".equals(lastTimestamp)) {
                 dynamicAdapter.setNewData(list);
             } else {
                 dynamicAdapter.addData(list);
             }
             dynamicAdapter.loadMoreComplete();
-        } else if (userData.getUserInfo().getSex() == MyApplication.getInstance().getUserInfo().getSex()) {
+        } else if (userData.getUserInfo().getSex() == MyApplication.getInstance().getUserInfo2().getSex()) {
             // 同性
             if (list.size() > 3) {
                 List<DynamicData> dynamicDataList = new ArrayList<>();

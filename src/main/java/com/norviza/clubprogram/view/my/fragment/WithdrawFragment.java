@@ -17,7 +17,7 @@ import com.tempi.pecktb.R;
 
 import java.util.List;
 
-import loadmore.ContactLoadMoreView;
+import widget.ContactLoadMoreView;
 
 /**
  * Paged list of withdrawals. The page number lives in the presenter, and pull-to-refresh restarts

@@ -1,0 +1,15 @@
+package com.norviza.clubprogram.entiy;
+
+public class MessageResultBean {
+
+    private double intimacy;
+    private int useAccost;
+
+    public double getIntimacy() {
+        return intimacy;
+    }
+
+    public int getUseAccost() {
+        return useAccost;
+    }
+}

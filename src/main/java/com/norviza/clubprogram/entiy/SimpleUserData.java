@@ -1,0 +1,10 @@
+package com.norviza.clubprogram.entiy;
+
+public class SimpleUserData {
+
+    private String nickname;
+
+    public String getNickname() {
+        return nickname;
+    }
+}

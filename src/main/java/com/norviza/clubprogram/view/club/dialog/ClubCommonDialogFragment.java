@@ -1,0 +1,27 @@
+package com.norviza.clubprogram.view.club.dialog;
+
+import com.norviza.clubprogram.view.my.dialog.CommonDialogFragment;
+
+/**
+ * Confirm dialog whose confirm is handed to the host activity (an OnConfirmListener).
+ */
+public class ClubCommonDialogFragment extends CommonDialogFragment {
+
+    public ClubCommonDialogFragment(String content, String confirmText, int confirmBgRes) {
+        super(content, confirmText, confirmBgRes);
+        setOnConfirmListener(() -> {
+            if (getActivity() instanceof OnConfirmListener) {
+                ((OnConfirmListener) getActivity()).onHideSwitchChanged();
+            }
+        });
+    }
+
+    public static ClubCommonDialogFragment newInstance(String content, String confirmText, int confirmBgRes) {
+        return new ClubCommonDialogFragment(content, confirmText, confirmBgRes);
+    }
+
+    public interface OnConfirmListener {
+
+        void onHideSwitchChanged();
+    }
+}

@@ -1,0 +1,13 @@
+package event;
+
+public class PayResultEvent {
+    private final String action;
+
+    public PayResultEvent(String action) {
+        this.action = action;
+    }
+
+    public String getAction() {
+        return action;
+    }
+}

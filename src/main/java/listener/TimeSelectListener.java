@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Time picker result callback (PickerOptions.timeSelectListener); nothing calls it yet.
+ */
+public interface TimeSelectListener {
+}

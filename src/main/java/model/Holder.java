@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A view holder that a binding.Binder fills.
+ */
+public interface Holder {
+}

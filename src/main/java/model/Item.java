@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * An item that a binding.Binder shows.
+ */
+public interface Item {
+}

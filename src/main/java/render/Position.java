@@ -1,0 +1,7 @@
+package render;
+
+/**
+ * An adapter position handed to binding.Binder.
+ */
+public interface Position {
+}

@@ -1,0 +1,7 @@
+package render;
+
+/**
+ * A view type handed to binding.Binder.
+ */
+public interface ViewType {
+}

@@ -1,0 +1,38 @@
+package com.norviza.clubprogram.application;
+
+import com.bumptech.glide.request.target.ViewTarget;
+
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric's stand-in for MyApplication in tests and the start command (found by its name).
+ * Each test gets a new Application in the same JVM, as if the app started in a new process, so
+ * static state that a process would lose is cleared first: Glide's ViewTarget refuses a second
+ * setTagId once a view has been loaded, AppUtils caches the consent flag, and ButterKnife's click
+ * debounce may still be waiting for a main-looper task of the last test. Frames follow the looper's clock, so the login screen's endless arrow animation
+ * does not keep an idle main looper busy.
+ */
+public class TestMyApplication extends MyApplication {
+
+    @Override
+    public void onCreate() {
+        // A new process: what the last test's process kept in static fields starts over.
+        reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        reset(app.util.AppUtils.class, "configLoaded", false);
+        reset(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        ShadowChoreographer.setPaused(true);
+        super.onCreate();
+    }
+
+    private static void reset(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the call kit (an app fork of the Easemob call kit): not the real SDK (its Agora media engine cannot run here).
+package com.hyphenate.easecallkit.event;
+
+import com.hyphenate.easecallkit.utils.EaseCallAction;
+
+public class ConfirmRingEvent extends BaseEvent {
+    public Boolean valid;
+
+    public ConfirmRingEvent() {
+        super(EaseCallAction.CALL_CONFIRM_RING);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the call kit (an app fork of the Easemob call kit): not the real SDK (its Agora media engine cannot run here).
+package com.hyphenate.easecallkit.event;
+
+import com.hyphenate.easecallkit.utils.EaseCallAction;
+
+public class VideoToVoiceeEvent extends BaseEvent {
+    public VideoToVoiceeEvent() {
+        super(EaseCallAction.CALL_VIDEO_TO_VOICE);
+    }
+}

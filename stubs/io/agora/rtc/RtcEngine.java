@@ -1,0 +1,143 @@
+// Stand-in for the Agora RTC 3.x engine: not the real SDK (the native media engine cannot run here).
+// It keeps the channel, role, video and mute state and reports to the handler on the main thread.
+package io.agora.rtc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import io.agora.rtc.video.VideoEncoderConfiguration;
+
+import java.util.Random;
+
+public class RtcEngine {
+
+    private static final int ERR_REFUSED = -5;
+    private static final int ROLE_AUDIENCE = 2;
+
+    private static RtcEngine engine;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final IRtcEngineEventHandler handler;
+    private int channelProfile;
+    private int clientRole = ROLE_AUDIENCE;
+    private String channel;
+    private int uid;
+    private long joinedAt;
+    private boolean videoEnabled;
+    private VideoEncoderConfiguration videoConfig;
+    private boolean frontCamera = true;
+    private boolean localAudioMuted;
+    private boolean localVideoMuted;
+
+    private RtcEngine(IRtcEngineEventHandler handler) {
+        this.handler = handler;
+    }
+
+    /** Replaces any earlier engine; the app id is not checked. */
+    public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
+        engine = new RtcEngine(handler);
+        return engine;
+    }
+
+    /** Events still queued for a destroyed engine are dropped. */
+    public static synchronized void destroy() {
+        engine = null;
+    }
+
+    private void post(final Runnable event) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (engine == RtcEngine.this && handler != null) {
+                    event.run();
+                }
+            }
+        });
+    }
+
+    public int setChannelProfile(int profile) {
+        channelProfile = profile;
+        return 0;
+    }
+
+    public int setClientRole(final int role) {
+        final int oldRole = clientRole;
+        clientRole = role;
+        if (channel != null && oldRole != role) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    handler.onClientRoleChanged(oldRole, role);
+                }
+            });
+        }
+        return 0;
+    }
+
+    /** A uid of 0 gets a random positive one, as the engine assigns it. */
+    public int joinChannel(String token, final String channelName, String optionalInfo, int optionalUid) {
+        if (channel != null || channelName == null) {
+            return ERR_REFUSED;
+        }
+        channel = channelName;
+        uid = optionalUid != 0 ? optionalUid : new Random().nextInt(Integer.MAX_VALUE - 1) + 1;
+        joinedAt = SystemClock.elapsedRealtime();
+        final int joinedUid = uid;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onJoinChannelSuccess(channelName, joinedUid, (int) (SystemClock.elapsedRealtime() - joinedAt));
+            }
+        });
+        return 0;
+    }
+
+    public int leaveChannel() {
+        if (channel == null) {
+            return 0;
+        }
+        final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
+        stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
+        channel = null;
+        uid = 0;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onLeaveChannel(stats);
+            }
+        });
+        return 0;
+    }
+
+    public int enableVideo() {
+        videoEnabled = true;
+        return 0;
+    }
+
+    public int disableVideo() {
+        videoEnabled = false;
+        return 0;
+    }
+
+    public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
+        videoConfig = config;
+        return 0;
+    }
+
+    public int switchCamera() {
+        frontCamera = !frontCamera;
+        return 0;
+    }
+
+    public int muteLocalAudioStream(boolean muted) {
+        localAudioMuted = muted;
+        return 0;
+    }
+
+    public int muteLocalVideoStream(boolean muted) {
+        localVideoMuted = muted;
+        return 0;
+    }
+}

@@ -1,0 +1,84 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * The backend stand-in's in-memory data: users with their sessions, the SMS codes it issued and
+ * the devices that reported activation.
+ */
+public class State {
+
+    public final Map<String, JsonObject> users = new LinkedHashMap<>();
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    public final List<JsonObject> activations = new ArrayList<>();
+    public final Map<String, String> faces = new LinkedHashMap<>();
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+    private final Random random = new Random();
+    private int nextUserId = 100001;
+
+    public String issueCode(String mobile) {
+        String code = String.format("%04d", random.nextInt(10000));
+        smsCodes.put(mobile, code);
+        StubServer.log("SMS to " + mobile + ": 验证码 " + code);
+        return code;
+    }
+
+    public void checkCode(String mobile, String code) throws StubServer.ApiError {
+        if (code == null || !code.equals(smsCodes.get(mobile))) {
+            throw new StubServer.ApiError("验证码错误");
+        }
+    }
+
+    public JsonObject userByMobile(String mobile) {
+        for (JsonObject user : users.values()) {
+            if (mobile.equals(user.get("mobile").getAsString())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public JsonObject userByInviteCode(String code) {
+        for (JsonObject user : users.values()) {
+            if (code.equalsIgnoreCase(user.get("inviteCode").getAsString())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public JsonObject newUser(String mobile, int sex) {
+        JsonObject user = new JsonObject();
+        String id = String.valueOf(nextUserId++);
+        user.addProperty("userId", id);
+        user.addProperty("token", UUID.randomUUID().toString());
+        user.addProperty("mobile", mobile);
+        user.addProperty("nickname", "用户" + id);
+        user.addProperty("sex", sex);
+        user.addProperty("type", 1);
+        user.addProperty("vip", 0);
+        user.addProperty("assetDiamond", "0");
+        user.addProperty("uniqueCode", id);
+        user.addProperty("inviteCode", Long.toString(Long.parseLong(id) * 7919, 36).toUpperCase());
+        users.put(id, user);
+        return user;
+    }
+
+    /** The user whose id and token the request carries (query or the app's headers). */
+    public JsonObject caller(StubServer.Request request) throws StubServer.ApiError {
+        String id = request.get("userId") != null ? request.get("userId") : request.header("x-user-id");
+        String token = request.get("token") != null ? request.get("token") : request.header("x-user-token");
+        JsonObject user = id == null ? null : users.get(id);
+        if (user == null || !user.get("token").getAsString().equals(token)) {
+            throw new StubServer.ApiError("登录已失效，请重新登录");
+        }
+        return user;
+    }
+}
