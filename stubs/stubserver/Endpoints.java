@@ -43,7 +43,7 @@ class Endpoints {
             JsonObject data = new JsonObject();
             data.addProperty("isUserExist", user == null ? "0" : "1");
             if (user != null) {
-                data.add("userInfo", user);
+                AccountEndpoints.fill(user, user, data);
             }
             return data;
         });
@@ -57,7 +57,7 @@ class Endpoints {
             }
             JsonObject data = new JsonObject();
             data.addProperty("isUserExist", "1");
-            data.add("userInfo", user);
+            AccountEndpoints.fill(me, user, data);
             return data;
         });
 
@@ -85,7 +85,7 @@ class Endpoints {
             smsUsed(state, mobile);
             JsonObject data = new JsonObject();
             data.addProperty("isUserExist", "1");
-            data.add("userInfo", user);
+            AccountEndpoints.fill(user, user, data);
             return data;
         });
 
@@ -153,5 +153,8 @@ class Endpoints {
             data.add("pubFriends", new JsonArray());
             return data;
         });
+        ChatEndpoints.register(server);
+        CommunityEndpoints.register(server);
+        AccountEndpoints.register(server);
     }
 }

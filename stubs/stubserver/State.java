@@ -65,10 +65,36 @@ public class State {
         user.addProperty("type", 1);
         user.addProperty("vip", 0);
         user.addProperty("assetDiamond", "0");
+        // unset texts travel as "null", as the app reads them
+        user.addProperty("voiceIntroduce", "null");
+        user.addProperty("totalConsumeDiamond", "0");
+        user.addProperty("newCharmValue", "0");
+        user.addProperty("gmtCreate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
         user.addProperty("uniqueCode", id);
         user.addProperty("inviteCode", Long.toString(Long.parseLong(id) * 7919, 36).toUpperCase());
         users.put(id, user);
         return user;
+    }
+
+    /** Each user's diamond movements, newest first: the rows of diamondDetails. */
+    public final Map<String, List<JsonObject>> ledger = new LinkedHashMap<>();
+
+    /**
+     * Adds delta (negative: takes) to the user's diamond balance and records it in the user's
+     * ledger; reason names the movement (the row's remark, also what income is counted by).
+     */
+    public void moveDiamonds(JsonObject user, long delta, String reason) {
+        String balance = new java.math.BigDecimal(user.get("assetDiamond").getAsString()).add(java.math.BigDecimal.valueOf(delta)).toPlainString();
+        user.addProperty("assetDiamond", balance);
+        JsonObject row = new JsonObject();
+        row.addProperty("avatar", "diamond");
+        row.addProperty("diamond", String.valueOf(Math.abs(delta)));
+        row.addProperty("gmtCreate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        row.addProperty("remark", reason);
+        row.addProperty("status", delta < 0 ? 2 : 1);
+        row.addProperty("time", System.currentTimeMillis());
+        ledger.computeIfAbsent(user.get("userId").getAsString(), k -> new ArrayList<>()).add(0, row);
+        StubServer.log("diamonds " + user.get("userId").getAsString() + " " + (delta > 0 ? "+" : "") + delta + " " + reason + " -> " + balance);
     }
 
     /** The user whose id and token the request carries (query or the app's headers). */

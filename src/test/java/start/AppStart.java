@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,8 +40,8 @@ import java.util.List;
  * from the manifest's launcher, and
  * lets a person drive it with steps. It prints each screen and writes target/screens/NN.png. It
  * asserts nothing; `mvn test` does not run it (its name matches no test pattern).
- * Steps (-Dsteps="a;b" or -Dsteps.file=F, one per line): tap TEXT_OR_ID, type ID=TEXT, back,
- * wait N (seconds), restart.
+ * Steps (-Dsteps="a;b", then -Dsteps.file=F, one per line, followed as it grows until "end"):
+ * tap TEXT_OR_ID, type ID=TEXT, back, wait N (seconds), restart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,23 +52,44 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        List<String> steps = new ArrayList<>();
-        String file = System.getProperty("steps.file");
-        if (file != null && !file.isEmpty()) {
-            steps.addAll(Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8));
-        }
-        String inline = System.getProperty("steps");
-        if (inline != null && !inline.isEmpty()) {
-            steps.addAll(Arrays.asList(inline.split(";")));
-        }
         StubServer.start();
         launch();
         show("start");
-        for (String step : steps) {
-            step = step.trim();
-            if (step.isEmpty()) {
+        String inline = System.getProperty("steps");
+        if (inline != null && !inline.isEmpty()) {
+            for (String step : inline.split(";")) {
+                step(step);
+            }
+        }
+        String file = System.getProperty("steps.file");
+        if (file != null && !file.isEmpty()) {
+            follow(file);
+        }
+    }
+
+    /**
+     * Runs the file's steps as they are written, so a person can read the screen and the server's
+     * log (an SMS code, say) before adding the next line; a line "end" closes the app.
+     */
+    private void follow(String file) throws Exception {
+        int done = 0;
+        while (true) {
+            List<String> lines = Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+            if (lines.size() <= done) {
+                sleep(200);
                 continue;
             }
+            String step = lines.get(done++).trim();
+            if (step.equals("end")) {
+                return;
+            }
+            step(step);
+        }
+    }
+
+    private void step(String step) {
+        step = step.trim();
+        if (!step.isEmpty()) {
             run(step);
             show(step);
         }

@@ -70,7 +70,7 @@ public class EMClient {
             callback.onSuccess();
         } else {
             callback.onError(code, code == 1 ? "SDK not initialized"
-                    : code == 101 ? "Invalid user name" : "User is already logged in: " + currentUser);
+                    : code == 101 ? "Invalid user name" : "User is already login: " + currentUser);
         }
     }
 

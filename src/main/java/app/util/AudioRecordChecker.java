@@ -29,8 +29,14 @@ public class AudioRecordChecker {
         if (bufferSize < 0) {
             return false;
         }
-        AudioRecord audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat,
-                bufferSize);
+        AudioRecord audioRecord;
+        try {
+            audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat,
+                    bufferSize);
+        } catch (IllegalArgumentException e) {
+            // The recorder rejects these settings (e.g. a buffer that is no whole number of frames).
+            return false;
+        }
         // Throws if the recorder failed to initialise. The exception is caught so that the state
         // check below decides the result.
         try {

@@ -10,7 +10,8 @@ import java.lang.reflect.Field;
  * Robolectric's stand-in for MyApplication in tests and the start command (found by its name).
  * Each test gets a new Application in the same JVM, as if the app started in a new process, so
  * static state that a process would lose is cleared first: Glide's ViewTarget refuses a second
- * setTagId once a view has been loaded, AppUtils caches the consent flag, and ButterKnife's click
+ * setTagId once a view has been loaded, AppUtils caches the consent flag, the chat and database singletons hold the
+ * last process's chat login and database, EventBus holds the last test's subscribers, and ButterKnife's click
  * debounce may still be waiting for a main-looper task of the last test. Frames follow the looper's clock, so the login screen's endless arrow animation
  * does not keep an idle main looper busy.
  */
@@ -22,8 +23,14 @@ public class TestMyApplication extends MyApplication {
         reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         reset(app.util.AppUtils.class, "configLoaded", false);
         reset(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        reset(app.chat.ChatHelper.class, "instance", null);
+        reset(app.chat.EaseChatManager.class, "instance", null);
+        reset(app.database.DatabaseHelper.class, "instance", null);
+        reset(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        com.hyphenate.chat.EMClient.getInstance().logout(false);
         ShadowChoreographer.setPaused(true);
         super.onCreate();
+        app.database.DatabaseManager.getInstance().release();
     }
 
     private static void reset(Class<?> type, String name, Object value) {

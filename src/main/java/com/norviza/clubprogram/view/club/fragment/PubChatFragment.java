@@ -1719,6 +1719,8 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         if (data == null) {
             return;
         }
+        // The chat opens for sending once the peer is known, as ChatFragment does for private chats.
+        inputMenu.setChatLimit(true, 1);
         MemberData memberData = new MemberData(String.valueOf(data.getTargetUserId()), data.getTargetUserNickname(),
                 data.getTargetUserAvatar(), data.getTargetSex(), 0, 0);
         ChatHelper.getInstance().saveMember(memberData);

@@ -172,7 +172,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
             for (int i = 1; i <= userInfo.getCharmLevel(); i++) {
                 voicePriceOptions.add(voicePrices[i] + "钻石/分钟");
             }
-            int levelUpCardStatus = MyApplication.getInstance().getUserExtInfo().getLevelUpCardStatus();
+            int levelUpCardStatus = MyApplication.getInstance().getUserExtInfo() == null ? 0 : MyApplication.getInstance().getUserExtInfo().getLevelUpCardStatus();
             // With card status 2 and at most one option, voicePrices[2] is added. Level 1 then
             // gives 10 and 15, and level 0 gives only 15.
             if (levelUpCardStatus == 2 && voicePriceOptions.size() <= 1) {

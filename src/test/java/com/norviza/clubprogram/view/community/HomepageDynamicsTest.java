@@ -1,0 +1,102 @@
+package com.norviza.clubprogram.view.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.norviza.clubprogram.testsupport.Wait;
+import com.norviza.clubprogram.view.my.activity.UserHomepageActivity;
+import com.tempi.pecktb.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The dynamics tab of a user's homepage (UserDynamicFragment). */
+@RunWith(RobolectricTestRunner.class)
+public class HomepageDynamicsTest {
+
+    private UserHomepageActivity activity;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        Community.idle();
+    }
+
+    private RecyclerView open(JsonObject user) {
+        activity = Robolectric.buildActivity(UserHomepageActivity.class,
+                new Intent().putExtra("targetId", user.get("userId").getAsString())).setup().get();
+        assertTrue(Wait.until(() -> activity.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildCount() > 0));
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    private static View row(RecyclerView list, String content) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Community.texts(list.getChildAt(i)).contains(content)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    // HOME-DYNAMICS + HOME-DYN-LIKE: a stranger sees the newest 3 and the unlock footer; a like
+    // is recorded and leaves "点赞了你" in the chat with the author.
+    @Test
+    public void strangerSeesThreeAndLikes() {
+        JsonObject author = Community.serverUser(2);
+        // no voice intro recorded: the server's "null", which the homepage checks for
+        author.addProperty("voiceIntroduce", "null");
+        for (int i = 1; i <= 4; i++) {
+            Community.publish(author, "第" + i + "条", 1);
+        }
+        JsonObject me = Community.login(1);
+
+        RecyclerView list = open(author);
+        assertTrue(Wait.until(() -> row(list, "第4条") != null));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(Wait.until(() -> activity.findViewById(R.id.tv_unlock) != null));
+        assertEquals(null, row(list, "第1条"));
+        list.scrollToPosition(0);
+        assertTrue(Wait.until(() -> row(list, "第4条") != null));
+
+        row(list, "第4条").findViewById(R.id.tv_like).performClick();
+
+        assertTrue(Wait.until(() -> Community.newest(author).getAsJsonArray("likes").toString().contains(me.get("userId").getAsString())));
+        String chat = "co.user." + author.get("userId").getAsString();
+        assertNotNull(EMClient.getInstance().chatManager().getConversation(chat));
+        assertEquals("点赞了你", ((EMTextMessageBody) EMClient.getInstance().chatManager().getConversation(chat).getLastMessage().getBody()).getMessage());
+    }
+
+    // HOME-DYN-LIKE check: one's own dynamic cannot be liked.
+    @Test
+    public void ownDynamicCannotBeLiked() {
+        JsonObject me = Community.login(2);
+        Community.publish(me, "自己的", 1);
+
+        RecyclerView list = open(me);
+        assertTrue(Wait.until(() -> row(list, "自己的") != null));
+        row(list, "自己的").findViewById(R.id.tv_like).performClick();
+
+        assertEquals("不能对自己点赞", ShadowToast.getTextOfLatestToast());
+    }
+}
