@@ -1,3 +1,4 @@
+// Part of the backend stand-in (the app's server can't be had here; see StubServer).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -331,10 +332,14 @@ class AccountEndpoints {
      * data is kept and completed.
      */
     static void fill(JsonObject me, JsonObject user, JsonObject data) {
+        if (me != user && !data.has("userInfo")) {
+            ChatEndpoints.withRelation(me, user, data);
+        }
         JsonObject account = account(user);
         JsonObject face = face(user);
         JsonObject info = data.has("userInfo") ? profile(data.getAsJsonObject("userInfo")) : profile(user).deepCopy();
-        if (!info.has("remark")) {
+        // no remark travels as "null", as the app reads it
+        if (str(info, "remark").isEmpty()) {
             info.addProperty("remark", "null");
         }
         data.add("userInfo", info);

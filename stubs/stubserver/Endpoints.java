@@ -1,3 +1,4 @@
+// Part of the backend stand-in (the app's server can't be had here; see StubServer).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -145,14 +146,6 @@ class Endpoints {
             return server.baseUrl() + "files/" + name;
         });
 
-        server.route("GET", "talks/friendList", r -> {
-            state.caller(r);
-            JsonObject data = new JsonObject();
-            data.add("normalFriends", new JsonArray());
-            data.add("closeFriends", new JsonArray());
-            data.add("pubFriends", new JsonArray());
-            return data;
-        });
         ChatEndpoints.register(server);
         CommunityEndpoints.register(server);
         AccountEndpoints.register(server);

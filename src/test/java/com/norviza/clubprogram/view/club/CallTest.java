@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.hyphenate.easecallkit.EaseCallKit;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
@@ -50,8 +49,6 @@ public class CallTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        // The call kit opens calls from the application it was set up with: this test's one.
-        EaseCallKit.getInstance().init(app, EaseCallKit.getInstance().getCallKitConfig());
         MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -168,6 +165,14 @@ public class CallTest {
         assertEquals(CallEndActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static boolean ordered(JsonObject user) {
+        try {
+            return Http.call(user, "GET", "voices/inProcess", "").getAsJsonObject().get("voiceOrder") != null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // CALL-HANGUP + CALL-END-SUMMARY: the man hangs up, the order ends and the summary shows how long.
     @Test
     public void hangUpEndsOrderAndShowsSummary() throws Exception {
@@ -181,7 +186,7 @@ public class CallTest {
         activity.findViewById(R.id.btn_hangup_call).performClick();
 
         assertTrue(Wait.until(activity::isFinishing));
-        assertTrue(Http.call(users[1], "GET", "voices/inProcess", "").getAsJsonObject().get("voiceOrder") == null);
+        assertTrue(Wait.until(() -> !ordered(users[1])));
         Intent summary = shadowOf(app).getNextStartedActivity();
         CallEndActivity end = Robolectric.buildActivity(CallEndActivity.class, summary).setup().get();
         assertEquals("通话时长 00:05", ((TextView) end.findViewById(R.id.tv_calling_duration)).getText().toString());

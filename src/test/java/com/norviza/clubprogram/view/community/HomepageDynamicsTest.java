@@ -1,7 +1,6 @@
 package com.norviza.clubprogram.view.community;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -83,7 +82,7 @@ public class HomepageDynamicsTest {
 
         assertTrue(Wait.until(() -> Community.newest(author).getAsJsonArray("likes").toString().contains(me.get("userId").getAsString())));
         String chat = "co.user." + author.get("userId").getAsString();
-        assertNotNull(EMClient.getInstance().chatManager().getConversation(chat));
+        assertTrue(Wait.until(() -> EMClient.getInstance().chatManager().getConversation(chat) != null));
         assertEquals("点赞了你", ((EMTextMessageBody) EMClient.getInstance().chatManager().getConversation(chat).getLastMessage().getBody()).getMessage());
     }
 
