@@ -164,7 +164,8 @@ public class EaseChatMessageList extends RelativeLayout {
         @Override
         public int getItemViewType(int position) {
             EMMessage message = messages.get(position);
-            int kind = message.getType() == EMMessage.Type.TXT ? 0 : message.getType() == EMMessage.Type.VOICE ? 1 : 2;
+            // File messages get the file row; everything else the text row, which shows unknown kinds.
+            int kind = message.getType() == EMMessage.Type.VOICE ? 1 : message.getType() == EMMessage.Type.FILE ? 2 : 0;
             return kind * 2 + (message.direct() == EMMessage.Direct.SEND ? 0 : 1);
         }
 

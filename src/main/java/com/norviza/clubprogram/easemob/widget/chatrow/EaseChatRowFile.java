@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMFileMessageBody;
+import com.hyphenate.chat.EMNormalFileMessageBody;
 import com.hyphenate.util.TextFormater;
 import com.norviza.clubprogram.entiy.club.MemberData;
 import com.tempi.pecktb.R;
@@ -27,7 +27,7 @@ public class EaseChatRowFile extends EaseChatRow {
     protected TextView fileSizeView;
     protected TextView fileStateView;
 
-    private EMFileMessageBody fileBody;
+    private EMNormalFileMessageBody fileBody;
 
     public EaseChatRowFile(Context context, EMMessage message, int position, BaseAdapter adapter, List<MemberData> list) {
         super(context, message, position, adapter, list);
@@ -50,7 +50,7 @@ public class EaseChatRowFile extends EaseChatRow {
 
     @Override
     protected void bindContent() {
-        fileBody = (EMFileMessageBody) message.getBody();
+        fileBody = (EMNormalFileMessageBody) message.getBody();
         String filePath = fileBody.getLocalUrl();
         fileNameView.setText(fileBody.getFileName());
         fileSizeView.setText(TextFormater.getDataSize(fileBody.getFileSize()));
