@@ -345,6 +345,14 @@ class AccountEndpoints {
         data.add("userInfo", info);
         if (me == user) {
             data.add("certification", account.get("certification"));
+            // today's quotas: total, remaining = total - used
+            JsonObject quotas = Seed.dailyQuotas();
+            for (String kind : quotas.keySet()) {
+                int total = quotas.get(kind).getAsInt();
+                data.addProperty("todayTotal" + kind + "Count", total);
+                data.addProperty("todayRemain" + kind + "Count", Math.max(0, total - ChatEndpoints.usedToday(user, kind)));
+            }
+            data.addProperty("todayAccostCount", ChatEndpoints.usedToday(user, "Accost"));
         }
         data.add("face", face);
         data.addProperty("isSucBeauty", face.get("status").getAsInt() == 2 ? 1 : 0);

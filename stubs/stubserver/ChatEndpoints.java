@@ -33,6 +33,7 @@ class ChatEndpoints {
     private static final Map<Long, JsonObject> pubs = new LinkedHashMap<>();
     private static final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private static final Map<String, JsonObject> calls = new LinkedHashMap<>();
+    private static final Map<String, Integer> used = new LinkedHashMap<>();
     private static Random lucky;
     private static long nextId;
 
@@ -43,6 +44,7 @@ class ChatEndpoints {
         pubs.clear();
         orders.clear();
         calls.clear();
+        used.clear();
         lucky = new Random(20240601L);
         nextId = 1;
 
@@ -116,6 +118,9 @@ class ChatEndpoints {
                 spend(state, me, target, t, MESSAGE_PRICE, MESSAGE_PRICE / 2, "私信");
             }
             t.addProperty("sent:" + id(me), true);
+            if (useAccost == 1) {
+                countToday(me, "Accost");
+            }
             return result(t, useAccost);
         });
 
@@ -261,6 +266,7 @@ class ChatEndpoints {
             }
             o.addProperty("seen:" + id(me), "replied");
             o.addProperty("replyCount", o.get("replyCount").getAsInt() + 1);
+            countToday(me, o.get("type").getAsInt() == 1 ? "ReplyPubOrder" : "ReplyChatOrder");
             String man = o.get("userId").getAsString();
             if (o.get("type").getAsInt() == 1) {
                 JsonObject p = new JsonObject();
@@ -535,6 +541,19 @@ class ChatEndpoints {
         data.add("userInfo", info);
         data.addProperty("inDeleteRelationBlock", t != null && blocked(t) ? 1 : 0);
         data.addProperty("hasSendToTarget", t != null && t.has("sent:" + id(me)) ? 1 : 0);
+    }
+
+    /** Uses of a daily quota (kinds as in Seed.dailyQuotas), per user and day. */
+    private static void countToday(JsonObject user, String kind) {
+        used.merge(id(user) + ":" + day() + ":" + kind, 1, Integer::sum);
+    }
+
+    static int usedToday(JsonObject user, String kind) {
+        return used.getOrDefault(id(user) + ":" + day() + ":" + kind, 0);
+    }
+
+    private static String day() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
     }
 
     private static String id(JsonObject user) {

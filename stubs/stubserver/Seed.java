@@ -33,6 +33,15 @@ public class Seed {
         return v;
     }
 
+    /** A user's uses a day, by kind (UserData's todayTotal<kind>Count). */
+    public static JsonObject dailyQuotas() {
+        JsonObject q = new JsonObject();
+        q.addProperty("ReplyChatOrder", 10);
+        q.addProperty("ReplyPubOrder", 5);
+        q.addProperty("Accost", 20);
+        return q;
+    }
+
     /** Intimacy (°C) at which a talk unlocks voice, image and video messages and friend levels. */
     public static JsonObject intimacyConfig() {
         JsonObject c = new JsonObject();

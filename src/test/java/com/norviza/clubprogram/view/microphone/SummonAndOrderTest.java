@@ -132,14 +132,10 @@ public class SummonAndOrderTest {
         assertEquals(1, Http.call(me, "GET", "chatOrders/ongoing", "type=1").getAsJsonObject().get("type").getAsInt());
     }
 
-    /** A woman with replies left today, as the server tells the device at login. */
-    private static JsonObject womanWithReplies() {
+    /** A woman with her account data (today's replies left) as the server tells the device at login. */
+    private static JsonObject womanWithReplies() throws Exception {
         JsonObject me = Session.login(2);
-        JsonObject data = new JsonObject();
-        data.add("userInfo", me);
-        data.addProperty("todayRemainReplyChatOrderCount", 5);
-        data.addProperty("todayRemainReplyPubOrderCount", 5);
-        MyApplication.getInstance().setUserData(new Gson().fromJson(data, UserData.class));
+        MyApplication.getInstance().setUserData(new Gson().fromJson(Http.call(me, "GET", "users/v6", ""), UserData.class));
         return me;
     }
 
@@ -153,7 +149,8 @@ public class SummonAndOrderTest {
         setBalance(second, "10");
         summon(first, "先来的", 0);
         summon(second, "后来的", 0);
-        MainActivity activity = openMain(womanWithReplies());
+        JsonObject me = womanWithReplies();
+        MainActivity activity = openMain(me);
         TextView card = activity.findViewById(R.id.tv_big_content);
         assertTrue(Wait.until(() -> "他：后来的".equals(card.getText().toString())));
 
@@ -171,5 +168,7 @@ public class SummonAndOrderTest {
         assertEquals(1, Http.call(first, "GET", "chatOrders/ongoing", "type=0").getAsJsonObject().get("replyCount").getAsInt());
         assertEquals(0, Http.call(second, "GET", "chatOrders/ongoing", "type=0").getAsJsonObject().get("replyCount").getAsInt());
         assertEquals(1, Http.call(first, "GET", "talks/friendList", "").getAsJsonObject().getAsJsonArray("tempFriends").size());
+        assertEquals(Seed.dailyQuotas().get("ReplyChatOrder").getAsInt() - 1,
+                Http.call(me, "GET", "users/v6", "").getAsJsonObject().get("todayRemainReplyChatOrderCount").getAsInt());
     }
 }
