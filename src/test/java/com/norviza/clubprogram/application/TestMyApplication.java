@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
  * Each test gets a new Application in the same JVM, as if the app started in a new process, so
  * static state that a process would lose is cleared first: Glide's ViewTarget refuses a second
  * setTagId once a view has been loaded, AppUtils caches the consent flag, the chat and database singletons hold the
- * last process's chat login and database, EventBus holds the last test's subscribers, and ButterKnife's click
+ * last process's chat login and database, EventBus holds the last test's subscribers, the call kit and the media engine a call, and ButterKnife's click
  * debounce may still be waiting for a main-looper task of the last test. Frames follow the looper's clock, so the login screen's endless arrow animation
  * does not keep an idle main looper busy.
  */
@@ -28,6 +28,8 @@ public class TestMyApplication extends MyApplication {
         reset(app.database.DatabaseHelper.class, "instance", null);
         reset(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         com.hyphenate.chat.EMClient.getInstance().logout(false);
+        com.hyphenate.easecallkit.EaseCallKit.getInstance().releaseCall();
+        reset(io.agora.rtc.RtcEngine.class, "engine", null);
         ShadowChoreographer.setPaused(true);
         super.onCreate();
         app.database.DatabaseManager.getInstance().release();

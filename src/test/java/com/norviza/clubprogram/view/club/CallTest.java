@@ -181,6 +181,7 @@ public class CallTest {
         peerJoins();
         runBilling();
         assertTrue(Wait.until(() -> "76".equals(balance(users[0]))));
+        assertTrue(Wait.until(() -> MyApplication.getInstance().getVoiceOrderNum() != null));
         pass(5);
 
         activity.findViewById(R.id.btn_hangup_call).performClick();

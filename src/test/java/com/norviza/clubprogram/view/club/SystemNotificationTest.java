@@ -1,0 +1,104 @@
+package com.norviza.clubprogram.view.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.norviza.clubprogram.testsupport.Session;
+import com.norviza.clubprogram.testsupport.Wait;
+import com.norviza.clubprogram.view.club.activity.ContextMenuActivity;
+import com.norviza.clubprogram.view.club.activity.SystemNotificationActivity;
+import com.norviza.clubprogram.view.home.activity.FaceCardActivity;
+import com.norviza.clubprogram.widget.MyColTextView;
+import com.tempi.pecktb.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+/** The system notice list: opening an item, following a link, deleting a notice. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemNotificationTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        Session.login(1);
+    }
+
+    /** A notice as the chat network hands it over from "admin". */
+    private static void notice(String type, String text) {
+        EMMessage message = EMMessage.createTxtSendMessage(text, "admin");
+        message.setAttribute("message_type", type);
+        message.setAttribute("content", "{}");
+        message.setFrom("admin");
+        message.setTo(EMClient.getInstance().getCurrentUser());
+        EMClient.getInstance().chatManager().sendMessage(message);
+    }
+
+    private static SystemNotificationActivity open() {
+        return Robolectric.buildActivity(SystemNotificationActivity.class).setup().get();
+    }
+
+    private static View row(SystemNotificationActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_system_notification);
+        assertTrue(Wait.until(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.expand_text_view) != null));
+        return list.getChildAt(0);
+    }
+
+    // SYS-OPEN-ITEM: a failed beauty certification notice opens the face card screen.
+    @Test
+    public void beautyFailOpensFaceCard() {
+        notice("ETM_BeautyCertificationFail", "");
+        SystemNotificationActivity activity = open();
+
+        row(activity).performClick();
+
+        assertEquals(FaceCardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // SYS-LINK: the in-app recharge link opens the recharge sheet.
+    @Test
+    public void rechargeLinkOpensRecharge() {
+        notice("ETM_Text", "余额不足，<a href=\"juyue://action/recharge\">去充值</a>");
+        SystemNotificationActivity activity = open();
+        MyColTextView text = row(activity).findViewById(R.id.expand_text_view);
+        Spanned shown = (Spanned) text.getTv().getText();
+        ClickableSpan[] links = shown.getSpans(0, shown.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+
+        links[0].onClick(text.getTv());
+
+        assertTrue(Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("RechargeDialogFragment") != null));
+    }
+
+    // SYS-DELETE: long press → the context menu; its delete result removes the notice.
+    @Test
+    public void deleteFromMenuRemovesNotice() {
+        notice("ETM_Text", "欢迎");
+        SystemNotificationActivity activity = open();
+
+        row(activity).performLongClick();
+
+        ShadowActivity.IntentForResult menu = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ContextMenuActivity.class.getName(), menu.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(menu.intent, 2, null);
+        assertTrue(Wait.until(() -> EMClient.getInstance().chatManager().getConversation("admin").getAllMessages().isEmpty()));
+        RecyclerView list = activity.findViewById(R.id.rv_system_notification);
+        assertTrue(Wait.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty()));
+    }
+}
