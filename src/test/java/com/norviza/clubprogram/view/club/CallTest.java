@@ -61,9 +61,10 @@ public class CallTest {
     }
 
     /** A VIP man with this balance calls a woman who takes calls at 24 diamonds a minute. */
-    private JsonObject[] callers(String diamonds) {
+    static JsonObject[] callers(String diamonds) {
         JsonObject me = Session.login(1);
         JsonObject woman = Session.serverUser(2);
+        StubServer server = StubServer.start();
         synchronized (server.state) {
             me.addProperty("vip", 1);
             me.addProperty("assetDiamond", diamonds);
@@ -78,17 +79,23 @@ public class CallTest {
 
     /** CALL-OUT: the chat's call icon, confirmed, opens the call screen, which joins the channel. */
     private VideoCallActivity call(JsonObject woman) {
-        Intent intent = new Intent(app, ChatActivity.class);
+        tapCall(woman);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoCallActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoCallActivity.class, started).setup().get();
+    }
+
+    /** Opens the chat and taps the call icon; returns the chat once the confirm dialog shows. */
+    static ChatActivity tapCall(JsonObject woman) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("userId", "co.user." + woman.get("userId").getAsString());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         TextView title = chat.findViewById(R.id.tv_title);
         assertTrue(Wait.until(() -> woman.get("nickname").getAsString().equals(title.getText().toString())));
         chat.findViewById(R.id.iv_call).performClick();
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(VideoCallActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoCallActivity.class, started).setup().get();
+        return chat;
     }
 
     /** Lets seconds pass one by one, so that each second's timers run. */

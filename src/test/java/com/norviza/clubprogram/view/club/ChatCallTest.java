@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.VersionData;
-import com.norviza.clubprogram.entiy.login.UserData;
-import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.club.activity.ChatActivity;
 import com.norviza.clubprogram.view.club.activity.VideoCallActivity;
@@ -24,7 +20,6 @@ import com.tempi.pecktb.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,54 +31,25 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatCallTest {
 
-    private StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        server = StubServer.start();
+        StubServer.start();
         MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** A VIP man with this balance and a woman who takes calls at 24 diamonds a minute. */
-    private JsonObject[] callers(String diamonds) {
-        JsonObject me = Session.login(1);
-        JsonObject woman = Session.serverUser(2);
-        synchronized (server.state) {
-            me.addProperty("vip", 1);
-            me.addProperty("assetDiamond", diamonds);
-            woman.addProperty("voicePrice", "24");
-            woman.addProperty("isAvi", 1);
-        }
-        JsonObject data = new JsonObject();
-        data.add("userInfo", me);
-        MyApplication.getInstance().setUserData(new Gson().fromJson(data, UserData.class));
-        return new JsonObject[]{me, woman};
-    }
-
-    /** Opens the chat and taps the call icon; returns the chat once the confirm dialog shows. */
-    private ChatActivity tapCall(JsonObject woman) {
-        Intent intent = new Intent(app, ChatActivity.class);
-        intent.putExtra("userId", "co.user." + woman.get("userId").getAsString());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        TextView title = chat.findViewById(R.id.tv_title);
-        assertTrue(Wait.until(() -> woman.get("nickname").getAsString().equals(title.getText().toString())));
-        chat.findViewById(R.id.iv_call).performClick();
-        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null));
-        return chat;
-    }
-
     // CHAT-CALL: an order left over from an earlier call is ended first; confirming starts the call.
     @Test
     public void leftoverOrderEndsThenCallStarts() throws Exception {
-        JsonObject[] users = callers("100");
+        JsonObject[] users = CallTest.callers("100");
         String order = Http.call(users[0], "PUT", "voices", "targetUserId=" + users[1].get("userId").getAsString())
                 .getAsJsonObject().get("orderNum").getAsString();
         MyApplication.getInstance().setVoiceOrderNum(order);
 
-        ChatActivity chat = tapCall(users[1]);
+        ChatActivity chat = CallTest.tapCall(users[1]);
 
         assertNull(Http.call(users[0], "GET", "voices/inProcess", "").getAsJsonObject().get("voiceOrder"));
         assertTrue(TextUtils.isEmpty(MyApplication.getInstance().getVoiceOrderNum()));
@@ -94,8 +60,8 @@ public class ChatCallTest {
     // CHAT-CALL check: a man holding less than one minute's price is asked to top up; no call starts.
     @Test
     public void tooFewDiamondsForOneMinute() {
-        JsonObject[] users = callers("10");
-        ChatActivity chat = tapCall(users[1]);
+        JsonObject[] users = CallTest.callers("10");
+        ChatActivity chat = CallTest.tapCall(users[1]);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 
