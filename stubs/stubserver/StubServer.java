@@ -121,6 +121,25 @@ public class StubServer {
         }
     }
 
+    /**
+     * The backend operator's hand (or a completed payment): sets fields of the account with this
+     * mobile directly. Only the start command's server step and tests call it; the HTTP API gives none of it.
+     */
+    public static void operator(String mobile, Map<String, String> fields) {
+        StubServer server = start();
+        synchronized (server.state) {
+            JsonObject user = server.state.userByMobile(mobile);
+            if (user == null) {
+                log("operator: no account " + mobile);
+                return;
+            }
+            for (Map.Entry<String, String> field : fields.entrySet()) {
+                user.addProperty(field.getKey(), field.getValue());
+            }
+            log("operator: " + mobile + " " + fields);
+        }
+    }
+
     public void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
     }

@@ -110,7 +110,9 @@ public class EMChatManager {
         if (message.callback != null) {
             message.callback.onSuccess();
         }
-        if (delivered) {
+        if (!delivered) {
+            EMServer.post(message);
+        } else {
             List<EMMessage> list = Collections.singletonList(message);
             for (EMMessageListener listener : listeners) {
                 if (message.getType() == EMMessage.Type.CMD) {
@@ -118,6 +120,27 @@ public class EMChatManager {
                 } else {
                     listener.onMessageReceived(list);
                 }
+            }
+        }
+    }
+
+    /** A message from another account: kept unread and handed to the listeners when it is for the logged-in user. */
+    void receive(EMMessage message) {
+        if (message.getTo() == null || !message.getTo().equals(EMClient.getInstance().getCurrentUser())) {
+            return;
+        }
+        message.direct = EMMessage.Direct.RECEIVE;
+        message.unread = true;
+        message.setStatus(EMMessage.Status.SUCCESS);
+        if (message.getType() != EMMessage.Type.CMD) {
+            store(message);
+        }
+        List<EMMessage> list = Collections.singletonList(message);
+        for (EMMessageListener listener : listeners) {
+            if (message.getType() == EMMessage.Type.CMD) {
+                listener.onCmdMessageReceived(list);
+            } else {
+                listener.onMessageReceived(list);
             }
         }
     }
