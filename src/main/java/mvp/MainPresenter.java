@@ -4,6 +4,7 @@ import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.BaseData;
 import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
+import com.norviza.clubprogram.entiy.login.UserExtInfo;
 import com.norviza.clubprogram.entiy.login.UserInfo;
 
 import app.net.ObserverSubscriber;
@@ -14,7 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * The home screen's server calls: the app config when the server says it changed, and the
- * signed-in user when their data changed.
+ * signed-in user when their data changed, the user's extra state (level-up card) once per start.
  */
 public class MainPresenter extends BasePresenter<BaseView> {
 
@@ -44,6 +45,21 @@ public class MainPresenter extends BasePresenter<BaseView> {
                         super.onNext(data);
                         if (data.getCode() == 1) {
                             MyApplication.getInstance().updateUserData(data.getData());
+                        }
+                    }
+                }));
+    }
+
+    public void loadUserExtInfo() {
+        addDisposable(apiService.getUserExtInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ObserverSubscriber<BaseData<UserExtInfo>>(view) {
+                    @Override
+                    public void onNext(BaseData<UserExtInfo> data) {
+                        super.onNext(data);
+                        if (data.getCode() == 1) {
+                            MyApplication.getInstance().setUserExtInfo(data.getData());
                         }
                     }
                 }));

@@ -1,18 +1,35 @@
 // Stand-in for the call kit (an app fork of the Easemob call kit): not the real SDK (its Agora media engine cannot run here).
-// It keeps the current call's state and opens the app's call screen; the screen does the signalling.
+// It keeps the current call's state and opens the app's call screen; the screen sends the
+// signalling, and the kit turns the signalling it receives into the screen's events.
 package com.hyphenate.easecallkit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easecallkit.base.EaseCallKitConfig;
 import com.hyphenate.easecallkit.base.EaseCallKitListener;
 import com.hyphenate.easecallkit.base.EaseCallType;
+import com.hyphenate.easecallkit.event.AlertEvent;
+import com.hyphenate.easecallkit.event.AnswerEvent;
+import com.hyphenate.easecallkit.event.BaseEvent;
+import com.hyphenate.easecallkit.event.CallCancelEvent;
+import com.hyphenate.easecallkit.event.ConfirmCallEvent;
+import com.hyphenate.easecallkit.event.InviteEvent;
+import com.hyphenate.easecallkit.livedatas.EaseLiveDataBus;
+import com.hyphenate.easecallkit.utils.EaseCallAction;
 import com.hyphenate.easecallkit.utils.EaseCallKitUtils;
 import com.hyphenate.easecallkit.utils.EaseCallState;
+import com.hyphenate.easecallkit.utils.EaseMsgUtils;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 
 public class EaseCallKit {
@@ -35,6 +52,28 @@ public class EaseCallKit {
     private String callID;
     private JSONObject inviteExt;
     private String clallee_devId;
+    private Class<?> callActivity;
+
+    /**
+     * Received call signalling: IM messages marked CALL_MSG_TYPE rtc_call (the invite a text
+     * message, the rest "rtcCall" commands). CALL_DEVICE_ID names the caller's device and
+     * CALLED_DEVICE_ID the callee's, as the call screen writes them.
+     */
+    private final EMMessageListener signalListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+            for (EMMessage message : messages) {
+                if (EaseMsgUtils.CALL_MSG_INFO.equals(message.getStringAttribute(EaseMsgUtils.CALL_MSG_TYPE, null))) {
+                    new Handler(Looper.getMainLooper()).post(() -> receive(message));
+                }
+            }
+        }
+
+        @Override
+        public void onCmdMessageReceived(List<EMMessage> messages) {
+            onMessageReceived(messages);
+        }
+    };
 
     public static EaseCallKit getInstance() {
         return INSTANCE;
@@ -46,6 +85,12 @@ public class EaseCallKit {
         if (config != null) {
             callKitConfig = config;
         }
+        EMClient.getInstance().chatManager().addMessageListener(signalListener);
+    }
+
+    /** The screen an incoming call opens. */
+    public void setCallActivity(Class<?> callActivity) {
+        this.callActivity = callActivity;
     }
 
     public EaseCallKitConfig getCallKitConfig() {
@@ -135,6 +180,92 @@ public class EaseCallKit {
         intent.putExtra("channelName", EaseCallKitUtils.getRandomString(10));
         intent.putExtra("isComingCall", false);
         return intent;
+    }
+
+    /**
+     * An invite to an idle device rings: its caller hears an alert and the call screen opens as
+     * the callee; a busy device answers busy. The current call's signals go to the call screen.
+     */
+    private void receive(EMMessage message) {
+        String action = message.getStringAttribute(EaseMsgUtils.CALL_ACTION, "");
+        String id = message.getStringAttribute(EaseMsgUtils.CLL_ID, "");
+        String callerDevId = message.getStringAttribute(EaseMsgUtils.CALL_DEVICE_ID, null);
+        BaseEvent event;
+        if (EaseCallAction.CALL_INVITE.state.equals(action)) {
+            if (!id.equals(callID)) {
+                if (callState == EaseCallState.CALL_IDLE && callActivity != null) {
+                    ring(message, id, callerDevId);
+                } else {
+                    signal(message.getFrom(), EaseCallAction.CALL_ANSWER, id, callerDevId, EaseMsgUtils.CALL_ANSWER_BUSY);
+                }
+                return;
+            }
+            InviteEvent invite = new InviteEvent();
+            invite.type = callType(message);
+            event = invite;
+        } else if (EaseCallAction.CALL_ALERT.state.equals(action)) {
+            event = new AlertEvent();
+        } else if (EaseCallAction.CALL_ANSWER.state.equals(action)) {
+            AnswerEvent answer = new AnswerEvent();
+            answer.result = message.getStringAttribute(EaseMsgUtils.CALL_RESULT, null);
+            answer.transVoice = message.getBooleanAttribute(EaseMsgUtils.CALLED_TRANSE_VOICE, false);
+            event = answer;
+        } else if (EaseCallAction.CALL_CONFIRM_CALLEE.state.equals(action)) {
+            ConfirmCallEvent confirm = new ConfirmCallEvent();
+            confirm.result = message.getStringAttribute(EaseMsgUtils.CALL_RESULT, null);
+            event = confirm;
+        } else if (EaseCallAction.CALL_CANCEL.state.equals(action)) {
+            event = new CallCancelEvent();
+        } else {
+            return;
+        }
+        if (!id.equals(callID)) {
+            return;
+        }
+        event.callId = id;
+        event.callerDevId = callerDevId;
+        event.calleeDevId = message.getStringAttribute(EaseMsgUtils.CALLED_DEVICE_ID, null);
+        // The call screen observes the video call's channel, whatever the call's type.
+        EaseLiveDataBus.get().with(EaseCallType.SINGLE_VIDEO_CALL.toString(), BaseEvent.class).setValue(event);
+    }
+
+    private static EaseCallType callType(EMMessage message) {
+        return message.getIntAttribute(EaseMsgUtils.CALL_TYPE, 0) == EaseCallType.SINGLE_VIDEO_CALL.code
+                ? EaseCallType.SINGLE_VIDEO_CALL : EaseCallType.SINGLE_VOICE_CALL;
+    }
+
+    private void ring(EMMessage invite, String id, String callerDevId) {
+        callType = callType(invite);
+        callState = EaseCallState.CALL_ALERTING;
+        callID = id;
+        inviteExt = null;
+        clallee_devId = callerDevId;
+        signal(invite.getFrom(), EaseCallAction.CALL_ALERT, id, callerDevId, null);
+        Intent intent = new Intent(appContext, callActivity);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("username", invite.getFrom());
+        intent.putExtra("channelName", invite.getStringAttribute(EaseMsgUtils.CALL_CHANNELNAME, null));
+        intent.putExtra("isComingCall", true);
+        appContext.startActivity(intent);
+    }
+
+    /** This device, as the callee, tells the caller that it rings (alert) or is busy (answer). */
+    private static void signal(String to, EaseCallAction action, String id, String callerDevId, String result) {
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        EMCmdMessageBody body = new EMCmdMessageBody("rtcCall");
+        body.deliverOnlineOnly(true);
+        message.addBody(body);
+        message.setTo(to);
+        message.setAttribute(EaseMsgUtils.CALL_ACTION, action.state);
+        message.setAttribute(EaseMsgUtils.CALL_DEVICE_ID, callerDevId);
+        message.setAttribute(EaseMsgUtils.CALLED_DEVICE_ID, deviceId);
+        message.setAttribute(EaseMsgUtils.CLL_ID, id);
+        message.setAttribute(EaseMsgUtils.CLL_TIMESTRAMEP, System.currentTimeMillis());
+        message.setAttribute(EaseMsgUtils.CALL_MSG_TYPE, EaseMsgUtils.CALL_MSG_INFO);
+        if (result != null) {
+            message.setAttribute(EaseMsgUtils.CALL_RESULT, result);
+        }
+        EMClient.getInstance().chatManager().sendMessage(message);
     }
 
     public void releaseCall() {

@@ -19,6 +19,9 @@ import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.club.BackupMsgData;
 import com.norviza.clubprogram.entiy.club.MemberData;
 import com.norviza.clubprogram.entiy.login.UserInfo;
+import com.norviza.clubprogram.view.club.activity.VideoCallActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,6 +30,7 @@ import java.util.Map;
 
 import app.database.DatabaseManager;
 import app.network.ApiServiceFactory;
+import event.CallBusyEvent;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -50,7 +54,7 @@ public class ChatHelper {
         return instance;
     }
 
-    /** Starts the IM client (main process only) with the app's message listener, and the call kit. */
+    /** Starts the IM client (main process only) with the app's message listener, and the call kit, whose incoming calls open the call screen. */
     public synchronized void init2(Context context) {
         if (inited || !EaseChatManager.getInstance().init3(context, null)) {
             return;
@@ -61,6 +65,7 @@ public class ChatHelper {
         config.setEnableRTCToken(true);
         EaseCallKit.getInstance().init(context, config);
         EaseCallKit.getInstance().setCallListener(new CallListener());
+        EaseCallKit.getInstance().setCallActivity(VideoCallActivity.class);
     }
 
     // Call kit answers (tokens) are delivered on this looper.
@@ -192,12 +197,16 @@ public class ChatHelper {
         DatabaseManager.getInstance().deleteBackupMsgs(backups);
     }
 
-    /** The call screen asks it for the RTC token and for the account behind a remote RTC uid. */
+    /** The call screen asks it for the RTC token and for the account behind a remote RTC uid, and reports how calls end. */
     private class CallListener implements EaseCallKitListener {
         @Override
         public void onEndCallWithReason(EaseCallType callType, String channelName, EaseCallEndReason reason,
                                         long callTime, boolean isComingCall, int sourceType, String userId,
                                         long elapsedMillis, boolean callSquare) {
+            // The call square shows its busy state for the user it called ("co.user.<id>").
+            if (callSquare && reason == EaseCallEndReason.EaseCallEndReasonBusy) {
+                EventBus.getDefault().post(new CallBusyEvent(userId));
+            }
         }
 
         @Override

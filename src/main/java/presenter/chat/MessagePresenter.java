@@ -88,7 +88,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
                         if (view == null) {
                             return;
                         }
-                        if (baseData.getCode() == 1) {
+                        if (baseData.getCode() == 1 && "PASS".equals(baseData.getData())) {
                             view.onContentPassed(url, width, height);
                         } else {
                             view.showContentViolation(baseData.getMsg());

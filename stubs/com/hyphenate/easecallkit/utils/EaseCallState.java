@@ -4,5 +4,7 @@ package com.hyphenate.easecallkit.utils;
 public enum EaseCallState {
     CALL_IDLE,
     CALL_OUTGOING,
+    /** An incoming call rings. */
+    CALL_ALERTING,
     CALL_ANSWERED
 }

@@ -8,6 +8,8 @@ public class VersionData implements LibraryUpdateEntity {
     private String androidApkUrl;
     private String androidLatestVersion;
     private String androidUpdateLog;
+    /** 0 optional, 1 forced; hides the update screen's cancel. */
+    private int forceUpdateFlag;
     private String chatAwardDiamond;
     private int checkLevel;
     private int deleteRelationBlockHours;
@@ -99,7 +101,7 @@ public class VersionData implements LibraryUpdateEntity {
 
     @Override
     public int forceAppUpdateFlag() {
-        return 0;
+        return forceUpdateFlag;
     }
 
     @Override

@@ -104,6 +104,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Base
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
         mainRadioGroup.check(R.id.tab_call);
         showTab(R.id.tab_call);
+        presenter.loadUserExtInfo();
     }
 
     @Override

@@ -1,20 +1,30 @@
 package com.norviza.clubprogram.view.club;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMServer;
+import com.hyphenate.easecallkit.EaseCallKit;
+import com.hyphenate.easecallkit.utils.EaseMsgUtils;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
+import com.norviza.clubprogram.service.ForegroundService;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.CallPayService;
@@ -29,10 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -79,11 +92,53 @@ public class CallTest {
 
     /** CALL-OUT: the chat's call icon, confirmed, opens the call screen, which joins the channel. */
     private VideoCallActivity call(JsonObject woman) {
+        return callScreen(woman).get();
+    }
+
+    private ActivityController<VideoCallActivity> callScreen(JsonObject woman) {
         tapCall(woman);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoCallActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoCallActivity.class, started).setup().get();
+        return Robolectric.buildActivity(VideoCallActivity.class, started).setup();
+    }
+
+    /**
+     * The other phone's call kit sends this call signal, as the call screen writes it, to the
+     * account signed in here (attributes in pairs); the invite is a text message, the rest commands.
+     */
+    public static void peerSignals(JsonObject peer, String action, String... attributes) {
+        String me = com.hyphenate.chat.EMClient.getInstance().getCurrentUser();
+        EMMessage message = EMMessage.createTxtSendMessage("邀请您进行语音通话", me);
+        if (!"invite".equals(action)) {
+            message = EMMessage.createSendMessage(EMMessage.Type.CMD);
+            message.addBody(new EMCmdMessageBody("rtcCall"));
+            message.setTo(me);
+        }
+        message.setFrom("co.user." + peer.get("userId").getAsString());
+        message.setAttribute(EaseMsgUtils.CALL_MSG_TYPE, EaseMsgUtils.CALL_MSG_INFO);
+        message.setAttribute(EaseMsgUtils.CALL_ACTION, action);
+        for (int i = 0; i < attributes.length; i += 2) {
+            message.setAttribute(attributes[i], attributes[i + 1]);
+        }
+        EMServer.send(message);
+    }
+
+    /** What this phone sends to the account: the other phone's received signals. */
+    private static List<EMMessage> peerPhone(JsonObject peer) {
+        List<EMMessage> received = new CopyOnWriteArrayList<>();
+        EMServer.addDevice("co.user." + peer.get("userId").getAsString(), new EMMessageListener() {
+            @Override
+            public void onMessageReceived(List<EMMessage> messages) {
+                received.addAll(messages);
+            }
+
+            @Override
+            public void onCmdMessageReceived(List<EMMessage> messages) {
+                received.addAll(messages);
+            }
+        });
+        return received;
     }
 
     /** Opens the chat and taps the call icon; returns the chat once the confirm dialog shows. */
@@ -125,16 +180,20 @@ public class CallTest {
         Wait.until(() -> true);
     }
 
-    /** Runs the billing service the call screen started, as Android would. */
-    private void runBilling() {
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (CallPayService.class.getName().equals(service.getComponent().getClassName())) {
-                Robolectric.buildIntentService(CallPayService.class, service).create().handleIntent();
-                return;
+    /** The next service the call screen started of this class. */
+    private Intent started(Class<?> service) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
             }
         }
-        throw new AssertionError("no billing request");
+        throw new AssertionError("no " + service.getSimpleName());
+    }
+
+    /** Runs the billing service the call screen started, as Android would. */
+    private void runBilling() {
+        Robolectric.buildIntentService(CallPayService.class, started(CallPayService.class)).create().handleIntent();
     }
 
     // CALL-OUT: unanswered, the call gives up after 30 s (its timer runs only once joined with
@@ -198,5 +257,52 @@ public class CallTest {
         Intent summary = shadowOf(app).getNextStartedActivity();
         CallEndActivity end = Robolectric.buildActivity(CallEndActivity.class, summary).setup().get();
         assertEquals("通话时长 00:05", ((TextView) end.findViewById(R.id.tv_calling_duration)).getText().toString());
+    }
+
+    // CALL-IN: a man's invite rings her phone (his phone hears the alert); she answers, and once
+    // his phone confirms her device, the call joins his channel.
+    @Test
+    public void incomingCallAnsweredJoins() {
+        Session.login(2);
+        JsonObject man = Session.serverUser(1);
+        List<EMMessage> hisPhone = peerPhone(man);
+
+        peerSignals(man, "invite", EaseMsgUtils.CALL_CHANNELNAME, "ch_in", EaseMsgUtils.CALL_TYPE, "0",
+                EaseMsgUtils.CALL_DEVICE_ID, "his_phone", EaseMsgUtils.CLL_ID, "call_in");
+
+        assertTrue(Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        assertTrue(ring.getBooleanExtra("isComingCall", false));
+        VideoCallActivity activity = Robolectric.buildActivity(VideoCallActivity.class, ring).setup().get();
+        assertEquals("邀请你进行语音通话", ((TextView) activity.findViewById(R.id.tv_call_state_voice)).getText().toString());
+        assertEquals("alert", hisPhone.get(0).getStringAttribute(EaseMsgUtils.CALL_ACTION, null));
+
+        activity.findViewById(R.id.btn_answer_call).performClick();
+        EMMessage answer = hisPhone.get(1);
+        assertEquals(EaseMsgUtils.CALL_ANSWER_ACCEPT, answer.getStringAttribute(EaseMsgUtils.CALL_RESULT, null));
+        assertEquals("his_phone", answer.getStringAttribute(EaseMsgUtils.CALL_DEVICE_ID, null));
+        peerSignals(man, "confirm_callee", EaseMsgUtils.CALL_RESULT, EaseMsgUtils.CALL_ANSWER_ACCEPT, EaseMsgUtils.CLL_ID, "call_in",
+                EaseMsgUtils.CALL_DEVICE_ID, "his_phone", EaseMsgUtils.CALLED_DEVICE_ID, EaseCallKit.deviceId);
+
+        assertTrue(Wait.until(() -> "ch_in".equals(engine("channel"))));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_hangup_call).getVisibility());
+    }
+
+    // CALL-NOTIF: the notification of a running call leads back to the same call screen.
+    @Test
+    public void notificationReturnsToCall() throws Exception {
+        JsonObject[] users = callers("100");
+        ActivityController<VideoCallActivity> screen = callScreen(users[1]);
+        peerJoins();
+        ForegroundService service = Robolectric.buildService(ForegroundService.class, started(ForegroundService.class))
+                .create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("语音通话中", notification.extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+
+        ActivityInfo info = app.getPackageManager().getActivityInfo(tap.getComponent(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE, info.launchMode);
+        screen.newIntent(tap);
+        assertFalse(screen.get().isFinishing());
     }
 }

@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
-import com.norviza.clubprogram.entiy.login.UserExtInfo;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.MainActivity;
@@ -95,13 +94,12 @@ public class OrderExtrasTest {
         assertTrue(Wait.until(() -> MyApplication.getInstance().getUserData().getUserInfo().getIsAvmi() == (wasOn ? 0 : 1)));
     }
 
-    // ORDER-LEVELUP: her unused card is offered; using it starts the day's countdown, and once it
-    // has run out the card is hidden.
+    // ORDER-LEVELUP: her unused card, loaded as the home screen starts, is offered; using it
+    // starts the day's countdown, and once it has run out the card is hidden.
     @Test
     public void levelUpCardUsedAndCountsDown() throws Exception {
         JsonObject me = Session.login(2);
         MainActivity activity = openOrders(me);
-        MyApplication.getInstance().setUserExtInfo(new Gson().fromJson(Http.call(me, "GET", "users/getExtInfo", ""), UserExtInfo.class));
         View offer = activity.findViewById(R.id.img_to_get_level_two);
         assertTrue(Wait.until(() -> offer.getVisibility() == View.VISIBLE));
 

@@ -11,10 +11,10 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cretin.www.cretinautoupdatelibrary.model.DownloadInfo;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
+import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.CustomActivity;
 import com.norviza.clubprogram.view.my.activity.SettingActivity;
@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.network.ApiServiceFactory;
 import stubserver.Seed;
 import stubserver.StubServer;
 
@@ -110,38 +111,62 @@ public class SettingActivityJobsTest {
     }
 
     // SET-UPDATE + BG-UPDATE: a newer version on the server is flagged; "关于" opens the update
-    // screen with its log, which can be cancelled unless the update is forced.
+    // screen with its log, which can be cancelled unless the server forces the update.
     @Test
     public void newerVersionOpensUpdateScreen() {
+        int[] forced = {0};
         server.route("GET", "version", r -> {
             JsonObject v = Seed.version();
             v.addProperty("androidLatestVersion", "2");
             v.addProperty("androidUpdateLog", "修复问题");
+            v.addProperty("forceUpdateFlag", forced[0]);
             return v;
         });
         try {
             Account.login(1);
+            SettingActivity activity = open();
+            assertEquals("版本[1.0]", text(activity, R.id.tv_update_version));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_new_version_notice).getVisibility());
+
+            activity.findViewById(R.id.layout_about).performClick();
+
+            Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(CustomActivity.class.getName(), update.getComponent().getClassName());
+            CustomActivity screen = Robolectric.buildActivity(CustomActivity.class, update).setup().get();
+            assertEquals("修复问题", Account.text(screen.getWindow().getDecorView(), R.id.tv_info));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_cancel).getVisibility());
+            screen.findViewById(R.id.tv_cancel).performClick();
+            assertTrue(screen.isFinishing());
+
+            forced[0] = 1;
+            MyApplication.getInstance().setVersionData(ApiServiceFactory.createApiService().getVersion().blockingFirst().getData());
+            Account.turn();
+            activity.findViewById(R.id.layout_about).performClick();
+            CustomActivity forcedScreen = Robolectric.buildActivity(CustomActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            assertEquals(View.GONE, forcedScreen.findViewById(R.id.tv_cancel).getVisibility());
+        } finally {
+            server.route("GET", "version", r -> Seed.version());
+        }
+    }
+
+    // Store-review mode: while the server's review version is this app's version name, the call
+    // and price rows are hidden.
+    @Test
+    public void reviewVersionHidesCallSettings() {
+        server.route("GET", "version", r -> {
+            JsonObject v = Seed.version();
+            v.addProperty("androidAllCheckVersion", "{\"yingyongbaoVersion\":\"1.0\"}");
+            return v;
+        });
+        try {
+            Account.login(2);
         } finally {
             server.route("GET", "version", r -> Seed.version());
         }
         SettingActivity activity = open();
-        assertEquals("版本[1.0.0]", text(activity, R.id.tv_update_version));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_new_version_notice).getVisibility());
-
-        activity.findViewById(R.id.layout_about).performClick();
-
-        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CustomActivity.class.getName(), update.getComponent().getClassName());
-        CustomActivity screen = Robolectric.buildActivity(CustomActivity.class, update).setup().get();
-        assertEquals("修复问题", Account.text(screen.getWindow().getDecorView(), R.id.tv_info));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_cancel).getVisibility());
-        screen.findViewById(R.id.tv_cancel).performClick();
-        assertTrue(screen.isFinishing());
-
-        DownloadInfo forced = new DownloadInfo("", 2, "必须更新", true, null);
-        CustomActivity forcedScreen = Robolectric.buildActivity(CustomActivity.class,
-                new Intent(update).putExtra("download_info", forced)).setup().get();
-        assertEquals(View.GONE, forcedScreen.findViewById(R.id.tv_cancel).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_call_close).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_voice_price).getVisibility());
     }
 
     // SET-WEB: each link opens the web page, the teen mode page with the user's id and token.

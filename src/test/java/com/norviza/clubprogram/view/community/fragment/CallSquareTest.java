@@ -15,17 +15,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.hyphenate.easecallkit.EaseCallKit;
+import com.hyphenate.easecallkit.utils.EaseMsgUtils;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
+import com.norviza.clubprogram.view.club.CallTest;
 import com.norviza.clubprogram.view.club.activity.ChatActivity;
 import com.norviza.clubprogram.view.club.activity.VideoCallActivity;
 import com.norviza.clubprogram.view.community.activity.CallHomeActivity;
 import com.tempi.pecktb.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import event.CallBusyEvent;
 import stubserver.Seed;
 import stubserver.StubServer;
 
@@ -132,15 +133,19 @@ public class CallSquareTest {
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
     }
 
-    // CALLSQ-BUSY: she is in another call → "打招呼" opens the chat with her instead.
+    // CALLSQ-BUSY: she is in another call, her phone answers busy → "打招呼" opens the chat with
+    // her instead.
     @Test
     public void busyWomanOffersChat() {
         JsonObject woman = woman("100");
         View row = rowOf(woman);
         row.findViewById(R.id.layout_call).performClick();
-        assertTrue(Wait.until(() -> shadowOf(app).getNextStartedActivity() != null));
+        assertTrue(Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
-        EventBus.getDefault().post(new CallBusyEvent("co.user." + woman.get("userId").getAsString()));
+        CallTest.peerSignals(woman, "answer", EaseMsgUtils.CALL_RESULT, EaseMsgUtils.CALL_ANSWER_BUSY,
+                EaseMsgUtils.CLL_ID, EaseCallKit.getInstance().getCallID(), EaseMsgUtils.CALL_DEVICE_ID, EaseCallKit.deviceId);
+        assertTrue(Wait.until(call::isFinishing));
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("女生正在连麦中，不如先成为好友吧", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
