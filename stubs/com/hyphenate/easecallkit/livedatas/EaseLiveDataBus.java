@@ -28,6 +28,10 @@ public class EaseLiveDataBus {
         return (MutableLiveData<T>) data;
     }
 
+    public synchronized void clear() {
+        channels.clear();
+    }
+
     private static class EventLiveData<T> extends MutableLiveData<T> {
         private int version;
 
