@@ -14,7 +14,6 @@ import com.tempi.pecktb.R;
 import java.io.ByteArrayOutputStream;
 
 /** The face check: a photo goes back as a base64 JPEG in "faceUrl"; a camera error gives 999. */
-
 public class FaceLivenessExpActivity extends BaseActivity {
 
   private boolean canBack;
