@@ -9,11 +9,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,9 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
 import javax.imageio.ImageIO;
 
 /**
@@ -34,8 +28,6 @@ import javax.imageio.ImageIO;
 class AccountEndpoints {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
-    // The app's DES placeholder key: face and beauty URLs arrive DES + Base64 encrypted with it.
-    private static final String DES_KEY = "YOUR_DES_KEY";
     // Ledger reasons counted as income, by MyIncomeBean field; "连麦不满30秒" takes voice income back.
     private static final Map<String, String> INCOME = new HashMap<>();
 
@@ -331,6 +323,58 @@ class AccountEndpoints {
      * users/v6: the user's account data (certification: own only); a userInfo copy already in
      * data is kept and completed.
      */
+    /**
+     * An operator's change of a review or payment state, kept where the app reads it, with the IM
+     * message the app handles for it (reason: a rejection's text). False for a plain field.
+     */
+    static boolean operate(JsonObject user, String key, String value, String reason) {
+        boolean passed = !"0".equals(value);
+        switch (key) {
+            case "isCommunityCertification":
+                State.put(user, key, value);
+                Im.notice(id(user), passed ? "ETM_CommunityCertificationSuccess" : "ETM_CommunityCertificationFail",
+                        passed ? "您的人脸认证已通过" : reason, new JsonObject());
+                return true;
+            case "isSucBeauty": {
+                JsonObject face = face(user);
+                face.addProperty("status", passed ? 2 : 3);
+                account(user).add("face", face);
+                Im.notice(id(user), passed ? "ETM_BeautyCertificationSuccess" : "ETM_BeautyCertificationFail",
+                        passed ? "您的颜值卡已通过" : reason, new JsonObject());
+                return true;
+            }
+            case "skillCheckStatus": {
+                // 3 passed, 1 failed (SkillStatus); the voice functions open with a pass
+                JsonObject check = skillCheck(user);
+                check.addProperty("skillCheckStatus", Integer.parseInt(value));
+                account(user).add("skillCheck", check);
+                passed = "3".equals(value);
+                for (String open : passed ? new String[]{"isVoiceOpen", "isAvmi", "isVoiceMatchOpen"} : new String[]{"isVoiceOpen"}) {
+                    user.addProperty(open, passed ? 1 : 0);
+                }
+                Im.notice(id(user), passed ? "ETM_VoiceCheckSuccess" : "ETM_VoiceCheckFail",
+                        passed ? "语音认证成功" : reason, new JsonObject());
+                return true;
+            }
+            case "isAvmi":
+                if (passed) {
+                    return false;
+                }
+                // the voice intro was rejected: voice matching closes
+                user.addProperty("isAvmi", 0);
+                user.addProperty("isVoiceMatchOpen", 0);
+                Im.notice(id(user), "ETM_VoiceIntroFail", reason, new JsonObject());
+                return true;
+            case "assetDiamond":
+                // a completed payment
+                State.put(user, key, value);
+                Im.command(Im.ADMIN, user, "ETM_rechargeSuccess", new JsonObject());
+                return true;
+            default:
+                return false;
+        }
+    }
+
     static void fill(JsonObject me, JsonObject user, JsonObject data) {
         if (me != user && !data.has("userInfo")) {
             ChatEndpoints.withRelation(me, user, data);
@@ -566,7 +610,7 @@ class AccountEndpoints {
     }
 
     /** The bytes of a file this server stores, by its URL (query ignored), or null. */
-    private static byte[] file(StubServer server, String url) {
+    static byte[] file(StubServer server, String url) {
         String prefix = server.baseUrl() + "files/";
         if (!url.startsWith(prefix)) {
             return null;
@@ -575,14 +619,18 @@ class AccountEndpoints {
         return server.state.files.get(name);
     }
 
-    private static String des(String encrypted) throws StubServer.ApiError {
+    /** A value the app sends DES-encrypted (AppUtils.encryptDes), in plain text. */
+    static String des(String encrypted) throws StubServer.ApiError {
+        String plain;
         try {
-            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(DES_KEY.getBytes(StandardCharsets.UTF_8))));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
-        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            plain = app.util.AppUtils.decryptDes(encrypted);
+        } catch (IllegalArgumentException e) {
+            plain = null;
+        }
+        if (plain == null) {
             throw new StubServer.ApiError("链接无效");
         }
+        return plain;
     }
 
     private static JsonArray page(JsonArray all, String page, int rows) {

@@ -35,6 +35,8 @@ class ChatEndpoints {
     private static final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private static final Map<String, JsonObject> calls = new LinkedHashMap<>();
     private static final Map<String, Integer> used = new LinkedHashMap<>();
+    // Men whose 25-message award was given.
+    private static final java.util.Set<String> awarded = new java.util.HashSet<>();
     private static Random lucky;
     private static long nextId;
 
@@ -46,6 +48,7 @@ class ChatEndpoints {
         orders.clear();
         calls.clear();
         used.clear();
+        awarded.clear();
         lucky = new Random(20240601L);
         nextId = 1;
 
@@ -98,6 +101,7 @@ class ChatEndpoints {
             t.addProperty("intimacy", 0);
             t.remove("sent:" + t.get("a").getAsString());
             t.remove("sent:" + t.get("b").getAsString());
+            Im.command(Im.account(id(me)), state.users.get(peerOf(t, id(me))), "remove_friend", new JsonObject());
             return null;
         });
 
@@ -113,15 +117,19 @@ class ChatEndpoints {
             JsonObject target = user(state, r.need("targetUserId"));
             JsonObject t = openTalk(me, target);
             int useAccost = t.has("sent:" + t.get("a").getAsString()) || t.has("sent:" + t.get("b").getAsString()) ? 0 : 1;
-            if (sex(me) == 1 && useCard(me, r.get("cardId"), 1)) {
+            if (sex(target) == 0) {
+                // the service account: no charge
+            } else if (sex(me) == 1 && useCard(me, r.get("cardId"), 1)) {
                 t.addProperty("intimacy", t.get("intimacy").getAsDouble() + MESSAGE_PRICE / 2.0);
             } else if (sex(me) == 1) {
                 spend(state, me, target, t, MESSAGE_PRICE, MESSAGE_PRICE / 2, "私信");
             }
-            t.addProperty("sent:" + id(me), true);
+            wrote(t, me, target);
             if (useAccost == 1) {
                 countToday(me, "Accost");
             }
+            deliver(r, me, target, t, null);
+            award(state, me, target, t);
             return result(t, useAccost);
         });
 
@@ -133,7 +141,8 @@ class ChatEndpoints {
             if (sex(me) == 1) {
                 spend(state, me, target, t, price, price / 2, "互动游戏");
             }
-            t.addProperty("sent:" + id(me), true);
+            wrote(t, me, target);
+            deliver(r, me, target, t, null);
             return result(t, 0);
         });
 
@@ -163,7 +172,8 @@ class ChatEndpoints {
             JsonArray awards = sendGift(state, me, target, talk, gift, count);
             JsonObject comment = CommunityEndpoints.giftSent(state, me, target, gift, count, type, targetId);
             if (talk != null && type == 1) {
-                talk.addProperty("sent:" + id(me), true);
+                wrote(talk, me, target);
+                deliver(r, me, target, talk, null);
             }
             JsonObject data = new JsonObject();
             data.addProperty("assetDiamond", me.get("assetDiamond").getAsString());
@@ -210,6 +220,11 @@ class ChatEndpoints {
             order.addProperty("type", type);
             order.addProperty("userId", id(me));
             orders.put(order.get("chatOrderId").getAsString(), order);
+            for (JsonObject u : state.users.values()) {
+                if (sex(u) == 2) {
+                    Im.notice(id(u), "ETM_SendSummonOrder", "有新的召唤：" + order.get("chatTopicName").getAsString(), bean(order));
+                }
+            }
             return bean(order);
         });
 
@@ -269,8 +284,9 @@ class ChatEndpoints {
             o.addProperty("replyCount", o.get("replyCount").getAsInt() + 1);
             countToday(me, o.get("type").getAsInt() == 1 ? "ReplyPubOrder" : "ReplyChatOrder");
             String man = o.get("userId").getAsString();
+            JsonObject p = null;
             if (o.get("type").getAsInt() == 1) {
-                JsonObject p = new JsonObject();
+                p = new JsonObject();
                 p.addProperty("man", man);
                 p.addProperty("woman", id(me));
                 p.addProperty("manFake", FAKE_ID_BASE + nextId++);
@@ -283,6 +299,7 @@ class ChatEndpoints {
             } else {
                 talk(man, id(me), true).addProperty("sent:" + id(me), true);
             }
+            reply(server, state.users.get(man), me, o, p, r);
             return null;
         });
 
@@ -296,7 +313,7 @@ class ChatEndpoints {
             for (int i = all.size() - 1; i >= 0 && list.size() < 20; i--) {
                 JsonObject u = all.get(i);
                 JsonObject t = talks.get(key(id(me), id(u)));
-                if (sex(u) != sex(me) && !"3".equals(id(u)) && (t == null || !t.has("sent:" + id(me)))) {
+                if (sex(u) != sex(me) && sex(u) != 0 && (t == null || !t.has("sent:" + id(me)))) {
                     JsonObject item = new JsonObject();
                     item.addProperty("userId", id(u));
                     item.addProperty("nickname", u.get("nickname").getAsString());
@@ -304,7 +321,8 @@ class ChatEndpoints {
                     item.addProperty("ipLocationName", str(u, "ipLocationName"));
                     item.addProperty("vip", u.get("vip").getAsInt());
                     item.addProperty("hasAccost", 0);
-                    item.addProperty("hasChatAwardOfTwentyFive", 0);
+                    // the 25-message award (see award) is still to be had with this man
+                    item.addProperty("hasChatAwardOfTwentyFive", sex(u) == 1 && !awarded.contains(id(u)) ? 1 : 0);
                     list.add(item);
                 }
             }
@@ -350,6 +368,7 @@ class ChatEndpoints {
                 spend(state, me, state.users.get(otherOf(p, id(me))), null, MESSAGE_PRICE, MESSAGE_PRICE / 2, "小酒馆私信");
             }
             p.addProperty("talkCount", p.get("talkCount").getAsInt() + 1);
+            deliver(r, me, state.users.get(otherOf(p, id(me))), null, p);
             return p.get("talkCount").getAsInt();
         });
 
@@ -360,6 +379,7 @@ class ChatEndpoints {
             if (sex(me) == 1) {
                 spend(state, me, state.users.get(otherOf(p, id(me))), null, price, price / 2, "小酒馆互动游戏");
             }
+            deliver(r, me, state.users.get(otherOf(p, id(me))), null, p);
             return new JsonObject();
         });
 
@@ -371,6 +391,7 @@ class ChatEndpoints {
             int count = Integer.parseInt(r.need("count"));
             JsonArray awards = sendGift(state, me, target, null, gift, count);
             CommunityEndpoints.giftSent(state, me, target, gift, count, 1, null);
+            deliver(r, me, target, null, p);
             JsonObject data = new JsonObject();
             data.addProperty("assetDiamond", me.get("assetDiamond").getAsString());
             data.add("luckGiftPondAwardList", awards);
@@ -394,6 +415,15 @@ class ChatEndpoints {
             }
             p.addProperty("openInviteStatus", 1);
             p.addProperty("inviteAt", System.currentTimeMillis());
+            JsonObject gift = inviteGift();
+            JsonObject invite = new JsonObject();
+            invite.addProperty("gift_price", gift.get("diamond").getAsString());
+            invite.addProperty("gift_image", gift.get("logo").getAsString());
+            invite.addProperty("gift_name", gift.get("name").getAsString());
+            invite.addProperty("user_nickname", me.get("nickname").getAsString());
+            invite.addProperty("user_avatar", str(me, "avatar"));
+            JsonObject woman = state.users.get(otherOf(p, id(me)));
+            Im.command(Im.account(String.valueOf(fakeSeenBy(p, id(woman)))), woman, "pub_open_invite", invite);
             return null;
         });
 
@@ -413,15 +443,23 @@ class ChatEndpoints {
                 t.addProperty("sent:" + id(man), true);
                 t.addProperty("sent:" + id(me), true);
                 p.addProperty("openInviteStatus", 3);
+                JsonObject accepted = new JsonObject();
+                accepted.addProperty("from_user_id", Long.parseLong(id(me)));
+                Im.command(Im.account(String.valueOf(fakeSeenBy(p, id(man)))), man, "pub_open_accept", accepted);
             } else {
                 p.addProperty("openInviteStatus", 2);
+                JsonObject man = state.users.get(p.get("man").getAsString());
+                Im.command(Im.account(String.valueOf(fakeSeenBy(p, id(man)))), man, "pub_open_reject", new JsonObject());
             }
             return null;
         });
 
         server.route("POST", "pubs/quit", r -> {
             JsonObject me = state.caller(r);
-            pub(me, Long.parseLong(r.need("targetUserId"))).addProperty("quit:" + id(me), true);
+            JsonObject p = pub(me, Long.parseLong(r.need("targetUserId")));
+            p.addProperty("quit:" + id(me), true);
+            JsonObject other = state.users.get(otherOf(p, id(me)));
+            Im.command(Im.account(String.valueOf(fakeSeenBy(p, id(other)))), other, "quit_pub", new JsonObject());
             return null;
         });
 
@@ -542,6 +580,104 @@ class ChatEndpoints {
         data.add("userInfo", info);
         data.addProperty("inDeleteRelationBlock", t != null && blocked(t) ? 1 : 0);
         data.addProperty("hasSendToTarget", t != null && t.has("sent:" + id(me)) ? 1 : 0);
+    }
+
+    /** Marks that me wrote in the talk; when that makes the two friends, the peer is told first. */
+    private static void wrote(JsonObject t, JsonObject me, JsonObject peer) {
+        boolean before = friends(t);
+        t.addProperty("sent:" + id(me), true);
+        if (!before && friends(t)) {
+            JsonObject a = new JsonObject();
+            a.addProperty("message_type", "talk_relation_attention");
+            a.addProperty("message_content", "你们已互相回复，成为好友");
+            a.addProperty("attention_type", "type_chat");
+            a.addProperty("message_userinfo", Im.userinfo(me, id(me)).toString());
+            a.addProperty("intimacy", String.valueOf(t.get("intimacy").getAsDouble()));
+            Im.text(Im.account(id(me)), peer, "你们已互相回复，成为好友", a);
+        }
+    }
+
+    /** The user's message (the request's easemobContent) to the peer; in a pub it comes from the id the peer sees. */
+    private static void deliver(StubServer.Request r, JsonObject me, JsonObject to, JsonObject talk, JsonObject pub) {
+        if (r.get("easemobContent") == null && r.get("content") == null) {
+            return;
+        }
+        String shown = pub == null ? id(me) : String.valueOf(fakeSeenBy(pub, id(to)));
+        JsonObject a = Im.chat(r.get("easemobContent"), r.get("content"), me, shown, talk == null ? 0 : talk.get("intimacy").getAsDouble());
+        if (pub != null) {
+            a.addProperty("is_pub_message", 1);
+            a.addProperty("chatOrderId", pub.get("chatOrderId").getAsString());
+        }
+        Im.text(Im.account(shown), to, Im.body(a, r.get("content")), a);
+    }
+
+    /**
+     * A reply to a summon reaches the man with the order it answers: a word order's from the
+     * woman (chat_order_content), a pub order's from her pub id (pub_order_content).
+     */
+    private static void reply(StubServer server, JsonObject man, JsonObject woman, JsonObject order, JsonObject pub, StubServer.Request r) {
+        String topic = order.get("chatTopicName").getAsString();
+        JsonObject a = new JsonObject();
+        String voice = r.get("easemobContent");
+        if ("2".equals(r.get("contentType")) && voice != null && voice.startsWith("{")) {
+            JsonObject v = com.google.gson.JsonParser.parseString(voice).getAsJsonObject();
+            a.addProperty("message_type", "msg_voice");
+            a.addProperty("message_content", str(v, "remotePath") + "?duration=" + str(v, "length"));
+        } else {
+            a.addProperty("message_type", "text");
+            a.addProperty("message_content", r.get("content"));
+        }
+        JsonObject t = talks.get(key(id(man), id(woman)));
+        String shown = pub == null ? id(woman) : String.valueOf(fakeSeenBy(pub, id(man)));
+        JsonObject sent = Im.chat(a.toString(), null, woman, shown, t == null ? 0 : t.get("intimacy").getAsDouble());
+        if (pub == null) {
+            sent.addProperty("chat_order_content", topic);
+        } else {
+            sent.addProperty("pub_order_content", topic);
+            sent.addProperty("is_pub_message", 1);
+            sent.addProperty("chatOrderId", pub.get("chatOrderId").getAsString());
+        }
+        Im.text(Im.account(shown), man, Im.body(sent, null), sent);
+        String photo = r.get("photo");
+        if (photo != null && !photo.isEmpty()) {
+            sent.addProperty("message_type", imageType(server, photo));
+            sent.addProperty("message_content", photo);
+            sent.remove(pub == null ? "chat_order_content" : "pub_order_content");
+            Im.text(Im.account(shown), man, photo, sent);
+        }
+    }
+
+    /** An image message's type with the size of the uploaded picture ("image" alone when it can't be read). */
+    private static String imageType(StubServer server, String url) {
+        java.awt.image.BufferedImage image = null;
+        try {
+            byte[] file = AccountEndpoints.file(server, url);
+            image = file == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file));
+        } catch (java.io.IOException e) {
+            StubServer.log("unreadable image " + url);
+        }
+        return image == null ? "image" : "image?width=" + image.getWidth() + "&height=" + image.getHeight();
+    }
+
+    /**
+     * The 25-message award: the first woman whose talk with a man holds registerGivingTalkCardCount
+     * + 1 of his messages (the count the app's notice names) earns chatAwardDiamond.
+     */
+    private static void award(State state, JsonObject man, JsonObject woman, JsonObject t) {
+        if (sex(man) != 1 || sex(woman) != 2 || awarded.contains(id(man))) {
+            return;
+        }
+        int count = (t.has("count:" + id(man)) ? t.get("count:" + id(man)).getAsInt() : 0) + 1;
+        t.addProperty("count:" + id(man), count);
+        JsonObject version = Seed.version();
+        if (count >= version.get("registerGivingTalkCardCount").getAsInt() + 1) {
+            awarded.add(id(man));
+            state.moveDiamonds(woman, version.get("chatAwardDiamond").getAsLong(), "聊天奖励");
+            JsonObject content = new JsonObject();
+            content.addProperty("userId", id(man));
+            content.addProperty("nickname", man.get("nickname").getAsString());
+            Im.notice(id(woman), "ETM_ChatAwardOfTwentyFive", "聊天奖励", content);
+        }
     }
 
     /** Uses of a daily quota (kinds as in Seed.dailyQuotas), per user and day. */

@@ -537,6 +537,13 @@ public class CommunityEndpoints {
         it.addProperty("selfId", selfId);
         it.add("remark", remark);
         d.interacts.add(it);
+        // the owner hears of it from admin: a like, or another interaction (InteractActivity's list)
+        JsonObject content = new JsonObject();
+        content.addProperty("userId", str(actor, "userId"));
+        content.addProperty("nickname", str(actor, "nickname"));
+        content.addProperty("dynamicContent", str(dyn, "content"));
+        Im.notice(ownerId, type == 1 ? "ETM_DynamicBeLiked" : "interactive_notification",
+                type == 1 ? str(actor, "nickname") + "点赞了你的动态" : str(actor, "nickname") + "与你互动了", content);
     }
 
     private static JsonObject remark(JsonObject dyn) {

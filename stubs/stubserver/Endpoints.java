@@ -9,6 +9,11 @@ import com.google.gson.JsonObject;
  */
 class Endpoints {
 
+    private static final String[] PROFILE_FIELDS = {"avatar", "sign", "age", "nickname", "clubTagIds", "musicTagIds",
+            "height", "weight", "measurement", "isHidePush", "isHidePosition", "isHideOnline", "isHideIdentity", "profession",
+            "isHideBeauty", "isOrder", "isAvi", "cityCode", "voicePrice", "voiceIntroduce", "selfTagIds", "interestTagIds",
+            "isAvmi", "profileCover"};
+
     private static void smsUsed(State state, String mobile) {
         state.smsCodes.remove(mobile);
     }
@@ -83,6 +88,16 @@ class Endpoints {
             if (inviter != null) {
                 user.addProperty("inviterId", inviter.get("userId").getAsString());
             }
+            // A new man's free talk cards (type 1: one message each), for a week.
+            JsonArray cards = new JsonArray();
+            for (int i = sex == 1 ? Seed.version().get("registerGivingTalkCardCount").getAsInt() : 0; i > 0; i--) {
+                JsonObject card = new JsonObject();
+                card.addProperty("cardId", user.get("userId").getAsString() + "-" + i);
+                card.addProperty("type", 1);
+                card.addProperty("expireTimestamp", System.currentTimeMillis() + 7 * 24 * 3600000L);
+                cards.add(card);
+            }
+            user.add("cards", cards);
             smsUsed(state, mobile);
             JsonObject data = new JsonObject();
             data.addProperty("isUserExist", "1");
@@ -118,15 +133,13 @@ class Endpoints {
             return data;
         });
 
+        // Only the fields app.api.ClubApi's updateUserInfo sends; the avatar arrives DES-encrypted.
         server.route("PUT", "users", r -> {
             JsonObject me = state.caller(r);
-            for (java.util.Map.Entry<String, String> e : r.query.entrySet()) {
-                if (!e.getKey().equals("userId") && !e.getKey().equals("token") && e.getValue() != null && !e.getValue().isEmpty()) {
-                    if (e.getValue().matches("-?\\d{1,9}") && me.has(e.getKey()) && me.get(e.getKey()).getAsJsonPrimitive().isNumber()) {
-                        me.addProperty(e.getKey(), Integer.parseInt(e.getValue()));
-                    } else {
-                        me.addProperty(e.getKey(), e.getValue());
-                    }
+            for (String key : PROFILE_FIELDS) {
+                String value = r.get(key);
+                if (value != null && !value.isEmpty()) {
+                    State.put(me, key, key.equals("avatar") ? AccountEndpoints.des(value) : value);
                 }
             }
             return null;

@@ -1,6 +1,7 @@
 // Part of the backend stand-in (the app's server can't be had here; see StubServer).
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -55,9 +56,19 @@ public class State {
         return null;
     }
 
+    public State() {
+        // The accounts the app's code names, of no sex (anyone may write to them): the service
+        // account 3 and admin, which sends the system notices.
+        account("3", "", 0).addProperty("nickname", "官方客服");
+        account("admin", "", 0).addProperty("nickname", "系统通知");
+    }
+
     public JsonObject newUser(String mobile, int sex) {
+        return account(String.valueOf(nextUserId++), mobile, sex);
+    }
+
+    private JsonObject account(String id, String mobile, int sex) {
         JsonObject user = new JsonObject();
-        String id = String.valueOf(nextUserId++);
         user.addProperty("userId", id);
         user.addProperty("token", UUID.randomUUID().toString());
         user.addProperty("mobile", mobile);
@@ -72,7 +83,7 @@ public class State {
         user.addProperty("newCharmValue", "0");
         user.addProperty("gmtCreate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
         user.addProperty("uniqueCode", id);
-        user.addProperty("inviteCode", Long.toString(Long.parseLong(id) * 7919, 36).toUpperCase());
+        user.addProperty("inviteCode", id.matches("\\d+") ? Long.toString(Long.parseLong(id) * 7919, 36).toUpperCase() : id.toUpperCase());
         users.put(id, user);
         return user;
     }
@@ -96,6 +107,19 @@ public class State {
         row.addProperty("time", System.currentTimeMillis());
         ledger.computeIfAbsent(user.get("userId").getAsString(), k -> new ArrayList<>()).add(0, row);
         StubServer.log("diamonds " + user.get("userId").getAsString() + " " + (delta > 0 ? "+" : "") + delta + " " + reason + " -> " + balance);
+    }
+
+    /**
+     * Sets a field of a user's record as the app reads it: a whole number where the field is a
+     * number or new, else the text.
+     */
+    public static void put(JsonObject user, String key, String value) {
+        JsonElement old = user.get(key);
+        if (value.matches("-?\\d{1,9}") && (old == null || old.isJsonPrimitive() && old.getAsJsonPrimitive().isNumber())) {
+            user.addProperty(key, Integer.parseInt(value));
+        } else {
+            user.addProperty(key, value);
+        }
     }
 
     /** The user whose id and token the request carries (query or the app's headers). */

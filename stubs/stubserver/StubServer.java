@@ -123,7 +123,9 @@ public class StubServer {
 
     /**
      * The backend operator's hand (or a completed payment): sets fields of the account with this
-     * mobile directly. Only the start command's server step and tests call it; the HTTP API gives none of it.
+     * mobile directly, and sends the IM message the app handles for the change (see
+     * AccountEndpoints.operate; userinfo_update for other fields; "reason" is a rejection's text).
+     * Only the start command's server step and tests call it; the HTTP API gives none of it.
      */
     public static void operator(String mobile, Map<String, String> fields) {
         StubServer server = start();
@@ -133,10 +135,18 @@ public class StubServer {
                 log("operator: no account " + mobile);
                 return;
             }
-            for (Map.Entry<String, String> field : fields.entrySet()) {
-                user.addProperty(field.getKey(), field.getValue());
-            }
             log("operator: " + mobile + " " + fields);
+            String reason = fields.containsKey("reason") ? fields.get("reason") : "审核未通过";
+            boolean profile = false;
+            for (Map.Entry<String, String> field : fields.entrySet()) {
+                if (!field.getKey().equals("reason") && !AccountEndpoints.operate(user, field.getKey(), field.getValue(), reason)) {
+                    State.put(user, field.getKey(), field.getValue());
+                    profile = true;
+                }
+            }
+            if (profile) {
+                Im.command(Im.ADMIN, user, "userinfo_update", new JsonObject());
+            }
         }
     }
 

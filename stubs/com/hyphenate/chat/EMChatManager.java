@@ -1,11 +1,11 @@
 // Stand-in for the Easemob IM SDK chat manager: not the real SDK (no IM server can be had here).
-// Conversations live in memory, one set per logged-in user. A message sent to the logged-in
-// user is delivered at once: stored unread under its sender and handed to the listeners.
+// Conversations live in memory, one set per account that logged in on this phone. What is sent
+// goes through EMServer, which hands received messages back through receive.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -87,8 +87,7 @@ public class EMChatManager {
     }
 
     public void sendMessage(EMMessage message) {
-        EMClient client = EMClient.getInstance();
-        String me = client.getCurrentUser();
+        String me = EMClient.getInstance().getCurrentUser();
         if (me == null) {
             message.setStatus(EMMessage.Status.FAIL);
             if (message.callback != null) {
@@ -96,13 +95,9 @@ public class EMChatManager {
             }
             return;
         }
-        boolean delivered = message.getChatType() == EMMessage.ChatType.Chat && me.equals(message.getTo());
-        if (delivered) {
-            message.direct = EMMessage.Direct.RECEIVE;
-            message.unread = true;
-        }
-        // Command messages are signals, not history: they are never stored.
-        if (message.getType() != EMMessage.Type.CMD) {
+        // Command messages are signals, not history: they are never stored. One to oneself is
+        // stored as the server hands it back.
+        if (message.getType() != EMMessage.Type.CMD && !me.equals(message.getTo())) {
             store(message);
         }
         message.setStatus(EMMessage.Status.SUCCESS);
@@ -110,38 +105,39 @@ public class EMChatManager {
         if (message.callback != null) {
             message.callback.onSuccess();
         }
-        if (!delivered) {
-            EMServer.post(message);
-        } else {
-            List<EMMessage> list = Collections.singletonList(message);
-            for (EMMessageListener listener : listeners) {
-                if (message.getType() == EMMessage.Type.CMD) {
-                    listener.onCmdMessageReceived(list);
-                } else {
-                    listener.onMessageReceived(list);
-                }
+        EMServer.post(message);
+    }
+
+    /** Messages the IM server hands to the logged-in account: stored unread under their sender, then reported. */
+    void receive(List<EMMessage> messages) {
+        for (EMMessage message : messages) {
+            if (message.getType() != EMMessage.Type.CMD) {
+                store(message);
             }
+        }
+        for (EMMessageListener listener : listeners) {
+            dispatch(listener, messages);
         }
     }
 
-    /** A message from another account: kept unread and handed to the listeners when it is for the logged-in user. */
-    void receive(EMMessage message) {
-        if (message.getTo() == null || !message.getTo().equals(EMClient.getInstance().getCurrentUser())) {
-            return;
+    /** A login: the memory window starts over from the store (loadAllConversations brings in the latest). */
+    synchronized void loggedIn() {
+        for (EMConversation conversation : conversations().values()) {
+            conversation.clear();
         }
-        message.direct = EMMessage.Direct.RECEIVE;
-        message.unread = true;
-        message.setStatus(EMMessage.Status.SUCCESS);
-        if (message.getType() != EMMessage.Type.CMD) {
-            store(message);
+    }
+
+    static void dispatch(EMMessageListener listener, List<EMMessage> messages) {
+        List<EMMessage> commands = new ArrayList<>();
+        List<EMMessage> others = new ArrayList<>();
+        for (EMMessage message : messages) {
+            (message.getType() == EMMessage.Type.CMD ? commands : others).add(message);
         }
-        List<EMMessage> list = Collections.singletonList(message);
-        for (EMMessageListener listener : listeners) {
-            if (message.getType() == EMMessage.Type.CMD) {
-                listener.onCmdMessageReceived(list);
-            } else {
-                listener.onMessageReceived(list);
-            }
+        if (!others.isEmpty()) {
+            listener.onMessageReceived(others);
+        }
+        if (!commands.isEmpty()) {
+            listener.onCmdMessageReceived(commands);
         }
     }
 

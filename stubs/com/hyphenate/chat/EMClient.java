@@ -67,7 +67,10 @@ public class EMClient {
             }
         }
         if (code == 0) {
+            chatManager().loggedIn();
             callback.onSuccess();
+            // offline delivery: what was sent to the account while it was logged in nowhere
+            chatManager().receive(EMServer.collect(user));
         } else {
             callback.onError(code, code == 1 ? "SDK not initialized"
                     : code == 101 ? "Invalid user name" : "User is already login: " + currentUser);

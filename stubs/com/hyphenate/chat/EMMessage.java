@@ -21,7 +21,7 @@ public class EMMessage {
 
     private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() * 1000);
 
-    private final String msgId = String.valueOf(SEQ.incrementAndGet());
+    private String msgId = String.valueOf(SEQ.incrementAndGet());
     private long msgTime = System.currentTimeMillis();
     private final Type type;
     private String from;
@@ -43,6 +43,20 @@ public class EMMessage {
         if (direct == Direct.SEND) {
             from = EMClient.getInstance().getCurrentUser();
         }
+    }
+
+    /** The recipient's copy, as the IM server hands a sent message over: same id, time and content, received and unread. */
+    EMMessage received() {
+        EMMessage copy = new EMMessage(type, Direct.RECEIVE);
+        copy.msgId = msgId;
+        copy.msgTime = msgTime;
+        copy.from = from;
+        copy.to = to;
+        copy.chatType = chatType;
+        copy.body = body;
+        copy.ext.putAll(ext);
+        copy.status = Status.SUCCESS;
+        return copy;
     }
 
     public static EMMessage createSendMessage(Type type) {

@@ -2,7 +2,6 @@ package app.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
@@ -185,7 +184,7 @@ public class EaseChatManagerTest {
         deliver(reply, peer);
         List<EMMessage> talk = EMClient.getInstance().chatManager().getConversation(peer).getAllMessages();
         assertEquals("想找人聊聊", talk.get(0).getStringAttribute("message_content"));
-        assertSame(reply, talk.get(1));
+        assertEquals(reply.getMsgId(), talk.get(1).getMsgId());
         assertTrue(posted(ChatOrderEvent.class));
     }
 }

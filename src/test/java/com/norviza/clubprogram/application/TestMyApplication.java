@@ -11,7 +11,8 @@ import java.lang.reflect.Field;
  * Each test gets a new Application in the same JVM, as if the app started in a new process, so
  * static state that a process would lose is cleared first: Glide's ViewTarget refuses a second
  * setTagId once a view has been loaded, AppUtils caches the consent flag, the chat and database singletons hold the
- * last process's chat login and database, EventBus holds the last test's subscribers, the call kit and the media engine a call, and ButterKnife's click
+ * last process's chat login and database, the IM server stand-in its mailboxes and devices (they persist across
+ * logins within a test), EventBus holds the last test's subscribers, the call kit and the media engine a call, and ButterKnife's click
  * debounce may still be waiting for a main-looper task of the last test. Frames follow the looper's clock, so the login screen's endless arrow animation
  * does not keep an idle main looper busy.
  */
@@ -25,23 +26,42 @@ public class TestMyApplication extends MyApplication {
         reset(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         reset(app.chat.ChatHelper.class, "instance", null);
         reset(app.chat.EaseChatManager.class, "instance", null);
+        // DatabaseManager makes the helper (on its first use, eagerly): a helper left means a manager left.
+        android.database.sqlite.SQLiteOpenHelper helper = (android.database.sqlite.SQLiteOpenHelper) read(app.database.DatabaseHelper.class, "instance");
+        if (helper != null) {
+            helper.close();
+            reset(app.database.DatabaseManager.class, "instance", null);
+        }
         reset(app.database.DatabaseHelper.class, "instance", null);
         reset(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         com.hyphenate.chat.EMClient.getInstance().logout(false);
+        ((java.util.Map<?, ?>) read(com.hyphenate.chat.EMServer.class, "mailboxes")).clear();
+        ((java.util.Map<?, ?>) read(com.hyphenate.chat.EMServer.class, "devices")).clear();
         com.hyphenate.easecallkit.EaseCallKit.getInstance().releaseCall();
         reset(io.agora.rtc.RtcEngine.class, "engine", null);
         ShadowChoreographer.setPaused(true);
         super.onCreate();
-        app.database.DatabaseManager.getInstance().release();
     }
 
     private static void reset(Class<?> type, String name, Object value) {
         try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
+            field(type, name).set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Object read(Class<?> type, String name) {
+        try {
+            return field(type, name).get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }

@@ -35,7 +35,11 @@ public class Session {
 
     /** Signs a new user of this sex in on the device and returns the server's record of them. */
     public static JsonObject login(int sex) {
-        JsonObject user = serverUser(sex);
+        return login(serverUser(sex));
+    }
+
+    /** Signs this server user in on the device. */
+    public static JsonObject login(JsonObject user) {
         AppUtils.setNotFirstIn(true);
         MyApplication.getInstance().init();
         JsonObject data = new JsonObject();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.VersionData;
@@ -118,7 +117,7 @@ public class PubChatActivityTest {
 
         send(activity, "你好");
 
-        assertEquals("对方已退出小酒馆，无法发起互动", ShadowToast.getTextOfLatestToast());
+        assertTrue(Wait.until(() -> "对方已退出小酒馆，无法发起互动".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("194", get(man, "assetDiamond"));
     }
 
@@ -157,17 +156,6 @@ public class PubChatActivityTest {
             Http.call(woman, "POST", "pms/pubPmAndEasemob", "targetUserId=" + ids[1] + "&content=hi&chatOrderId=0");
         }
         Http.call(man, "POST", "pubs/sendOpenInvite", "targetUserId=" + ids[0]);
-        EMMessage command = EMMessage.createSendMessage(EMMessage.Type.CMD);
-        command.addBody(new EMCmdMessageBody("pub_open_invite"));
-        command.setAttribute("message_type", "pub_open_invite");
-        command.setAttribute("gift_price", "66");
-        command.setAttribute("gift_image", "");
-        command.setAttribute("gift_name", "花束");
-        command.setAttribute("user_nickname", man.get("nickname").getAsString());
-        command.setAttribute("user_avatar", "");
-        command.setFrom("co.user." + ids[1]);
-        command.setTo(EMClient.getInstance().getCurrentUser());
-        EMClient.getInstance().chatManager().sendMessage(command);
         open(ids[1], man);
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof GiftInviteDialog));
 

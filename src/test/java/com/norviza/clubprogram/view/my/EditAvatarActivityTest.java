@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
-import app.util.AppUtils;
 import stubserver.StubServer;
 
 /** Changing the avatar (EditAvatarActivity): pick a picture, crop it square, upload and save it. */
@@ -89,7 +88,7 @@ public class EditAvatarActivityTest {
         String url = shadowOf(activity).getResultIntent().getStringExtra("avatar");
         String name;
         synchronized (server.state) {
-            assertEquals(url, AppUtils.decryptDes(me.get("avatar").getAsString()));
+            assertEquals(url, me.get("avatar").getAsString());
             name = url.substring((server.baseUrl() + "files/").length());
         }
         assertTrue(name, name.startsWith("avatar/"));
