@@ -365,6 +365,13 @@ class AccountEndpoints {
                 user.addProperty("isVoiceMatchOpen", 0);
                 Im.notice(id(user), "ETM_VoiceIntroFail", reason, new JsonObject());
                 return true;
+            case "charmLevel":
+                if (!"3".equals(value) || !"2".equals(str(user, "charmLevel"))) {
+                    return false;
+                }
+                State.put(user, key, value);
+                Im.notice(id(user), "ETM_CharmAdvance2To3", "恭喜升级魅力3", new JsonObject());
+                return true;
             case "assetDiamond":
                 // a completed payment
                 State.put(user, key, value);
