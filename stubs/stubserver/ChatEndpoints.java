@@ -573,6 +573,7 @@ class ChatEndpoints {
     static void withRelation(JsonObject me, JsonObject target, JsonObject data) {
         JsonObject info = target.deepCopy();
         info.remove("token");
+        info.remove("cards");
         JsonObject t = talks.get(key(id(me), id(target)));
         info.addProperty("intimacy", t == null ? 0 : (int) t.get("intimacy").getAsDouble());
         info.addProperty("isTalkRelation", t != null && friends(t) ? 1 : 0);
