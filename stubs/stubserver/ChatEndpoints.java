@@ -485,6 +485,12 @@ class ChatEndpoints {
                 if (sex(me) == 1 && balance(me).compareTo(new BigDecimal(voicePrice(peer))) < 0) {
                     throw new StubServer.ApiError("余额不足");
                 }
+                // The caller's invite (the message its call screen built) reaches the peer once the call may start.
+                String invite = r.get("easemobContent");
+                if (invite != null && invite.startsWith("{")) {
+                    JsonObject a = com.google.gson.JsonParser.parseString(invite).getAsJsonObject();
+                    Im.text(Im.account(id(me)), peer, Im.body(a, null), a);
+                }
             }
             JsonObject data = new JsonObject();
             data.addProperty("token", Integer.toHexString(channel.hashCode()) + "." + Long.toHexString(new Random().nextLong()));
