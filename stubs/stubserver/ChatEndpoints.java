@@ -4,6 +4,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMServer;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -42,6 +44,20 @@ class ChatEndpoints {
 
     static void register(StubServer server) {
         State state = server.state;
+        // A message sent through the IM to a pub's shown id reaches the user behind it, from the id that user sees.
+        EMServer.setRouter((EMMessage m) -> {
+            synchronized (state) {
+                String to = m.getTo().replace("co.user.", "");
+                String from = m.getFrom() == null ? "" : m.getFrom().replace("co.user.", "");
+                JsonObject p = to.matches("\\d{11}") ? pubs.get(Long.parseLong(to)) : null;
+                if (p != null && (p.get("man").getAsString().equals(from) || p.get("woman").getAsString().equals(from))
+                        && fakeSeenBy(p, from) == Long.parseLong(to)) {
+                    m.setTo(Im.account(otherOf(p, from)));
+                    m.setFrom(Im.account(String.valueOf(fakeSeenBy(p, otherOf(p, from)))));
+                }
+            }
+            return m;
+        });
         talks.clear();
         remarks.clear();
         pubs.clear();
@@ -496,6 +512,18 @@ class ChatEndpoints {
             data.addProperty("token", Integer.toHexString(channel.hashCode()) + "." + Long.toHexString(new Random().nextLong()));
             data.addProperty("uid", Integer.parseInt(id(me)));
             return data;
+        });
+
+        // The caller's cards that have not expired (cards live on the user record).
+        server.route("GET", "cards/vaild", r -> {
+            JsonObject me = state.caller(r);
+            JsonArray valid = new JsonArray();
+            for (JsonElement card : me.has("cards") ? me.getAsJsonArray("cards") : new JsonArray()) {
+                if (card.getAsJsonObject().get("expireTimestamp").getAsLong() > System.currentTimeMillis()) {
+                    valid.add(card);
+                }
+            }
+            return valid;
         });
 
         // Call billing: the first request opens the order, each request charges one minute of the

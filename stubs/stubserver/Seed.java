@@ -14,6 +14,7 @@ public class Seed {
         // a version code: AppUtils.needsUpdate compares it with the app's versionCode (1, the
         // default); the system property latest.version (mvn -Dlatest.version=N) sets a newer one
         v.addProperty("androidLatestVersion", System.getProperty("latest.version", "1"));
+        v.addProperty("forceUpdateFlag", 0);
         // the store-review version: the app hides paid features when its own version equals it
         v.addProperty("androidAllCheckVersion", "{\"yingyongbaoVersion\":\"0.9\"}");
         v.addProperty("androidUpdateLog", "");

@@ -6,6 +6,9 @@ import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.entiy.login.UserExtInfo;
 import com.norviza.clubprogram.entiy.login.UserInfo;
+import com.norviza.clubprogram.entiy.summon.CardBean;
+
+import java.util.List;
 
 import app.net.ObserverSubscriber;
 import app.presenter.BasePresenter;
@@ -15,7 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * The home screen's server calls: the app config when the server says it changed, and the
- * signed-in user when their data changed, the user's extra state (level-up card) once per start.
+ * signed-in user when their data changed, the user's extra state (level-up card) and valid cards once per start.
  */
 public class MainPresenter extends BasePresenter<BaseView> {
 
@@ -60,6 +63,22 @@ public class MainPresenter extends BasePresenter<BaseView> {
                         super.onNext(data);
                         if (data.getCode() == 1) {
                             MyApplication.getInstance().setUserExtInfo(data.getData());
+                        }
+                    }
+                }));
+    }
+
+    public void loadCards() {
+        UserInfo user = MyApplication.getInstance().getUserInfo2();
+        addDisposable(apiService.getValidCards(user.getUserId(), user.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ObserverSubscriber<BaseData<List<CardBean>>>(view) {
+                    @Override
+                    public void onNext(BaseData<List<CardBean>> data) {
+                        super.onNext(data);
+                        if (data.getCode() == 1 && data.getData() != null) {
+                            MyApplication.getInstance().setCardList(data.getData());
                         }
                     }
                 }));

@@ -13,10 +13,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.UnaryOperator;
 
 public class EMServer {
     private static final Map<String, EMMessageListener> devices = new ConcurrentHashMap<>();
     private static final Map<String, List<EMMessage>> mailboxes = new HashMap<>();
+    private static volatile UnaryOperator<EMMessage> router = UnaryOperator.identity();
 
     /** Delivers a message that the account named by its from sends to the account named by its to. */
     public static void send(EMMessage message) {
@@ -32,13 +34,21 @@ public class EMServer {
         devices.remove(account);
     }
 
+    /**
+     * The backend's routing of the ids it hands out in place of accounts (a pub's shown ids): it
+     * readdresses the recipient's copy (to and from) as that recipient gets it.
+     */
+    public static void setRouter(UnaryOperator<EMMessage> backendRouter) {
+        router = backendRouter;
+    }
+
     /** A message sent to another account, by this phone's user or through send. */
     static void post(EMMessage sent) {
-        String to = sent.getTo();
-        if (to == null) {
+        if (sent.getTo() == null) {
             return;
         }
-        EMMessage message = sent.received();
+        EMMessage message = router.apply(sent.received());
+        String to = message.getTo();
         EMClient client = EMClient.getInstance();
         EMMessageListener device;
         boolean here;

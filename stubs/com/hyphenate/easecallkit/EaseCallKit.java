@@ -86,8 +86,6 @@ public class EaseCallKit {
             callKitConfig = config;
         }
         EMClient.getInstance().chatManager().addMessageListener(signalListener);
-        // A new process: no call screen listens yet (a test process keeps the last app's screens).
-        EaseLiveDataBus.get().clear();
     }
 
     /** The screen an incoming call opens. */

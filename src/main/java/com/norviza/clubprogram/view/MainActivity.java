@@ -105,6 +105,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Base
         mainRadioGroup.check(R.id.tab_call);
         showTab(R.id.tab_call);
         presenter.loadUserExtInfo();
+        presenter.loadCards();
     }
 
     @Override

@@ -38,6 +38,8 @@ public class TestMyApplication extends MyApplication {
         ((java.util.Map<?, ?>) read(com.hyphenate.chat.EMServer.class, "mailboxes")).clear();
         ((java.util.Map<?, ?>) read(com.hyphenate.chat.EMServer.class, "devices")).clear();
         com.hyphenate.easecallkit.EaseCallKit.getInstance().releaseCall();
+        // no call screen of the last test's process listens to this one's call signals
+        com.hyphenate.easecallkit.livedatas.EaseLiveDataBus.get().clear();
         reset(io.agora.rtc.RtcEngine.class, "engine", null);
         ShadowChoreographer.setPaused(true);
         super.onCreate();

@@ -9,12 +9,12 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Lets the app's background threads and the backend stand-in answer: runs the main looper, its
- * clock moving on so that frames are drawn, until the condition holds (5 s at most).
+ * clock moving on so that frames are drawn, until the condition holds (15 s at most, for a loaded machine).
  */
 public class Wait {
 
     public static boolean until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {

@@ -187,9 +187,9 @@ public class ChatActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gift_send).performClick();
 
         assertTrue(Wait.until(() -> last(woman) != null && "gift".equals(last(woman).getStringAttribute("message_type", null))));
-        assertEquals("8", balance(me));
+        assertTrue(Wait.until(() -> "8".equals(balance(me))));
         assertEquals("2", balance(woman));
-        assertEquals("8", MyApplication.getInstance().getUserInfo2().getAssetDiamond());
+        assertTrue(Wait.until(() -> "8".equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond())));
     }
 
     // CHAT-SEND-GIFT check (VIP-GATE): a man without VIP is offered VIP instead of the gift list.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -104,6 +105,23 @@ public class PubChatActivityTest {
         assertTrue(Wait.until(() -> "192".equals(get(man, "assetDiamond"))));
         assertEquals("1", get(woman, "assetDiamond"));
         assertEquals(2, talkCount(man, ids[0]));
+    }
+
+    // PUB-SEND-EMOJI: an expression goes through the IM to her pub id and reaches her from his.
+    @Test
+    public void expressionReachesWomanUnderPubIds() throws Exception {
+        JsonObject man = Session.login(1);
+        JsonObject woman = Session.serverUser(2);
+        String[] ids = meetInPub(man, woman);
+        PubChatActivity activity = open(ids[0], woman);
+        activity.findViewById(R.id.tv_emoji).performClick();
+        ((ViewGroup) activity.findViewById(R.id.layout_expression)).getChildAt(0).performClick();
+
+        EMClient.getInstance().logout(false);
+        Session.login(woman);
+        EMMessage got = EMClient.getInstance().chatManager().getConversation("co.user." + ids[1]).getLastMessage();
+        assertEquals("co.user." + ids[1], got.getFrom());
+        assertTrue(got.getBooleanAttribute("is_big_expression", false));
     }
 
     // PUB-SEND-TEXT check: once the woman has left the pub, nothing more can be sent or charged.

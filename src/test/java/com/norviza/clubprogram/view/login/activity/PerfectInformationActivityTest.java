@@ -13,9 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.norviza.clubprogram.application.MyApplication;
+import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.MainActivity;
@@ -33,6 +35,7 @@ import app.util.AppUtils;
 import app.util.SharedPrefsUtils;
 import java.time.Duration;
 
+import stubserver.Seed;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,11 @@ public class PerfectInformationActivityTest {
         assertEquals(inviter.get("userId").getAsString(), user.get("inviterId").getAsString());
         assertEquals("co.user." + user.get("userId").getAsString(), EMClient.getInstance().getCurrentUser());
         assertTrue(MyApplication.getInstance().isLoggedIn());
+        // The talk cards a new man is given are the app's once the main screen starts.
+        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
+        Robolectric.buildActivity(MainActivity.class, started(activity, MainActivity.class)).setup();
+        int given = Seed.version().get("registerGivingTalkCardCount").getAsInt();
+        assertTrue(given > 0 && Wait.until(() -> AppUtils.countValidCards(1) == given));
     }
 
     // REG-INVITE + REG-SUBMIT checks: an unknown code is reported and then refused on submit.
