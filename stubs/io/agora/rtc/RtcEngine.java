@@ -1,5 +1,6 @@
 // Stand-in for the Agora RTC 3.x engine: not the real SDK (the native media engine cannot run here).
-// It keeps the channel, role, video and mute state and reports to the handler on the main thread.
+// It keeps the channel, role, video and mute state and reports to the handler on the main thread,
+// also when a user of another device joins or leaves this engine's channel.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -9,14 +10,22 @@ import android.os.SystemClock;
 
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 public class RtcEngine {
 
     private static final int ERR_REFUSED = -5;
     private static final int ROLE_AUDIENCE = 2;
 
+    private static final int USER_OFFLINE_QUIT = 0;
+
     private static RtcEngine engine;
+    /** Users of other devices in each channel: the far side of a call. */
+    private static final Map<String, Set<Integer>> remoteUsers = new HashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final IRtcEngineEventHandler handler;
@@ -44,6 +53,37 @@ public class RtcEngine {
     /** Events still queued for a destroyed engine are dropped. */
     public static synchronized void destroy() {
         engine = null;
+    }
+
+    /** A user of another device joins the channel; this engine, if in it, reports onUserJoined. */
+    public static synchronized void remoteJoin(String channelName, final int remoteUid) {
+        remoteUsers.computeIfAbsent(channelName, k -> new LinkedHashSet<>()).add(remoteUid);
+        if (engine != null && channelName.equals(engine.channel)) {
+            engine.reportJoined(remoteUid);
+        }
+    }
+
+    /** That user leaves the channel (quits); this engine, if in it, reports onUserOffline. */
+    public static synchronized void remoteLeave(String channelName, final int remoteUid) {
+        Set<Integer> users = remoteUsers.get(channelName);
+        if (users != null && users.remove(remoteUid) && engine != null && channelName.equals(engine.channel)) {
+            final RtcEngine current = engine;
+            current.post(new Runnable() {
+                @Override
+                public void run() {
+                    current.handler.onUserOffline(remoteUid, USER_OFFLINE_QUIT);
+                }
+            });
+        }
+    }
+
+    private void reportJoined(final int remoteUid) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onUserJoined(remoteUid, (int) (SystemClock.elapsedRealtime() - joinedAt));
+            }
+        });
     }
 
     private void post(final Runnable event) {
@@ -91,6 +131,14 @@ public class RtcEngine {
                 handler.onJoinChannelSuccess(channelName, joinedUid, (int) (SystemClock.elapsedRealtime() - joinedAt));
             }
         });
+        synchronized (RtcEngine.class) {
+            Set<Integer> users = remoteUsers.get(channelName);
+            if (users != null) {
+                for (int remoteUid : users) {
+                    reportJoined(remoteUid);
+                }
+            }
+        }
         return 0;
     }
 

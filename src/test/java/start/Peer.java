@@ -1,0 +1,253 @@
+package start;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMServer;
+import com.hyphenate.easecallkit.base.EaseCallType;
+import com.hyphenate.easecallkit.utils.EaseCallAction;
+import com.hyphenate.easecallkit.utils.EaseMsgUtils;
+
+import org.json.JSONObject;
+
+import io.agora.rtc.RtcEngine;
+import stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * The other phone in a call, for the start command: every other account of the backend is logged
+ * in on a phone of its own, which acts only through the stand-ins' entry points (it receives what
+ * is sent to its account through EMServer's devices, sends as its account through EMServer.send,
+ * and joins or leaves the media channel through the Agora stand-in). Its call kit signals as the
+ * app's call screen does ("rtcCall" commands): it alerts when invited and confirms a ring and an
+ * answer when it is the caller; the person's steps `peer accept | refuse | busy | hangup` and
+ * `peer call PHONE` do the rest.
+ */
+class Peer {
+
+    /** One phone: an account, its device id and its call. */
+    private static final class Phone implements EMMessageListener {
+        final String account;
+        final String device = "android_peer" + new Random().nextInt(1_000_000);
+        final int uid = new Random().nextInt(Integer.MAX_VALUE - 1) + 1;
+        String other;
+        String otherDevice;
+        String callId;
+        String channel;
+        boolean caller;
+        boolean joined;
+
+        Phone(String account) {
+            this.account = account;
+        }
+
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+            for (EMMessage m : messages) {
+                if (EaseCallAction.CALL_INVITE.state.equals(m.getStringAttribute(EaseMsgUtils.CALL_ACTION, null))) {
+                    other = m.getFrom() != null ? m.getFrom() : EMClient.getInstance().getCurrentUser();
+                    otherDevice = m.getStringAttribute(EaseMsgUtils.CALL_DEVICE_ID, null);
+                    callId = m.getStringAttribute(EaseMsgUtils.CLL_ID, null);
+                    channel = m.getStringAttribute(EaseMsgUtils.CALL_CHANNELNAME, null);
+                    caller = false;
+                    joined = false;
+                    say("invited by " + other + ", alerting");
+                    later(() -> send(command(EaseCallAction.CALL_ALERT)));
+                }
+            }
+        }
+
+        @Override
+        public void onCmdMessageReceived(List<EMMessage> messages) {
+            for (EMMessage m : messages) {
+                String action = m.getStringAttribute(EaseMsgUtils.CALL_ACTION, "");
+                if (callId == null || !callId.equals(m.getStringAttribute(EaseMsgUtils.CLL_ID, null))) {
+                    continue;
+                }
+                String calledDevice = m.getStringAttribute(EaseMsgUtils.CALLED_DEVICE_ID, null);
+                if (action.equals(EaseCallAction.CALL_CONFIRM_RING.state)) {
+                    say(m.getBooleanAttribute(EaseMsgUtils.CALL_STATUS, false) ? "ringing (peer accept / refuse / busy)" : "the call is no longer valid");
+                } else if (action.equals(EaseCallAction.CALL_CONFIRM_CALLEE.state) && device.equals(calledDevice)) {
+                    if (EaseMsgUtils.CALL_ANSWER_ACCEPT.equals(m.getStringAttribute(EaseMsgUtils.CALL_RESULT, null))) {
+                        say("joins the call");
+                        join();
+                    } else {
+                        say("call ended: " + m.getStringAttribute(EaseMsgUtils.CALL_RESULT, null));
+                        end();
+                    }
+                } else if (action.equals(EaseCallAction.CALL_CANCEL.state)) {
+                    say("the caller cancelled");
+                    end();
+                } else if (caller && action.equals(EaseCallAction.CALL_ALERT.state)) {
+                    otherDevice = m.getStringAttribute(EaseMsgUtils.CALL_DEVICE_ID, null);
+                    EMMessage ring = command(EaseCallAction.CALL_CONFIRM_RING);
+                    ring.setAttribute(EaseMsgUtils.CALL_STATUS, true);
+                    ring.setAttribute(EaseMsgUtils.CALLED_DEVICE_ID, otherDevice);
+                    later(() -> send(ring));
+                } else if (caller && action.equals(EaseCallAction.CALL_ANSWER.state)) {
+                    String result = m.getStringAttribute(EaseMsgUtils.CALL_RESULT, "");
+                    EMMessage confirm = command(EaseCallAction.CALL_CONFIRM_CALLEE);
+                    confirm.setAttribute(EaseMsgUtils.CALL_RESULT, result);
+                    confirm.setAttribute(EaseMsgUtils.CALLED_DEVICE_ID, calledDevice);
+                    say("answered: " + result);
+                    later(() -> send(confirm));
+                    if (!result.equals(EaseMsgUtils.CALL_ANSWER_ACCEPT)) {
+                        later(this::end);
+                    }
+                }
+            }
+        }
+
+        /** A call-kit command to the other side, with the attributes the app's call screen sets. */
+        EMMessage command(EaseCallAction action) {
+            EMMessage m = EMMessage.createSendMessage(EMMessage.Type.CMD);
+            EMCmdMessageBody body = new EMCmdMessageBody("rtcCall");
+            body.deliverOnlineOnly(action != EaseCallAction.CALL_CANCEL);
+            m.addBody(body);
+            m.setTo(other);
+            m.setAttribute(EaseMsgUtils.CALL_ACTION, action.state);
+            m.setAttribute(EaseMsgUtils.CALL_DEVICE_ID, device);
+            m.setAttribute(EaseMsgUtils.CLL_ID, callId);
+            m.setAttribute(EaseMsgUtils.CLL_TIMESTRAMEP, System.currentTimeMillis());
+            m.setAttribute(EaseMsgUtils.CALL_MSG_TYPE, EaseMsgUtils.CALL_MSG_INFO);
+            return m;
+        }
+
+        void send(EMMessage m) {
+            m.setFrom(account);
+            EMServer.send(m);
+        }
+
+        void answer(String result) {
+            EMMessage m = command(EaseCallAction.CALL_ANSWER);
+            m.setAttribute(EaseMsgUtils.CALL_RESULT, result);
+            m.setAttribute(EaseMsgUtils.CALLED_DEVICE_ID, device);
+            m.setAttribute(EaseMsgUtils.CALL_DEVICE_ID, otherDevice);
+            m.setAttribute(EaseMsgUtils.CALLED_TRANSE_VOICE, false);
+            send(m);
+            if (!result.equals(EaseMsgUtils.CALL_ANSWER_ACCEPT)) {
+                end();
+            }
+        }
+
+        /** Places a voice call to this phone's user, and joins its channel as a caller does. */
+        void call(String to) {
+            other = to;
+            otherDevice = null;
+            callId = "peer" + new Random().nextInt(1_000_000);
+            channel = "peer" + new Random().nextInt(1_000_000);
+            caller = true;
+            EMMessage m = EMMessage.createTxtSendMessage("邀请您进行语音通话", to);
+            m.setAttribute(EaseMsgUtils.CALL_ACTION, EaseCallAction.CALL_INVITE.state);
+            m.setAttribute(EaseMsgUtils.CALL_CHANNELNAME, channel);
+            m.setAttribute(EaseMsgUtils.CALL_TYPE, EaseCallType.SINGLE_VOICE_CALL.code);
+            m.setAttribute(EaseMsgUtils.CALL_DEVICE_ID, device);
+            m.setAttribute("message_type", "text");
+            m.setAttribute("message_content", "邀请您进行语音通话");
+            m.setAttribute(EaseMsgUtils.CALL_INVITE_EXT, new JSONObject());
+            m.setAttribute(EaseMsgUtils.CLL_ID, callId);
+            m.setAttribute(EaseMsgUtils.CLL_TIMESTRAMEP, System.currentTimeMillis());
+            m.setAttribute(EaseMsgUtils.CALL_MSG_TYPE, EaseMsgUtils.CALL_MSG_INFO);
+            join();
+            send(m);
+        }
+
+        void join() {
+            joined = true;
+            RtcEngine.remoteJoin(channel, uid);
+        }
+
+        /** Hangs up: leaves the channel, or cancels a call not yet answered. */
+        void hangup() {
+            if (joined) {
+                RtcEngine.remoteLeave(channel, uid);
+            } else if (caller) {
+                send(command(EaseCallAction.CALL_CANCEL));
+            }
+            end();
+        }
+
+        void end() {
+            if (joined) {
+                RtcEngine.remoteLeave(channel, uid);
+            }
+            joined = false;
+            callId = null;
+        }
+
+        void say(String what) {
+            System.out.println("[peer " + account + "] " + what);
+        }
+    }
+
+    private final Map<String, Phone> phones = new LinkedHashMap<>();
+
+    /** Every other account of the backend has its phone, on which what is sent to it arrives. */
+    void connect() {
+        List<String> ids;
+        StubServer server = StubServer.start();
+        synchronized (server.state) {
+            ids = new ArrayList<>(server.state.users.keySet());
+        }
+        for (String id : ids) {
+            String account = "co.user." + id;
+            if (!phones.containsKey(account)) {
+                Phone phone = new Phone(account);
+                phones.put(account, phone);
+                EMServer.addDevice(account, phone);
+            }
+        }
+    }
+
+    /** `peer accept | refuse | busy | hangup`, `peer call PHONE`. */
+    void act(String arg) {
+        connect();
+        String[] words = arg.split("\\s+");
+        if (words[0].equals("call") && words.length > 1) {
+            String id;
+            StubServer server = StubServer.start();
+            synchronized (server.state) {
+                com.google.gson.JsonObject user = server.state.userByMobile(words[1]);
+                id = user == null ? null : user.get("userId").getAsString();
+            }
+            Phone phone = id == null ? null : phones.get("co.user." + id);
+            String me = EMClient.getInstance().getCurrentUser();
+            if (phone == null || me == null || me.equals(phone.account)) {
+                System.out.println("!! no other phone for " + words[1]);
+            } else {
+                phone.call(me);
+            }
+            return;
+        }
+        Phone phone = null;
+        for (Phone p : phones.values()) {
+            if (p.callId != null) {
+                phone = p;
+            }
+        }
+        if (phone == null) {
+            System.out.println("!! no call on the other phone");
+        } else if (words[0].equals("hangup")) {
+            phone.say("hangs up");
+            phone.hangup();
+        } else if (words[0].matches("accept|refuse|busy") && !phone.caller) {
+            phone.say("answers: " + words[0]);
+            phone.answer(words[0]);
+        } else {
+            System.out.println("!! unknown peer step: " + arg);
+        }
+    }
+
+    private static void later(Runnable work) {
+        new Handler(Looper.getMainLooper()).post(work);
+    }
+}
