@@ -199,6 +199,7 @@ public class AppStart {
             stack.add(s);
             return;
         }
+        peer.opened(intent);
         int flags = intent.getFlags();
         boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
         boolean singleTask = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
@@ -382,7 +383,6 @@ public class AppStart {
     }
 
     private void run(String step) {
-        peer.connect();
         String[] parts = step.split("\\s+", 2);
         String arg = parts.length > 1 ? parts[1].trim() : "";
         switch (parts[0]) {

@@ -17,20 +17,20 @@ import org.json.JSONObject;
 import io.agora.rtc.RtcEngine;
 import stubserver.StubServer;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
 /**
- * The other phone in a call, for the start command: every other account of the backend is logged
- * in on a phone of its own, which acts only through the stand-ins' entry points (it receives what
- * is sent to its account through EMServer's devices, sends as its account through EMServer.send,
- * and joins or leaves the media channel through the Agora stand-in). Its call kit signals as the
- * app's call screen does ("rtcCall" commands): it alerts when invited and confirms a ring and an
- * answer when it is the caller; the person's steps `peer accept | refuse | busy | hangup` and
- * `peer call PHONE` do the rest.
+ * The other phone in a call, for the start command: the account the app calls, or that calls the
+ * app, is online on a phone of its own while the call lasts (so other messages to it still wait
+ * for its next login here). That phone acts only through the stand-ins' entry points: it receives
+ * what is sent to its account as an EMServer device, sends as its account through EMServer.send,
+ * and joins or leaves the media channel through the Agora stand-in. Its call kit signals as the
+ * app's call kit and call screen do ("rtcCall" commands): it alerts when invited, and as the
+ * caller confirms the ring and the answer; the person's steps `peer accept | refuse | busy |
+ * hangup` and `peer call PHONE` do the rest.
  */
 class Peer {
 
@@ -61,7 +61,7 @@ class Peer {
                     caller = false;
                     joined = false;
                     say("invited by " + other + ", alerting");
-                    later(() -> send(command(EaseCallAction.CALL_ALERT)));
+                    later(() -> send(fromCallee(EaseCallAction.CALL_ALERT)));
                 }
             }
         }
@@ -88,7 +88,7 @@ class Peer {
                     say("the caller cancelled");
                     end();
                 } else if (caller && action.equals(EaseCallAction.CALL_ALERT.state)) {
-                    otherDevice = m.getStringAttribute(EaseMsgUtils.CALL_DEVICE_ID, null);
+                    otherDevice = calledDevice;
                     EMMessage ring = command(EaseCallAction.CALL_CONFIRM_RING);
                     ring.setAttribute(EaseMsgUtils.CALL_STATUS, true);
                     ring.setAttribute(EaseMsgUtils.CALLED_DEVICE_ID, otherDevice);
@@ -127,11 +127,17 @@ class Peer {
             EMServer.send(m);
         }
 
-        void answer(String result) {
-            EMMessage m = command(EaseCallAction.CALL_ANSWER);
-            m.setAttribute(EaseMsgUtils.CALL_RESULT, result);
-            m.setAttribute(EaseMsgUtils.CALLED_DEVICE_ID, device);
+        /** As the callee: CALL_DEVICE_ID names the caller's device, CALLED_DEVICE_ID this one. */
+        EMMessage fromCallee(EaseCallAction action) {
+            EMMessage m = command(action);
             m.setAttribute(EaseMsgUtils.CALL_DEVICE_ID, otherDevice);
+            m.setAttribute(EaseMsgUtils.CALLED_DEVICE_ID, device);
+            return m;
+        }
+
+        void answer(String result) {
+            EMMessage m = fromCallee(EaseCallAction.CALL_ANSWER);
+            m.setAttribute(EaseMsgUtils.CALL_RESULT, result);
             m.setAttribute(EaseMsgUtils.CALLED_TRANSE_VOICE, false);
             send(m);
             if (!result.equals(EaseMsgUtils.CALL_ANSWER_ACCEPT)) {
@@ -182,6 +188,7 @@ class Peer {
             }
             joined = false;
             callId = null;
+            EMServer.removeDevice(account);
         }
 
         void say(String what) {
@@ -191,26 +198,23 @@ class Peer {
 
     private final Map<String, Phone> phones = new LinkedHashMap<>();
 
-    /** Every other account of the backend has its phone, on which what is sent to it arrives. */
-    void connect() {
-        List<String> ids;
-        StubServer server = StubServer.start();
-        synchronized (server.state) {
-            ids = new ArrayList<>(server.state.users.keySet());
-        }
-        for (String id : ids) {
-            String account = "co.user." + id;
-            if (!phones.containsKey(account)) {
-                Phone phone = new Phone(account);
-                phones.put(account, phone);
-                EMServer.addDevice(account, phone);
-            }
+    /** The account's phone comes online: what is sent to the account reaches it. */
+    Phone online(String account) {
+        Phone phone = phones.computeIfAbsent(account, Phone::new);
+        EMServer.addDevice(account, phone);
+        return phone;
+    }
+
+    /** A call screen opened: for a call the app places, the callee's phone is online. */
+    void opened(android.content.Intent intent) {
+        String account = intent.getStringExtra("username");
+        if (!intent.getBooleanExtra("isComingCall", true) && account != null) {
+            online(account);
         }
     }
 
     /** `peer accept | refuse | busy | hangup`, `peer call PHONE`. */
     void act(String arg) {
-        connect();
         String[] words = arg.split("\\s+");
         if (words[0].equals("call") && words.length > 1) {
             String id;
@@ -219,12 +223,11 @@ class Peer {
                 com.google.gson.JsonObject user = server.state.userByMobile(words[1]);
                 id = user == null ? null : user.get("userId").getAsString();
             }
-            Phone phone = id == null ? null : phones.get("co.user." + id);
             String me = EMClient.getInstance().getCurrentUser();
-            if (phone == null || me == null || me.equals(phone.account)) {
+            if (id == null || me == null || me.equals("co.user." + id)) {
                 System.out.println("!! no other phone for " + words[1]);
             } else {
-                phone.call(me);
+                online("co.user." + id).call(me);
             }
             return;
         }

@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
@@ -117,12 +118,20 @@ public class StartServices extends ShadowContextImpl {
         return component;
     }
 
-    /** The app's service that the intent names or that takes it, else null. */
+    /** The manifest's service that the intent names or that takes it, else null (as Android refuses it). */
     private static ComponentName resolve(Intent intent) {
-        if (intent.getComponent() != null) {
-            return intent.getComponent();
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName component = intent.getComponent();
+        try {
+            if (component != null) {
+                pm.getServiceInfo(component, 0);
+                return component;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            System.out.println("!! no service in the manifest: " + component.getClassName());
+            return null;
         }
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        ResolveInfo info = pm.resolveService(intent, 0);
         return info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
     }
 
