@@ -197,6 +197,10 @@ public class AppStart {
                 cover(below);
             }
             stack.add(s);
+            if (PERMISSIONS.equals(intent.getAction()) && granted(intent.getStringArrayExtra(PERMISSIONS_NAMES))) {
+                // Permissions the app holds already are answered without a dialog.
+                answerPermissions(s, true);
+            }
             return;
         }
         peer.opened(intent);
@@ -315,6 +319,7 @@ public class AppStart {
         cover(s);
         if (s.controller != null) {
             s.controller.destroy();
+            peer.closed(s.activity().getIntent());
         }
         s.destroyed = true;
         stack.remove(s);
@@ -473,20 +478,33 @@ public class AppStart {
             ShadowSettings.setCanDrawOverlays(allow);
             finishWith(s, null, Activity.RESULT_CANCELED, null);
         } else if (PERMISSIONS.equals(action)) {
-            String[] asked = s.system.getStringArrayExtra(PERMISSIONS_NAMES);
-            Application app = RuntimeEnvironment.getApplication();
-            if (allow) {
-                shadowOf(app).grantPermissions(asked);
-            }
-            int[] results = new int[asked.length];
-            for (int i = 0; i < asked.length; i++) {
-                results[i] = app.checkSelfPermission(asked[i]);
-            }
-            finishWith(s, PERMISSIONS_WHO, Activity.RESULT_OK, new Intent(PERMISSIONS)
-                    .putExtra(PERMISSIONS_NAMES, asked).putExtra(PERMISSIONS_RESULTS, results));
+            answerPermissions(s, allow);
         } else {
             System.out.println("!! nothing asks for a permission");
         }
+    }
+
+    private void answerPermissions(Screen s, boolean allow) {
+        String[] asked = s.system.getStringArrayExtra(PERMISSIONS_NAMES);
+        Application app = RuntimeEnvironment.getApplication();
+        if (allow) {
+            shadowOf(app).grantPermissions(asked);
+        }
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            results[i] = app.checkSelfPermission(asked[i]);
+        }
+        finishWith(s, PERMISSIONS_WHO, Activity.RESULT_OK, new Intent(PERMISSIONS)
+                .putExtra(PERMISSIONS_NAMES, asked).putExtra(PERMISSIONS_RESULTS, results));
+    }
+
+    private static boolean granted(String[] permissions) {
+        for (String permission : permissions) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** `server PHONE key=value ...`: the backend's operator sets fields of that account. */
@@ -519,7 +537,9 @@ public class AppStart {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         for (View at = v; at != null; ) {
             if (hold ? at.isLongClickable() : at.isClickable() || at.hasOnClickListeners()) {
-                if (hold) {
+                if (!at.isEnabled()) {
+                    System.out.println("!! it is disabled");
+                } else if (hold) {
                     at.performLongClick();
                 } else {
                     at.performClick();

@@ -213,6 +213,14 @@ class Peer {
         }
     }
 
+    /** The call screen closed: the call is over for the app, so also on the other phone. */
+    void closed(android.content.Intent intent) {
+        Phone phone = phones.get(intent.getStringExtra("username"));
+        if (phone != null && phone.callId != null) {
+            phone.end();
+        }
+    }
+
     /** `peer accept | refuse | busy | hangup`, `peer call PHONE`. */
     void act(String arg) {
         String[] words = arg.split("\\s+");
