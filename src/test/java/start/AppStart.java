@@ -217,7 +217,7 @@ public class AppStart {
         }
         int existing = -1;
         for (int i = stack.size() - 1; i >= 0 && existing < 0; i--) {
-            if (type.isInstance(stack.get(i).activity()) && stack.get(i).activity().getClass() == type) {
+            if (stack.get(i).activity() != null && stack.get(i).activity().getClass() == type) {
                 existing = i;
             }
         }
@@ -234,13 +234,13 @@ public class AppStart {
             }
         } else if (existing >= 0 && (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
             Screen moved = stack.remove(existing);
+            stack.add(moved);
             if (moved != below) {
-                stack.add(moved);
-                newIntent(moved, intent);
+                pause(below);
+            }
+            newIntent(moved, intent);
+            if (moved != below) {
                 cover(below);
-            } else {
-                stack.add(moved);
-                newIntent(moved, intent);
             }
         } else if (below != null && below.activity() != null && below.activity().getClass() == type && singleTop) {
             newIntent(below, intent);
