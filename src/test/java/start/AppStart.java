@@ -97,8 +97,11 @@ public class AppStart {
 
     private final List<Screen> stack = new ArrayList<>();
     private final Peer peer = new Peer();
+    /** The home screen is in front: the app's task went to the background. */
+    private boolean home;
     private int shot;
     private int toasts;
+    private final List<android.app.Notification> notified = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -160,7 +163,7 @@ public class AppStart {
 
     private Activity top() {
         Screen s = topScreen();
-        return s == null ? null : s.activity();
+        return s == null || home ? null : s.activity();
     }
 
     /** Opens what was started, honouring its flags and the manifest's launch mode. */
@@ -367,7 +370,7 @@ public class AppStart {
         for (int quiet = 0, round = 0; quiet < 20 && round < 400; round++) {
             sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            boolean busy = openStarted() | closeFinished() | StartServices.stopStopped();
+            boolean busy = openStarted() | closeFinished() | StartServices.stopStopped() | movedToBack();
             quiet = busy ? 0 : quiet + 1;
         }
     }
@@ -377,6 +380,8 @@ public class AppStart {
         boolean any = false;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // A start (from a notification, say) brings the task to the front.
+            home = false;
             ShadowActivity.IntentForResult forResult = ReflectionHelpers.callInstanceMethod(
                     Shadow.extract(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()),
                     "getNextStartedActivityForResult");
@@ -417,6 +422,26 @@ public class AppStart {
             case "back":
                 back();
                 break;
+            case "home":
+                // The home key: the system closes its dialogs with this reason, then the task goes back.
+                RuntimeEnvironment.getApplication().sendBroadcast(
+                        new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+                shadowOf(Looper.getMainLooper()).idle();
+                cover(topScreen());
+                home = true;
+                break;
+            case "open":
+                // The app's icon: its task comes back to the front, or the app starts.
+                if (stack.isEmpty()) {
+                    launch();
+                } else {
+                    home = false;
+                    resume(topScreen());
+                }
+                break;
+            case "notification":
+                notification(arg);
+                break;
             case "wait": {
                 long ms = (long) (Double.parseDouble(arg.isEmpty() ? "1" : arg) * 1000);
                 for (long t = 0; t < ms; t += 100) {
@@ -425,6 +450,7 @@ public class AppStart {
                     openStarted();
                     closeFinished();
                     StartServices.stopStopped();
+                    movedToBack();
                 }
                 break;
             }
@@ -432,6 +458,7 @@ public class AppStart {
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     destroy(stack.get(i));
                 }
+                home = false;
                 launch();
                 break;
             case "allow":
@@ -454,11 +481,49 @@ public class AppStart {
         settle();
     }
 
+    /** An activity moved its task to the back (moveTaskToBack): the home screen is in front. */
+    private boolean movedToBack() {
+        Activity top = topScreen() == null ? null : topScreen().activity();
+        if (top == null || !shadowOf(top).isTaskMovedToBack()) {
+            return false;
+        }
+        ReflectionHelpers.setField(shadowOf(top), "isTaskMovedToBack", false);
+        cover(topScreen());
+        home = true;
+        return true;
+    }
+
+    /** `notification TEXT`: taps the shown notification whose title or text has TEXT. */
+    private void notification(String text) {
+        for (android.app.Notification n : shownNotifications()) {
+            if (describe(n).contains(text) && n.contentIntent != null) {
+                try {
+                    n.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    System.out.println("!! the notification's intent was cancelled");
+                }
+                return;
+            }
+        }
+        System.out.println("!! no notification: " + text);
+    }
+
+    private static List<android.app.Notification> shownNotifications() {
+        android.app.NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    private static String describe(android.app.Notification n) {
+        CharSequence title = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE);
+        CharSequence text = n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+        return (title == null ? "" : title + ": ") + (text == null ? "" : text);
+    }
+
     /** `back` reaches the top screen's dialog as the key event, else the activity. */
     private void back() {
         Screen s = topScreen();
-        if (s == null) {
-            System.out.println("!! the app is closed");
+        if (s == null || home) {
+            System.out.println("!! the app is " + (home ? "in the background" : "closed"));
         } else if (s.system != null) {
             finishWith(s, PERMISSIONS.equals(s.system.getAction()) ? PERMISSIONS_WHO : null, Activity.RESULT_CANCELED, null);
         } else if (topDialog() != null) {
@@ -727,6 +792,16 @@ public class AppStart {
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
+        }
+        for (android.app.Notification n : shownNotifications()) {
+            if (!notified.contains(n)) {
+                notified.add(n);
+                System.out.println("notification: " + describe(n));
+            }
+        }
+        if (home && s != null) {
+            System.out.println("screen: home (the app is in the background; `open` brings it back)");
+            return;
         }
         if (s != null && s.system != null && PERMISSIONS.equals(s.system.getAction())) {
             System.out.println("screen: " + s.caller.activity().getClass().getSimpleName() + " under the system's permission dialog");
