@@ -18,7 +18,8 @@ public class Seed {
         // the store-review version: the app hides paid features when its own version equals it
         v.addProperty("androidAllCheckVersion", "{\"yingyongbaoVersion\":\"0.9\"}");
         v.addProperty("androidUpdateLog", "");
-        v.addProperty("androidApkUrl", "");
+        // the published package of that version, when one is given (mvn -Dlatest.apk=FILE), served from /files/update.apk
+        v.addProperty("androidApkUrl", System.getProperty("latest.apk") == null ? "" : System.getProperty("api.base.url", "") + "files/update.apk");
         v.addProperty("checkLevel", 0);
         v.addProperty("isHideParty", 0);
         v.addProperty("isRankOpen", 1);

@@ -94,6 +94,9 @@ public class StubServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         Endpoints.register(this);
+        if (System.getProperty("latest.apk") != null) {
+            state.files.put("update.apk", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("latest.apk"))));
+        }
         server.start();
     }
 
