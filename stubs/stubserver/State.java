@@ -72,7 +72,8 @@ public class State {
         user.addProperty("userId", id);
         user.addProperty("token", UUID.randomUUID().toString());
         user.addProperty("mobile", mobile);
-        user.addProperty("nickname", "用户" + id);
+        // not the id: a pub peer sees the nickname and must not learn the real id from it
+        user.addProperty("nickname", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)));
         user.addProperty("sex", sex);
         user.addProperty("type", 1);
         user.addProperty("vip", 0);
