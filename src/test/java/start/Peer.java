@@ -60,8 +60,15 @@ class Peer {
                     channel = m.getStringAttribute(EaseMsgUtils.CALL_CHANNELNAME, null);
                     caller = false;
                     joined = false;
-                    say("invited by " + other + ", alerting");
-                    later(() -> send(fromCallee(EaseCallAction.CALL_ALERT)));
+                    if (busyNext) {
+                        // a phone in another call answers busy without ringing
+                        busyNext = false;
+                        say("invited by " + other + ", in another call: answers busy");
+                        later(() -> answer(EaseMsgUtils.CALL_ANSWER_BUSY));
+                    } else {
+                        say("invited by " + other + ", alerting");
+                        later(() -> send(fromCallee(EaseCallAction.CALL_ALERT)));
+                    }
                 }
             }
         }
@@ -197,6 +204,8 @@ class Peer {
     }
 
     private final Map<String, Phone> phones = new LinkedHashMap<>();
+    /** Set by `peer busy` with no call: the next phone the app calls is in another call. */
+    private static boolean busyNext;
 
     /** The account's phone comes online: what is sent to the account reaches it. */
     Phone online(String account) {
@@ -245,7 +254,10 @@ class Peer {
                 phone = p;
             }
         }
-        if (phone == null) {
+        if (phone == null && words[0].equals("busy")) {
+            busyNext = true;
+            System.out.println("[peer] the next phone the app calls is in another call");
+        } else if (phone == null) {
             System.out.println("!! no call on the other phone");
         } else if (words[0].equals("hangup")) {
             phone.say("hangs up");
