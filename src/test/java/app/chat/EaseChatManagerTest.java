@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.club.MemberData;
 import com.norviza.clubprogram.testsupport.Session;
 
@@ -31,7 +29,6 @@ import app.util.SharedPrefsUtils;
 import event.ChatOrderEvent;
 import event.PayResultEvent;
 import message.ChatMessageSaver;
-import stubserver.Seed;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,7 +160,7 @@ public class EaseChatManagerTest {
     // kept, and a reply to a chat order gets the order placed before it.
     @Test
     public void noticeMessages() throws Exception {
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
+        Session.loadVersion();
         deliver(text("有人赞了你", "interactive_notification"), "admin");
         assertEquals(1, SharedPrefsUtils.getIntPref("InteractUnreadCount"));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation("admin").getAllMsgCount());

@@ -5,11 +5,13 @@ import com.google.gson.JsonObject;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.norviza.clubprogram.application.MyApplication;
+import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
 
 import java.util.concurrent.atomic.AtomicLong;
 
 import app.util.AppUtils;
+import stubserver.Seed;
 import stubserver.StubServer;
 
 /**
@@ -61,5 +63,24 @@ public class Session {
             }
         });
         return user;
+    }
+
+    /** A field of the server's record of this user, read under the server's lock. */
+    public static String field(JsonObject user, String key) {
+        synchronized (StubServer.start().state) {
+            return user.get(key).getAsString();
+        }
+    }
+
+    /** Sets a field of the server's record of this user, as its operator would. */
+    public static void setField(JsonObject user, String key, String value) {
+        synchronized (StubServer.start().state) {
+            user.addProperty(key, value);
+        }
+    }
+
+    /** The app holds the server's version data (switches, prices), as the splash screen loads it. */
+    public static void loadVersion() {
+        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
     }
 }

@@ -22,7 +22,6 @@ import com.hyphenate.chat.EMServer;
 import com.hyphenate.easecallkit.EaseCallKit;
 import com.hyphenate.easecallkit.utils.EaseMsgUtils;
 import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.service.ForegroundService;
 import com.norviza.clubprogram.testsupport.Session;
@@ -49,7 +48,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
-import stubserver.Seed;
 import stubserver.StubServer;
 
 /** A man's voice call from the chat: joining, billing per minute, hanging up, the summary. */
@@ -62,15 +60,9 @@ public class CallTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
+        Session.loadVersion();
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private String balance(JsonObject user) {
-        synchronized (server.state) {
-            return user.get("assetDiamond").getAsString();
-        }
     }
 
     /** A VIP man with this balance calls a woman who takes calls at 24 diamonds a minute. */
@@ -207,7 +199,7 @@ public class CallTest {
         pass(31);
 
         assertTrue(Wait.until(activity::isFinishing));
-        assertEquals("100", balance(users[0]));
+        assertEquals("100", Session.field(users[0], "assetDiamond"));
     }
 
     // CALL-BILLING: each minute the man pays her price; when he can't, the call hangs up and the
@@ -218,8 +210,8 @@ public class CallTest {
         VideoCallActivity activity = call(users[1]);
         peerJoins();
         runBilling();
-        assertTrue(Wait.until(() -> "6".equals(balance(users[0]))));
-        assertEquals("24", balance(users[1]));
+        assertTrue(Wait.until(() -> "6".equals(Session.field(users[0], "assetDiamond"))));
+        assertEquals("24", Session.field(users[1], "assetDiamond"));
 
         pass(61);
         runBilling();
@@ -227,7 +219,7 @@ public class CallTest {
         TextView state = activity.findViewById(R.id.tv_call_state_voice);
         assertTrue(Wait.until(() -> "余额不足，语音已挂断".equals(state.getText().toString()) && state.getVisibility() == View.VISIBLE));
         assertTrue(Wait.until(activity::isFinishing));
-        assertEquals("6", balance(users[0]));
+        assertEquals("6", Session.field(users[0], "assetDiamond"));
         assertEquals(CallEndActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -246,7 +238,7 @@ public class CallTest {
         VideoCallActivity activity = call(users[1]);
         peerJoins();
         runBilling();
-        assertTrue(Wait.until(() -> "76".equals(balance(users[0]))));
+        assertTrue(Wait.until(() -> "76".equals(Session.field(users[0], "assetDiamond"))));
         assertTrue(Wait.until(() -> MyApplication.getInstance().getVoiceOrderNum() != null));
         pass(5);
 

@@ -17,7 +17,6 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Seed;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,19 +46,7 @@ public class ChatActivityTest {
     public void setUp() {
         server = StubServer.start();
         // As the splash screen loads it before any chat opens.
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
-    }
-
-    private String balance(JsonObject user) {
-        synchronized (server.state) {
-            return user.get("assetDiamond").getAsString();
-        }
-    }
-
-    private void setBalance(JsonObject user, String diamonds) {
-        synchronized (server.state) {
-            user.addProperty("assetDiamond", diamonds);
-        }
+        Session.loadVersion();
     }
 
     /** The chat screen as the app opens it, once the peer's data has come in. */
@@ -72,7 +58,7 @@ public class ChatActivityTest {
         TextView title = activity.findViewById(R.id.tv_title);
         assertTrue(Wait.until(() -> peer.get("nickname").getAsString().equals(title.getText().toString())));
         JsonObject me = server.state.users.get(MyApplication.getInstance().getUserInfo2().getUserId());
-        assertTrue(Wait.until(() -> balance(me).equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond())));
+        assertTrue(Wait.until(() -> Session.field(me, "assetDiamond").equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond())));
         return activity;
     }
 
@@ -92,13 +78,13 @@ public class ChatActivityTest {
     public void manSendsTextAndPays() {
         JsonObject me = Session.login(1);
         JsonObject woman = Session.serverUser(2);
-        setBalance(me, "10");
+        Session.setField(me, "assetDiamond", "10");
         ChatActivity activity = open(woman);
 
         send(activity, "你好");
 
-        assertTrue(Wait.until(() -> "8".equals(balance(me))));
-        assertEquals("1", balance(woman));
+        assertTrue(Wait.until(() -> "8".equals(Session.field(me, "assetDiamond"))));
+        assertEquals("1", Session.field(woman, "assetDiamond"));
         TextView intimacy = activity.findViewById(R.id.tv_intimacy_value);
         assertTrue(Wait.until(() -> "心动值: 1°C".equals(intimacy.getText().toString())));
         assertEquals("你好", last(woman).getStringAttribute("message_content", null));
@@ -118,7 +104,7 @@ public class ChatActivityTest {
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_recharge) != null));
         assertEquals(2, last(woman).getIntAttribute("send_fail", 0));
-        assertEquals("0", balance(woman));
+        assertEquals("0", Session.field(woman, "assetDiamond"));
     }
 
     // CHAT-SEND-TEXT check: two men cannot chat; the screen closes.
@@ -139,17 +125,17 @@ public class ChatActivityTest {
     public void removedRelationBlocksMessages() throws Exception {
         JsonObject me = Session.login(1);
         JsonObject woman = Session.serverUser(2);
-        setBalance(me, "10");
+        Session.setField(me, "assetDiamond", "10");
         ChatActivity activity = open(woman);
         send(activity, "你好");
-        assertTrue(Wait.until(() -> "8".equals(balance(me))));
+        assertTrue(Wait.until(() -> "8".equals(Session.field(me, "assetDiamond"))));
         Http.call(woman, "DELETE", "talks", "targetUserId=" + me.get("userId").getAsString());
 
         send(activity, "还在吗");
 
         assertTrue(Wait.until(() -> "解除关系72小时内，无法发起互动".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, last(woman).getIntAttribute("send_fail", 0));
-        assertEquals("8", balance(me));
+        assertEquals("8", Session.field(me, "assetDiamond"));
     }
 
     /** A VIP, as the server tells the device at login. */
@@ -177,7 +163,7 @@ public class ChatActivityTest {
         JsonObject me = Session.login(1);
         vip(me);
         JsonObject woman = Session.serverUser(2);
-        setBalance(me, "10");
+        Session.setField(me, "assetDiamond", "10");
         ChatActivity activity = open(woman);
 
         activity.findViewById(R.id.tv_gift).performClick();
@@ -187,8 +173,8 @@ public class ChatActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gift_send).performClick();
 
         assertTrue(Wait.until(() -> last(woman) != null && "gift".equals(last(woman).getStringAttribute("message_type", null))));
-        assertTrue(Wait.until(() -> "8".equals(balance(me))));
-        assertEquals("2", balance(woman));
+        assertTrue(Wait.until(() -> "8".equals(Session.field(me, "assetDiamond"))));
+        assertEquals("2", Session.field(woman, "assetDiamond"));
         assertTrue(Wait.until(() -> "8".equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond())));
     }
 
@@ -208,13 +194,13 @@ public class ChatActivityTest {
     public void diceRollIsPaidThenShown() {
         JsonObject me = Session.login(1);
         JsonObject woman = Session.serverUser(2);
-        setBalance(me, "10");
+        Session.setField(me, "assetDiamond", "10");
         ChatActivity activity = open(woman);
 
         activity.findViewById(R.id.tv_dice).performClick();
 
         assertTrue(Wait.until(() -> last(woman) != null && "interaction_dice".equals(last(woman).getStringAttribute("message_type", null))));
-        assertEquals("8", balance(me));
+        assertEquals("8", Session.field(me, "assetDiamond"));
     }
 
     // CHAT-MENU: friends (both wrote, 10°C) get a remark; removing the relation closes the chat.
@@ -222,7 +208,7 @@ public class ChatActivityTest {
     public void menuRemarksThenRemovesFriend() throws Exception {
         JsonObject me = Session.login(1);
         JsonObject woman = Session.serverUser(2);
-        setBalance(me, "100");
+        Session.setField(me, "assetDiamond", "100");
         Http.call(me, "POST", "giftTemplates/v6", "targetId=" + id(woman) + "&giftTemplateId=5&count=1&targetType=1&sourceType=2");
         Http.call(woman, "POST", "pms/pmAndEasemob", "targetUserId=" + id(me) + "&content=hi&sourceType=2");
         ChatActivity activity = open(woman);
@@ -252,7 +238,7 @@ public class ChatActivityTest {
     // CHAT-RECEIVE: the peer's text shows, is read, and a woman's counter earns 1 diamond.
     @Test
     public void womanReceivesText() {
-        setBalance(Session.login(2), "5");
+        Session.setField(Session.login(2), "assetDiamond", "5");
         JsonObject man = Session.serverUser(1);
         ChatActivity activity = open(man);
         EMMessage message = EMMessage.createTxtSendMessage("在吗", "");

@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.club.activity.ChatActivity;
 import com.norviza.clubprogram.view.club.activity.VideoCallActivity;
 import com.tempi.pecktb.R;
+import com.norviza.clubprogram.testsupport.Session;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.Seed;
 import stubserver.StubServer;
 
 /** The chat's call icon: what happens before the call screen opens. */
@@ -36,7 +34,7 @@ public class ChatCallTest {
     @Before
     public void setUp() {
         StubServer.start();
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
+        Session.loadVersion();
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

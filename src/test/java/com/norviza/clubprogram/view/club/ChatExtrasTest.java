@@ -12,10 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.MainActivity;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import stubserver.Seed;
 import stubserver.StubServer;
 
 /** The chat screen's header, history, recharge links and back key. */
@@ -46,7 +43,7 @@ public class ChatExtrasTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
+        Session.loadVersion();
     }
 
     private ChatActivity open(JsonObject peer) {

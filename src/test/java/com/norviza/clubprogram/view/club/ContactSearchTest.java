@@ -10,10 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.my.activity.ContactSearchActivity;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.Seed;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +32,7 @@ public class ContactSearchTest {
     @Test
     public void findsFriendByRemark() throws Exception {
         StubServer server = StubServer.start();
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
+        Session.loadVersion();
         JsonObject me = Session.login(1);
         JsonObject friend = Session.serverUser(2);
         JsonObject stranger = Session.serverUser(2);

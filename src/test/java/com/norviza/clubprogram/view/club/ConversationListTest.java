@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.util.SharedPrefsUtils;
-import stubserver.Seed;
 import stubserver.StubServer;
 
 /** The message tab's lists: private conversations, pub conversations, system notices. */
@@ -43,7 +41,7 @@ public class ConversationListTest {
     @Before
     public void setUp() {
         StubServer.start();
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
+        Session.loadVersion();
     }
 
     /** A text from this sender id, as the chat network hands it to this device. */

@@ -9,12 +9,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.club.activity.PubChatActivity;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.GiftInviteDialog;
-import stubserver.Seed;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +38,7 @@ public class PubChatActivityTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
-    }
-
-    private String get(JsonObject user, String key) {
-        synchronized (server.state) {
-            return user.get(key).getAsString();
-        }
+        Session.loadVersion();
     }
 
     private static String id(JsonObject user) {
@@ -82,7 +73,7 @@ public class PubChatActivityTest {
         TextView title = activity.findViewById(R.id.tv_title);
         assertTrue(Wait.until(() -> peer.get("nickname").getAsString().equals(title.getText().toString())));
         JsonObject me = server.state.users.get(MyApplication.getInstance().getUserInfo2().getUserId());
-        assertTrue(Wait.until(() -> get(me, "assetDiamond").equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond())));
+        assertTrue(Wait.until(() -> Session.field(me, "assetDiamond").equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond())));
         return activity;
     }
 
@@ -102,8 +93,8 @@ public class PubChatActivityTest {
 
         send(activity, "你好");
 
-        assertTrue(Wait.until(() -> "192".equals(get(man, "assetDiamond"))));
-        assertEquals("1", get(woman, "assetDiamond"));
+        assertTrue(Wait.until(() -> "192".equals(Session.field(man, "assetDiamond"))));
+        assertEquals("1", Session.field(woman, "assetDiamond"));
         assertEquals(2, talkCount(man, ids[0]));
     }
 
@@ -136,7 +127,7 @@ public class PubChatActivityTest {
         send(activity, "你好");
 
         assertTrue(Wait.until(() -> "对方已退出小酒馆，无法发起互动".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("194", get(man, "assetDiamond"));
+        assertEquals("194", Session.field(man, "assetDiamond"));
     }
 
     // PUB-INVITE-SEND: after 10 messages the man offers the invite gift; the invite is pending.
@@ -179,8 +170,8 @@ public class PubChatActivityTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 
-        assertTrue(Wait.until(() -> "66".equals(get(woman, "assetDiamond"))));
-        assertEquals("128", get(man, "assetDiamond"));
+        assertTrue(Wait.until(() -> "66".equals(Session.field(woman, "assetDiamond"))));
+        assertEquals("128", Session.field(man, "assetDiamond"));
         assertEquals(3, Http.call(woman, "GET", "pubs/info", "targetUserId=" + ids[1] + "&chatOrderId=0")
                 .getAsJsonObject().get("openInviteStatus").getAsInt());
         EMMessage invite = EMClient.getInstance().chatManager().getConversation("co.user." + ids[1]).getAllMessages().get(0);

@@ -8,12 +8,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.club.activity.PubChatActivity;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.Seed;
 import stubserver.StubServer;
 
 /** The pub chat's games and its menu. */
@@ -39,13 +36,7 @@ public class PubChatExtrasTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
-    }
-
-    private String diamonds(JsonObject user) {
-        synchronized (server.state) {
-            return user.get("assetDiamond").getAsString();
-        }
+        Session.loadVersion();
     }
 
     /** The signed-in man meets a woman in the pub and opens that chat; 194 diamonds are left. */
@@ -64,7 +55,7 @@ public class PubChatExtrasTest {
         PubChatActivity activity = Robolectric.buildActivity(PubChatActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.tv_title);
         assertTrue(Wait.until(() -> woman.get("nickname").getAsString().equals(title.getText().toString())));
-        assertTrue(Wait.until(() -> diamonds(man).equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond())));
+        assertTrue(Wait.until(() -> Session.field(man, "assetDiamond").equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond())));
         return activity;
     }
 
@@ -85,7 +76,7 @@ public class PubChatExtrasTest {
             EMMessage last = EMClient.getInstance().chatManager().getConversation(chatId(activity)).getLastMessage();
             return last != null && "interaction_dice".equals(last.getStringAttribute("message_type", null));
         }));
-        assertEquals("192", diamonds(man));
+        assertEquals("192", Session.field(man, "assetDiamond"));
     }
 
     // PUB-MENU: the menu's remark renames the woman on the server and in the title; delete

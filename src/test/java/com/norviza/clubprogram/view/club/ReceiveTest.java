@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util.SharedPrefsUtils;
-import stubserver.Seed;
 import stubserver.StubServer;
 
 /** What other users and the backend send reaches this phone's user through the IM service. */
@@ -51,7 +49,7 @@ public class ReceiveTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
+        Session.loadVersion();
     }
 
     private static String id(JsonObject user) {

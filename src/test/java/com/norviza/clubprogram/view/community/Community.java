@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norviza.clubprogram.application.MyApplication;
@@ -15,6 +18,10 @@ import com.norviza.clubprogram.entiy.club.GrabData;
 import com.norviza.clubprogram.entiy.club.PublishDynamicData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.testsupport.Session;
+import com.norviza.clubprogram.testsupport.Wait;
+import com.norviza.clubprogram.view.MainActivity;
+import com.norviza.clubprogram.view.community.fragment.CommunityFragment;
+import com.tempi.pecktb.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -142,5 +149,27 @@ public class Community {
             }
         }
         return out;
+    }
+
+    /** The main screen's dynamics tab, opened, once both its lists are made. */
+    public static CommunityFragment openTab(MainActivity main) {
+        main.findViewById(R.id.tab_dynamic).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommunityFragment) {
+                Wait.until(() -> f.getChildFragmentManager().getFragments().size() >= 2);
+                return (CommunityFragment) f;
+            }
+        }
+        throw new AssertionError("no dynamics tab");
+    }
+
+    /** The shown row of the list whose texts hold content. */
+    public static View row(RecyclerView list, String content) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(content)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -41,6 +40,7 @@ import stubserver.StubServer;
 public class CommunityExtrasTest {
 
     private MainActivity main;
+    private CommunityFragment dynamics;
 
     @Before
     public void setUp() {
@@ -54,23 +54,8 @@ public class CommunityExtrasTest {
 
     private View openTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_dynamic).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommunityFragment) {
-                Wait.until(() -> f.getChildFragmentManager().getFragments().size() >= 2);
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no dynamics tab");
-    }
-
-    private static CommunityFragment tab(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommunityFragment) {
-                return (CommunityFragment) f;
-            }
-        }
-        throw new AssertionError("no dynamics tab");
+        dynamics = Community.openTab(main);
+        return dynamics.getView();
     }
 
     // COMM-RANK: the rank icon (open on the server) opens the income rank.
@@ -98,7 +83,7 @@ public class CommunityExtrasTest {
 
         banner.performClick();
         Community.idle();
-        assertTrue(tab(main).getChildFragmentManager().findFragmentByTag("RechargeDialogFragment") != null);
+        assertTrue(dynamics.getChildFragmentManager().findFragmentByTag("RechargeDialogFragment") != null);
         tab.findViewById(R.id.img_close_first_charge).performClick();
         assertEquals(View.GONE, banner.getVisibility());
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,15 +48,6 @@ public class HomepageDynamicsTest {
         return activity.findViewById(R.id.recycler_view);
     }
 
-    private static View row(RecyclerView list, String content) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Community.texts(list.getChildAt(i)).contains(content)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     // HOME-DYNAMICS + HOME-DYN-LIKE: a stranger sees the newest 3 and the unlock footer; a like
     // is recorded and leaves "点赞了你" in the chat with the author.
     @Test
@@ -71,14 +61,14 @@ public class HomepageDynamicsTest {
         JsonObject me = Community.login(1);
 
         RecyclerView list = open(author);
-        assertTrue(Wait.until(() -> row(list, "第4条") != null));
+        assertTrue(Wait.until(() -> Community.row(list, "第4条") != null));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(Wait.until(() -> activity.findViewById(R.id.tv_unlock) != null));
-        assertEquals(null, row(list, "第1条"));
+        assertEquals(null, Community.row(list, "第1条"));
         list.scrollToPosition(0);
-        assertTrue(Wait.until(() -> row(list, "第4条") != null));
+        assertTrue(Wait.until(() -> Community.row(list, "第4条") != null));
 
-        row(list, "第4条").findViewById(R.id.tv_like).performClick();
+        Community.row(list, "第4条").findViewById(R.id.tv_like).performClick();
 
         assertTrue(Wait.until(() -> Community.newest(author).getAsJsonArray("likes").toString().contains(me.get("userId").getAsString())));
         String chat = "co.user." + author.get("userId").getAsString();
@@ -93,8 +83,8 @@ public class HomepageDynamicsTest {
         Community.publish(me, "自己的", 1);
 
         RecyclerView list = open(me);
-        assertTrue(Wait.until(() -> row(list, "自己的") != null));
-        row(list, "自己的").findViewById(R.id.tv_like).performClick();
+        assertTrue(Wait.until(() -> Community.row(list, "自己的") != null));
+        Community.row(list, "自己的").findViewById(R.id.tv_like).performClick();
 
         assertEquals("不能对自己点赞", ShadowToast.getTextOfLatestToast());
     }

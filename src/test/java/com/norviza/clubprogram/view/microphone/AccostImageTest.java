@@ -13,12 +13,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lcw.library.imagepicker.data.MediaFile;
-import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.AccostsUserData;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.MainActivity;
@@ -37,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util.SharedPrefsUtils;
-import stubserver.Seed;
 import stubserver.StubServer;
 
 /** A picture added to a greeting: uploaded, checked, then shown in the greeting. */
@@ -49,7 +45,7 @@ public class AccostImageTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
+        Session.loadVersion();
     }
 
     // ACCOST-IMAGE: the picked picture is uploaded to pm/images, passes the content check and

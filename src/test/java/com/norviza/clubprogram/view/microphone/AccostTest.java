@@ -10,11 +10,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.AccostsUserData;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.MainActivity;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import app.util.SharedPrefsUtils;
-import stubserver.Seed;
 import stubserver.StubServer;
 
 /** The accost tab: who can be greeted, and a greeting sent from it. */
@@ -43,7 +39,7 @@ public class AccostTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
+        Session.loadVersion();
     }
 
     @SuppressWarnings("unchecked")

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Seed;
 import stubserver.StubServer;
 
 /** GIFT-SEND from the chat screen: its checks and the lucky box. */
@@ -47,13 +45,7 @@ public class GiftDialogFragmentTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
-    }
-
-    private String balance(JsonObject user) {
-        synchronized (server.state) {
-            return user.get("assetDiamond").getAsString();
-        }
+        Session.loadVersion();
     }
 
     /** A VIP man with this balance, as the server tells the device at login. */
@@ -98,8 +90,8 @@ public class GiftDialogFragmentTest {
         Fragment chat = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(Wait.until(() -> chat.getChildFragmentManager().findFragmentByTag("RechargeDialogFragment") != null));
         assertTrue(ShadowToast.showedToast("余额不足"));
-        assertEquals("1", balance(me));
-        assertEquals("0", balance(woman));
+        assertEquals("1", Session.field(me, "assetDiamond"));
+        assertEquals("0", Session.field(woman, "assetDiamond"));
     }
 
     // GIFT-LUCKYBOX: ten boxes cost 100; whatever they win goes to the woman and the chat says so.
@@ -114,12 +106,12 @@ public class GiftDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         dialog.findViewById(R.id.btn_lucky_box_10).performClick();
 
-        assertTrue(Wait.until(() -> "0".equals(balance(me))));
+        assertTrue(Wait.until(() -> "0".equals(Session.field(me, "assetDiamond"))));
         assertTrue(Wait.until(() -> !dialog.isShowing()));
         EMMessage result = EMClient.getInstance().chatManager().getConversation("co.user." + woman.get("userId").getAsString()).getLastMessage();
         assertEquals("notice_message", result.getStringAttribute("message_type", null));
         int won = Integer.parseInt(result.getStringAttribute("message_content", null));
-        assertEquals(String.valueOf(100 + won), balance(woman));
+        assertEquals(String.valueOf(100 + won), Session.field(woman, "assetDiamond"));
     }
 
     // CHAT-SEND-GIFT check: a woman cannot give a gift to a man without VIP.

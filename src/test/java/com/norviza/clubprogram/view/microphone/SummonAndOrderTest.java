@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
@@ -44,19 +43,7 @@ public class SummonAndOrderTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
-    }
-
-    private String get(JsonObject user, String key) {
-        synchronized (server.state) {
-            return user.get(key).getAsString();
-        }
-    }
-
-    private void setBalance(JsonObject user, String diamonds) {
-        synchronized (server.state) {
-            user.addProperty("assetDiamond", diamonds);
-        }
+        Session.loadVersion();
     }
 
     /** The home screen on its call tab, the day's teen-mode notice already seen. */
@@ -78,7 +65,7 @@ public class SummonAndOrderTest {
     @Test
     public void manSummonsWithWords() throws Exception {
         JsonObject me = Session.login(1);
-        setBalance(me, "10");
+        Session.setField(me, "assetDiamond", "10");
         MainActivity activity = openMain(me);
         View wordOrder = activity.findViewById(R.id.iv_word_order);
         assertTrue(Wait.until(() -> wordOrder.getTag() != null));
@@ -90,7 +77,7 @@ public class SummonAndOrderTest {
 
         assertTrue(Wait.until(() -> activity.findViewById(R.id.layout_summon_going).getVisibility() == View.VISIBLE
                 && ((TextView) activity.findViewById(R.id.tv_girl_count)).getText().toString().startsWith("已通知")));
-        assertEquals("4", get(me, "assetDiamond"));
+        assertEquals("4", Session.field(me, "assetDiamond"));
         assertEquals("一起聊聊天", Http.call(me, "GET", "chatOrders/ongoing", "type=0").getAsJsonObject().get("chatTopicName").getAsString());
     }
 
@@ -117,7 +104,7 @@ public class SummonAndOrderTest {
     @Test
     public void manStartsPubSummon() throws Exception {
         JsonObject me = Session.login(1);
-        setBalance(me, "10");
+        Session.setField(me, "assetDiamond", "10");
         MainActivity activity = openMain(me);
 
         activity.findViewById(R.id.img_pub_entrance).performClick();
@@ -128,7 +115,7 @@ public class SummonAndOrderTest {
         dialog.findViewById(R.id.tv_submit).performClick();
 
         assertTrue(Wait.until(() -> activity.findViewById(R.id.layout_pub_going).getVisibility() == View.VISIBLE));
-        assertEquals("4", get(me, "assetDiamond"));
+        assertEquals("4", Session.field(me, "assetDiamond"));
         assertEquals(1, Http.call(me, "GET", "chatOrders/ongoing", "type=1").getAsJsonObject().get("type").getAsInt());
     }
 
@@ -145,8 +132,8 @@ public class SummonAndOrderTest {
     public void womanSkipsTakesAndRepliesToOrder() throws Exception {
         JsonObject first = Session.serverUser(1);
         JsonObject second = Session.serverUser(1);
-        setBalance(first, "10");
-        setBalance(second, "10");
+        Session.setField(first, "assetDiamond", "10");
+        Session.setField(second, "assetDiamond", "10");
         summon(first, "先来的", 0);
         summon(second, "后来的", 0);
         JsonObject me = womanWithReplies();

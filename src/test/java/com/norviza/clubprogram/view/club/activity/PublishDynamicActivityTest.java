@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.lcw.library.imagepicker.data.MediaFile;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.summon.CardBean;
+import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.community.Community;
 import com.tempi.pecktb.R;
@@ -67,12 +68,6 @@ public class PublishDynamicActivityTest {
         activity.findViewById(R.id.layout_summon).performClick();
     }
 
-    private String balance(JsonObject user) {
-        synchronized (server.state) {
-            return user.get("assetDiamond").getAsString();
-        }
-    }
-
     // DYN-PUBLISH: a man pays 6 diamonds a post; the dynamic is stored and the screen closes OK.
     @Test
     public void manPaysSixDiamonds() {
@@ -85,7 +80,7 @@ public class PublishDynamicActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals("第一条动态", Community.newest(me).get("content").getAsString());
-        assertEquals("4", balance(me));
+        assertEquals("4", Session.field(me, "assetDiamond"));
     }
 
     // DYN-PUBLISH checks: no text is refused; a balance under 6 offers a recharge.
@@ -100,7 +95,7 @@ public class PublishDynamicActivityTest {
 
         assertTrue(Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("HoldPartyBalanceNotEnoughDialogFragment") != null));
         assertEquals(null, Community.newest(me));
-        assertEquals("5", balance(me));
+        assertEquals("5", Session.field(me, "assetDiamond"));
     }
 
     // DYN-PUBLISH with a free-post card (type 3): no diamonds are taken and the card is used up.
@@ -124,7 +119,7 @@ public class PublishDynamicActivityTest {
 
         assertTrue(Wait.until(() -> activity.isFinishing()));
         assertEquals("免费发一条", Community.newest(me).get("content").getAsString());
-        assertEquals("0", balance(me));
+        assertEquals("0", Session.field(me, "assetDiamond"));
         assertEquals(0, me.getAsJsonArray("cards").size());
         assertTrue(MyApplication.getInstance().getCardList().isEmpty());
     }

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.hyphenate.easecallkit.EaseCallKit;
 import com.hyphenate.easecallkit.utils.EaseMsgUtils;
 import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stubserver.Seed;
 import stubserver.StubServer;
 
 /** The call square: women taking calls, a VIP man's call from a row and its gates. */
@@ -52,7 +50,7 @@ public class CallSquareTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
+        Session.loadVersion();
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
     }
 

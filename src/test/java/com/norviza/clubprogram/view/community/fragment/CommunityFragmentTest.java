@@ -55,14 +55,7 @@ public class CommunityFragmentTest {
     /** Opens the dynamics tab of the main screen. */
     private CommunityFragment openTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_dynamic).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommunityFragment) {
-                Wait.until(() -> f.getChildFragmentManager().getFragments().size() >= 2);
-                return (CommunityFragment) f;
-            }
-        }
-        throw new AssertionError("no dynamics tab");
+        return Community.openTab(main);
     }
 
     private static Fragment listFragment(CommunityFragment tab, String type) {
@@ -78,16 +71,6 @@ public class CommunityFragmentTest {
         return listFragment(tab, type).getView().findViewById(R.id.recycleView);
     }
 
-    /** The shown row whose text view tv_dynamic reads content. */
-    private static View row(RecyclerView list, String content) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Community.texts(list.getChildAt(i)).contains(content)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     // COMM-TABS + FEED-LIST + FEED-OPEN: 推荐 opens first with what may be recommended, 最新 has
     // every new dynamic; a row opens its detail.
     @Test
@@ -99,15 +82,15 @@ public class CommunityFragmentTest {
 
         CommunityFragment tab = openTab();
         RecyclerView recommended = list(tab, "0");
-        assertTrue(Wait.until(() -> row(recommended, "广场动态") != null));
+        assertTrue(Wait.until(() -> Community.row(recommended, "广场动态") != null));
         assertTrue(recommended.isShown());
-        assertEquals(null, row(recommended, "不上广场"));
+        assertEquals(null, Community.row(recommended, "不上广场"));
 
         main.findViewById(R.id.layout_new).performClick();
         RecyclerView newest = list(tab, "99");
-        assertTrue(Wait.until(() -> newest.isShown() && row(newest, "不上广场") != null && row(newest, "广场动态") != null));
+        assertTrue(Wait.until(() -> newest.isShown() && Community.row(newest, "不上广场") != null && Community.row(newest, "广场动态") != null));
 
-        row(newest, "广场动态").performClick();
+        Community.row(newest, "广场动态").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CommunityDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(square, next.getStringExtra("dynamicId"));
@@ -122,14 +105,14 @@ public class CommunityFragmentTest {
         Community.publish(me, "我自己的", 1);
 
         RecyclerView recommended = list(openTab(), "0");
-        assertTrue(Wait.until(() -> row(recommended, "我自己的") != null && row(recommended, "点赞我吧") != null));
+        assertTrue(Wait.until(() -> Community.row(recommended, "我自己的") != null && Community.row(recommended, "点赞我吧") != null));
 
-        row(recommended, "我自己的").findViewById(R.id.tv_like).performClick();
+        Community.row(recommended, "我自己的").findViewById(R.id.tv_like).performClick();
         assertEquals("不能对自己点赞", ShadowToast.getTextOfLatestToast());
 
-        row(recommended, "点赞我吧").findViewById(R.id.tv_like).performClick();
+        Community.row(recommended, "点赞我吧").findViewById(R.id.tv_like).performClick();
         assertTrue(Wait.until(() -> Community.newest(author).getAsJsonArray("likes").toString().contains(me.get("userId").getAsString())));
-        assertTrue(Wait.until(() -> ((TextView) row(recommended, "点赞我吧").findViewById(R.id.tv_like)).getCurrentTextColor() == 0xFFFF33FF));
+        assertTrue(Wait.until(() -> ((TextView) Community.row(recommended, "点赞我吧").findViewById(R.id.tv_like)).getCurrentTextColor() == 0xFFFF33FF));
     }
 
     // FEED-VOICE: a voice row plays its clip (pause icon) and a second tap stops it.
@@ -140,8 +123,8 @@ public class CommunityFragmentTest {
         Community.login(1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(8000, 0));
         RecyclerView recommended = list(openTab(), "0");
-        assertTrue(Wait.until(() -> row(recommended, "听我说") != null));
-        View voice = row(recommended, "听我说").findViewById(R.id.layout_voice);
+        assertTrue(Wait.until(() -> Community.row(recommended, "听我说") != null));
+        View voice = Community.row(recommended, "听我说").findViewById(R.id.layout_voice);
         assertEquals("8''", ((TextView) voice.findViewById(R.id.tv_duration)).getText().toString());
 
         voice.performClick();
@@ -160,14 +143,14 @@ public class CommunityFragmentTest {
         Community.publish(author, "来聊天", 1);
         Community.login(1);
         RecyclerView recommended = list(openTab(), "0");
-        assertTrue(Wait.until(() -> row(recommended, "来聊天") != null));
+        assertTrue(Wait.until(() -> Community.row(recommended, "来聊天") != null));
 
-        row(recommended, "来聊天").findViewById(R.id.layout_avatar).performClick();
+        Community.row(recommended, "来聊天").findViewById(R.id.layout_avatar).performClick();
         Intent home = shadowOf(main).getNextStartedActivity();
         assertEquals(UserHomepageActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(author.get("userId").getAsString(), home.getStringExtra("targetId"));
 
-        row(recommended, "来聊天").findViewById(R.id.iv_accost).performClick();
+        Community.row(recommended, "来聊天").findViewById(R.id.iv_accost).performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("co.user." + author.get("userId").getAsString(), chat.getStringExtra("userId"));
@@ -185,9 +168,9 @@ public class CommunityFragmentTest {
         Community.refresh(me);
         CommunityFragment tab = openTab();
         RecyclerView recommended = list(tab, "0");
-        assertTrue(Wait.until(() -> row(recommended, "送我礼物") != null));
+        assertTrue(Wait.until(() -> Community.row(recommended, "送我礼物") != null));
 
-        row(recommended, "送我礼物").findViewById(R.id.tv_gift).performClick();
+        Community.row(recommended, "送我礼物").findViewById(R.id.tv_gift).performClick();
         Fragment feed = listFragment(tab, "0");
         assertTrue(Wait.until(() -> feed.getChildFragmentManager().findFragmentByTag("GiftDialogFragment") != null));
         View gifts = feed.getChildFragmentManager().findFragmentByTag("GiftDialogFragment").getView();
@@ -198,7 +181,7 @@ public class CommunityFragmentTest {
         assertTrue(Wait.until(() -> "送礼成功".equals(ShadowToast.getTextOfLatestToast())));
         String value = Community.newest(author).get("receiveDiamond").getAsString();
         assertTrue(Integer.parseInt(value) > 0);
-        assertTrue(Wait.until(() -> value.equals(((TextView) row(recommended, "送我礼物").findViewById(R.id.tv_gift)).getText().toString())));
+        assertTrue(Wait.until(() -> value.equals(((TextView) Community.row(recommended, "送我礼物").findViewById(R.id.tv_gift)).getText().toString())));
         assertEquals(3, Community.newestComment(me).get("contentType").getAsInt());
     }
 

@@ -13,11 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.norviza.clubprogram.application.MyApplication;
-import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.MainActivity;
@@ -115,7 +113,7 @@ public class PerfectInformationActivityTest {
         assertEquals("co.user." + user.get("userId").getAsString(), EMClient.getInstance().getCurrentUser());
         assertTrue(MyApplication.getInstance().isLoggedIn());
         // The talk cards a new man is given are the app's once the main screen starts.
-        MyApplication.getInstance().setVersionData(new Gson().fromJson(Seed.version(), VersionData.class));
+        Session.loadVersion();
         Robolectric.buildActivity(MainActivity.class, started(activity, MainActivity.class)).setup();
         int given = Seed.version().get("registerGivingTalkCardCount").getAsInt();
         assertTrue(given > 0 && Wait.until(() -> AppUtils.countValidCards(1) == given));
