@@ -28,4 +28,23 @@ public class Wait {
         }
         return false;
     }
+
+    /**
+     * As a person waits for a screen to load: until the app has no request in flight, then its
+     * answers reach the main looper.
+     */
+    public static void forRequests() {
+        try {
+            java.lang.reflect.Field field = app.network.ApiServiceFactory.class.getDeclaredField("httpClient");
+            field.setAccessible(true);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
+            until(() -> client == null || client.dispatcher().runningCallsCount() == 0);
+            Thread.sleep(50);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
 }

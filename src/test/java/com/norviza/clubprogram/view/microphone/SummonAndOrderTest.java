@@ -49,7 +49,10 @@ public class SummonAndOrderTest {
     /** The home screen on its call tab, the day's teen-mode notice already seen. */
     private static MainActivity openMain(JsonObject me) {
         SharedPrefsUtils.putLongPref(me.get("userId").getAsString() + "showTeenModelTime", System.currentTimeMillis());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the call tab has loaded the ongoing orders before anyone taps
+        Wait.forRequests();
+        return main;
     }
 
     private static Dialog dialogWith(int viewId) {
