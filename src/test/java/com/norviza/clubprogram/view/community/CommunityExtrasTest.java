@@ -49,7 +49,7 @@ public class CommunityExtrasTest {
 
     @After
     public void tearDown() {
-        Community.idle();
+        Wait.forRequests();
     }
 
     private View openTab() {
