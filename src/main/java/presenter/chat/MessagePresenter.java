@@ -7,12 +7,16 @@ import com.hyphenate.chat.EMMessage;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.BaseData;
 import com.norviza.clubprogram.entiy.MessageResultBean;
+import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.entiy.login.UserInfo;
 import com.norviza.clubprogram.entiy.summon.ChatOrderBean;
 import com.norviza.clubprogram.entiy.summon.VoiceMessageBean;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.net.ObserverSubscriber;
 import app.presenter.BasePresenter;
+import event.AccostEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +43,13 @@ public class MessagePresenter extends BasePresenter<MessageView> {
                             return;
                         }
                         if (baseData.getCode() == 1) {
+                            if (baseData.getData().getUseAccost() == 1) {
+                                // One of today's accosts is used: the count is lowered and saved.
+                                UserData userData = MyApplication.getInstance().getUserData();
+                                userData.setTodayRemainAccostCount(userData.getTodayRemainAccostCount() - 1);
+                                MyApplication.getInstance().updateUserData(userData);
+                                EventBus.getDefault().post(new AccostEvent(1, targetUserId));
+                            }
                             if (isFirstPart && hasImage) {
                                 view.onAccostSent(isNewConversation);
                             } else {

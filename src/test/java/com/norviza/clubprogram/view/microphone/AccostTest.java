@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.AccostsUserData;
 import com.norviza.clubprogram.testsupport.Session;
 import com.norviza.clubprogram.testsupport.Wait;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import app.network.ApiServiceFactory;
 import app.util.SharedPrefsUtils;
 import stubserver.StubServer;
 
@@ -61,8 +64,8 @@ public class AccostTest {
         return false;
     }
 
-    // ACCOST-LIST + ACCOST-SEND: the newest woman is offered; greeting her costs 2 diamonds, and
-    // neither the list nor a refresh offers her again.
+    // ACCOST-LIST + ACCOST-SEND: the newest woman is offered; greeting her costs 2 diamonds and
+    // one of today's accosts, and neither the list nor a refresh offers her again.
     @Test
     public void manGreetsWomanFromList() {
         JsonObject me = Session.login(1);
@@ -72,10 +75,14 @@ public class AccostTest {
         JsonObject woman = Session.serverUser(2);
         JsonObject man = Session.serverUser(1);
         SharedPrefsUtils.putLongPref(me.get("userId").getAsString() + "showTeenModelTime", System.currentTimeMillis());
+        String id = me.get("userId").getAsString();
+        MyApplication.getInstance().setUserData(ApiServiceFactory.createApiService().getUserInfo(id, me.get("token").getAsString(), id).blockingFirst().getData());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         activity.findViewById(R.id.tab_list).performClick();
         assertTrue(Wait.until(() -> lists(activity, woman)));
+        TextView remaining = activity.findViewById(R.id.tv_accost_time);
+        assertEquals("20", remaining.getText().toString());
         assertFalse(lists(activity, man));
         assertEquals(woman.get("userId").getAsString(), shown(activity).get(0).getUserId());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
@@ -88,6 +95,7 @@ public class AccostTest {
         dialog.findViewById(R.id.tv_reply).performClick();
 
         assertTrue(Wait.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("19", remaining.getText().toString());
         synchronized (server.state) {
             assertEquals("8", me.get("assetDiamond").getAsString());
             assertEquals("1", woman.get("assetDiamond").getAsString());
