@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
@@ -86,17 +87,21 @@ public class SystemNotificationTest {
         assertTrue(Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("RechargeDialogFragment") != null));
     }
 
-    // SYS-DELETE: long press → the context menu; its delete result removes the notice.
+    // SYS-DELETE: long press → the context menu (a screen the manifest declares); its 删除
+    // removes the notice.
     @Test
     public void deleteFromMenuRemovesNotice() {
         notice("ETM_Text", "欢迎");
         SystemNotificationActivity activity = open();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         row(activity).performLongClick();
 
         ShadowActivity.IntentForResult menu = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(ContextMenuActivity.class.getName(), menu.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(menu.intent, 2, null);
+        ContextMenuActivity menuScreen = Robolectric.buildActivity(ContextMenuActivity.class, menu.intent).setup().get();
+        menuScreen.findViewById(R.id.tv_delete).performClick();
+        assertTrue(menuScreen.isFinishing());
+        shadowOf(activity).receiveResult(menu.intent, shadowOf(menuScreen).getResultCode(), null);
         assertTrue(Wait.until(() -> EMClient.getInstance().chatManager().getConversation("admin").getAllMessages().isEmpty()));
         RecyclerView list = activity.findViewById(R.id.rv_system_notification);
         assertTrue(Wait.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty()));
