@@ -44,8 +44,8 @@ import mvp.MainPresenter;
 /**
  * The home screen a login lands on: the tab bar swaps the tab fragments into the frame (the
  * call tab is the summon screen for men, the order card for women); the message tab holds the
- * private list and, once the user has pub chats, the pub list. Badges show unread messages and
- * new orders.
+ * private list and, once the user has pub chats, a tab for the pub list. Badges show unread
+ * messages and new orders.
  */
 public class MainActivity extends BaseMvpActivity<MainPresenter> implements BaseView {
 
@@ -73,6 +73,8 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Base
     private CommunityFragment dynamicFragment;
     private MyFragment myFragment;
     private LinearLayout messagePage;
+    private LinearLayout messageTabs;
+    private View privatePage;
     private View pubPage;
     private Fragment current;
 
@@ -183,13 +185,18 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Base
         }
     }
 
-    /** The message tab: the private list above the pub list, which shows once the user has one. */
+    /** The message tab: the private list, and the pub list behind its tab, shown once the user has one. */
     private void showMessagePage() {
         if (messagePage == null) {
             messagePage = new LinearLayout(this);
             messagePage.setOrientation(LinearLayout.VERTICAL);
-            View privatePage = page(1f);
+            messageTabs = new LinearLayout(this);
+            messagePage.addView(messageTabs);
+            messageTab("私聊", false);
+            messageTab("小酒馆", true);
+            privatePage = page(1f);
             pubPage = page(1f);
+            pubPage.setVisibility(View.GONE);
             frame.addView(messagePage);
             getSupportFragmentManager().beginTransaction()
                     .add(privatePage.getId(), ClubMessageFragment.newInstance())
@@ -197,7 +204,18 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Base
                     .commitNow();
         }
         messageVisible(true);
-        pubPage.setVisibility(SharedPrefsUtils.getBooleanPref(MyApplication.getInstance().getUserInfo2().getUserId() + "showpubtab") ? View.VISIBLE : View.GONE);
+        messageTabs.setVisibility(SharedPrefsUtils.getBooleanPref(MyApplication.getInstance().getUserInfo2().getUserId() + "showpubtab") ? View.VISIBLE : View.GONE);
+    }
+
+    private void messageTab(String text, boolean pub) {
+        TextView tab = new TextView(this);
+        tab.setText(text);
+        tab.setPadding(32, 24, 32, 24);
+        tab.setOnClickListener(v -> {
+            privatePage.setVisibility(pub ? View.GONE : View.VISIBLE);
+            pubPage.setVisibility(pub ? View.VISIBLE : View.GONE);
+        });
+        messageTabs.addView(tab);
     }
 
     private View page(float weight) {
@@ -223,8 +241,8 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Base
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PubTabShowEvent event) {
-        if (messagePage != null && messagePage.getVisibility() == View.VISIBLE) {
-            pubPage.setVisibility(View.VISIBLE);
+        if (messageTabs != null) {
+            messageTabs.setVisibility(View.VISIBLE);
         }
     }
 

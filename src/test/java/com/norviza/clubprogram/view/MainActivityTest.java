@@ -26,7 +26,6 @@ import com.norviza.clubprogram.view.microphone.fragment.StartChatFragment;
 import com.norviza.clubprogram.view.my.fragment.MyFragment;
 import com.tempi.pecktb.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import app.event.PubTabShowEvent;
 import app.util.SharedPrefsUtils;
 import stubserver.StubServer;
 
@@ -86,7 +84,7 @@ public class MainActivityTest {
     }
 
     // MAIN-TABS: each tab shows its page alone; a man's call tab is the summon page; the message
-    // tab shows the pub list once the pub tab is opened to the user.
+    // tab shows the private list (the pub list has its own tab, see ConversationListTest).
     @Test
     public void tabsSwapTheirPages() {
         Session.login(1);
@@ -103,8 +101,6 @@ public class MainActivityTest {
         assertTrue(shown(activity, ClubMessageFragment.class));
         assertFalse(shown(activity, CommunityFragment.class));
         assertFalse(shown(activity, PubMessageFragment.class));
-        EventBus.getDefault().post(new PubTabShowEvent());
-        assertTrue(shown(activity, PubMessageFragment.class));
         tab(activity, R.id.tab_my);
         assertTrue(shown(activity, MyFragment.class));
         assertFalse(shown(activity, ClubMessageFragment.class));

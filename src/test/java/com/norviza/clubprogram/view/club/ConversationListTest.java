@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import app.util.SharedPrefsUtils;
 import stubserver.StubServer;
@@ -84,20 +87,32 @@ public class ConversationListTest {
         assertEquals(man, next.getStringExtra("userId"));
     }
 
-    // PUB-LIST: the first pub message shows the pub list with that conversation; tapping opens it.
+    private static boolean onScreen(View view) {
+        return view != null && view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    // PUB-LIST: the first pub message opens the pub tab; a woman still sees her private
+    // conversation, and behind that tab the pub one; tapping it opens it.
     @Test
     public void pubMessageShowsPubList() throws Exception {
-        JsonObject me = Session.login(1);
+        JsonObject me = Session.login(2);
+        String man = "co.user." + Session.serverUser(1).get("userId").getAsString();
+        EMClient.getInstance().chatManager().sendMessage(deliver(man, "text", "在吗"));
         MainActivity activity = messageTab(me);
         String pubPeer = "co.user.18900000777";
         EMMessage message = deliver(pubPeer, "text", "来喝一杯");
         message.setAttribute("is_pub_message", 1);
-        message.setAttribute("message_userinfo", "{\"userId\":\"18900000777\",\"nickname\":\"神秘人\",\"sex\":\"2\",\"avatar\":\"\",\"charmLevel\":\"0\",\"vip\":\"0\"}");
+        message.setAttribute("message_userinfo", "{\"userId\":\"18900000777\",\"nickname\":\"神秘人\",\"sex\":\"1\",\"avatar\":\"\",\"charmLevel\":\"0\",\"vip\":\"0\"}");
 
         EMClient.getInstance().chatManager().sendMessage(message);
 
+        ListView list = activity.findViewById(R.id.list);
+        assertTrue(Wait.until(() -> list.getChildCount() == 1 && onScreen(list.getChildAt(0))));
+        ArrayList<View> pubTab = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(pubTab, "小酒馆", View.FIND_VIEWS_WITH_TEXT);
+        pubTab.get(0).performClick();
         ListView pubs = activity.findViewById(R.id.pub_list);
-        assertTrue(Wait.until(() -> ((View) pubs.getParent().getParent()).isShown() && pubs.getAdapter() != null && pubs.getAdapter().getCount() == 1));
+        assertTrue(Wait.until(() -> pubs.getChildCount() == 1 && onScreen(pubs.getChildAt(0))));
         tapFirst(pubs);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PubChatActivity.class.getName(), next.getComponent().getClassName());
