@@ -298,6 +298,10 @@ public class UserHomepageActivityTest {
 
         assertTrue(Wait.until(() -> page.findViewById(R.id.rb_receive) != null && "已收到(2)".equals(text(page, R.id.rb_receive))));
         RecyclerView gifts = page.findViewById(R.id.rv_gift);
+        // the data page is the one on screen, not the page beside it
+        int[] at = new int[2];
+        gifts.getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && at[0] < gifts.getRootView().getWidth());
         assertTrue(Wait.until(() -> gifts.getChildCount() == 1));
         assertEquals("x2", Account.text(gifts.getChildAt(0), R.id.tv_number));
         gifts.getChildAt(0).performClick();
