@@ -87,6 +87,7 @@ public class ChatHelper {
         EMClient.getInstance().logout(unbindToken, new EMCallBack() {
             @Override
             public void onSuccess() {
+                MyApplication.getInstance().logout();
                 setCurrentUserId(null);
                 if (callback != null) {
                     callback.onSuccess();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.util.SharedPrefsUtils;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +58,12 @@ public class SettingActivityTest {
         assertTrue(Wait.until(() -> flag(me, "isAvi") == 0));
     }
 
-    // SET-LOGOUT: logging out leaves the chat service and opens login on a cleared task.
+    // SET-LOGOUT: logging out leaves the chat service, clears the account's state on the device
+    // (her order badge) and opens login on a cleared task.
     @Test
     public void logoutOpensLogin() {
-        Account.login(1);
+        Account.login(2);
+        SharedPrefsUtils.putIntPref("OrderUnreadCount", 1);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         activity.findViewById(R.id.tv_logout).performClick();
@@ -70,5 +73,7 @@ public class SettingActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(EMClient.getInstance().isLoggedIn());
+        assertFalse(MyApplication.getInstance().isLoggedIn());
+        assertEquals(0, SharedPrefsUtils.getIntPref("OrderUnreadCount"));
     }
 }
