@@ -155,7 +155,7 @@ public class DynamicVoiceDialogFragment extends BaseDialogFragment implements Fi
             player.stop();
         }
         releasePlayer();
-        if (tvRecord != null) {
+        if (tvRecord != null && recordFinished) {
             tvRecord.setText("播放");
         }
     }
