@@ -27,6 +27,7 @@ import com.norviza.clubprogram.view.club.activity.SystemNotificationActivity;
 import com.norviza.clubprogram.widget.MyColTextView;
 import com.tempi.pecktb.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -167,7 +168,7 @@ public class ReceiveTest {
     }
 
     // SUMMON-REPLY (pub) + MAIN-PUBTAB: a pub reply comes from her pub id, opens the pub chat and
-    // shows the pub list.
+    // shows the pub tab with the pub list.
     @Test
     public void pubSummonReplyOpensPubChatAndTab() throws Exception {
         Intent pub = summonAnswered(R.id.img_pub_entrance, 1, PubChatActivity.class);
@@ -175,6 +176,9 @@ public class ReceiveTest {
         assertFalse(pub.getStringExtra("userId").endsWith(id(woman)));
         assertTrue(SharedPrefsUtils.getBooleanPref(id(man) + "showpubtab"));
         activity.findViewById(R.id.tab_message).performClick();
+        ArrayList<View> pubTab = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(pubTab, "小酒馆", View.FIND_VIEWS_WITH_TEXT);
+        pubTab.get(0).performClick();
         ListView pubs = activity.findViewById(R.id.pub_list);
         assertTrue(Wait.until(() -> ((View) pubs.getParent().getParent()).isShown() && pubs.getAdapter() != null && pubs.getAdapter().getCount() == 1));
     }
