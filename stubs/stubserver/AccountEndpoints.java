@@ -325,11 +325,20 @@ class AccountEndpoints {
      */
     /**
      * An operator's change of a review or payment state, kept where the app reads it, with the IM
-     * message the app handles for it (reason: a rejection's text). False for a plain field.
+     * message the app handles for it (the field reason: a rejection's text). False for a plain field.
      */
-    static boolean operate(JsonObject user, String key, String value, String reason) {
+    static boolean operate(JsonObject user, String key, String value, Map<String, String> fields) {
         boolean passed = !"0".equals(value);
+        String reason = fields.containsKey("reason") ? fields.get("reason") : "审核未通过";
         switch (key) {
+            case "notice": {
+                // an announcement from the admin console: a notice type the app knows (ETM_...),
+                // else its text (HTML), made a link to the field link when one is given
+                boolean typed = value.startsWith("ETM_");
+                String text = fields.containsKey("link") ? "<a href=\"" + fields.get("link") + "\">" + value + "</a>" : value;
+                Im.notice(id(user), typed ? value : "text", typed ? "" : text, new JsonObject());
+                return true;
+            }
             case "isCommunityCertification":
                 State.put(user, key, value);
                 Im.notice(id(user), passed ? "ETM_CommunityCertificationSuccess" : "ETM_CommunityCertificationFail",

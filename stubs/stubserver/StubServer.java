@@ -127,7 +127,8 @@ public class StubServer {
     /**
      * The backend operator's hand (or a completed payment): sets fields of the account with this
      * mobile directly, and sends the IM message the app handles for the change (see
-     * AccountEndpoints.operate; userinfo_update for other fields; "reason" is a rejection's text).
+     * AccountEndpoints.operate; userinfo_update for other fields; "reason" is a rejection's text,
+     * "link" a notice's link).
      * Only the start command's server step and tests call it; the HTTP API gives none of it.
      */
     public static void operator(String mobile, Map<String, String> fields) {
@@ -139,10 +140,9 @@ public class StubServer {
                 return;
             }
             log("operator: " + mobile + " " + fields);
-            String reason = fields.containsKey("reason") ? fields.get("reason") : "审核未通过";
             boolean profile = false;
             for (Map.Entry<String, String> field : fields.entrySet()) {
-                if (!field.getKey().equals("reason") && !AccountEndpoints.operate(user, field.getKey(), field.getValue(), reason)) {
+                if (!field.getKey().matches("reason|link") && !AccountEndpoints.operate(user, field.getKey(), field.getValue(), fields)) {
                     State.put(user, field.getKey(), field.getValue());
                     profile = true;
                 }
