@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMServer;
+import com.hyphenate.chat.EMVoiceMessageBody;
 
 import java.util.Map;
 
@@ -25,9 +26,24 @@ class Im {
         return "co.user." + id;
     }
 
-    /** A chat message: body and attributes (those of the message the app built, in easemobContent). */
+    /**
+     * A chat message: body and attributes (those of the message the app built, in easemobContent),
+     * of the kind the app sent: a voice (msg_voice, its URL with ?duration=N) as a voice message
+     * with the remote file and its length, as the sender's own copy is; the others as text.
+     */
     static void text(String from, JsonObject to, String body, JsonObject attributes) {
-        send(EMMessage.createTxtSendMessage(body, account(id(to))), from, attributes);
+        JsonElement type = attributes.get("message_type");
+        JsonElement content = attributes.get("message_content");
+        EMMessage message;
+        if (type != null && "msg_voice".equals(type.getAsString()) && content != null) {
+            String url = content.getAsString();
+            java.util.regex.Matcher duration = java.util.regex.Pattern.compile("[?&]duration=(\\d+)").matcher(url);
+            message = EMMessage.createVoiceSendMessage(null, duration.find() ? Integer.parseInt(duration.group(1)) : 0, account(id(to)));
+            ((EMVoiceMessageBody) message.getBody()).setRemoteUrl(url.split("\\?")[0]);
+        } else {
+            message = EMMessage.createTxtSendMessage(body, account(id(to)));
+        }
+        send(message, from, attributes);
     }
 
     static void command(String from, JsonObject to, String type, JsonObject attributes) {

@@ -108,11 +108,17 @@ public class EMChatManager {
         EMServer.post(message);
     }
 
-    /** Messages the IM server hands to the logged-in account: stored unread under their sender, then reported. */
+    /**
+     * Messages the IM server hands to the logged-in account: stored unread under their sender
+     * (an attachment fetched into the app's files), then reported.
+     */
     void receive(List<EMMessage> messages) {
         for (EMMessage message : messages) {
             if (message.getType() != EMMessage.Type.CMD) {
                 store(message);
+            }
+            if (message.getBody() instanceof EMFileMessageBody) {
+                ((EMFileMessageBody) message.getBody()).download(new java.io.File(EMClient.getInstance().getContext().getFilesDir(), "im"));
             }
         }
         for (EMMessageListener listener : listeners) {

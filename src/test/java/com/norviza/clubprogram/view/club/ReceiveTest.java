@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMVoiceMessageBody;
+import com.norviza.clubprogram.easemob.widget.EaseChatMessageList;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.testsupport.Session;
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.SharedPrefsUtils;
 import stubserver.StubServer;
@@ -113,6 +118,33 @@ public class ReceiveTest {
 
         assertTrue(text(row, R.id.message).endsWith("还在吗"));
         assertEquals("2", text(row, R.id.unread_msg_number));
+    }
+
+    // CHAT-RECEIVE (voice): a man's voice accost (6 s) reaches the woman as a voice row of its
+    // length, whose file plays.
+    @Test
+    public void voiceAccostArrivesAsVoice() throws Exception {
+        JsonObject woman = Session.login(2);
+        JsonObject man = manWithDiamonds();
+        String name = "voice/" + System.currentTimeMillis() + "_v.amr";
+        synchronized (server.state) {
+            server.state.files.put(name, "#!AMR\n".getBytes());
+        }
+        String url = server.baseUrl() + "files/" + name + "?duration=6";
+        Http.call(man, "POST", "pms/pmAndEasemob", "targetUserId=" + id(woman) + "&content=语音&sourceType=2"
+                + "&easemobContent={\"message_type\":\"msg_voice\",\"message_content\":\"" + url + "\",\"voice_type\":1}");
+
+        Intent intent = new Intent().putExtra("chatType", 1).putExtra("userId", "co.user." + id(man));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ListView list = ((EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("6\"", text(row, R.id.tv_length));
+        EMMessage voice = (EMMessage) list.getAdapter().getItem(0);
+        assertTrue(Wait.until(() -> ((EMVoiceMessageBody) voice.getBody()).getLocalUrl() != null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        row.findViewById(R.id.bubble).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     private JsonObject man;
