@@ -176,7 +176,14 @@ class Peer {
 
         void join() {
             joined = true;
-            RtcEngine.remoteJoin(channel, uid);
+            // its engine hears when the app's user leaves the channel: the call was hung up there
+            RtcEngine.remoteJoin(channel, uid, new io.agora.rtc.IRtcEngineEventHandler() {
+                @Override
+                public void onUserOffline(int remoteUid, int reason) {
+                    say("the other side hung up");
+                    end();
+                }
+            });
         }
 
         /** Hangs up: leaves the channel, or cancels a call not yet answered. */

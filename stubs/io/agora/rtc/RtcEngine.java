@@ -1,6 +1,7 @@
 // Stand-in for the Agora RTC 3.x engine: not the real SDK (the native media engine cannot run here).
 // It keeps the channel, role, video and mute state and reports to the handler on the main thread,
-// also when a user of another device joins or leaves this engine's channel.
+// also when a user of another device joins or leaves this engine's channel (its audio arriving
+// once it has joined), and tells that device's engine when this engine's user leaves.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -11,10 +12,9 @@ import android.os.SystemClock;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
 import java.util.HashMap;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 public class RtcEngine {
 
@@ -24,8 +24,8 @@ public class RtcEngine {
     private static final int USER_OFFLINE_QUIT = 0;
 
     private static RtcEngine engine;
-    /** Users of other devices in each channel: the far side of a call. */
-    private static final Map<String, Set<Integer>> remoteUsers = new HashMap<>();
+    /** Users of other devices in each channel (the far side of a call), with their engines' handlers. */
+    private static final Map<String, Map<Integer, IRtcEngineEventHandler>> remoteUsers = new HashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final IRtcEngineEventHandler handler;
@@ -57,7 +57,12 @@ public class RtcEngine {
 
     /** A user of another device joins the channel; this engine, if in it, reports onUserJoined. */
     public static synchronized void remoteJoin(String channelName, final int remoteUid) {
-        remoteUsers.computeIfAbsent(channelName, k -> new LinkedHashSet<>()).add(remoteUid);
+        remoteJoin(channelName, remoteUid, null);
+    }
+
+    /** The same, with that device's engine handler, which hears onUserOffline when this engine's user leaves. */
+    public static synchronized void remoteJoin(String channelName, final int remoteUid, IRtcEngineEventHandler device) {
+        remoteUsers.computeIfAbsent(channelName, k -> new LinkedHashMap<>()).put(remoteUid, device);
         if (engine != null && channelName.equals(engine.channel)) {
             engine.reportJoined(remoteUid);
         }
@@ -65,8 +70,8 @@ public class RtcEngine {
 
     /** That user leaves the channel (quits); this engine, if in it, reports onUserOffline. */
     public static synchronized void remoteLeave(String channelName, final int remoteUid) {
-        Set<Integer> users = remoteUsers.get(channelName);
-        if (users != null && users.remove(remoteUid) && engine != null && channelName.equals(engine.channel)) {
+        Map<Integer, IRtcEngineEventHandler> users = remoteUsers.get(channelName);
+        if (users != null && users.keySet().remove(remoteUid) && engine != null && channelName.equals(engine.channel)) {
             final RtcEngine current = engine;
             current.post(new Runnable() {
                 @Override
@@ -77,11 +82,13 @@ public class RtcEngine {
         }
     }
 
+    /** A remote user joined; its audio arrives at once, as the engine reports the first frame. */
     private void reportJoined(final int remoteUid) {
         post(new Runnable() {
             @Override
             public void run() {
                 handler.onUserJoined(remoteUid, (int) (SystemClock.elapsedRealtime() - joinedAt));
+                handler.onFirstRemoteAudioFrame(remoteUid, (int) (SystemClock.elapsedRealtime() - joinedAt));
             }
         });
     }
@@ -132,9 +139,9 @@ public class RtcEngine {
             }
         });
         synchronized (RtcEngine.class) {
-            Set<Integer> users = remoteUsers.get(channelName);
+            Map<Integer, IRtcEngineEventHandler> users = remoteUsers.get(channelName);
             if (users != null) {
-                for (int remoteUid : users) {
+                for (int remoteUid : users.keySet()) {
                     reportJoined(remoteUid);
                 }
             }
@@ -148,6 +155,15 @@ public class RtcEngine {
         }
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
+        synchronized (RtcEngine.class) {
+            Map<Integer, IRtcEngineEventHandler> users = remoteUsers.get(channel);
+            final int quitUid = uid;
+            for (final IRtcEngineEventHandler device : users == null ? new HashMap<Integer, IRtcEngineEventHandler>().values() : users.values()) {
+                if (device != null) {
+                    mainHandler.post(() -> device.onUserOffline(quitUid, USER_OFFLINE_QUIT));
+                }
+            }
+        }
         channel = null;
         uid = 0;
         post(new Runnable() {

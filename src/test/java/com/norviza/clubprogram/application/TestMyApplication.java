@@ -12,7 +12,8 @@ import java.lang.reflect.Field;
  * static state that a process would lose is cleared first: Glide's ViewTarget refuses a second
  * setTagId once a view has been loaded, AppUtils caches the consent flag, the chat and database singletons hold the
  * last process's chat login and database, the IM server stand-in its mailboxes and devices (they persist across
- * logins within a test), EventBus holds the last test's subscribers, the call kit and the media engine a call, and ButterKnife's click
+ * logins within a test), EventBus holds the last test's subscribers, the call kit and the media engine a call (the engine also the other devices' users), the
+ * headset watcher its registration, and ButterKnife's click
  * debounce may still be waiting for a main-looper task of the last test. Frames follow the looper's clock, so the login screen's endless arrow animation
  * does not keep an idle main looper busy.
  */
@@ -41,6 +42,13 @@ public class TestMyApplication extends MyApplication {
         // no call screen of the last test's process listens to this one's call signals
         com.hyphenate.easecallkit.livedatas.EaseLiveDataBus.get().clear();
         reset(io.agora.rtc.RtcEngine.class, "engine", null);
+        ((java.util.Map<?, ?>) read(io.agora.rtc.RtcEngine.class, "remoteUsers")).clear();
+        try {
+            // its receiver was registered with the last process's application
+            field(com.norviza.clubprogram.utils.HeadSetManager.class, "registered").set(com.norviza.clubprogram.utils.HeadSetManager.getInstance(), false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ShadowChoreographer.setPaused(true);
         super.onCreate();
     }

@@ -20,6 +20,7 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMServer;
 import com.hyphenate.easecallkit.EaseCallKit;
+import com.hyphenate.easecallkit.utils.EaseCallAction;
 import com.hyphenate.easecallkit.utils.EaseMsgUtils;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.login.UserData;
@@ -251,12 +252,18 @@ public class CallTest {
         assertEquals("通话时长 00:05", ((TextView) end.findViewById(R.id.tv_calling_duration)).getText().toString());
     }
 
-    // CALL-IN: a man's invite rings her phone (his phone hears the alert); she answers, and once
-    // his phone confirms her device, the call joins his channel.
+    // CALL-IN + CALL-HANGUP: a man's invite rings her phone (his phone hears the alert); she
+    // answers, and once his phone confirms her device, the call joins his channel. When she hangs
+    // up once he is in (his phone has opened the order), she leaves the channel (he is told), and
+    // one summary opens.
     @Test
-    public void incomingCallAnsweredJoins() {
-        Session.login(2);
+    public void incomingCallAnsweredAndHungUp() throws Exception {
+        JsonObject woman = Session.login(2);
         JsonObject man = Session.serverUser(1);
+        synchronized (server.state) {
+            man.addProperty("assetDiamond", "100");
+            woman.addProperty("voicePrice", "24");
+        }
         List<EMMessage> hisPhone = peerPhone(man);
 
         peerSignals(man, "invite", EaseMsgUtils.CALL_CHANNELNAME, "ch_in", EaseMsgUtils.CALL_TYPE, "0",
@@ -265,7 +272,8 @@ public class CallTest {
         assertTrue(Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertTrue(ring.getBooleanExtra("isComingCall", false));
-        VideoCallActivity activity = Robolectric.buildActivity(VideoCallActivity.class, ring).setup().get();
+        ActivityController<VideoCallActivity> screen = Robolectric.buildActivity(VideoCallActivity.class, ring).setup();
+        VideoCallActivity activity = screen.get();
         assertEquals("邀请你进行语音通话", ((TextView) activity.findViewById(R.id.tv_call_state_voice)).getText().toString());
         assertEquals("alert", hisPhone.get(0).getStringAttribute(EaseMsgUtils.CALL_ACTION, null));
 
@@ -278,6 +286,29 @@ public class CallTest {
 
         assertTrue(Wait.until(() -> "ch_in".equals(engine("channel"))));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_hangup_call).getVisibility());
+
+        List<Integer> hisEngine = new CopyOnWriteArrayList<>();
+        RtcEngine.remoteJoin("ch_in", 7, new IRtcEngineEventHandler() {
+            @Override
+            public void onUserOffline(int uid, int reason) {
+                hisEngine.add(uid);
+            }
+        });
+        Http.call(man, "PUT", "voices", "targetUserId=" + woman.get("userId").getAsString());
+        pass(3);
+        activity.findViewById(R.id.btn_hangup_call).performClick();
+
+        assertTrue(Wait.until(activity::isFinishing));
+        screen.pause().stop().destroy();
+        assertTrue(Wait.until(() -> hisEngine.size() == 1));
+        int summaries = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            summaries += CallEndActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, summaries);
+        for (EMMessage signal : hisPhone) {
+            assertFalse(EaseCallAction.CALL_CANCEL.state.equals(signal.getStringAttribute(EaseMsgUtils.CALL_ACTION, null)));
+        }
     }
 
     // CALL-NOTIF: the notification of a running call leads back to the same call screen.
