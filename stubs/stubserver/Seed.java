@@ -29,7 +29,10 @@ public class Seed {
         v.addProperty("voiceChampionMinutes", 60);
         v.addProperty("chatAwardDiamond", "25");
         v.addProperty("registerGivingTalkCardCount", "3");
-        v.addProperty("voiceIntroduce", "");
+        // suggested lines for a recorded voice introduction, ";" between them
+        v.addProperty("voiceIntroduce", "嗨，很高兴认识你，我喜欢听音乐和看电影，希望能和你聊得来;"
+                + "你好呀，我是一个爱笑的人，平时喜欢旅行和美食，想听听你的故事吗;"
+                + "晚上好，今天过得怎么样？如果累了，就来和我说说话吧");
         v.addProperty("wechat", "advisor_wx01");
         v.addProperty("systemNotificationBarContent", "{\"isPmSystemNotificationOpen\":0,\"isDynamicSystemNotificationOpen\":0}");
         v.add("intimacyConfig", intimacyConfig());
