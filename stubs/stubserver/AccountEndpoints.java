@@ -264,7 +264,8 @@ class AccountEndpoints {
 
         server.route("POST", "reports", r -> {
             JsonObject me = state.caller(r);
-            String target = r.need("targetUserId");
+            // a pub id (as the pub chat's menu sends it) reports the user behind it
+            String target = ChatEndpoints.behind(me, r.need("targetUserId"));
             int templateId = Integer.parseInt(r.need("reportTemplateId"));
             if (!state.users.containsKey(target)) {
                 throw new StubServer.ApiError("用户不存在");
@@ -277,6 +278,7 @@ class AccountEndpoints {
             for (String key : new String[]{"targetUserId", "reportTemplateId", "photo", "remark", "targetId", "type"}) {
                 report.addProperty(key, r.get(key));
             }
+            report.addProperty("targetUserId", target);
             reports.add(report);
             return null;
         });

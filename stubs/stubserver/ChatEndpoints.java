@@ -952,6 +952,15 @@ class ChatEndpoints {
         return p;
     }
 
+    /** The user behind an id the caller sees: a pub id's real user, else the id itself. */
+    static String behind(JsonObject me, String id) {
+        try {
+            return id.matches("\\d{11}") ? otherOf(pub(me, Long.parseLong(id)), id(me)) : id;
+        } catch (StubServer.ApiError e) {
+            return id;
+        }
+    }
+
     private static JsonObject openPub(JsonObject me, long fakeId) throws StubServer.ApiError {
         JsonObject p = pub(me, fakeId);
         if (p.has("quit:" + otherOf(p, id(me))) || p.has("quit:" + id(me))) {
