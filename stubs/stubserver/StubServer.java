@@ -94,8 +94,12 @@ public class StubServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         Endpoints.register(this);
-        if (System.getProperty("latest.apk") != null) {
-            state.files.put("update.apk", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("latest.apk"))));
+        // a package file that is not there is answered "not found", as a server missing it would
+        java.nio.file.Path apk = System.getProperty("latest.apk") == null ? null : java.nio.file.Paths.get(System.getProperty("latest.apk"));
+        if (apk != null && java.nio.file.Files.exists(apk)) {
+            state.files.put("update.apk", java.nio.file.Files.readAllBytes(apk));
+        } else if (apk != null) {
+            log("no package " + apk + ": /files/update.apk answers not found");
         }
         server.start();
     }
