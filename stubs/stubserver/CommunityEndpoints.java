@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,19 +63,9 @@ public class CommunityEndpoints {
         server.route("POST", "dynamics/v2", r -> {
             JsonObject me = state.caller(r);
             JsonObject dyn = new JsonObject();
+            String id;
             if (r.get("redpacketAssignId") != null) {
-                JsonObject video = d.redPackets.get(r.get("redpacketAssignId"));
-                if (video == null || !str(video, "userId").equals(str(me, "userId"))) {
-                    throw new StubServer.ApiError("视频不存在");
-                }
-                if (video.has("dynamicId")) {
-                    throw new StubServer.ApiError("该视频已分享");
-                }
-                dyn.addProperty("type", 2);
-                dyn.addProperty("contentType", 1);
-                dyn.addProperty("content", str(video, "title") + "|" + r.get("redpacketAssignId"));
-                dyn.addProperty("photo", str(video, "url"));
-                dyn.addProperty("allowRecommend", 1);
+                id = shareGame(d, me, r.get("redpacketAssignId"));
             } else {
                 String content = r.get("content");
                 if (content == null || content.trim().isEmpty()) {
@@ -99,20 +90,7 @@ public class CommunityEndpoints {
                 dyn.addProperty("photo", photo);
                 dyn.addProperty("topicId", r.get("topicId") == null || r.get("topicId").isEmpty() ? "0" : r.get("topicId"));
                 dyn.addProperty("allowRecommend", "0".equals(r.get("allowRecommend")) ? 0 : 1);
-            }
-            String id = d.newId();
-            long now = System.currentTimeMillis();
-            dyn.addProperty("dynamicId", id);
-            dyn.addProperty("userId", str(me, "userId"));
-            dyn.addProperty("created", now);
-            dyn.addProperty("gmtCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
-            dyn.addProperty("isTop", 0);
-            dyn.addProperty("receiveDiamond", "0");
-            dyn.add("likes", new JsonArray());
-            dyn.add("giftSenders", new JsonArray());
-            d.dynamics.put(id, dyn);
-            if (r.get("redpacketAssignId") != null) {
-                d.redPackets.get(r.get("redpacketAssignId")).addProperty("dynamicId", id);
+                id = add(d, me, dyn);
             }
             JsonObject data = new JsonObject();
             data.addProperty("dynamicId", id);
@@ -389,6 +367,71 @@ public class CommunityEndpoints {
             video(d.redPackets, r.need("redpacketAssignId")).addProperty("isHot", 1);
             return null;
         });
+    }
+
+    /** A new dynamic of me, published now; its id. */
+    private static String add(Data d, JsonObject me, JsonObject dyn) {
+        String id = d.newId();
+        long now = System.currentTimeMillis();
+        dyn.addProperty("dynamicId", id);
+        dyn.addProperty("userId", str(me, "userId"));
+        dyn.addProperty("created", now);
+        dyn.addProperty("gmtCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+        dyn.addProperty("isTop", 0);
+        dyn.addProperty("receiveDiamond", "0");
+        dyn.add("likes", new JsonArray());
+        dyn.add("giftSenders", new JsonArray());
+        d.dynamics.put(id, dyn);
+        return id;
+    }
+
+    /** Shares me's punishment video as a game dynamic (content "title|assignId"); its id. */
+    private static String shareGame(Data d, JsonObject me, String assignId) throws StubServer.ApiError {
+        JsonObject video = d.redPackets.get(assignId);
+        if (video == null || !str(video, "userId").equals(str(me, "userId"))) {
+            throw new StubServer.ApiError("视频不存在");
+        }
+        if (video.has("dynamicId")) {
+            throw new StubServer.ApiError("该视频已分享");
+        }
+        JsonObject dyn = new JsonObject();
+        dyn.addProperty("type", 2);
+        dyn.addProperty("contentType", 1);
+        dyn.addProperty("content", str(video, "title") + "|" + assignId);
+        dyn.addProperty("photo", str(video, "url"));
+        dyn.addProperty("allowRecommend", 1);
+        String id = add(d, me, dyn);
+        video.addProperty("dynamicId", id);
+        return id;
+    }
+
+    /**
+     * The club game's punishment video for an account, as the game on the backend gives it (the
+     * operator's `server PHONE game=TITLE video=FILE`): the file kept and served, a red-packet
+     * record of type 2 owned by the account, and the account's game dynamic for it.
+     */
+    static void gameVideo(StubServer server, JsonObject user, String title, String video) throws IOException {
+        Data d = data(server.state);
+        java.nio.file.Path file = java.nio.file.Paths.get(String.valueOf(video));
+        String name = "game/" + System.currentTimeMillis() + "_" + file.getFileName();
+        server.state.files.put(name, java.nio.file.Files.readAllBytes(file));
+        JsonObject packet = new JsonObject();
+        packet.addProperty("title", title);
+        packet.addProperty("url", server.baseUrl() + "files/" + name);
+        packet.addProperty("userId", str(user, "userId"));
+        packet.addProperty("starterId", str(user, "userId"));
+        packet.addProperty("clubId", "0");
+        packet.addProperty("type", 2);
+        packet.addProperty("isHot", 0);
+        packet.addProperty("redDiamond", "0");
+        packet.add("likes", new JsonArray());
+        String id = d.newId();
+        d.redPackets.put(id, packet);
+        try {
+            shareGame(d, user, id);
+        } catch (StubServer.ApiError e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** For giftTemplates/v6: who receives a gift on a dynamic (targetType 2) or a comment (3). */

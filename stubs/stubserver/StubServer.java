@@ -132,7 +132,7 @@ public class StubServer {
      * The backend operator's hand (or a completed payment): sets fields of the account with this
      * mobile directly, and sends the IM message the app handles for the change (see
      * AccountEndpoints.operate; userinfo_update for other fields; "reason" is a rejection's text,
-     * "link" a notice's link).
+     * "link" a notice's link, "video" a game's video file).
      * Only the start command's server step and tests call it; the HTTP API gives none of it.
      */
     public static void operator(String mobile, Map<String, String> fields) {
@@ -146,7 +146,13 @@ public class StubServer {
             log("operator: " + mobile + " " + fields);
             boolean profile = false;
             for (Map.Entry<String, String> field : fields.entrySet()) {
-                if (!field.getKey().matches("reason|link") && !AccountEndpoints.operate(user, field.getKey(), field.getValue(), fields)) {
+                if (field.getKey().equals("game")) {
+                    try {
+                        CommunityEndpoints.gameVideo(server, user, field.getValue(), fields.get("video"));
+                    } catch (IOException e) {
+                        log("operator: no game video " + fields.get("video") + ": " + e);
+                    }
+                } else if (!field.getKey().matches("reason|link|video") && !AccountEndpoints.operate(user, field.getKey(), field.getValue(), fields)) {
                     State.put(user, field.getKey(), field.getValue());
                     profile = true;
                 }
