@@ -21,7 +21,7 @@ class Endpoints {
     static void register(StubServer server) {
         State state = server.state;
 
-        server.route("GET", "version", r -> Seed.version());
+        server.route("GET", "version", r -> state.version == null ? Seed.version() : state.version);
 
         server.route("POST", "event/active", r -> {
             JsonObject device = new JsonObject();

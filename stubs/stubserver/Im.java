@@ -56,8 +56,12 @@ class Im {
 
     /** A system notice from admin; content carries its data and time, as the notice list reads them. */
     static void notice(String toId, String type, String body, JsonObject content) {
+        notice(toId, type, body, content, new JsonObject());
+    }
+
+    /** The same with further attributes (update_sys_config 1: the version data changed). */
+    static void notice(String toId, String type, String body, JsonObject content, JsonObject attributes) {
         content.addProperty("createdDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-        JsonObject attributes = new JsonObject();
         attributes.addProperty("message_type", type);
         attributes.addProperty("content", content.toString());
         send(EMMessage.createTxtSendMessage(body, account(toId)), ADMIN, attributes);

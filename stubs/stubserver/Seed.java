@@ -34,7 +34,10 @@ public class Seed {
                 + "你好呀，我是一个爱笑的人，平时喜欢旅行和美食，想听听你的故事吗;"
                 + "晚上好，今天过得怎么样？如果累了，就来和我说说话吧");
         v.addProperty("wechat", "advisor_wx01");
-        v.addProperty("systemNotificationBarContent", "{\"isPmSystemNotificationOpen\":0,\"isDynamicSystemNotificationOpen\":0}");
+        // the chat's and the community's system bars: off; an unset title image or URL is "null"
+        v.addProperty("systemNotificationBarContent", "{\"isPmSystemNotificationOpen\":0,\"pmSystemNotificationTitle\":\"null\","
+                + "\"pmSystemNotificationUrl\":\"null\",\"isDynamicSystemNotificationOpen\":0,\"dynamicSystemNotificationTitle\":\"null\","
+                + "\"dynamicSystemNotificationUrl\":\"null\"}");
         v.add("intimacyConfig", intimacyConfig());
         return v;
     }

@@ -22,6 +22,8 @@ public class State {
     public final List<JsonObject> activations = new ArrayList<>();
     public final Map<String, String> faces = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The version data as the operator last changed it (null: Seed's). */
+    public JsonObject version;
     private final Random random = new Random();
     private int nextUserId = 100001;
 

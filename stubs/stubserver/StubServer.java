@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -138,6 +139,10 @@ public class StubServer {
     public static void operator(String mobile, Map<String, String> fields) {
         StubServer server = start();
         synchronized (server.state) {
+            if (mobile.equals("config")) {
+                server.configure(fields);
+                return;
+            }
             JsonObject user = server.state.userByMobile(mobile);
             if (user == null) {
                 log("operator: no account " + mobile);
@@ -159,6 +164,51 @@ public class StubServer {
             }
             if (profile) {
                 Im.command(Im.ADMIN, user, "userinfo_update", new JsonObject());
+            }
+        }
+    }
+
+    /**
+     * The operator's change of the version switches (`server config KEY=VALUE ...`): a switch, or
+     * a field of a switch that holds JSON (systemNotificationBarContent's
+     * isDynamicSystemNotificationOpen, ...); a value naming a file here is uploaded and given as
+     * its URL (a title image). Every account is then sent a notice (the field notice, else
+     * 系统设置已更新) marked update_sys_config, on which the app reloads the version data.
+     */
+    private void configure(Map<String, String> fields) {
+        JsonObject version = state.version == null ? Seed.version() : state.version;
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            String value = field.getValue();
+            java.io.File file = new java.io.File(value);
+            if (file.isFile()) {
+                String name = "config/" + System.currentTimeMillis() + "_" + file.getName();
+                try {
+                    state.files.put(name, java.nio.file.Files.readAllBytes(file.toPath()));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                value = baseUrl() + "files/" + name;
+            }
+            if (version.has(field.getKey())) {
+                State.put(version, field.getKey(), value);
+            }
+            for (Map.Entry<String, JsonElement> s : version.entrySet()) {
+                String text = s.getValue().isJsonPrimitive() ? s.getValue().getAsString() : "";
+                if (text.startsWith("{") && JsonParser.parseString(text).getAsJsonObject().has(field.getKey())) {
+                    JsonObject inner = JsonParser.parseString(text).getAsJsonObject();
+                    State.put(inner, field.getKey(), value);
+                    version.addProperty(s.getKey(), inner.toString());
+                }
+            }
+        }
+        state.version = version;
+        log("operator: version " + fields);
+        JsonObject changed = new JsonObject();
+        changed.addProperty("update_sys_config", 1);
+        for (JsonObject user : state.users.values()) {
+            if (!user.get("mobile").getAsString().isEmpty()) {
+                Im.notice(user.get("userId").getAsString(), "text", fields.containsKey("notice") ? fields.get("notice") : "系统设置已更新",
+                        new JsonObject(), changed.deepCopy());
             }
         }
     }
