@@ -82,7 +82,8 @@ public class VideoAssignTest {
         assertTrue(Wait.until(() -> "冒险游戏：真心话".equals(text(detail, R.id.tv_topic_name))));
         detail.findViewById(R.id.iv_game_video).performClick();
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        assertTrue(Wait.until(() -> activity.findViewById(R.id.layout_like).getVisibility() == View.VISIBLE));
+        Wait.forRequests();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_like).getVisibility());
         activity.findViewById(R.id.layout_like).performClick();
         assertTrue(Wait.until(() -> "喜欢1".equals(text(activity, R.id.tv_like))));
         activity.findViewById(R.id.layout_hot).performClick();
