@@ -264,7 +264,8 @@ class AccountEndpoints {
 
         server.route("POST", "reports", r -> {
             JsonObject me = state.caller(r);
-            String target = r.need("targetUserId");
+            // a pub id (as the pub chat's menu sends it) reports the user behind it
+            String target = ChatEndpoints.behind(me, r.need("targetUserId"));
             int templateId = Integer.parseInt(r.need("reportTemplateId"));
             if (!state.users.containsKey(target)) {
                 throw new StubServer.ApiError("用户不存在");
@@ -277,6 +278,7 @@ class AccountEndpoints {
             for (String key : new String[]{"targetUserId", "reportTemplateId", "photo", "remark", "targetId", "type"}) {
                 report.addProperty(key, r.get(key));
             }
+            report.addProperty("targetUserId", target);
             reports.add(report);
             return null;
         });
@@ -325,11 +327,20 @@ class AccountEndpoints {
      */
     /**
      * An operator's change of a review or payment state, kept where the app reads it, with the IM
-     * message the app handles for it (reason: a rejection's text). False for a plain field.
+     * message the app handles for it (the field reason: a rejection's text). False for a plain field.
      */
-    static boolean operate(JsonObject user, String key, String value, String reason) {
+    static boolean operate(JsonObject user, String key, String value, Map<String, String> fields) {
         boolean passed = !"0".equals(value);
+        String reason = fields.containsKey("reason") ? fields.get("reason") : "审核未通过";
         switch (key) {
+            case "notice": {
+                // an announcement from the admin console: a notice type the app knows (ETM_...),
+                // else its text (HTML), made a link to the field link when one is given
+                boolean typed = value.startsWith("ETM_");
+                String text = fields.containsKey("link") ? "<a href=\"" + fields.get("link") + "\">" + value + "</a>" : value;
+                Im.notice(id(user), typed ? value : "text", typed ? "" : text, new JsonObject());
+                return true;
+            }
             case "isCommunityCertification":
                 State.put(user, key, value);
                 Im.notice(id(user), passed ? "ETM_CommunityCertificationSuccess" : "ETM_CommunityCertificationFail",
