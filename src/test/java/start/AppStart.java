@@ -17,11 +17,20 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -128,6 +137,8 @@ public class AppStart {
     private void follow(String file) throws Exception {
         int done = 0;
         while (true) {
+            // The main thread runs what is due while the person reads the screen; the clock stands.
+            runDue();
             List<String> lines = Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
             if (lines.size() <= done) {
                 sleep(200);
@@ -320,6 +331,8 @@ public class AppStart {
             return;
         }
         cover(s);
+        // Pause, stop and destroy are turns of their own on a phone's main thread: what is due runs between them.
+        runDue();
         if (s.controller != null) {
             s.controller.destroy();
             peer.closed(s.activity().getIntent());
@@ -365,6 +378,20 @@ public class AppStart {
 
     // ---- running the app ----
 
+    /**
+     * Runs what is due on the main thread now, with the screens' pending layout and drawing, which hold
+     * back the posts behind them until a frame (a phone draws them at once); the clock stands.
+     */
+    private static void runDue() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Object root : new ArrayList<>((List<?>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mRoots"))) {
+            if (ReflectionHelpers.<Boolean>getField(root, "mTraversalScheduled")) {
+                ReflectionHelpers.callInstanceMethod(root, "doTraversal");
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper and background work, opening what was started, until things settle. */
     private void settle() {
         for (int quiet = 0, round = 0; quiet < 20 && round < 400; round++) {
@@ -401,6 +428,9 @@ public class AppStart {
                 break;
             case "hold":
                 gesture(arg, true);
+                break;
+            case "press":
+                press(arg);
                 break;
             case "row":
                 row(arg);
@@ -442,18 +472,9 @@ public class AppStart {
             case "notification":
                 notification(arg);
                 break;
-            case "wait": {
-                long ms = (long) (Double.parseDouble(arg.isEmpty() ? "1" : arg) * 1000);
-                for (long t = 0; t < ms; t += 100) {
-                    sleep(100);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    openStarted();
-                    closeFinished();
-                    StartServices.stopStopped();
-                    movedToBack();
-                }
+            case "wait":
+                pass(arg.isEmpty() ? "1" : arg);
                 break;
-            }
             case "restart":
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     destroy(stack.get(i));
@@ -479,6 +500,19 @@ public class AppStart {
                 System.out.println("!! unknown step: " + step);
         }
         settle();
+    }
+
+    /** `wait N`: N seconds pass, on the clock and for the app's threads. */
+    private void pass(String seconds) {
+        long ms = (long) (Double.parseDouble(seconds) * 1000);
+        for (long t = 0; t < ms; t += 100) {
+            sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            openStarted();
+            closeFinished();
+            StartServices.stopStopped();
+            movedToBack();
+        }
     }
 
     /** An activity moved its task to the back (moveTaskToBack): the home screen is in front. */
@@ -594,7 +628,42 @@ public class AppStart {
             System.out.println("!! nothing to " + (hold ? "hold" : "tap") + ": " + arg);
             return;
         }
-        touch(v, hold);
+        ClickableSpan link = hold ? null : link(v, arg.replaceFirst("#\\d+$", ""));
+        if (link != null) {
+            link.onClick(v);
+        } else {
+            touch(v, hold);
+        }
+    }
+
+    /** The link whose words are the key, in a text view that follows links (LinkMovementMethod). */
+    private static ClickableSpan link(View v, String key) {
+        if (v instanceof TextView && ((TextView) v).getMovementMethod() instanceof LinkMovementMethod
+                && ((TextView) v).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) v).getText();
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (key.equals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim())) {
+                    return span;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** `press X N`: the finger goes down on X, stays there N seconds, and lifts. */
+    private void press(String arg) {
+        int space = arg.lastIndexOf(' ');
+        View v = space < 0 ? null : find(arg.substring(0, space));
+        if (v == null) {
+            System.out.println("!! nothing to press: " + arg);
+            return;
+        }
+        long down = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        pass(arg.substring(space + 1));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The nearest view that takes the touch, or the list whose row it is. */
@@ -618,8 +687,9 @@ public class AppStart {
                 long id = list.getItemIdAtPosition(position);
                 if (!hold) {
                     list.performItemClick(at, position, id);
-                } else if (list.getOnItemLongClickListener() != null) {
-                    list.getOnItemLongClickListener().onItemLongClick(list, at, position, id);
+                } else {
+                    // As a long press: the item long-click, else the list's context menu for the row.
+                    list.showContextMenuForChild(at);
                 }
                 return;
             }
@@ -674,7 +744,7 @@ public class AppStart {
         return null;
     }
 
-    /** `pull ID`: pulls that list (or the refresh layout itself) down to refresh. */
+    /** `pull ID`: scrolls that list (or the refresh layout's) to its first row, then pulls it down to refresh. */
     private void pull(String arg) {
         View v = find(arg);
         while (v != null && !(v instanceof SwipeRefreshLayout)) {
@@ -685,6 +755,15 @@ public class AppStart {
             return;
         }
         SwipeRefreshLayout layout = (SwipeRefreshLayout) v;
+        View target = ReflectionHelpers.getField(layout, "mTarget");
+        if (target instanceof AbsListView) {
+            ((AbsListView) target).setSelection(0);
+        } else if (target instanceof RecyclerView) {
+            ((RecyclerView) target).scrollToPosition(0);
+        } else if (target != null) {
+            target.scrollTo(0, 0);
+        }
+        runDue();
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(layout, "mListener");
         layout.setRefreshing(true);
         if (listener != null) {
@@ -704,7 +783,9 @@ public class AppStart {
         List<Dialog> shown = new ArrayList<>();
         Activity top = top();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (top != null && d.isShowing() && d.getWindow() != null && owner(d.getContext()) == top) {
+            // A dialog shown again (its fragment restarted) is listed once; a context menu is attached to the window.
+            if (top != null && d.isShowing() && d.getWindow() != null && !shown.contains(d) && (owner(d.getContext()) == top
+                    || d.getWindow().getAttributes().token == top.getWindow().getDecorView().getWindowToken())) {
                 shown.add(d);
             }
         }
@@ -742,18 +823,42 @@ public class AppStart {
         for (int i = roots.size() - 1; i >= 0; i--) {
             List<View> hits = new ArrayList<>();
             find(roots.get(i), key, hits);
-            if (!hits.isEmpty()) {
+            if (!hits.isEmpty() && i < roots.size() - 1) {
+                // A shown dialog covers the screen: the finger lands on the dialog's window there.
+                System.out.println("!! " + key + " is under a dialog");
+                touchDialog(hits.get(Math.min(n, hits.size()) - 1));
+                return null;
+            } else if (!hits.isEmpty()) {
                 return n <= hits.size() ? hits.get(n - 1) : null;
             }
         }
         return null;
     }
 
+    /** A touch where the view is, on the top dialog's window where the window manager places it. */
+    private void touchDialog(View under) {
+        Dialog d = topDialog();
+        View decor = d.getWindow().getDecorView();
+        View screen = top().getWindow().getDecorView();
+        WindowManager.LayoutParams params = d.getWindow().getAttributes();
+        Rect frame = new Rect();
+        Gravity.apply(params.gravity, decor.getWidth(), decor.getHeight(),
+                new Rect(0, 0, screen.getWidth(), screen.getHeight()), params.x, params.y, frame);
+        int[] at = new int[2];
+        under.getLocationInWindow(at);
+        float x = at[0] + under.getWidth() / 2f - frame.left;
+        float y = at[1] + under.getHeight() / 2f - frame.top;
+        long now = SystemClock.uptimeMillis();
+        d.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        d.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private static void find(View v, String key, List<View> hits) {
         if (!shown(v)) {
             return;
         }
-        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()).trim()))) {
+        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()).trim()))
+                || link(v, key) != null) {
             hits.add(v);
         }
         if (v instanceof ViewGroup) {
