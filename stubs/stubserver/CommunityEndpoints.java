@@ -413,11 +413,9 @@ public class CommunityEndpoints {
     static void gameVideo(StubServer server, JsonObject user, String title, String video) throws IOException {
         Data d = data(server.state);
         java.nio.file.Path file = java.nio.file.Paths.get(String.valueOf(video));
-        String name = "game/" + System.currentTimeMillis() + "_" + file.getFileName();
-        server.state.files.put(name, java.nio.file.Files.readAllBytes(file));
         JsonObject packet = new JsonObject();
         packet.addProperty("title", title);
-        packet.addProperty("url", server.baseUrl() + "files/" + name);
+        packet.addProperty("url", server.keep("game", file.getFileName().toString(), java.nio.file.Files.readAllBytes(file)));
         packet.addProperty("userId", str(user, "userId"));
         packet.addProperty("starterId", str(user, "userId"));
         packet.addProperty("clubId", "0");

@@ -154,9 +154,7 @@ class Endpoints {
                 throw new StubServer.ApiError("上传失败");
             }
             String dir = parts.containsKey("dir") ? new String(parts.get("dir"), java.nio.charset.StandardCharsets.UTF_8) : "";
-            String name = (dir.isEmpty() ? "" : dir + "/") + System.currentTimeMillis() + "_" + Multipart.fileName(parts);
-            state.files.put(name, file);
-            return server.baseUrl() + "files/" + name;
+            return server.keep(dir, Multipart.fileName(parts), file);
         });
 
         ChatEndpoints.register(server);

@@ -181,13 +181,11 @@ public class StubServer {
             String value = field.getValue();
             java.io.File file = new java.io.File(value);
             if (file.isFile()) {
-                String name = "config/" + System.currentTimeMillis() + "_" + file.getName();
                 try {
-                    state.files.put(name, java.nio.file.Files.readAllBytes(file.toPath()));
+                    value = keep("config", file.getName(), java.nio.file.Files.readAllBytes(file.toPath()));
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
-                value = baseUrl() + "files/" + name;
             }
             if (version.has(field.getKey())) {
                 State.put(version, field.getKey(), value);
@@ -215,6 +213,13 @@ public class StubServer {
 
     public void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
+    }
+
+    /** Keeps a file under dir (its name led by the time in ms, which the app reads) and gives its URL. */
+    String keep(String dir, String fileName, byte[] bytes) {
+        String name = (dir.isEmpty() ? "" : dir + "/") + System.currentTimeMillis() + "_" + fileName;
+        state.files.put(name, bytes);
+        return baseUrl() + "files/" + name;
     }
 
     public String baseUrl() {

@@ -55,12 +55,10 @@ public class RtcEngine {
         engine = null;
     }
 
-    /** A user of another device joins the channel; this engine, if in it, reports onUserJoined. */
-    public static synchronized void remoteJoin(String channelName, final int remoteUid) {
-        remoteJoin(channelName, remoteUid, null);
-    }
-
-    /** The same, with that device's engine handler, which hears onUserOffline when this engine's user leaves. */
+    /**
+     * A user of another device joins the channel; this engine, if in it, reports onUserJoined.
+     * That device's engine handler hears onUserOffline when this engine's user leaves.
+     */
     public static synchronized void remoteJoin(String channelName, final int remoteUid, IRtcEngineEventHandler device) {
         remoteUsers.computeIfAbsent(channelName, k -> new LinkedHashMap<>()).put(remoteUid, device);
         if (engine != null && channelName.equals(engine.channel)) {
@@ -158,8 +156,8 @@ public class RtcEngine {
         synchronized (RtcEngine.class) {
             Map<Integer, IRtcEngineEventHandler> users = remoteUsers.get(channel);
             final int quitUid = uid;
-            for (final IRtcEngineEventHandler device : users == null ? new HashMap<Integer, IRtcEngineEventHandler>().values() : users.values()) {
-                if (device != null) {
+            if (users != null) {
+                for (final IRtcEngineEventHandler device : users.values()) {
                     mainHandler.post(() -> device.onUserOffline(quitUid, USER_OFFLINE_QUIT));
                 }
             }
