@@ -385,7 +385,7 @@ public class CommunityEndpoints {
         return id;
     }
 
-    /** Shares me's punishment video as a game dynamic (content "title|assignId"); its id. */
+    /** Shares me's punishment video as a game dynamic (content "title|assignId") once; its id. */
     private static String shareGame(Data d, JsonObject me, String assignId) throws StubServer.ApiError {
         JsonObject video = d.redPackets.get(assignId);
         if (video == null || !str(video, "userId").equals(str(me, "userId"))) {
@@ -394,21 +394,27 @@ public class CommunityEndpoints {
         if (video.has("dynamicId")) {
             throw new StubServer.ApiError("该视频已分享");
         }
+        String id = gameDynamic(d, me, video, assignId);
+        video.addProperty("dynamicId", id);
+        return id;
+    }
+
+    /** Publishes me's game dynamic for the video; its id. */
+    private static String gameDynamic(Data d, JsonObject me, JsonObject video, String assignId) {
         JsonObject dyn = new JsonObject();
         dyn.addProperty("type", 2);
         dyn.addProperty("contentType", 1);
         dyn.addProperty("content", str(video, "title") + "|" + assignId);
         dyn.addProperty("photo", str(video, "url"));
         dyn.addProperty("allowRecommend", 1);
-        String id = add(d, me, dyn);
-        video.addProperty("dynamicId", id);
-        return id;
+        return add(d, me, dyn);
     }
 
     /**
      * The club game's punishment video for an account, as the game on the backend gives it (the
      * operator's `server PHONE game=TITLE video=FILE`): the file kept and served, a red-packet
-     * record of type 2 owned by the account, and the account's game dynamic for it.
+     * record of type 2 owned by the account, and the game's dynamic for it, which is not the
+     * owner's share.
      */
     static void gameVideo(StubServer server, JsonObject user, String title, String video) throws IOException {
         Data d = data(server.state);
@@ -425,11 +431,7 @@ public class CommunityEndpoints {
         packet.add("likes", new JsonArray());
         String id = d.newId();
         d.redPackets.put(id, packet);
-        try {
-            shareGame(d, user, id);
-        } catch (StubServer.ApiError e) {
-            throw new IllegalStateException(e);
-        }
+        gameDynamic(d, user, packet, id);
     }
 
     /** For giftTemplates/v6: who receives a gift on a dynamic (targetType 2) or a comment (3). */

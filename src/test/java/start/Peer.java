@@ -12,11 +12,21 @@ import com.hyphenate.easecallkit.base.EaseCallType;
 import com.hyphenate.easecallkit.utils.EaseCallAction;
 import com.hyphenate.easecallkit.utils.EaseMsgUtils;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.json.JSONObject;
 
 import io.agora.rtc.RtcEngine;
 import stubserver.StubServer;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +55,9 @@ class Peer {
         String channel;
         boolean caller;
         boolean joined;
+        /** The voice order this phone's app opened (a man who placed the call), and its next charge. */
+        String order;
+        final Runnable charge = this::charge;
 
         Phone(String account) {
             this.account = account;
@@ -109,6 +122,9 @@ class Peer {
                     later(() -> send(confirm));
                     if (!result.equals(EaseMsgUtils.CALL_ANSWER_ACCEPT)) {
                         later(this::end);
+                    } else if (sex() == 1) {
+                        // as the man's app that placed the call: the order opens when the call connects
+                        later(charge);
                     }
                 }
             }
@@ -186,8 +202,28 @@ class Peer {
             });
         }
 
-        /** Hangs up: leaves the channel, or cancels a call not yet answered. */
+        /** Opens the voice order, or charges its next minute, as the man's app does every 60 s. */
+        void charge() {
+            JsonObject data = request("PUT", "voices", "&targetUserId=" + other.replace("co.user.", "")
+                    + (order == null ? "" : "&orderNum=" + order) + "&type=1&channelName=" + channel + "&sourceType=0&chatOrderId=0");
+            if (data == null) {
+                hangup();
+                return;
+            }
+            order = data.get("orderNum").getAsString();
+            new Handler(Looper.getMainLooper()).postDelayed(charge, 61_000);
+        }
+
+        /** Hangs up: closes the call's order as the app's hang-up does, leaves the channel, or cancels a call not yet answered. */
         void hangup() {
+            if (joined && order == null && !caller) {
+                JsonObject data = request("GET", "voices/inProcess", "");
+                JsonObject found = data == null ? null : data.getAsJsonObject("voiceOrder");
+                order = found == null ? null : found.get("orderNum").getAsString();
+            }
+            if (joined && order != null) {
+                request("PUT", "voices/over", "&orderNum=" + order);
+            }
             if (joined) {
                 RtcEngine.remoteLeave(channel, uid);
             } else if (caller) {
@@ -202,7 +238,42 @@ class Peer {
             }
             joined = false;
             callId = null;
+            order = null;
+            new Handler(Looper.getMainLooper()).removeCallbacks(charge);
             EMServer.removeDevice(account);
+        }
+
+        int sex() {
+            StubServer server = StubServer.start();
+            synchronized (server.state) {
+                return server.state.users.get(account.replace("co.user.", "")).get("sex").getAsInt();
+            }
+        }
+
+        /** A request to the backend as this phone's account, as its app sends it: the answer's data, or null. */
+        JsonObject request(String method, String path, String query) {
+            StubServer server = StubServer.start();
+            String id = account.replace("co.user.", "");
+            String token;
+            synchronized (server.state) {
+                token = server.state.users.get(id).get("token").getAsString();
+            }
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path + "?userId=" + id
+                        + "&token=" + URLEncoder.encode(token, "UTF-8") + query).openConnection();
+                connection.setRequestMethod(method);
+                try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                    JsonObject answer = JsonParser.parseReader(in).getAsJsonObject();
+                    if (answer.get("code").getAsInt() != 1) {
+                        say(method + " " + path + ": " + answer.get("msg").getAsString());
+                        return null;
+                    }
+                    return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : new JsonObject();
+                }
+            } catch (IOException e) {
+                say(method + " " + path + ": " + e);
+                return null;
+            }
         }
 
         void say(String what) {

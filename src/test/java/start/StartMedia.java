@@ -40,7 +40,7 @@ import java.util.Map;
  * public Pictures/DCIM folders under the external storage root. Steps `photo NAME` and
  * `video NAME [SECONDS]` put a picture or a short video there.
  */
-final class StartMedia {
+public final class StartMedia {
 
     private static final int UNKNOWN_MS = 3000;
     private static final int[] AMR_FRAME = {13, 14, 16, 18, 20, 21, 27, 32, 6, 1, 1, 1, 1, 1, 1, 1};

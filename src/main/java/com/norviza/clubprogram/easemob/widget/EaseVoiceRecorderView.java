@@ -3,6 +3,7 @@ package com.norviza.clubprogram.easemob.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -11,7 +12,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
 import java.io.File;
+
+import app.util.AudioRecordChecker;
+import app.util.PermissionConstants;
 
 /**
  * The hold-to-talk recorder: recording runs while the talk button is held, sliding up cancels,
@@ -42,6 +50,15 @@ public class EaseVoiceRecorderView extends FrameLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 v.setPressed(true);
+                // As the chat's call button does: ask for the microphone and record on the next press.
+                if (!AudioRecordChecker.canRecordAudio(getContext())) {
+                    voiceFile = null;
+                    new RxPermissions((FragmentActivity) getContext()).request(PermissionConstants.getRecordAudioPermissions()).subscribe(granted -> {
+                        if (!granted)
+                            Toast.makeText(getContext(), "录音失败，请检查录音权限", Toast.LENGTH_SHORT).show();
+                    });
+                    break;
+                }
                 startRecording();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -87,7 +104,7 @@ public class EaseVoiceRecorderView extends FrameLayout {
             Toast.makeText(getContext(), "录音失败，请检查录音权限", Toast.LENGTH_SHORT).show();
             return;
         }
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.elapsedRealtime();
         hintView.setText("手指上滑，取消发送");
         setVisibility(View.VISIBLE);
     }
@@ -102,11 +119,11 @@ public class EaseVoiceRecorderView extends FrameLayout {
             recorder.stop();
         } catch (RuntimeException e) {
             // Stopped before any sound was taken: nothing usable.
-            startTime = System.currentTimeMillis();
+            startTime = SystemClock.elapsedRealtime();
         }
         recorder.release();
         recorder = null;
-        return (int) ((System.currentTimeMillis() - startTime) / 1000);
+        return (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
     }
 
     public interface EaseVoiceRecorderCallback {

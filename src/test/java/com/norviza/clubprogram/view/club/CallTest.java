@@ -299,6 +299,7 @@ public class CallTest {
         activity.findViewById(R.id.btn_hangup_call).performClick();
 
         assertTrue(Wait.until(activity::isFinishing));
+        assertFalse(ordered(man));
         screen.pause().stop().destroy();
         assertTrue(Wait.until(() -> hisEngine.size() == 1));
         int summaries = 0;

@@ -2,8 +2,13 @@ package com.norviza.clubprogram.view.club;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +21,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMVoiceMessageBody;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.testsupport.Session;
@@ -32,9 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import start.StartMedia;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,8 +150,8 @@ public class ChatActivityTest {
     }
 
     /** A VIP, as the server tells the device at login. */
-    private static void vip(JsonObject me) {
-        me.addProperty("vip", 1);
+    private static void vip(JsonObject me, int level) {
+        me.addProperty("vip", level);
         JsonObject data = new JsonObject();
         data.add("userInfo", me);
         MyApplication.getInstance().setUserData(new Gson().fromJson(data, UserData.class));
@@ -161,7 +172,7 @@ public class ChatActivityTest {
     @Test
     public void vipManSendsGift() {
         JsonObject me = Session.login(1);
-        vip(me);
+        vip(me, 1);
         JsonObject woman = Session.serverUser(2);
         Session.setField(me, "assetDiamond", "10");
         ChatActivity activity = open(woman);
@@ -176,6 +187,38 @@ public class ChatActivityTest {
         assertTrue(Wait.until(() -> "8".equals(Session.field(me, "assetDiamond"))));
         assertEquals("2", Session.field(woman, "assetDiamond"));
         assertTrue(Wait.until(() -> "8".equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond())));
+    }
+
+    /** Holds the talk button down for these seconds of the clock, then lifts the finger. */
+    private static void press(View talk, int seconds) {
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    // CHAT-SEND-VOICE: the first press asks for the microphone and records nothing; once it is
+    // allowed, the next press sends the voice.
+    @Test
+    @Config(shadows = {StartMedia.Microphone.class, StartMedia.Recorder.class})
+    public void voiceAsksForMicrophoneFirst() {
+        JsonObject me = Session.login(1);
+        vip(me, 3);
+        JsonObject woman = Session.serverUser(2);
+        Session.setField(me, "assetDiamond", "10");
+        ChatActivity activity = open(woman);
+        activity.findViewById(R.id.btn_set_mode).performClick();
+        View talk = activity.findViewById(R.id.btn_press_to_speak);
+
+        press(talk, 2);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        assertTrue(last(woman) == null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        press(talk, 6);
+
+        assertTrue(Wait.until(() -> last(woman) != null && last(woman).getType() == EMMessage.Type.VOICE));
+        assertEquals(6, ((EMVoiceMessageBody) last(woman).getBody()).getLength());
     }
 
     // CHAT-SEND-GIFT check (VIP-GATE): a man without VIP is offered VIP instead of the gift list.

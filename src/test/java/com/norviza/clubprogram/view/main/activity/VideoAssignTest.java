@@ -59,8 +59,9 @@ public class VideoAssignTest {
         return view == null ? null : view.getText().toString();
     }
 
-    // MEDIA-VIDEO-ASSIGN + MEDIA-VIDEO-LIKE + MEDIA-VIDEO-HOT: the club game gives a woman a video;
-    // her game dynamic opens it, and the viewer likes it and sets it hot.
+    // MEDIA-VIDEO-ASSIGN + MEDIA-VIDEO-LIKE + MEDIA-VIDEO-HOT + MEDIA-VIDEO-SHARE: the club game
+    // gives a woman a video; her game dynamic opens it, and the viewer likes it and sets it hot.
+    // She shares it once.
     @Test
     public void gameVideoOpensFromItsDynamic() throws Exception {
         JsonObject player = Session.serverUser(2);
@@ -88,5 +89,14 @@ public class VideoAssignTest {
         assertTrue(Wait.until(() -> "喜欢1".equals(text(activity, R.id.tv_like))));
         activity.findViewById(R.id.layout_hot).performClick();
         assertTrue(Wait.until(() -> "已设热门".equals(text(activity, R.id.tv_hot))));
+
+        Session.login(player);
+        detail.findViewById(R.id.iv_game_video).performClick();
+        VideoActivity own = Robolectric.buildActivity(VideoActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        Wait.forRequests();
+        own.findViewById(R.id.layout_share).performClick();
+        assertTrue(Wait.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
+        own.findViewById(R.id.layout_share).performClick();
+        assertTrue(Wait.until(() -> "该视频已分享".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
