@@ -58,6 +58,7 @@ class Peer {
         /** The voice order this phone's app opened (a man who placed the call), and its next charge. */
         String order;
         final Runnable charge = this::charge;
+        final Handler clock = new Handler(Looper.getMainLooper());
 
         Phone(String account) {
             this.account = account;
@@ -211,7 +212,7 @@ class Peer {
                 return;
             }
             order = data.get("orderNum").getAsString();
-            new Handler(Looper.getMainLooper()).postDelayed(charge, 61_000);
+            clock.postDelayed(charge, 61_000);
         }
 
         /** Hangs up: closes the call's order as the app's hang-up does, leaves the channel, or cancels a call not yet answered. */
@@ -239,7 +240,7 @@ class Peer {
             joined = false;
             callId = null;
             order = null;
-            new Handler(Looper.getMainLooper()).removeCallbacks(charge);
+            clock.removeCallbacks(charge);
             EMServer.removeDevice(account);
         }
 
