@@ -3,6 +3,8 @@ package start;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
@@ -11,22 +13,13 @@ import com.hyphenate.chat.EMServer;
 import com.hyphenate.easecallkit.base.EaseCallType;
 import com.hyphenate.easecallkit.utils.EaseCallAction;
 import com.hyphenate.easecallkit.utils.EaseMsgUtils;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.norviza.clubprogram.view.club.Http;
 
 import org.json.JSONObject;
 
 import io.agora.rtc.RtcEngine;
 import stubserver.StubServer;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -205,7 +198,7 @@ class Peer {
 
         /** Opens the voice order, or charges its next minute, as the man's app does every 60 s. */
         void charge() {
-            JsonObject data = request("PUT", "voices", "&targetUserId=" + other.replace("co.user.", "")
+            JsonObject data = request("PUT", "voices", "targetUserId=" + other.replace("co.user.", "")
                     + (order == null ? "" : "&orderNum=" + order) + "&type=1&channelName=" + channel + "&sourceType=0&chatOrderId=0");
             if (data == null) {
                 hangup();
@@ -218,12 +211,12 @@ class Peer {
         /** Hangs up: closes the call's order as the app's hang-up does, leaves the channel, or cancels a call not yet answered. */
         void hangup() {
             if (joined && order == null && !caller) {
-                JsonObject data = request("GET", "voices/inProcess", "");
+                JsonObject data = request("GET", "voices/inProcess", null);
                 JsonObject found = data == null ? null : data.getAsJsonObject("voiceOrder");
                 order = found == null ? null : found.get("orderNum").getAsString();
             }
             if (joined && order != null) {
-                request("PUT", "voices/over", "&orderNum=" + order);
+                request("PUT", "voices/over", "orderNum=" + order);
             }
             if (joined) {
                 RtcEngine.remoteLeave(channel, uid);
@@ -254,25 +247,15 @@ class Peer {
         /** A request to the backend as this phone's account, as its app sends it: the answer's data, or null. */
         JsonObject request(String method, String path, String query) {
             StubServer server = StubServer.start();
-            String id = account.replace("co.user.", "");
-            String token;
+            JsonObject user;
             synchronized (server.state) {
-                token = server.state.users.get(id).get("token").getAsString();
+                user = server.state.users.get(account.replace("co.user.", ""));
             }
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path + "?userId=" + id
-                        + "&token=" + URLEncoder.encode(token, "UTF-8") + query).openConnection();
-                connection.setRequestMethod(method);
-                try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                    JsonObject answer = JsonParser.parseReader(in).getAsJsonObject();
-                    if (answer.get("code").getAsInt() != 1) {
-                        say(method + " " + path + ": " + answer.get("msg").getAsString());
-                        return null;
-                    }
-                    return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : new JsonObject();
-                }
-            } catch (IOException e) {
-                say(method + " " + path + ": " + e);
+                JsonElement data = Http.call(user, method, path, query);
+                return data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+            } catch (Exception | AssertionError e) {
+                say(method + " " + path + ": " + e.getMessage());
                 return null;
             }
         }
