@@ -244,9 +244,11 @@ public final class EaseChatManager {
 						if ("pub_open_accept".equals(type)) {
 							String id = ChatHelper.getInstance().getInviteMessageId(message.getFrom().replace("co.user.", ""));
 							EMMessage atentMsg = EMClient.getInstance().chatManager().getMessage(id);
-							EMConversation conversation = EMClient.getInstance().chatManager().getConversation(atentMsg.getTo());
-							atentMsg.setAttribute("message_invite_status", 2);
-							conversation.updateMessage(atentMsg);
+							if (atentMsg != null) {
+								EMConversation conversation = EMClient.getInstance().chatManager().getConversation(atentMsg.getTo());
+								atentMsg.setAttribute("message_invite_status", 2);
+								conversation.updateMessage(atentMsg);
+							}
 							long fromUserId = message.getLongAttribute("from_user_id", 0L);
 							ChatMessageSaver.saveInviteAcceptedMessage(message.getFrom(), String.valueOf(fromUserId));
 						}
