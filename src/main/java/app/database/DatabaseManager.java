@@ -224,10 +224,12 @@ public class DatabaseManager {
 				String vip = c.getString(c.getColumnIndex("vip"));
 				String charm = c.getString(c.getColumnIndex("charm"));
 				int intimacy = c.getInt(c.getColumnIndex("intimacy"));
+				c.close();
 				return new MemberData(userId, nickname, avatar,
 						Integer.parseInt(sex), Integer.parseInt(charm), Integer.parseInt(vip), 
 						intimacy);
 			}
+			c.close();
 		}
 		return null;
 	}
@@ -299,8 +301,8 @@ public class DatabaseManager {
 		// row or the value is empty.
 		if (c.moveToFirst()) {
 			String ids = c.getString(0);
+			c.close();
 			if (ids != null && !ids.equals("")) {
-				c.close();
 				String[] arrays = ids.split("\\$");
 				int arraysLen = arrays.length;
 				if (arraysLen > 0) {
