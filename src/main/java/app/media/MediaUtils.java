@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class MediaUtils {
@@ -61,8 +62,13 @@ public class MediaUtils {
         if (duration < 1000) {
             return "00:01";
         }
-        // The duration is treated as an instant after the epoch and only minutes and seconds are
-        // printed. For example, 75,000 ms gives "01:15".
+        // One hour or longer is printed as hours, minutes and seconds.
+        if (duration >= 3600000) {
+            long seconds = duration / 1000;
+            return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        // Below one hour the duration is treated as an instant after the epoch and only minutes and
+        // seconds are printed. For example, 75,000 ms gives "01:15".
         Date date = new Date(duration);
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
         // 时长不受本地时区偏移影响
