@@ -305,7 +305,7 @@ public class AppUtils
         try {
             fileUploadTime = Long.valueOf(url.substring(url.lastIndexOf("/") + 1,
                     url.lastIndexOf("/") + 14)).longValue();
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         return System.currentTimeMillis() - fileUploadTime > 3600000;
@@ -599,7 +599,7 @@ public class AppUtils
                 if (appInfo != null) {
                     BaseBundle data = appInfo.metaData;
                     if (data != null) {
-                        channelName = String.valueOf(data.get("UMENG_CHANNEL"));
+                        channelName = data.get("UMENG_CHANNEL") == null ? null : String.valueOf(data.get("UMENG_CHANNEL"));
                     }
                 }
             }
