@@ -87,9 +87,11 @@ public class FileUploader {
             callback.onFailure(type, "视频时长不能超过" + maxDurationMs / 1000 + "秒", false, info[2], null);
             return;
         }
+        File original = file;
         if (compress && type == 2) {
             file = shrink(file);
         }
+        File temp = file == original ? null : file;
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("dir", dir == null ? "" : dir)
                 .addFormDataPart("type", String.valueOf(type))
@@ -100,6 +102,9 @@ public class FileUploader {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (temp != null) {
+                    temp.delete();
+                }
                 if (callback.isCancelled()) {
                     callback.onStateChanged(true);
                 } else {
@@ -109,6 +114,9 @@ public class FileUploader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (temp != null) {
+                    temp.delete();
+                }
                 String text = response.body() == null ? "" : response.body().string();
                 response.close();
                 if (callback.isCancelled()) {
