@@ -103,10 +103,11 @@ public class ImageLoader {
      */
     public static void loadPreviewImage(ImageView imageView, String shortUrl) {
         Glide.with(imageView.getContext())
-                .applyDefaultRequestOptions(new RequestOptions().frame(1000*1000).centerCrop()
+                .load(shortUrl)
+                .apply(new RequestOptions().frame(1000*1000).centerCrop()
                         .error(R.mipmap.club_bg_picture_preload_02)//设置请求 url 为空或发生异常时，显示的图片
                         .placeholder(R.mipmap.club_bg_picture_preload_02))
-                .load(shortUrl).into(imageView);
+                .into(imageView);
     }
 
     /**
@@ -122,10 +123,11 @@ public class ImageLoader {
                     .into(videoCover);
         } else {
             Glide.with(videoCover.getContext())
-                    .applyDefaultRequestOptions(new RequestOptions().frame(1000 * 1000).centerCrop()
+                    .load(shortUrl)
+                    .apply(new RequestOptions().frame(1000 * 1000).centerCrop()
                             .error(R.mipmap.club_bg_picture_preload_02)//设置请求 url 为空或发生异常时，显示的图片
                             .placeholder(R.mipmap.club_bg_picture_preload_02))
-                    .load(shortUrl).into(videoCover);
+                    .into(videoCover);
         }
     }
 }
