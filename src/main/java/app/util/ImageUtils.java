@@ -72,9 +72,10 @@ public class ImageUtils {
                 }
                 fos = new FileOutputStream(file);
                 Uri.fromFile(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-                // Set only after compress, so an earlier failure leaves the return value as "".
-                dir = file.getAbsolutePath();
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
+                    // Set only after a successful compress, so any failure leaves the return value as "".
+                    dir = file.getAbsolutePath();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
