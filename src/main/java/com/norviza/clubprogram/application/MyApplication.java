@@ -179,6 +179,8 @@ public class MyApplication extends Application {
             SharedPrefsUtils.putIntPref("pubGirlCount", 0);
             SharedPrefsUtils.putStringPref("cardList", new Gson().toJson(new ArrayList<CardBean>()));
             SharedPrefsUtils.putStringPref("voiceOrderNum", null);
+            this.cardList = null;
+            this.voiceOrderNum = null;
         } else {
             SharedPrefsUtils.putIntPref("OrderUnreadCount", 0);
         }
@@ -189,6 +191,7 @@ public class MyApplication extends Application {
         SharedPrefsUtils.removePref("userData");
         this.userData = null;
         this.userInfo = null;
+        this.redPacketAccostList = null;
     }
 
     /**
@@ -227,7 +230,7 @@ public class MyApplication extends Application {
 
     /**
      * Without userInfo the caller gets a fresh list that is not cached, so changes to it are lost.
-     * Once loaded, the cache is reused for whichever user is current.
+     * Once loaded, the cache is kept until logout.
      */
     public List<EaseBackData> getRedPacketAccostList() {
         if (userInfo == null) {
