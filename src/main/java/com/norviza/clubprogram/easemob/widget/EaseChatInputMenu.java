@@ -166,6 +166,7 @@ public class EaseChatInputMenu extends LinearLayout {
         if (speakButton.getVisibility() == VISIBLE) {
             speakButton.setVisibility(GONE);
             editText.setVisibility(VISIBLE);
+            sendButton.setVisibility(editText.length() > 0 ? VISIBLE : GONE);
             modeButton.setText("语音");
         } else if (canSend && listener != null && listener.onVoiceBtnClicked()) {
             editText.setVisibility(GONE);
