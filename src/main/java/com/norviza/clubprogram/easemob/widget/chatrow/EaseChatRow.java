@@ -234,6 +234,8 @@ public abstract class EaseChatRow extends LinearLayout {
                                     }
                                 } catch (HyphenateException e) {
                                     e.printStackTrace();
+                                    avatarView.setImageResource(R.mipmap.club_icon_club_group_noatavar);
+                                    nicknameView.setText(message.getFrom());
                                 }
                             } else {
                                 avatarView.setImageResource(R.mipmap.club_icon_club_group_noatavar);
@@ -514,7 +516,7 @@ public abstract class EaseChatRow extends LinearLayout {
                                         String userId = message.getFrom().replace("co.user.", "");
                                         memberData = new MemberData(userId, easeUser.getNickname(), easeUser.getAvatar(),
                                                 Integer.parseInt(easeUser.getSex()), Integer.parseInt(easeUser.getCharmLevel()), Integer.parseInt(easeUser.getVip()));
-                                    } catch (HyphenateException e) {
+                                    } catch (HyphenateException | NumberFormatException e) {
                                         e.printStackTrace();
                                     }
                                 }
