@@ -489,7 +489,7 @@ public class EaseChatRowText extends EaseChatRow {
                             Drawable drawable6 = getResources().getDrawable(R.mipmap.club_icon_club_chat_redbag_small);
                             drawable6.setBounds(0,0,drawable6.getIntrinsicWidth(),drawable6.getIntrinsicHeight());
                             ImageSpan imageSpan6 = new ImageSpan(drawable6, ImageSpan.ALIGN_BOTTOM);
-                            int startValue6 = txt6.indexOf(txtMessage);
+                            int startValue6 = txt6.indexOf(txtMessage, 1);
                             span6.setSpan(new ForegroundColorSpan(Color.parseColor("#99FFFFFF")), startValue6, startValue6 + txtMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             // The leading "红" is a placeholder that the red-packet icon draws
                             // over. It sits one character before the name, so the name must follow
