@@ -93,7 +93,7 @@ public class VersionData implements LibraryUpdateEntity {
     @Override
     public int getAppVersionCode() {
         try {
-            return (int) Float.parseFloat(androidLatestVersion);
+            return (int) Double.parseDouble(androidLatestVersion);
         } catch (RuntimeException e) {
             return 0;
         }
