@@ -7,7 +7,6 @@ import android.net.http.HttpResponseCache;
 import app.config.AppConfig;
 
 import com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils;
-import com.cretin.www.cretinautoupdatelibrary.utils.SSLUtils;
 import com.hyphenate.push.EMPushHelper;
 import com.hyphenate.push.EMPushType;
 import com.hyphenate.push.PushListener;
@@ -25,11 +24,7 @@ import util.DownloadConnection;
 
 import java.io.File;
 import java.io.IOException;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.X509TrustManager;
 
 import com.cretin.www.cretinautoupdatelibrary.model.UpdateConfig;
 
@@ -71,23 +66,6 @@ public class InitializeService extends IntentService {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
-                .sslSocketFactory(SSLUtils.createSSLSocketFactory(), new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                })
-                .hostnameVerifier(
-                        new SSLUtils.TrustAllHostnameVerifier())
                 .retryOnConnectionFailure(true);
         UpdateConfig updateConfig = new UpdateConfig()
                 .setDebug(true)
