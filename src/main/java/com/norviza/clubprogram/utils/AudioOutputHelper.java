@@ -39,8 +39,8 @@ public class AudioOutputHelper {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_SWITCH_OUTPUT) {
-                handleDelayedRoute();
                 handler.removeMessages(MSG_SWITCH_OUTPUT);
+                handleDelayedRoute();
             }
         }
     };
@@ -126,6 +126,10 @@ public class AudioOutputHelper {
         HeadSetManager.getInstance().removeListener(headsetListener);
         handler.removeMessages(MSG_SWITCH_OUTPUT);
         audioManager.setMode(AudioManager.MODE_NORMAL);
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     private void abandonAudioFocus() {
@@ -154,6 +158,10 @@ public class AudioOutputHelper {
         stopRingtone();
         stopCallingTone();
         audioManager.setMode(AudioManager.MODE_NORMAL);
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     private void playCallingTone() {
