@@ -96,7 +96,7 @@ public class PreviewDynamicPicActivity extends BaseActivity implements ViewPager
     }
 
     private void onDeleteClicked(View view) {
-        if (mediaList != null) {
+        if (mediaList != null && !mediaList.isEmpty()) {
             // The adapter holds this same list, so removing an item here and notifying is enough
             // to drop the page.
             mediaList.remove(viewPager.getCurrentItem());
