@@ -79,7 +79,9 @@ public class PubChatActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         chatFragment = null;
         super.onDestroy();
     }
