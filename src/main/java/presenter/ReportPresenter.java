@@ -151,6 +151,7 @@ public class ReportPresenter extends BasePresenter<ReportView> {
                     public void run() {
                         view.showMessage(error);
                         view.hideLoading();
+                        view.onMediaUploadFailed(list.size());
                     }
                 });
             }

@@ -28,6 +28,11 @@ public interface ReportView extends BaseView {
     void onMediaUploaded(DynamicMediaData media);
 
     /**
+     * 媒体上传失败，count 为这批的张数
+     */
+    void onMediaUploadFailed(int count);
+
+    /**
      * 显示举报模板列表
      */
     void showReportTemplates(List<ReportTemlateData> list);

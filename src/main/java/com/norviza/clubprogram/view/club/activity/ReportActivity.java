@@ -119,6 +119,7 @@ public class ReportActivity extends BaseMvpActivity<ReportPresenter> implements 
             media.setPath(file.getPath());
             list.add(media);
         }
+        photoCount += list.size();
         presenter.processMedia(this, list);
     }
 
@@ -136,13 +137,18 @@ public class ReportActivity extends BaseMvpActivity<ReportPresenter> implements 
 
     @Override
     public void onMediaUploaded(DynamicMediaData media) {
-        photoCount++;
         ImageView imageView = new ImageView(this);
         int size = (int) (64 * getResources().getDisplayMetrics().density);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         params.rightMargin = size / 8;
         layoutPhotos.addView(imageView, layoutPhotos.getChildCount() - 1, params);
         ImageLoader.loadImage(imageView, media.getUrl());
+    }
+
+    @Override
+    public void onMediaUploadFailed(int count) {
+        // The failed batch was counted when picked; its places are given back.
+        photoCount -= count;
     }
 
     @Override
