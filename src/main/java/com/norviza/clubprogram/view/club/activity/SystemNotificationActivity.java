@@ -122,7 +122,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<ProfilePresenter
                 public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                     selectedMessage = (EMMessage) adapter.getItem(position);
                     startActivityForResult(new Intent(SystemNotificationActivity.this, ContextMenuActivity.class), 1);
-                    return false;
+                    return true;
                 }
             });
             systemNotificationAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
