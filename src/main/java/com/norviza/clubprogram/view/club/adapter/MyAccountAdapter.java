@@ -20,7 +20,7 @@ public class MyAccountAdapter extends BaseQuickAdapter<DiamondDetailListData, Ba
     @Override
     protected void convert(BaseViewHolder helper, DiamondDetailListData item) {
         ImageView iv = helper.getView(R.id.iv_icon);
-        // An empty avatar leaves the icon as it is. Otherwise it is a keyword ("diamond" or
+        // An empty avatar clears the icon. Otherwise it is a keyword ("diamond" or
         // "coin"), the literal text "null" for the user's own avatar, or an image url.
         if (!TextUtils.isEmpty(item.getAvatar())) {
             if ("diamond".equals(item.getAvatar())) {
@@ -32,6 +32,8 @@ public class MyAccountAdapter extends BaseQuickAdapter<DiamondDetailListData, Ba
                 String url = item.getAvatar().equals("null") ? selfHeadUrl : item.getAvatar();
                 ImageLoader.loadScaledImageWithPlaceholder(iv, url,R.mipmap.club_icon_club_group_noatavar);
             }
+        } else {
+            iv.setImageDrawable(null);
         }
 
         TextView tvTime = helper.getView(R.id.tv_time);
