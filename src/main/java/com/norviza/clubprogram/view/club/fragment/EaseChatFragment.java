@@ -1441,6 +1441,8 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                         e.printStackTrace();
                     }
                 }
+                if (cursor != null)
+                    cursor.close();
             }
         }
         return file;
@@ -1752,7 +1754,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     }
                 } else if (message.getType() == EMMessage.Type.VOICE) {
                     UserData userData = MyApplication.getInstance().getUserData();
-                    if (this.userData != null)
+                    if (this.userData != null && message.getChatType() == EMMessage.ChatType.Chat
+                            && !AppUtils.isAdminUser(userId.replace("co.user.", ""))
+                            && userData.getUserInfo().getSex() == 2)
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2183,11 +2187,13 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
 
         String absoultPath = path + File.separator + System.currentTimeMillis();
         File file = new File(absoultPath);
-        // Android 10 and later get a MediaStore entry under Pictures/honey. Android 7 to 9 use
+        // Android 10 and later get a MediaStore entry under Pictures/honey, or Movies/honey for
+        // video. Android 7 to 9 use
         // FileProvider, whose authority must match the manifest. Older versions use a raw file
         // URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            cameraUri = insertImageUri(String.valueOf(System.currentTimeMillis()), "honey");
+            cameraUri = fromCamera ? insertImageUri(String.valueOf(System.currentTimeMillis()), "honey")
+                    : insertVideoUri(String.valueOf(System.currentTimeMillis()), "honey");
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cameraUri = FileProvider.getUriForFile(getActivity(), "com.tempi.pecktb.FileProvider", file);
@@ -2224,6 +2230,15 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         else
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + saveName);
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private Uri insertVideoUri(String fileName, String saveName) {
+        ContentValues values = new ContentValues();
+        ContentResolver resolver = getActivity().getContentResolver();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + saveName);
+        return resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Override
