@@ -1227,6 +1227,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 Cursor cursor = contentResolver.query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     String displayName = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    cursor.close();
                     InputStream is = null;
                     FileOutputStream os = null;
                     File cache;
@@ -1240,7 +1241,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                         if (is == null) {
                             return file;
                         }
-                        byte[] buffer = new byte[Math.min(is.available(), 1024 * 1024)];
+                        byte[] buffer = new byte[1024 * 1024];
                         int length;
                         while ((length = is.read(buffer)) != -1) {
                             os.write(buffer, 0, length);
@@ -1248,14 +1249,21 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     } catch (IOException e) {
                         e.printStackTrace();
                         return file;
+                    } finally {
+                        try {
+                            if (os != null) {
+                                os.close();
+                            }
+                            if (is != null) {
+                                is.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                     file = cache;
-                    try {
-                        os.close();
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -1493,8 +1501,12 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     && !message.conversationId().equals(chatUserId)) {
                 continue;
             }
-            messageList.refreshSelectLast();
-            conversation.markMessageAsRead(message.getMsgId());
+            if (listenersReady) {
+                messageList.refreshSelectLast();
+            }
+            if (conversation != null) {
+                conversation.markMessageAsRead(message.getMsgId());
+            }
             if (message.getType() == EMMessage.Type.TXT) {
                 try {
                     String type = message.getStringAttribute("message_type");
