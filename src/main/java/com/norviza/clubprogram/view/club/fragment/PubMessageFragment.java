@@ -149,7 +149,7 @@ public class PubMessageFragment extends BaseMvpFragment<FriendListPresenter> imp
      */
     private void deleteGroupConversation(String conversationId) {
         try {
-            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId, EMConversation.EMConversationType.GroupChat, false);
+            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId);
             conversation.markAllMessagesAsRead();
             EMClient.getInstance().chatManager().deleteConversation(conversationId, true);
             refreshConversations();
