@@ -264,6 +264,9 @@ private void playVoice(String url, LottieAnimationView animationView, ImageView 
             // it with that delay.
             new android.os.Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (mediaPlayer == null) {
+                        return;
+                    }
                     mediaPlayer.reset();
                     prepareVoice(uri, animationView, imageView);
                 }
@@ -361,6 +364,7 @@ public void onDynamicLoaded(DynamicData dynamicData) {
     commentAdapter.setCurrentUserId(dynamicData.getUserId());
     // 评论列表
     if (dynamicData.getCommentList().size() == 0) {
+        commentAdapter.setNewData(dynamicData.getCommentList());
         commentAdapter.loadMoreEnd();
     } else {
         commentAdapter.setNewData(dynamicData.getCommentList());
@@ -417,6 +421,11 @@ public void onCommentClick(int position, CommentData commentData) {
 
 @Override
 public void onCommentDeleted(int firstIndex, int secondIndex) {
+    // A first-level comment takes its replies with it, and the server stops counting them too.
+    List<CommentData> replies = secondIndex == -1 ? commentAdapter.getItem(firstIndex).getSecondCommentList() : null;
+    dynamicData.setCommentCount(dynamicData.getCommentCount() - 1 - (replies == null ? 0 : replies.size()));
+    commentText.setText(dynamicData.getCommentCount() != 0 ? String.valueOf(dynamicData.getCommentCount()) : "评论");
+    commentCountText.setText(String.format("评论(%s)", String.valueOf(dynamicData.getCommentCount())));
     if (secondIndex == -1) { //一级评论
         commentAdapter.remove(firstIndex);
     } else {
@@ -445,6 +454,7 @@ public void onCommentDeleted(int firstIndex, int secondIndex) {
 @Override
 public void onCommentSent() {
     // Reloads the whole detail rather than inserting the sent comment locally.
+    commentPage = 1;
     presenter.loadDynamicDetail(dynamicData.getDynamicId());
 }
 
