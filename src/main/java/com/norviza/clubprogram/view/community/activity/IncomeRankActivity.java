@@ -111,6 +111,11 @@ public class IncomeRankActivity extends BaseMvpActivity<IncomeRankPresenter> imp
         fragments.add(IncomeRankFragment.newInstance(yesterdayRankData.getChatRankList(), 2));
         viewPager.setAdapter(new CommunityViewPager(getSupportFragmentManager(), 1, fragments));
         viewPager.setOffscreenPageLimit(2);
+        for (int i = 1; i < 3; i++) {
+            if (tabs[i].isSelected()) {
+                viewPager.setCurrentItem(i, false);
+            }
+        }
     }
 
     /**
