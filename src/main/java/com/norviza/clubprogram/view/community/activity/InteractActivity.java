@@ -54,6 +54,7 @@ public class InteractActivity extends BaseMvpActivity<InteractPresenter> impleme
     private AudioSensorBinder audioSensorBinder;
     private LottieAnimationView voiceAnimation;
     private ImageView voiceIcon;
+    private final Handler voiceHandler = new Handler();
     /**
      * Adapter position of the item last started. It is compared with the tapped position to choose
      * between pausing and switching clips.
@@ -181,7 +182,7 @@ public class InteractActivity extends BaseMvpActivity<InteractPresenter> impleme
         } else if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             stopVoice();
-            new Handler().postDelayed(new Runnable() {
+            voiceHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mediaPlayer.reset();
@@ -245,13 +246,15 @@ public class InteractActivity extends BaseMvpActivity<InteractPresenter> impleme
     }
 
     /**
-     * This runs only after playback has started, so showPlayingState has already set voiceIcon.
+     * This can also run before showPlayingState has set voiceIcon, so voiceIcon may be null.
      */
     public void stopVoice() {
         if (voiceAnimation != null && voiceAnimation.isAnimating()) {
             voiceAnimation.cancelAnimation();
         }
-        voiceIcon.setImageResource(R.mipmap.club_icon_main_voice_play);
+        if (voiceIcon != null) {
+            voiceIcon.setImageResource(R.mipmap.club_icon_main_voice_play);
+        }
         if (audioSensorBinder != null) {
             audioSensorBinder.release();
             audioSensorBinder = null;
@@ -282,6 +285,7 @@ public class InteractActivity extends BaseMvpActivity<InteractPresenter> impleme
 
     @Override
     protected void onDestroy() {
+        voiceHandler.removeCallbacksAndMessages(null);
         // The sensor binder is released before the player so it no longer holds a player that is
         // about to be released.
         if (audioSensorBinder != null) {
