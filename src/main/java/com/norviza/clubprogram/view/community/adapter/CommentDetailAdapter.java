@@ -130,15 +130,15 @@ public class CommentDetailAdapter extends BaseQuickAdapter<CommentData, BaseView
                     textView.setText(commentData.getContent());
                     break;
                 case 2:
-                    // With a 3-character nickname, the ranges passed are (0, 4) and (7, 12).
-                    textView.setText(AppUtils.applyDualColorSpan("评论 " + commentData.getTargetNickname() + " 的点赞：" + commentData.getContent(), 0, 4, commentData.getTargetNickname().length() + 4, commentData.getTargetNickname().length() + 4 + 5));
+                    // With a 3-character nickname, the ranges passed are (0, 3) and (6, 11).
+                    textView.setText(AppUtils.applyDualColorSpan("评论 " + commentData.getTargetNickname() + " 的点赞：" + commentData.getContent(), 0, 3, commentData.getTargetNickname().length() + 3, commentData.getTargetNickname().length() + 3 + 5));
 
                     break;
                 case 3:
                     textView.setText(AppUtils.applyDualColorSpan(" 评论 " + commentData.getTargetNickname() + " 的打赏：" + commentData.getContent(), 0, 4, commentData.getTargetNickname().length() + 4, commentData.getTargetNickname().length() + 4 + 5));
                     break;
                 case 5:
-                    textView.setText(AppUtils.applyDualColorSpan("评论 " + commentData.getTargetNickname() + " 的礼物：" + commentData.getContent(), 0, 4, commentData.getTargetNickname().length() + 4, commentData.getTargetNickname().length() + 4 + 5));
+                    textView.setText(AppUtils.applyDualColorSpan("评论 " + commentData.getTargetNickname() + " 的礼物：" + commentData.getContent(), 0, 3, commentData.getTargetNickname().length() + 3, commentData.getTargetNickname().length() + 3 + 5));
                     break;
             }
 
@@ -172,8 +172,8 @@ public class CommentDetailAdapter extends BaseQuickAdapter<CommentData, BaseView
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 actionListener.onCommentLongClick(holder.getAdapterPosition(), position, (CommentData) adapter.getItem(position));
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so the click does not also fire.
+                return true;
             }
         });
         secondAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
