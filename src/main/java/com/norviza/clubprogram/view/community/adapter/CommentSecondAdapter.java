@@ -111,11 +111,11 @@ public class CommentSecondAdapter extends BaseQuickAdapter<CommentData, BaseView
                     break;
                 case 2:
                     tvDynamic.setText(AppUtils.applyDualColorSpan("评论 " + item.getTargetNickname() + " 的点赞：" + item.getContent(),
-                            0, 3, item.getTargetNickname().length() + 4, item.getTargetNickname().length() + 4 + 5));
+                            0, 3, item.getTargetNickname().length() + 3, item.getTargetNickname().length() + 3 + 5));
                     break;
                 case 3:
                     tvDynamic.setText(AppUtils.applyDualColorSpan("评论 " + item.getTargetNickname() + " 的打赏：" + item.getContent(),
-                            0, 3, item.getTargetNickname().length() + 4, item.getTargetNickname().length() + 4 + 5));
+                            0, 3, item.getTargetNickname().length() + 3, item.getTargetNickname().length() + 3 + 5));
 
                     break;
                 case 5:
