@@ -44,6 +44,7 @@ public class InteractAdapter extends BaseQuickAdapter<InteractData, BaseViewHold
         // Deleted targets show only the deleted tip.
         if (StringUtils.isNotDeleted(remarkData.getDeleted())) {
             helper.setGone(R.id.tv_deleted_tip, false);
+            helper.setGone(R.id.tv_reply, true);
             // Type 9 is the gift row and uses layout_gift instead of tv_content.
             if (item.getType() != 9) {
                 helper.setGone(R.id.tv_content, true);
