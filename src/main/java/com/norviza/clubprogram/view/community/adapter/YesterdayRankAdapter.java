@@ -32,6 +32,10 @@ public class YesterdayRankAdapter extends BaseQuickAdapter<YesterdayIncomeRankBe
         if (item.getUserId() == null) {
             helper.setText(R.id.tv_rank_nickname, "虚位以待");
             helper.setImageResource(R.id.iv_rank_avatar, R.mipmap.club_bg_dynamic_goddesslist_atavar_null);
+            for (int id : new int[]{R.id.iv_rank_avatar, R.id.tv_rank_nickname, R.id.iv_gift_item}) {
+                helper.getView(id).setOnClickListener(null);
+                helper.getView(id).setClickable(false);
+            }
         } else {
             ImageLoader.loadImageWithPlaceholder((ImageView) helper.getView(R.id.iv_rank_avatar), item.getAvatar(), R.mipmap.club_bg_dynamic_goddesslist_atavar_null);
             helper.setText(R.id.tv_rank_nickname, item.getNickname());
