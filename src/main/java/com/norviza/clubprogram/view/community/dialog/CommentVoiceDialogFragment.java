@@ -189,6 +189,7 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
         if (recording) {
             stopVoiceAnimation();
             handler.removeCallbacks(durationTicker);
+            stopRecording();
         }
         resetRecording();
     }
@@ -305,7 +306,13 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
         // The playback countdown is taken from the recorded length.
         playbackCountdown = recordSeconds;
         ivCenterIcon.setImageResource(R.mipmap.club_btn_order_taking_sound_play);
+        if (player != null) {
+            player.release();
+        }
         player = null;
+        if (audioSensor != null) {
+            audioSensor.release();
+        }
         audioSensor = null;
         // A new player and sensor binder are created for every playback.
         player = new MediaPlayer();
@@ -324,6 +331,9 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
         } catch (Exception e) {
             e.printStackTrace();
             player.release();
+            player = null;
+            ivCenterIcon.setImageResource(R.mipmap.club_btn_order_taking_sound_suspend);
+            return;
         }
         handler.postDelayed(durationTicker, 1000);
     }
@@ -390,13 +400,14 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
     private void stopRecording() {
         // MediaRecorder.stop throws a RuntimeException when no audio was captured, for example on
         // a very short take. The exception is swallowed so the UI still moves to the finished
-        // state, but release is skipped on that path.
+        // state, and the recorder is released either way.
         if (recording) {
             try {
                 recorder.stop();
-                recorder.release();
             } catch (RuntimeException stopException) {
                 stopException.printStackTrace();
+            } finally {
+                recorder.release();
             }
         }
         handler.removeCallbacks(durationTicker);
