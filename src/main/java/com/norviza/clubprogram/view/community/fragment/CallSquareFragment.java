@@ -488,13 +488,16 @@ public class CallSquareFragment extends BaseMvpFragment<CallSquarePresenter> imp
         if (audioSensorBinder != null) {
             audioSensorBinder.reset();
         }
-        // Exceptions from setDataSource or prepareAsync are only logged.
+        // Exceptions from setDataSource or prepareAsync are logged and end the playback.
         try {
             mediaPlayer.setDataSource(activity, uri);
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
+                    if (playingPosition == -1) {
+                        return;
+                    }
                     if (audioManager == null) {
                         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                     }
@@ -519,6 +522,7 @@ public class CallSquareFragment extends BaseMvpFragment<CallSquarePresenter> imp
             });
         } catch (Exception e) {
             e.printStackTrace();
+            stopPlayback();
         }
     }
 
@@ -549,11 +553,13 @@ public class CallSquareFragment extends BaseMvpFragment<CallSquarePresenter> imp
     }
 
     /**
-     * Position must be a valid row, because the item is used without a null check. Only that row
-     * is redrawn.
+     * A position with no item is ignored. Only that row is redrawn.
      */
     private void setItemPlaying(int position, boolean playing) {
         VoiceUserData data = (VoiceUserData) adapter.getItem(position);
+        if (data == null) {
+            return;
+        }
         data.setPlaying(playing);
         adapter.notifyItemChanged(position);
     }
