@@ -593,7 +593,7 @@ public class CommunityFragment extends BaseMvpFragment<CommunityPresenter> imple
         Gson gson = new Gson();
         SystemBarData systemBarData = gson.fromJson(remoteContent, SystemBarData.class);
 
-        if (systemBarData.getIsDynamicSystemNotificationOpen() == 1) {
+        if (systemBarData != null && systemBarData.getIsDynamicSystemNotificationOpen() == 1) {
             ivDynamicCheck.setVisibility(View.VISIBLE);
             ImageLoader.loadScaledImage(ivDynamicCheck, systemBarData.getDynamicSystemNotificationTitle());
 
