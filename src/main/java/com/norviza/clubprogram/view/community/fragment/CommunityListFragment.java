@@ -260,6 +260,8 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mediaPlayer == null)
+                        return;
                     mediaPlayer.reset();
                     prepareAndPlay(uri, lottieView, imageView);
                 }
@@ -284,14 +286,14 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
     }
 
     /**
-     * Requires showPlayingState to have run at least once, because voiceControlView is used
-     * without a null check.
+     * The control icon is only restored once showPlayingState has run at least once.
      */
     public void resetVoiceUi(){
         if (voiceAnimationView != null && voiceAnimationView.isAnimating()) {
             voiceAnimationView.cancelAnimation();
         }
-        voiceControlView.setImageResource(R.mipmap.club_icon_main_voice_play);
+        if (voiceControlView != null)
+            voiceControlView.setImageResource(R.mipmap.club_icon_main_voice_play);
         if (audioBinder != null) {
             audioBinder.release();
             audioBinder = null;
