@@ -434,6 +434,9 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
         try {
             retriever.setDataSource(videoUri);
             Bitmap bitmap = retriever.getFrameAtTime();
+            if (bitmap == null) {
+                return;
+            }
             videoWidth = bitmap.getWidth();
             videoHeight = bitmap.getHeight();
             String filePath = ImageUtils.saveBitmap(this, bitmap, "video_cover.jpg", 90);
