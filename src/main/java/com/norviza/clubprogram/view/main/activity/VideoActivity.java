@@ -39,6 +39,7 @@ import app.util.TitleBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -247,6 +248,7 @@ public class VideoActivity extends BaseMvpActivity<VideoDetailPresenter> impleme
                     if (conn.getResponseCode() == 200) {
                         InputStream inputStream = conn.getInputStream();
                         FileOutputStream fos = null;
+                        try {
                         if (inputStream != null) {
                             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile();
                             if (!dir.exists()) {
@@ -267,6 +269,17 @@ public class VideoActivity extends BaseMvpActivity<VideoDetailPresenter> impleme
                             fos.flush();
                             fos.close();
                         }
+                        } finally {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                            conn.disconnect();
+                        }
+                    } else {
+                        throw new IOException("HTTP " + conn.getResponseCode());
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -297,6 +310,7 @@ public class VideoActivity extends BaseMvpActivity<VideoDetailPresenter> impleme
 
     @Override
     public void onShareSuccess() {
+        isShare = 1;
         showToast("分享成功");
     }
 
@@ -478,7 +492,7 @@ public class VideoActivity extends BaseMvpActivity<VideoDetailPresenter> impleme
     @Override
     protected void onPause() {
         if (videoUrl != null) {
-            if (videoUrl.contains("mp4")) {
+            if (videoUrl.contains("mp4") || urlType == 1 || assignId != null) {
                 videoPlayer.onVideoPause();
             }
         }
@@ -486,9 +500,19 @@ public class VideoActivity extends BaseMvpActivity<VideoDetailPresenter> impleme
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (videoUrl != null) {
+            if (videoUrl.contains("mp4") || urlType == 1 || assignId != null) {
+                videoPlayer.onVideoResume(false);
+            }
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         if (videoUrl != null) {
-            if (videoUrl.contains("mp4")) {
+            if (videoUrl.contains("mp4") || urlType == 1 || assignId != null) {
                 MediaUtils.releaseAll();
             }
         }

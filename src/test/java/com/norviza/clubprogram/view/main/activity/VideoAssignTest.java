@@ -97,6 +97,6 @@ public class VideoAssignTest {
         own.findViewById(R.id.layout_share).performClick();
         assertTrue(Wait.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
         own.findViewById(R.id.layout_share).performClick();
-        assertTrue(Wait.until(() -> "该视频已分享".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Wait.until(() -> "您已分享过该视频".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
