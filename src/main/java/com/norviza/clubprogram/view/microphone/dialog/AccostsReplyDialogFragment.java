@@ -295,6 +295,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
             } catch (Exception e) {
                 e.printStackTrace();
                 player.release();
+                player = null;
             }
         }
     }
@@ -367,6 +368,9 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
         }
         playedSeconds = recordSeconds;
         ivCenterIcon.setImageResource(R.mipmap.club_btn_order_taking_sound_play);
+        if (player != null) {
+            player.release();
+        }
         player = null;
         player = new MediaPlayer();
         try {
@@ -383,6 +387,9 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
         } catch (Exception e) {
             e.printStackTrace();
             player.release();
+            player = null;
+            ivCenterIcon.setImageResource(R.mipmap.club_btn_order_taking_sound_suspend);
+            return;
         }
         //定时器
         handler.postDelayed(timerTask, 1000);
@@ -421,6 +428,8 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
             startVoiceAnimation();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
             recording = false;
             stopVoiceAnimation();
             recordSeconds = 0;
@@ -456,10 +465,11 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
         if (recording) {
             try {
                 recorder.stop();//停止刻录
-                recorder.release();//刻录完成一定要释放资源
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
+            recorder.release();//刻录完成一定要释放资源
+            recorder = null;
         }
         handler.removeCallbacks(timerTask);
         ivCenterIcon.setImageResource(R.mipmap.club_btn_order_taking_sound_suspend);
@@ -953,7 +963,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //设置换行
-        etContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         etContent.setSingleLine(false);
         InputFilter[] filters = {new StringUtils.LengthFilter(maxLength)};
         etContent.setFilters(filters);
