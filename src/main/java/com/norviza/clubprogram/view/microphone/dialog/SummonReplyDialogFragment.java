@@ -731,6 +731,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
             } catch (Exception e) {
                 e.printStackTrace();
                 player.release();
+                player = null;
             }
         }
     }
@@ -831,6 +832,9 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
         // Seeds the countdown that durationTask decrements once a second.
         playbackSeconds = recordSeconds;
         ivCenterIcon.setImageResource(R.mipmap.club_btn_order_taking_sound_play);
+        if (player != null) {
+            player.release();
+        }
         player = null;
         player = new MediaPlayer();
         try {
@@ -846,6 +850,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
         } catch (Exception e) {
             e.printStackTrace();
             player.release();
+            player = null;
         }
         handler.postDelayed(durationTask, 1000);
     }
@@ -888,10 +893,10 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
         if (isRecording) {
             try {
                 recorder.stop();
-                recorder.release();
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
+            recorder.release();
         }
         handler.removeCallbacks(durationTask);
         ivCenterIcon.setImageResource(R.mipmap.club_btn_order_taking_sound_suspend);
