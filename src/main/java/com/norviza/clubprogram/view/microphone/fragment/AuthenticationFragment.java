@@ -408,6 +408,14 @@ public class AuthenticationFragment extends BaseMvpFragment<AuthenticationPresen
     }
 
     @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // The guard skips unregistering when this fragment is not currently registered.
         if (EventBus.getDefault().isRegistered(this)) {
