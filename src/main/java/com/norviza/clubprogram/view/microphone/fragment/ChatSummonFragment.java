@@ -523,9 +523,9 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
         } else {
             showSummonGoing();
         }
-        // Resumes the count saved in onDestroy, so the shown number carries over when the fragment
-        // is recreated.
-        summonGirlCount = SharedPrefsUtils.getIntPref("summonGirlCount");
+        // Resumes the count saved in onDestroy when an existing order is restored, so the shown
+        // number carries over when the fragment is recreated. A new order starts from zero.
+        summonGirlCount = minify ? SharedPrefsUtils.getIntPref("summonGirlCount") : 0;
         startTimer(TYPE_SUMMON_TIME);
 
         // Ends 5 seconds after the order's end time. For example, 60 000 ms left gives a delay of
@@ -722,7 +722,7 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
         } else {
             showPubGoing();
         }
-        pubGirlCount = SharedPrefsUtils.getIntPref("pubGirlCount");
+        pubGirlCount = minify ? SharedPrefsUtils.getIntPref("pubGirlCount") : 0;
         startTimer(TYPE_PUB_TIME);
         long endCount = TimeUtils.getTimeUntil(pubOrder.getEndTime()) + 5 * 1000;
         handler.removeCallbacks(pubEndTask);
