@@ -328,6 +328,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
             // reset voicePlayer before calling this.
             voicePlayer.setDataSource(activity, url);
             voicePlayer.prepareAsync();
+            audioSensor = new AudioSensorBinder((AppCompatActivity) activity, voicePlayer);
 
             //添加监听
             voicePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -353,6 +354,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
             });
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("语音播放失败");
         }
     }
 
@@ -756,9 +758,6 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
                 startVoicePlayback(uri);
             }
         }
-        // A new sensor binder is attached to the player on every call. The previous one is
-        // released in onVoicePlaybackStopped.
-        audioSensor = new AudioSensorBinder((AppCompatActivity) activity, voicePlayer);
     }
 
     /*
