@@ -146,6 +146,7 @@ public class StartChatFragment extends BaseMvpFragment<AccostsPresenter> impleme
     @Override
     public void showAccostsError(String msg) {
         swipeLayout.setRefreshing(false);
+        refreshRequested = false;
         showToast(msg);
     }
 
@@ -299,6 +300,9 @@ public class StartChatFragment extends BaseMvpFragment<AccostsPresenter> impleme
     @Subscribe
     public void onEvent(AccostEvent event) {
         updateAccostCount();
+        if (accostsData == null) {
+            return;
+        }
         markAccosted(event.getUserId());
         updateList();
     }
