@@ -215,9 +215,10 @@ public class CashOutActivity extends BaseMvpActivity<CashOutPresenter> implement
 
     @Subscribe
     public void onEvent(AliPayAccountEvent event) {
-        // An account bound on another screen also lands here. It submits a withdrawal at once with
-        // the current field text, which may be empty.
-        onAliPayAccountBound(event.getAccount());
+        // An account bound on another screen also lands here. It only refreshes the shown account.
+        tvAliPayAccount.setText(event.getAccount());
+        llAliPayEdit.setVisibility(View.GONE);
+        llAliPayInfo.setVisibility(View.VISIBLE);
     }
 
     @Override
