@@ -55,6 +55,10 @@ public class UserInfo implements Serializable {
         return age;
     }
 
+    public void setAge(int age) {
+        this.age = age;
+    }
+
     public String getAssetDiamond() {
         return assetDiamond;
     }

@@ -115,6 +115,9 @@ public class EditPersonalInfoActivity extends BaseMvpActivity<PersonalInfoPresen
     public void onInfoSaved(UpdateUserInfoReqBean bean) {
         UserData userData = MyApplication.getInstance().getUserData();
         userData.getUserInfo().setNickname(bean.nickname);
+        if (!TextUtils.isEmpty(bean.age)) {
+            userData.getUserInfo().setAge(Integer.parseInt(bean.age));
+        }
         MyApplication.getInstance().updateUserData(userData);
         // The homepage header follows these (2 nickname, 4 age).
         EventBus.getDefault().post(new MessageEvent(bean.nickname, 2));
