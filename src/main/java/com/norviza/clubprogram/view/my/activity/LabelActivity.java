@@ -177,12 +177,12 @@ public class LabelActivity extends BaseMvpActivity<LabelPresenter> implements IL
     }
 
     /**
-     * Flags entries by matching template id. Flags already set on allLabels are never cleared
-     * here.
+     * Flags entries by matching template id. Flags already set on allLabels are cleared first.
      */
     private void markChosenLabels(List<LabelData> chosenLabels, List<LabelData> allLabels) {
-        for (LabelData chosen : chosenLabels) {
-            for (LabelData labelData : allLabels) {
+        for (LabelData labelData : allLabels) {
+            labelData.setChoose(false);
+            for (LabelData chosen : chosenLabels) {
                 if (chosen.getTagTemplateId() == labelData.getTagTemplateId()) {
                     labelData.setChoose(true);
                 }
