@@ -14,7 +14,7 @@ public class ActionPresenter extends BasePresenter<ActionView> {
      * Submits content. Code 1 calls onSubmitted; otherwise the server message is toasted. There is
      * no onError override here, so failures get ObserverSubscriber's handling only.
      */
-    public void submit(String content) {
+    public void submit(final String content) {
         addDisposable(apiService.deletePhoto(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -28,7 +28,7 @@ public class ActionPresenter extends BasePresenter<ActionView> {
                         }
 
                         if (baseData.getCode() == 1) {
-                            ActionPresenter.this.view.onSubmitted();
+                            ActionPresenter.this.view.onSubmitted(content);
                         } else {
                             ActionPresenter.this.view.showToast(baseData.getMsg());
                         }

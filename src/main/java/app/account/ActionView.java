@@ -6,5 +6,5 @@ import app.view.BaseView;
  * Callback fired once a content submission succeeds.
  */
 public interface ActionView extends BaseView {
-    void onSubmitted();
+    void onSubmitted(String content);
 }

@@ -2,6 +2,7 @@ package com.norviza.clubprogram.view.my.activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -73,11 +74,16 @@ public class PreviewPhotoActivity extends BaseMvpActivity<ActionPresenter> imple
     }
 
     @Override
-    public void onSubmitted() {
+    public void onSubmitted(String photoId) {
         EventBus.getDefault().post(new DynamicDeletedEvent());
-        // Removes whichever page is current when the callback arrives. Removing before
+        // Removes the item whose id was deleted. Removing before
         // notifyDataSetChanged lets the adapter see the shorter list.
-        mediaList.remove(vpPreview.getCurrentItem());
+        for (int i = 0; i < mediaList.size(); i++) {
+            if (TextUtils.equals(photoId, mediaList.get(i).getPhotoId())) {
+                mediaList.remove(i);
+                break;
+            }
+        }
         pagerAdapter.notifyDataSetChanged();
         updatePageInfo(vpPreview.getCurrentItem());
         // Once the last item is deleted, the screen closes because nothing is left to show.
@@ -140,7 +146,7 @@ public class PreviewPhotoActivity extends BaseMvpActivity<ActionPresenter> imple
     }
 
     private void onDeleteClicked(View v) {
-        if (mediaList != null) {
+        if (mediaList != null && !mediaList.isEmpty()) {
             // Only the photo id is sent here. The list entry is removed later, in onSubmitted.
             presenter.submit(mediaList.get(vpPreview.getCurrentItem()).getPhotoId());
         }
