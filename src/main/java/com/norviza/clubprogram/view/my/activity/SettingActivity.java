@@ -226,16 +226,18 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
                                 if (switchClosePush == null) {
                                     return;
                                 }
-                                if (!pushEnabled) {
-                                    pushEnabled = true;
-                                    settings.setPushEnabled(true);
-                                    EMClient.getInstance().pushManager().enableOfflinePush();
-                                } else {
-                                    pushEnabled = false;
-                                    settings.setPushEnabled(false);
-                                    // The no-disturb period runs from hour 0 to hour 24, covering
-                                    // the whole day.
-                                    EMClient.getInstance().pushManager().disableOfflinePush(0, 24);
+                                synchronized (SettingActivity.this) {
+                                    if (!pushEnabled) {
+                                        EMClient.getInstance().pushManager().enableOfflinePush();
+                                        pushEnabled = true;
+                                        settings.setPushEnabled(true);
+                                    } else {
+                                        // The no-disturb period runs from hour 0 to hour 24, covering
+                                        // the whole day.
+                                        EMClient.getInstance().pushManager().disableOfflinePush(0, 24);
+                                        pushEnabled = false;
+                                        settings.setPushEnabled(false);
+                                    }
                                 }
                                 SettingActivity.this.runOnUiThread(new Runnable() {
                                     @Override
