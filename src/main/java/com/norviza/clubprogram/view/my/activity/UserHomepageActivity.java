@@ -806,7 +806,7 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
         } else if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             resetVoicePlayback();
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mediaPlayer.reset();
@@ -1044,6 +1044,7 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        handler.removeCallbacksAndMessages(null);
         dataFragment = null;
         dynamicFragment = null;
         super.onDestroy();
