@@ -312,6 +312,8 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicData, BaseViewHold
             String photo = item.getPhoto();
             if (item.getContentType() == 1) {
                 holder.setGone(R.id.layout_voice, false);
+                holder.setGone(R.id.photoLayout, false);
+                holder.setGone(R.id.gridView, false);
                 // Any occurrence of "null" in the photo string hides both photo views.
                 if (!photo.contains("null")) {
                     if (!TextUtils.isEmpty(photo)) {
@@ -381,6 +383,7 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicData, BaseViewHold
 
 
         } else {
+            holder.setGone(R.id.photoLayout, false);
             holder.setGone(R.id.gridView, false);
             holder.setGone(R.id.layout_voice, false);
             holder.setGone(R.id.layout_game_video, true);
