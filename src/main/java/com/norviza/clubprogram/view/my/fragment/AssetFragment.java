@@ -74,8 +74,9 @@ public class AssetFragment extends BaseMvpFragment<DiamondDetailPresenter> imple
     public void onDiamondDetailsLoaded(List<DiamondDetailListData> list) {
         // The refresh spinner is stopped first so it clears whether or not the page has rows.
         if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
-        // An empty page ends paging and leaves the current rows untouched.
+        // An empty page ends paging; an empty page 1 also clears the current rows.
         if (list.isEmpty()) {
+            if (presenter.getPage() == 1) adapter.setNewData(list);
             adapter.loadMoreEnd();
         } else {
             // Page 1 replaces the existing rows; later pages are appended.
@@ -90,6 +91,7 @@ public class AssetFragment extends BaseMvpFragment<DiamondDetailPresenter> imple
 
     @Override
     public void onDiamondDetailsError(String result) {
+        if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
         showMessage(result);
         // The failed load-more footer lets the user retry the same request.
         adapter.loadMoreFail();
