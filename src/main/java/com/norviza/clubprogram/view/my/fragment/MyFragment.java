@@ -355,7 +355,7 @@ public class MyFragment extends BaseMvpFragment<BasePresenter> implements BaseVi
         // On a successful result for request 120, the badge switches to the in-review look without
         // waiting for a refresh.
         if (resultCode == Activity.RESULT_OK && requestCode == 120) {
-            layoutVoiceItem.setVisibility(View.VISIBLE);
+            tvReason.setVisibility(View.VISIBLE);
             tvReason.setText("认证审核中");
             tvReason.setBackgroundResource(R.drawable.bg_text_warm);
         }
