@@ -70,10 +70,14 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
     private UserData userData;
 
     /**
-     * Row of the last like or gift click. Like success and gift send read it later, so a newer
-     * click replaces the row they update.
+     * Row of the last gift click. Gift send reads it later, so a newer click replaces the row it
+     * updates.
      */
     private int clickedPosition;
+    /**
+     * Row of the last like click. Like success reads it later.
+     */
+    private int likedPosition;
     /**
      * Paging cursor. "0" means first page, and a first-page result replaces the list instead of
      * appending. After each non-empty load it becomes the last item's topTimestamp.
@@ -176,7 +180,7 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
                             return;
                         }
 
-                        clickedPosition = position;
+                        likedPosition = position;
                         presenter.likeDynamic(dynamicData.getDynamicId(), dynamicData.getUserId());
                         break;
                     case R.id.tv_gift:
@@ -321,19 +325,23 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
     @Override
     public void onLikeSucceeded() {
         // Uses the row saved at click time. A null item leaves nothing to update.
-        DynamicData dynamicData = dynamicAdapter.getItem(clickedPosition);
+        DynamicData dynamicData = dynamicAdapter.getItem(likedPosition);
         if (dynamicData == null) {
             return;
         }
 
         dynamicData.setIsLike(1);
-        dynamicAdapter.setData(clickedPosition, dynamicData);
+        dynamicAdapter.setData(likedPosition, dynamicData);
     }
 
     @Override
     public void onDynamicsLoaded(List<DynamicData> list) {
-        // An empty page ends paging. lastTimestamp is not advanced.
+        // An empty page ends paging. lastTimestamp is not advanced. An empty first page clears
+        // the list.
         if (list.size() == 0) {
+            if ("0".equals(lastTimestamp)) {
+                dynamicAdapter.setNewData(list);
+            }
             dynamicAdapter.loadMoreEnd();
             return;
         }
