@@ -50,8 +50,11 @@ public class WithdrawFragment extends BaseMvpFragment<WithdrawPresenter> impleme
             swipeRefreshLayout.setRefreshing(false);
         }
 
-        // An empty page ends paging. The rows already shown stay as they are.
+        // An empty page ends paging. An empty page 1 clears the list; otherwise the rows stay.
         if (withdraws.isEmpty()) {
+            if (presenter.getPage() == 1) {
+                withdrawAdapter.setNewData(withdraws);
+            }
             withdrawAdapter.loadMoreEnd();
             return;
         }
