@@ -410,13 +410,17 @@ public class RechargeDialogFragment extends BaseMvpDialogFragment<RechargePresen
             } else {
                 firstChargeLayout.setVisibility(View.GONE);
                 View child = gridLayoutRecharge.getChildAt(0);
-                child.setSelected(true);
+                if (child != null) {
+                    child.setSelected(true);
+                }
                 selectedIndex = 0;
             }
         } else {
             firstChargeLayout.setVisibility(View.GONE);
             View child = gridLayoutRecharge.getChildAt(0);
-            child.setSelected(true);
+            if (child != null) {
+                child.setSelected(true);
+            }
             selectedIndex = 0;
         }
 
@@ -435,13 +439,17 @@ public class RechargeDialogFragment extends BaseMvpDialogFragment<RechargePresen
             firstChargeLayout.setSelected(false);
             selectedIndex = -2;
             View child = gridLayoutRecharge.getChildAt(0);
-            child.setSelected(false);
+            if (child != null) {
+                child.setSelected(false);
+            }
 
         } else {
             viewBindDiscount.setVisibility(View.GONE);
             if (selectedIndex != -1) {
                 View child = gridLayoutRecharge.getChildAt(0);
-                child.setSelected(true);
+                if (child != null) {
+                    child.setSelected(true);
+                }
                 selectedIndex = 0;
             }
         }
