@@ -43,6 +43,7 @@ public class RandomAccessFileSink implements SeekableSink {
 
     @Override
     public void seek(long pos) throws IOException {
+        out.flush();
         file.seek(pos);
     }
 
