@@ -82,7 +82,7 @@ public class ImagePickerBuilder {
 
     // Multi-select without a count allows nine items.
     public ImagePickerBuilder setMultiSelect(boolean multi) {
-        return setMaxCount(multi ? Math.max(ImagePickerActivity.maxCount, 9) : 1);
+        return setMaxCount(multi ? (ImagePickerActivity.maxCount > 1 ? ImagePickerActivity.maxCount : 9) : 1);
     }
 
     public ImagePickerBuilder setMultiMode(boolean multi) {
