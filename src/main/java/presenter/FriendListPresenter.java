@@ -56,7 +56,7 @@ public class FriendListPresenter extends BasePresenter<FriendListView> {
                     public void onError(Throwable t) {
                         super.onError(t);
                         if (view == null) return;
-                        view.showError("删除失败");
+                        view.showError("获取好友列表失败");
                     }
                 }));
     }
