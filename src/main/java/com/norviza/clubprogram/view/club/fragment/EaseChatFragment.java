@@ -602,7 +602,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         } else if (versionData != null) {
             Gson gson = new Gson();
             SystemBarData data = gson.fromJson(versionData.getSystemNotificationBarContent(), SystemBarData.class);
-            if (data.getIsPmSystemNotificationOpen() == 1) {
+            if (data != null && data.getIsPmSystemNotificationOpen() == 1) {
                 layoutWarn.setVisibility(View.VISIBLE);
                 ImageLoader.loadScaledImage(layoutWarn, data.getPmSystemNotificationTitle());
                 if (data.getPmSystemNotificationUrl() != null && !"null".equals(data.getPmSystemNotificationUrl())) {
@@ -1413,6 +1413,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     // can be passed on as a plain file path.
                     @SuppressLint("Range") String fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                     InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
                         is = resolver.openInputStream(uri);
                         File cacheDir = context.getExternalCacheDir();
@@ -1421,7 +1422,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                         // cache dir, so a name like "../x" resolves to "x".
                         File cacheFile = cacheDir != null ? new File(cacheDir, new File(fileName).getName()) : null;
                         if (cacheFile != null && cacheDir.getCanonicalFile().equals(cacheFile.getCanonicalFile().getParentFile())) {
-                            FileOutputStream fos = new FileOutputStream(cacheFile);
+                            fos = new FileOutputStream(cacheFile);
                             if (is != null) {
                                 // The buffer is between 1 byte and 1 MiB, sized from available(),
                                 // which may be 0.
@@ -1433,12 +1434,19 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                                 // file is set only after the full copy, so a partial copy that
                                 // throws still returns null.
                                 file = cacheFile;
-                                fos.close();
-                                is.close();
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (fos != null)
+                                fos.close();
+                            if (is != null)
+                                is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 if (cursor != null)

@@ -712,7 +712,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             // With no version data, the banner keeps its layout default.
             SystemBarData barData = new Gson()
                     .fromJson(versionData.getSystemNotificationBarContent(), SystemBarData.class);
-            if (barData.getIsPmSystemNotificationOpen() == 1) {
+            if (barData != null && barData.getIsPmSystemNotificationOpen() == 1) {
                 layoutWarn.setVisibility(View.VISIBLE);
                 ImageLoader.loadScaledImage(layoutWarn, barData.getPmSystemNotificationTitle());
                 if (barData.getPmSystemNotificationUrl() != null && !"null".equals(barData.getPmSystemNotificationUrl())) {
@@ -1156,7 +1156,8 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         // goes through the FileProvider, whose authority string must match the manifest entry.
         // Before N a plain file Uri is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            photoUri = insertImageToMediaStore(String.valueOf(System.currentTimeMillis()), "honey");
+            photoUri = fromPhoto ? insertImageToMediaStore(String.valueOf(System.currentTimeMillis()), "honey")
+                    : insertVideoToMediaStore(String.valueOf(System.currentTimeMillis()), "honey");
         } else {
             //获取文件所在的Uri
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1205,6 +1206,15 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
         }
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private Uri insertVideoToMediaStore(String fileName, String dirName) {
+        ContentValues values = new ContentValues();
+        ContentResolver resolver = getActivity().getContentResolver();
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + dirName);
+        return resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     public static File uriToFile(Context context, Uri uri) {
@@ -1555,13 +1565,14 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     e.printStackTrace();
                 }
             } else if (message.getType() == EMMessage.Type.VOICE) {
-                // Voice messages are counted and credited one diamond on every received voice
-                // message, with no check on sex, chat type or service account.
+                // Voice messages are counted on every received voice message; as for texts, only
+                // a user of sex code 2 is credited one diamond.
                 UserData userData = MyApplication.getInstance().getUserData();
                 if (peerInfo != null) {
                     int talkCount = peerInfo.getTalkCount() + 1;
                     peerInfo.setTalkCount(talkCount);
                     handler.sendEmptyMessage(5);
+                    if (userData.getUserInfo().getSex() == 2)
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
