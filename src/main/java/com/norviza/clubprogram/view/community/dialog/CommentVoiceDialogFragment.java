@@ -364,6 +364,8 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
             startVoiceAnimation();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
             recording = false;
             stopVoiceAnimation();
             recordSeconds = 0;

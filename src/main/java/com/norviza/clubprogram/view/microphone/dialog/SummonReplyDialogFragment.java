@@ -356,7 +356,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        etContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         etContent.setSingleLine(false);
 
         // Caps input at maxTextLength (100) as counted by StringUtils.LengthFilter. The counter
@@ -805,6 +805,8 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
             startVoiceAnimation();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
             isRecording = false;
             stopVoiceAnimation();
 
@@ -851,6 +853,8 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
             e.printStackTrace();
             player.release();
             player = null;
+            ivCenterIcon.setImageResource(R.mipmap.club_btn_order_taking_sound_suspend);
+            return;
         }
         handler.postDelayed(durationTask, 1000);
     }
