@@ -183,6 +183,14 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
     }
 
     @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -227,6 +235,8 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    if (!isResumed())
+                        return;
                     mediaPlayer.start();
                     showPlayingState(lottieView, imageView);
                 }
