@@ -636,9 +636,11 @@ public void resetVoiceState() {
     if (null != playingAnimView && playingAnimView.isAnimating()) {
         playingAnimView.cancelAnimation();
     }
-    // voiceIcon is set only by startVoiceAnim. Every caller gets here only after playback has
-    // started, so it is non-null by then.
-    voiceIcon.setImageResource(R.mipmap.club_icon_main_voice_play);
+    // voiceIcon is set only by startVoiceAnim, so it is still null when the first clip fails to
+    // prepare and the completion callback gets here.
+    if (voiceIcon != null) {
+        voiceIcon.setImageResource(R.mipmap.club_icon_main_voice_play);
+    }
     if (audioSensorBinder != null) {
         audioSensorBinder.release();
         audioSensorBinder = null;
