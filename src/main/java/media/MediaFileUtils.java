@@ -23,8 +23,7 @@ public class MediaFileUtils {
         File file = new File(StorageUtils.getStorageDir(MyApplication.getInstance(), dirName),
                 "IMG_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            return file.getAbsolutePath();
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) ? file.getAbsolutePath() : "";
         } catch (IOException e) {
             e.printStackTrace();
             return "";
