@@ -70,6 +70,13 @@ public class WithdrawFragment extends BaseMvpFragment<WithdrawPresenter> impleme
     }
 
     @Override
+    public void hideLoading() {
+        super.hideLoading();
+        // Errors reach this view only as a toast; the request's end still stops the spinner.
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
     protected void initViews() {
         super.initViews();
 
