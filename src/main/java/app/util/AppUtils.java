@@ -250,7 +250,7 @@ public class AppUtils
         VersionData versionData = MyApplication.getInstance().getVersionData();
         if (versionData != null)
         {
-            float yunServerVersion = Float.parseFloat(versionData.getAndroidLatestVersion());
+            double yunServerVersion = Double.parseDouble(versionData.getAndroidLatestVersion());
             if (yunServerVersion > getVersionCode(context))
             {
                 return true;
