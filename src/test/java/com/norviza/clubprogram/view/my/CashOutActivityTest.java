@@ -1,13 +1,16 @@
 package com.norviza.clubprogram.view.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.my.activity.CashOutActivity;
+import com.norviza.clubprogram.view.my.activity.CheckChangeAliPayActivity;
 import com.tempi.pecktb.R;
 
 import org.junit.Before;
@@ -93,5 +96,28 @@ public class CashOutActivityTest {
         assertEquals("提现至少需要1200钻石", confirm(activity, "600"));
         assertEquals("余额不足", confirm(activity, "2400"));
         assertEquals("1400", me.get("assetDiamond").getAsString());
+    }
+
+    // MY-CASHOUT + MY-ALIPAY-CHANGE: an account changed through 修改 is only shown; nothing is
+    // withdrawn until the user confirms.
+    @Test
+    public void changedAlipayAccountWithdrawsNothing() {
+        JsonObject me = woman(2000);
+        CashOutActivity activity = open(2000);
+        assertEquals("提现钻石数须为600的整数倍", confirm(activity, "700"));
+        ((EditText) activity.findViewById(R.id.edit_cash_count)).setText("600");
+
+        activity.findViewById(R.id.tv_edit_ali_pay).performClick();
+        CheckChangeAliPayActivity change = Robolectric.buildActivity(CheckChangeAliPayActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) change.findViewById(R.id.et_ali_pay_account)).setText("lisi@example.com");
+        ((EditText) change.findViewById(R.id.et_ali_pay_account_again)).setText("lisi@example.com");
+        change.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Wait.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        Wait.forRequests();
+
+        assertEquals("lisi@example.com", Account.text(activity.getWindow().getDecorView(), R.id.tv_ali_pay_account));
+        assertEquals("2000", me.get("assetDiamond").getAsString());
+        assertFalse(activity.isFinishing());
     }
 }

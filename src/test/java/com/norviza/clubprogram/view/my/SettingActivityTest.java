@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.login.UserInfo;
+import com.norviza.clubprogram.entiy.summon.CardBean;
 import com.norviza.clubprogram.testsupport.Wait;
 import com.norviza.clubprogram.view.login.activity.LoginActivity;
 import com.norviza.clubprogram.view.my.activity.SettingActivity;
@@ -22,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.util.AppUtils;
 import app.util.SharedPrefsUtils;
 import stubserver.StubServer;
 
@@ -75,5 +82,23 @@ public class SettingActivityTest {
         assertFalse(EMClient.getInstance().isLoggedIn());
         assertFalse(MyApplication.getInstance().isLoggedIn());
         assertEquals(0, SharedPrefsUtils.getIntPref("OrderUnreadCount"));
+    }
+
+    // SET-LOGOUT: a man's talk card and open voice order go with him; the next user to log in
+    // (same process) has neither.
+    @Test
+    public void logoutLeavesNoCardsOrOrderToNextUser() {
+        Account.login(1);
+        String card = "{\"cardId\":\"c1\",\"type\":1,\"expireTimestamp\":" + (System.currentTimeMillis() + 86400000L) + "}";
+        MyApplication.getInstance().setCardList(new ArrayList<>(Collections.singletonList(new Gson().fromJson(card, CardBean.class))));
+        MyApplication.getInstance().setVoiceOrderNum("V1");
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        activity.findViewById(R.id.tv_logout).performClick();
+        assertTrue(Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Account.login(2);
+
+        assertEquals(0, AppUtils.countValidCards(1));
+        assertTrue(TextUtils.isEmpty(MyApplication.getInstance().getVoiceOrderNum()));
     }
 }

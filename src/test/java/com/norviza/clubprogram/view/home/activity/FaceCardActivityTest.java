@@ -119,4 +119,22 @@ public class FaceCardActivityTest {
         assertEquals(0, ApiServiceFactory.createApiService().getBeauties(me.get("userId").getAsString(), me.get("token").getAsString())
                 .blockingFirst().getData().getStatus());
     }
+
+    // FACE-CARD-VIDEO check: a picked video whose frame cannot be read leaves the screen as it was.
+    @Test
+    public void unreadableVideoIsIgnored() throws IOException {
+        Session.login(2);
+        FaceCardActivity activity = Robolectric.buildActivity(FaceCardActivity.class).setup().get();
+        TextView confirm = activity.findViewById(R.id.tv_confirm);
+        assertTrue(Wait.until(() -> "上传真人形象照，认证后可加入俱乐部".equals(confirm.getText().toString())));
+        confirm.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ArrayList<MediaFile> chosen = new ArrayList<>();
+        chosen.add(new MediaFile(File.createTempFile("pick", ".mp4").getPath(), true, 64, 64));
+
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectMedias", chosen));
+
+        assertEquals("上传真人形象照，认证后可加入俱乐部", confirm.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
 }
