@@ -221,6 +221,22 @@ public class ChatActivityTest {
         assertEquals(6, ((EMVoiceMessageBody) last(woman).getBody()).getLength());
     }
 
+    // CHAT-SEND-TEXT check: text typed before switching to voice and back can still be sent.
+    @Test
+    public void textSurvivesVoiceToggle() {
+        JsonObject me = Session.login(1);
+        vip(me, 3);
+        Session.setField(me, "assetDiamond", "10");
+        ChatActivity activity = open(Session.serverUser(2));
+        ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("你好");
+
+        activity.findViewById(R.id.btn_set_mode).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_press_to_speak).getVisibility());
+        activity.findViewById(R.id.btn_set_mode).performClick();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_send).getVisibility());
+    }
+
     // CHAT-SEND-GIFT check (VIP-GATE): a man without VIP is offered VIP instead of the gift list.
     @Test
     public void nonVipManGetsRechargeHint() {
@@ -293,6 +309,26 @@ public class ChatActivityTest {
         assertTrue(Wait.until(() -> "6".equals(((TextView) activity.findViewById(R.id.tv_chat_diamond)).getText().toString())));
         assertEquals("在吗", last(man).getStringAttribute("message_content", null));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation("co.user." + id(man)).getUnreadMsgCount());
+    }
+
+    // CHAT-RECEIVE check (voice): a man earns nothing from the woman's voice; his balance stays.
+    @Test
+    public void manReceivingVoiceKeepsBalance() throws Exception {
+        JsonObject me = Session.login(1);
+        JsonObject woman = Session.serverUser(2);
+        Session.setField(me, "assetDiamond", "10");
+        ChatActivity activity = open(woman);
+        String name = "voice/" + System.currentTimeMillis() + "_v.amr";
+        synchronized (server.state) {
+            server.state.files.put(name, "#!AMR\n".getBytes());
+        }
+        Http.call(woman, "POST", "pms/pmAndEasemob", "targetUserId=" + id(me) + "&content=语音&sourceType=2"
+                + "&easemobContent={\"message_type\":\"msg_voice\",\"message_content\":\"" + server.baseUrl() + "files/" + name + "?duration=3\"}");
+
+        assertTrue(Wait.until(() -> last(woman) != null && last(woman).getType() == EMMessage.Type.VOICE));
+        Wait.forRequests();
+        assertEquals("10", ((TextView) activity.findViewById(R.id.tv_chat_diamond)).getText().toString());
+        assertEquals("10", MyApplication.getInstance().getUserInfo2().getAssetDiamond());
     }
 
     // CHAT-RECEIVE check: the peer's remove_pm_record command closes the chat.

@@ -98,6 +98,34 @@ public class PubChatActivityTest {
         assertEquals(2, talkCount(man, ids[0]));
     }
 
+    // PUB-RECEIVE check: her text that arrives while his pub chat still loads her info does not crash it.
+    @Test
+    public void textWhileLoadingPeerIsTaken() throws Exception {
+        JsonObject man = Session.login(1);
+        JsonObject woman = Session.serverUser(2);
+        String[] ids = meetInPub(man, woman);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PubChatActivity.class);
+        intent.putExtra("chatType", 1);
+        intent.putExtra("userId", "co.user." + ids[0]);
+        EMMessage message = EMMessage.createTxtSendMessage("在吗", "");
+        message.setAttribute("message_type", "text");
+        message.setAttribute("message_content", "在吗");
+        message.setFrom("co.user." + ids[0]);
+        message.setTo(EMClient.getInstance().getCurrentUser());
+        PubChatActivity activity;
+
+        // The server holds its answers (her info among them) until her text has come in.
+        synchronized (server.state) {
+            activity = Robolectric.buildActivity(PubChatActivity.class, intent).setup().get();
+            EMClient.getInstance().chatManager().sendMessage(message);
+        }
+
+        TextView title = activity.findViewById(R.id.tv_title);
+        assertTrue(Wait.until(() -> woman.get("nickname").getAsString().equals(title.getText().toString())));
+        assertEquals("在吗", EMClient.getInstance().chatManager().getConversation("co.user." + ids[0])
+                .getLastMessage().getStringAttribute("message_content", null));
+    }
+
     // PUB-SEND-EMOJI: an expression goes through the IM to her pub id and reaches her from his.
     @Test
     public void expressionReachesWomanUnderPubIds() throws Exception {
