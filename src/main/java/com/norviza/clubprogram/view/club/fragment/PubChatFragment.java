@@ -755,8 +755,8 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                         break;
                     case 1:
                         int chatCount = msg.getData().getInt("chatCount");
-                        // chatCount 1 locks the input and drops the keyboard if the edit box has
-                        // focus, and 2 unlocks it. Any other count leaves the limit as it is.
+                        // chatCount 1 opens the input (setChatLimit true) and drops the keyboard if
+                        // the edit box has focus, and 2 locks it. Any other count leaves it as it is.
                         if (chatCount == 1) {
                             if (inputMenu.getPrimaryMenu().getEditText().hasFocus()) {
                                 AppUtils.hideKeyboard(inputMenu.getPrimaryMenu().getEditText(), activity);
