@@ -2,15 +2,19 @@ package com.norviza.clubprogram.view.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.norviza.clubprogram.testsupport.Wait;
+import com.norviza.clubprogram.view.community.activity.CommunityDetailActivity;
 import com.norviza.clubprogram.view.my.activity.UserHomepageActivity;
 import com.tempi.pecktb.R;
 
@@ -87,5 +91,29 @@ public class HomepageDynamicsTest {
         Community.row(list, "自己的").findViewById(R.id.tv_like).performClick();
 
         assertEquals("不能对自己点赞", ShadowToast.getTextOfLatestToast());
+    }
+
+    // HOME-DYNAMICS after DETAIL-MORE delete: her only dynamic, deleted from its detail, leaves
+    // her homepage's list.
+    @Test
+    public void deletedOnlyDynamicLeavesList() {
+        JsonObject me = Community.login(2);
+        Community.publish(me, "自己的", 1);
+        RecyclerView list = open(me);
+        assertTrue(Wait.until(() -> Community.row(list, "自己的") != null));
+
+        Community.row(list, "自己的").performClick();
+        CommunityDetailActivity detail = Robolectric.buildActivity(CommunityDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(Wait.until(() -> detail.findViewById(R.id.tv_dynamic) != null
+                && "自己的".equals(((TextView) detail.findViewById(R.id.tv_dynamic)).getText().toString())));
+        detail.findViewById(R.id.layout_right_menu).performClick();
+        assertTrue(Wait.until(() -> detail.getSupportFragmentManager().findFragmentByTag("UserMoreDialogFragment") != null));
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("UserMoreDialogFragment")).getView().findViewById(R.id.tv_more_delete).performClick();
+        assertTrue(Wait.until(() -> detail.getSupportFragmentManager().findFragmentByTag("ClubCommonDialogFragment") != null));
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("ClubCommonDialogFragment")).getView().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Wait.until(detail::isFinishing));
+
+        assertTrue(Wait.until(() -> Community.row(list, "自己的") == null));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -29,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +41,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.config.AppConfig;
+import app.network.ApiServiceFactory;
 import app.util.StorageUtils;
 
 import dialog.RechargeHintDialog;
@@ -309,5 +313,29 @@ public class CommunityDetailActivityTest {
         assertEquals(2, comments().get(0).getContentType());
         assertTrue(comments().get(0).getContent().endsWith("?duration=6"));
         assertTrue(comment(comments().get(0).getCommentId()).get("content").getAsString().contains("/files/voice-verification/"));
+    }
+
+    // DETAIL-VOICE: a tap on another clip while one plays, then leaving the screen before the
+    // switch (500 ms) is due, closes the screen without a crash.
+    @Test
+    public void leaveWhileSwitchingClips() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        JsonObject author = Community.serverUser(2);
+        String id = Community.publishVoice(author, "听我说", server.baseUrl() + "files/voice/a.mp3?duration=8");
+        ApiServiceFactory.createApiService().publishComment(author.get("userId").getAsString(), author.get("token").getAsString(),
+                id, 1, server.baseUrl() + "files/voice/b.mp3?duration=5", null, 2, null).blockingFirst();
+        Community.login(1);
+        ActivityController<CommunityDetailActivity> screen = Robolectric.buildActivity(CommunityDetailActivity.class,
+                new Intent().putExtra("dynamicId", id)).setup();
+        activity = screen.get();
+        assertTrue(Wait.until(() -> comments().size() == 1));
+        View comment = row(1);
+        ImageView control = row(0).findViewById(R.id.iv_voice_control);
+        row(0).findViewById(R.id.layout_voice).performClick();
+        assertTrue(Wait.until(() -> shadowOf(control.getDrawable()).getCreatedFromResId() == R.mipmap.club_icon_main_voice_suspend));
+
+        comment.findViewById(R.id.layout_voice).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 }

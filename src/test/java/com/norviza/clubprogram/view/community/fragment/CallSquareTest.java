@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -34,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -151,5 +155,29 @@ public class CallSquareTest {
 
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    // CALLSQ-VOICE: while her intro plays, a pull to refresh brings a list without her; leaving
+    // the square for the talent tab then stops playback without a crash.
+    @Test
+    public void leaveAfterRefreshDropsPlayingRow() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        JsonObject woman = woman("100");
+        synchronized (server.state) {
+            woman.addProperty("voiceIntroduce", server.baseUrl() + "files/voice/intro.mp3?duration=8");
+        }
+        View row = rowOf(woman);
+        row.findViewById(R.id.layout_play_voice).performClick();
+        assertTrue(Wait.until(() -> shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest() != null));
+
+        synchronized (server.state) {
+            woman.addProperty("isAvi", 0);
+        }
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) row.getParent().getParent();
+        pull.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        assertTrue(Wait.until(() -> !pull.isRefreshing()));
+
+        pull.getRootView().findViewById(R.id.tv_tab_talent).performClick();
     }
 }
