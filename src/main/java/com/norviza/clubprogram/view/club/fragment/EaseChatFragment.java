@@ -602,7 +602,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         } else if (versionData != null) {
             Gson gson = new Gson();
             SystemBarData data = gson.fromJson(versionData.getSystemNotificationBarContent(), SystemBarData.class);
-            if (data.getIsPmSystemNotificationOpen() == 1) {
+            if (data != null && data.getIsPmSystemNotificationOpen() == 1) {
                 layoutWarn.setVisibility(View.VISIBLE);
                 ImageLoader.loadScaledImage(layoutWarn, data.getPmSystemNotificationTitle());
                 if (data.getPmSystemNotificationUrl() != null && !"null".equals(data.getPmSystemNotificationUrl())) {
@@ -1413,6 +1413,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     // can be passed on as a plain file path.
                     @SuppressLint("Range") String fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                     InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
                         is = resolver.openInputStream(uri);
                         File cacheDir = context.getExternalCacheDir();
@@ -1421,7 +1422,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                         // cache dir, so a name like "../x" resolves to "x".
                         File cacheFile = cacheDir != null ? new File(cacheDir, new File(fileName).getName()) : null;
                         if (cacheFile != null && cacheDir.getCanonicalFile().equals(cacheFile.getCanonicalFile().getParentFile())) {
-                            FileOutputStream fos = new FileOutputStream(cacheFile);
+                            fos = new FileOutputStream(cacheFile);
                             if (is != null) {
                                 // The buffer is between 1 byte and 1 MiB, sized from available(),
                                 // which may be 0.
@@ -1433,14 +1434,23 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                                 // file is set only after the full copy, so a partial copy that
                                 // throws still returns null.
                                 file = cacheFile;
-                                fos.close();
-                                is.close();
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (fos != null)
+                                fos.close();
+                            if (is != null)
+                                is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
+                if (cursor != null)
+                    cursor.close();
             }
         }
         return file;
@@ -1752,7 +1762,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     }
                 } else if (message.getType() == EMMessage.Type.VOICE) {
                     UserData userData = MyApplication.getInstance().getUserData();
-                    if (this.userData != null)
+                    if (this.userData != null && message.getChatType() == EMMessage.ChatType.Chat
+                            && !AppUtils.isAdminUser(userId.replace("co.user.", ""))
+                            && userData.getUserInfo().getSex() == 2)
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2183,11 +2195,13 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
 
         String absoultPath = path + File.separator + System.currentTimeMillis();
         File file = new File(absoultPath);
-        // Android 10 and later get a MediaStore entry under Pictures/honey. Android 7 to 9 use
+        // Android 10 and later get a MediaStore entry under Pictures/honey, or Movies/honey for
+        // video. Android 7 to 9 use
         // FileProvider, whose authority must match the manifest. Older versions use a raw file
         // URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            cameraUri = insertImageUri(String.valueOf(System.currentTimeMillis()), "honey");
+            cameraUri = fromCamera ? insertImageUri(String.valueOf(System.currentTimeMillis()), "honey")
+                    : insertVideoUri(String.valueOf(System.currentTimeMillis()), "honey");
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cameraUri = FileProvider.getUriForFile(getActivity(), "com.tempi.pecktb.FileProvider", file);
@@ -2224,6 +2238,15 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         else
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + saveName);
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private Uri insertVideoUri(String fileName, String saveName) {
+        ContentValues values = new ContentValues();
+        ContentResolver resolver = getActivity().getContentResolver();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + saveName);
+        return resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Override

@@ -712,7 +712,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             // With no version data, the banner keeps its layout default.
             SystemBarData barData = new Gson()
                     .fromJson(versionData.getSystemNotificationBarContent(), SystemBarData.class);
-            if (barData.getIsPmSystemNotificationOpen() == 1) {
+            if (barData != null && barData.getIsPmSystemNotificationOpen() == 1) {
                 layoutWarn.setVisibility(View.VISIBLE);
                 ImageLoader.loadScaledImage(layoutWarn, barData.getPmSystemNotificationTitle());
                 if (barData.getPmSystemNotificationUrl() != null && !"null".equals(barData.getPmSystemNotificationUrl())) {
@@ -755,8 +755,8 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                         break;
                     case 1:
                         int chatCount = msg.getData().getInt("chatCount");
-                        // chatCount 1 locks the input and drops the keyboard if the edit box has
-                        // focus, and 2 unlocks it. Any other count leaves the limit as it is.
+                        // chatCount 1 opens the input (setChatLimit true) and drops the keyboard if
+                        // the edit box has focus, and 2 locks it. Any other count leaves it as it is.
                         if (chatCount == 1) {
                             if (inputMenu.getPrimaryMenu().getEditText().hasFocus()) {
                                 AppUtils.hideKeyboard(inputMenu.getPrimaryMenu().getEditText(), activity);
@@ -1156,7 +1156,8 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         // goes through the FileProvider, whose authority string must match the manifest entry.
         // Before N a plain file Uri is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            photoUri = insertImageToMediaStore(String.valueOf(System.currentTimeMillis()), "honey");
+            photoUri = fromPhoto ? insertImageToMediaStore(String.valueOf(System.currentTimeMillis()), "honey")
+                    : insertVideoToMediaStore(String.valueOf(System.currentTimeMillis()), "honey");
         } else {
             //获取文件所在的Uri
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1207,6 +1208,15 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    private Uri insertVideoToMediaStore(String fileName, String dirName) {
+        ContentValues values = new ContentValues();
+        ContentResolver resolver = getActivity().getContentResolver();
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + dirName);
+        return resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
     public static File uriToFile(Context context, Uri uri) {
         if (uri == null) {
             return null;
@@ -1227,6 +1237,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 Cursor cursor = contentResolver.query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     String displayName = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    cursor.close();
                     InputStream is = null;
                     FileOutputStream os = null;
                     File cache;
@@ -1240,7 +1251,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                         if (is == null) {
                             return file;
                         }
-                        byte[] buffer = new byte[Math.min(is.available(), 1024 * 1024)];
+                        byte[] buffer = new byte[1024 * 1024];
                         int length;
                         while ((length = is.read(buffer)) != -1) {
                             os.write(buffer, 0, length);
@@ -1248,14 +1259,21 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     } catch (IOException e) {
                         e.printStackTrace();
                         return file;
+                    } finally {
+                        try {
+                            if (os != null) {
+                                os.close();
+                            }
+                            if (is != null) {
+                                is.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                     file = cache;
-                    try {
-                        os.close();
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -1493,8 +1511,12 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     && !message.conversationId().equals(chatUserId)) {
                 continue;
             }
-            messageList.refreshSelectLast();
-            conversation.markMessageAsRead(message.getMsgId());
+            if (listenersReady) {
+                messageList.refreshSelectLast();
+            }
+            if (conversation != null) {
+                conversation.markMessageAsRead(message.getMsgId());
+            }
             if (message.getType() == EMMessage.Type.TXT) {
                 try {
                     String type = message.getStringAttribute("message_type");
@@ -1543,13 +1565,14 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     e.printStackTrace();
                 }
             } else if (message.getType() == EMMessage.Type.VOICE) {
-                // Voice messages are counted and credited one diamond on every received voice
-                // message, with no check on sex, chat type or service account.
+                // Voice messages are counted on every received voice message; as for texts, only
+                // a user of sex code 2 is credited one diamond.
                 UserData userData = MyApplication.getInstance().getUserData();
                 if (peerInfo != null) {
                     int talkCount = peerInfo.getTalkCount() + 1;
                     peerInfo.setTalkCount(talkCount);
                     handler.sendEmptyMessage(5);
+                    if (userData.getUserInfo().getSex() == 2)
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

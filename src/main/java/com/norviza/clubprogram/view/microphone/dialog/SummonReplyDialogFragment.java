@@ -356,7 +356,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        etContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         etContent.setSingleLine(false);
 
         // Caps input at maxTextLength (100) as counted by StringUtils.LengthFilter. The counter
@@ -731,6 +731,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
             } catch (Exception e) {
                 e.printStackTrace();
                 player.release();
+                player = null;
             }
         }
     }
@@ -804,6 +805,8 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
             startVoiceAnimation();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
             isRecording = false;
             stopVoiceAnimation();
 
@@ -831,6 +834,9 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
         // Seeds the countdown that durationTask decrements once a second.
         playbackSeconds = recordSeconds;
         ivCenterIcon.setImageResource(R.mipmap.club_btn_order_taking_sound_play);
+        if (player != null) {
+            player.release();
+        }
         player = null;
         player = new MediaPlayer();
         try {
@@ -846,6 +852,9 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
         } catch (Exception e) {
             e.printStackTrace();
             player.release();
+            player = null;
+            ivCenterIcon.setImageResource(R.mipmap.club_btn_order_taking_sound_suspend);
+            return;
         }
         handler.postDelayed(durationTask, 1000);
     }
@@ -888,10 +897,10 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
         if (isRecording) {
             try {
                 recorder.stop();
-                recorder.release();
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
+            recorder.release();
         }
         handler.removeCallbacks(durationTask);
         ivCenterIcon.setImageResource(R.mipmap.club_btn_order_taking_sound_suspend);

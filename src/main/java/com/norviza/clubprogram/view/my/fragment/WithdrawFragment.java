@@ -50,8 +50,11 @@ public class WithdrawFragment extends BaseMvpFragment<WithdrawPresenter> impleme
             swipeRefreshLayout.setRefreshing(false);
         }
 
-        // An empty page ends paging. The rows already shown stay as they are.
+        // An empty page ends paging. An empty page 1 clears the list; otherwise the rows stay.
         if (withdraws.isEmpty()) {
+            if (presenter.getPage() == 1) {
+                withdrawAdapter.setNewData(withdraws);
+            }
             withdrawAdapter.loadMoreEnd();
             return;
         }
@@ -64,6 +67,13 @@ public class WithdrawFragment extends BaseMvpFragment<WithdrawPresenter> impleme
             withdrawAdapter.addData(withdraws);
         }
         withdrawAdapter.loadMoreComplete();
+    }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        // Errors reach this view only as a toast; the request's end still stops the spinner.
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
