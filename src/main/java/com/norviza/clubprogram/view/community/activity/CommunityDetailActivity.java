@@ -853,7 +853,7 @@ public void bindDynamicInfo() {
 @Override
 protected void initView() {
     super.initView();
-    // This registration with c_2 is undone in onDestroy.
+    // This EventBus registration is undone in onDestroy.
     EventBus.getDefault().register(this);
 }
 

@@ -350,7 +350,7 @@ public class CommunityFragment extends BaseMvpFragment<CommunityPresenter> imple
     protected void initViews() {
         super.initViews();
 
-        // Paired with the c_2 check and call in onDestroy.
+        // Paired with the EventBus check and call in onDestroy.
         EventBus.getDefault().register(this);
 
         int statusBarHeight = AppUtils.getStatusBarHeight(activity);
