@@ -658,12 +658,17 @@ public class AppStart {
             System.out.println("!! nothing to press: " + arg);
             return;
         }
+        // The finger lands on X's middle in its window, so the touch goes to whatever takes it
+        // there (X itself, or the row X lies in), as on a phone.
+        View window = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         pass(arg.substring(space + 1));
-        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The nearest view that takes the touch, or the list whose row it is. */
