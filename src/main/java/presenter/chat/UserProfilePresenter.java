@@ -96,7 +96,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
     }
 
     /** POST chatOrders/ignore: skips the order on the card. */
-    public void updateSignature(String chatOrderId) {
+    public void ignoreOrder(String chatOrderId) {
         UserInfo user = MyApplication.getInstance().getUserInfo2();
         addDisposable(apiService.ignoreChatOrder(user.getUserId(), user.getToken(), chatOrderId)
                 .subscribeOn(Schedulers.io())
@@ -109,7 +109,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
                             return;
                         }
                         if (baseData.getCode() == 1) {
-                            view.onSignatureSaved();
+                            view.onOrderIgnored();
                         } else {
                             view.showToast(baseData.getMsg());
                         }

@@ -22,7 +22,7 @@ public interface UserProfileView extends BaseView {
 
     void showGrabFailed(String message);
 
-    void onSignatureSaved();
+    void onOrderIgnored();
 
     void showAvmiState(boolean enable);
 }

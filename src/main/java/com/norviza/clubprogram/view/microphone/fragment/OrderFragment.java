@@ -314,7 +314,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
     }
 
     @Override
-    public void onSignatureSaved() {
+    public void onOrderIgnored() {
         // 重新加载下一条
         presenter.loadOrders();
     }
@@ -1001,9 +1001,8 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
         if (currentOrder == null) {
             return;
         }
-        // "Next" saves a signature for the current order id. onSignatureSaved then loads the next
-        // order.
-        presenter.updateSignature(currentOrder.getChatOrderId());
+        // "Next" skips the current order. onOrderIgnored then loads the next order.
+        presenter.ignoreOrder(currentOrder.getChatOrderId());
     }
 
     /*
