@@ -11,11 +11,11 @@ import io.reactivex.schedulers.Schedulers;
 public class SettingPresenter2 extends BasePresenter<SettingView2> {
 
     /**
-     * Checks a code passing 2, where VerificationPresenter passes 3. onCheckResult always fires,
-     * and the server message is toasted only for a non-1 code.
+     * Sends a verification code to the mobile, passing 2 where VerificationPresenter passes 3.
+     * onCodeSent always fires, and the server message is toasted only for a non-1 code.
      */
-    public void checkVerifyCode(String code) {
-        addDisposable(apiService.getVerifyCode(code, 2)
+    public void sendVerifyCode(String mobile) {
+        addDisposable(apiService.getVerifyCode(mobile, 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<String>>(view) {
@@ -23,9 +23,9 @@ public class SettingPresenter2 extends BasePresenter<SettingView2> {
                     public void onNext(BaseData<String> baseData) {
                         super.onNext(baseData);
                         if (baseData.getCode() == 1) {
-                            SettingPresenter2.this.view.onCheckResult(true);
+                            SettingPresenter2.this.view.onCodeSent(true);
                         } else {
-                            SettingPresenter2.this.view.onCheckResult(false);
+                            SettingPresenter2.this.view.onCodeSent(false);
                             SettingPresenter2.this.view.showToast(baseData.getMsg());
                         }
                     }
@@ -33,17 +33,17 @@ public class SettingPresenter2 extends BasePresenter<SettingView2> {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        SettingPresenter2.this.view.onCheckResult(false);
+                        SettingPresenter2.this.view.onCodeSent(false);
                     }
                 }));
     }
 
     /**
-     * Sends a report. errorMsg is null on success and on transport failure, and it is the server
-     * message when the report is rejected.
+     * Deletes the account with the code sent to the mobile. errorMsg is null on success and on
+     * transport failure, and it is the server message when the deletion is refused.
      */
-    public void submitReport(String content) {
-        addDisposable(apiService.deleteUser(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), content)
+    public void deleteAccount(String vercode) {
+        addDisposable(apiService.deleteUser(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), vercode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
@@ -55,9 +55,9 @@ public class SettingPresenter2 extends BasePresenter<SettingView2> {
                             return;
                         }
                         if (baseData.getCode() == 1) {
-                            SettingPresenter2.this.view.onReportResult(true, null);
+                            SettingPresenter2.this.view.onAccountDeleted(true, null);
                         } else {
-                            SettingPresenter2.this.view.onReportResult(false, baseData.getMsg());
+                            SettingPresenter2.this.view.onAccountDeleted(false, baseData.getMsg());
                         }
                     }
 
@@ -67,7 +67,7 @@ public class SettingPresenter2 extends BasePresenter<SettingView2> {
                         if (SettingPresenter2.this.view == null) {
                             return;
                         }
-                        SettingPresenter2.this.view.onReportResult(false, null);
+                        SettingPresenter2.this.view.onAccountDeleted(false, null);
                     }
                 }));
     }

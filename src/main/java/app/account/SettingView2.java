@@ -3,10 +3,10 @@ package app.account;
 import app.view.BaseView;
 
 /**
- * Results for report submission and for verification code checks.
+ * Results for account deletion and for sending its verification code.
  */
 public interface SettingView2 extends BaseView {
-    void onReportResult(boolean success, String errorMsg);
+    void onAccountDeleted(boolean success, String errorMsg);
 
-    void onCheckResult(boolean success);
+    void onCodeSent(boolean success);
 }

@@ -56,7 +56,7 @@ public class UnregisterActivity extends BaseMvpActivity<SettingPresenter2> imple
         String hideNum = mobileNum.substring(0, 3) + "****" + mobileNum.substring(7);
         tvMobileNum.setText(hideNum);
         // This only builds the timer. Counting starts once the code request succeeds in
-        // onCheckResult.
+        // onCodeSent.
         startCountDown();
     }
 
@@ -113,19 +113,19 @@ public class UnregisterActivity extends BaseMvpActivity<SettingPresenter2> imple
                     return;
                 }
                 showLoading("正在注销...");
-                presenter.submitReport(codeStr);
+                presenter.deleteAccount(codeStr);
                 break;
             case R.id.tv_get_code:
-                // The button stays disabled until onCheckResult decides. A failed check enables it
+                // The button stays disabled until onCodeSent decides. A failed check enables it
                 // again so the user can retry.
                 tvGetCode.setEnabled(false);
-                presenter.checkVerifyCode(MyApplication.getInstance().getUserInfo2().getMobile());
+                presenter.sendVerifyCode(MyApplication.getInstance().getUserInfo2().getMobile());
                 break;
         }
     }
 
     @Override
-    public void onCheckResult(boolean success) {
+    public void onCodeSent(boolean success) {
         if (success){
             countDownTimer.start();
             tvGetCode.setEnabled(false);
@@ -135,7 +135,7 @@ public class UnregisterActivity extends BaseMvpActivity<SettingPresenter2> imple
     }
 
     @Override
-    public void onReportResult(boolean success, String message) {
+    public void onAccountDeleted(boolean success, String message) {
         hideLoading();
         if (success) {
             logoutAccount();
