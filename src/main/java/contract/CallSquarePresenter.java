@@ -58,7 +58,7 @@ public class CallSquarePresenter extends BasePresenter<CallSquareView> {
      * Ends the leftover voice order (PUT voices/over), then lets the view place the new call
      * whatever the server answered.
      */
-    public void startCallWithOrder(VoiceUserData data, String orderNum) {
+    public void finishLeftoverOrderThenCall(VoiceUserData data, String orderNum) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         addDisposable(apiService.finishVoiceCall(userInfo.getUserId(), userInfo.getToken(), orderNum)
                 .subscribeOn(Schedulers.io())

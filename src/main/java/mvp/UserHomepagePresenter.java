@@ -40,7 +40,7 @@ public class UserHomepagePresenter extends BasePresenter<UserHomepageView> {
      * PUT voices/over for a voice order left from an earlier call. Any server answer lets the new
      * call go on, so a stale order number cannot block calling.
      */
-    public void resumeVoiceOrder(String orderNum) {
+    public void finishLeftoverVoiceOrder(String orderNum) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         addDisposable(apiService.finishVoiceCall(userInfo.getUserId(), userInfo.getToken(), orderNum)
                 .subscribeOn(Schedulers.io())

@@ -242,7 +242,7 @@ public class CallSquareFragment extends BaseMvpFragment<CallSquarePresenter> imp
         }
         String orderNum = MyApplication.getInstance().getVoiceOrderNum();
         if (orderNum != null && orderNum.length() > 0) {
-            presenter.startCallWithOrder(data, orderNum);
+            presenter.finishLeftoverOrderThenCall(data, orderNum);
             return;
         }
         callWithAudioPermission(data);

@@ -355,10 +355,10 @@ public class UserHomepageActivity extends BaseMvpActivity<UserHomepagePresenter>
         }
 
         String orderId = MyApplication.getInstance().getVoiceOrderNum();
-        // An empty or null order number means there is nothing to resume. onCallAction clears the
+        // An empty or null order number means there is nothing to end. onCallAction clears the
         // stored number before asking for permission again.
         if (orderId != null && orderId.length() > 0) {
-            presenter.resumeVoiceOrder(orderId);
+            presenter.finishLeftoverVoiceOrder(orderId);
         } else {
             requestRecordPermission();
         }
