@@ -24,12 +24,12 @@ import app.net.ObserverSubscriber;
 public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
 
 
-    //关注/取消关注
-    public void followUser(long targetUserIdLong,int follow) {
+    //接受/拒绝公开邀请
+    public void answerOpenInvite(long targetUserIdLong,int answer) {
 
 
 
-        addDisposable(apiService.handleOpenInvite(targetUserIdLong,follow)
+        addDisposable(apiService.handleOpenInvite(targetUserIdLong,answer)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
@@ -39,9 +39,9 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
 
                         if (view == null) return;
                         if (baseData.getCode() == 1) {
-                            // follow is echoed from the argument, so the view learns which action
+                            // answer is echoed from the argument, so the view learns which action
                             // succeeded without the server repeating it.
-                            view.onFollowSuccess(follow);
+                            view.onInviteAnswered(answer);
                         } else {
                             view.onMessageFailed(baseData.getMsg());
                         }
@@ -77,8 +77,8 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
                     }
                 }));
     }
-    //拉黑用户
-    public void blockUser(long targetUserIdLong) {
+    //退出小酒馆
+    public void quitPub(long targetUserIdLong) {
 
 
         addDisposable(apiService.quitPub(targetUserIdLong)
@@ -91,10 +91,10 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
 
                         if (view == null) return;
                         if (baseData.getCode() == 1) {
-                            view.onBlockSuccess();
+                            view.onPubQuit();
 
                         } else {
-                            view.onBlockFailed(baseData.getMsg());
+                            view.onQuitFailed(baseData.getMsg());
                         }
                     }
 
@@ -102,7 +102,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
                     public void onError(Throwable t) {
                         super.onError(t);
 
-                        view.onBlockFailed("发送失败");
+                        view.onQuitFailed("发送失败");
                     }
                 }));
     }
@@ -212,8 +212,8 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
 
     }
 
-    //取消关注
-    public void cancelFollow(long idLong) {
+    //发送公开邀请
+    public void sendOpenInvite(long idLong) {
 
         addDisposable(apiService.sendOpenInvite(idLong)
                 .subscribeOn(IoScheduler.io())
@@ -224,12 +224,12 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
                         super.onNext(baseData);
 
                         if (view == null) return;
-                        // Code 1 reports the unfollow. Other codes pass the server message to
-                        // onFollowFailed.
+                        // Code 1 reports the invite sent. Other codes pass the server message to
+                        // onInviteFailed.
                         if (baseData.getCode() == 1) {
-                            view.onFollowCancelled();
+                            view.onInviteSent();
                         } else {
-                            view.onFollowFailed(baseData.getMsg());
+                            view.onInviteFailed(baseData.getMsg());
                         }
                     }
 
@@ -237,7 +237,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
                     public void onError(Throwable t) {
                         super.onError(t);
 
-                        view.onFollowFailed("发送失败");
+                        view.onInviteFailed("发送失败");
                     }
                 }));
     }

@@ -4,16 +4,16 @@ import app.view.BaseView;
 import com.norviza.clubprogram.entiy.PubUserInfoBean;
 
 /**
- * onFollowSuccess gets back the follow value that was sent. onSkillPurchased gets back the
+ * onInviteAnswered gets back the answer that was sent. onSkillPurchased gets back the
  * caller's skill ID and price.
  */
 public interface UserProfileView extends BaseView {
 
     void showCardUsed();
     void onMessageFailed(String message);
-    void onFollowSuccess(int follow);
+    void onInviteAnswered(int answer);
 
-    void onFollowCancelled();
+    void onInviteSent();
 
     void showInsufficientBalance();
 
@@ -29,9 +29,9 @@ public interface UserProfileView extends BaseView {
 
     void onSendFailed(String message);
 
-    void onFollowFailed(String message);
+    void onInviteFailed(String message);
 
-    void onBlockSuccess();
+    void onPubQuit();
 
-    void onBlockFailed(String message);
+    void onQuitFailed(String message);
 }

@@ -788,19 +788,19 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                         giftInviteDialog.setListener(new GiftInviteDialog.InviteListener() {
                             @Override
                             public void onConfirm() {
-                                ((UserProfilePresenter) presenter).followUser(peerInfo.getTargetUserId(), 1);
+                                ((UserProfilePresenter) presenter).answerOpenInvite(peerInfo.getTargetUserId(), 1);
                             }
 
                             @Override
                             public void onCancel() {
-                                ((UserProfilePresenter) presenter).followUser(peerInfo.getTargetUserId(), 2);
+                                ((UserProfilePresenter) presenter).answerOpenInvite(peerInfo.getTargetUserId(), 2);
                             }
 
                             @Override
                             public void onTimeout() {
                                 // A timeout is recorded locally like a refusal (status 2), without
-                                // calling followUser.
-                                onFollowSuccess(2);
+                                // calling answerOpenInvite.
+                                onInviteAnswered(2);
                             }
                         });
                         giftInviteDialog.show();
@@ -886,7 +886,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 giftInviteDialog.setListener(new GiftInviteDialog.InviteListener() {
                     @Override
                     public void onConfirm() {
-                        ((UserProfilePresenter) presenter).cancelFollow(peerInfo.getTargetUserId());
+                        ((UserProfilePresenter) presenter).sendOpenInvite(peerInfo.getTargetUserId());
                     }
 
                     @Override
@@ -1788,17 +1788,17 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             giftInviteDialog.setListener(new GiftInviteDialog.InviteListener() {
                 @Override
                 public void onConfirm() {
-                    ((UserProfilePresenter) presenter).followUser(data.getTargetUserId(), 1);
+                    ((UserProfilePresenter) presenter).answerOpenInvite(data.getTargetUserId(), 1);
                 }
 
                 @Override
                 public void onCancel() {
-                    ((UserProfilePresenter) presenter).followUser(data.getTargetUserId(), 2);
+                    ((UserProfilePresenter) presenter).answerOpenInvite(data.getTargetUserId(), 2);
                 }
 
                 @Override
                 public void onTimeout() {
-                    onFollowSuccess(2);
+                    onInviteAnswered(2);
                 }
             });
             giftInviteDialog.show();
@@ -2062,7 +2062,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 } else {
                     UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
                     if (userInfo.getSex() == 1 && userInfo.getVip() == 0) {
-                        new RechargeHintDialog(getActivity(), () -> c()).show();
+                        new RechargeHintDialog(getActivity(), () -> showRechargeDialog()).show();
                         return;
                     }
                     EMLog.i("EaseChatFragment", "Intent to the ding-msg send activity.");
@@ -2096,7 +2096,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 }
             }
 
-            private void c() {
+            private void showRechargeDialog() {
                 RechargeDialogFragment dialogFragment = new RechargeDialogFragment();
                 dialogFragment.show(getChildFragmentManager(), "RechargeDialogFragment");
             }
@@ -2127,17 +2127,17 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     }
 
     @Override
-    public void onBlockFailed(String message) {
+    public void onQuitFailed(String message) {
     }
 
     // Quitting the pub succeeded: the chat closes.
     @Override
-    public void onBlockSuccess() {
+    public void onPubQuit() {
         activity.finish();
     }
 
     @Override
-    public void onFollowCancelled() {
+    public void onInviteSent() {
         // Cancelling saves an invite-gift message into the peer's conversation and moves the
         // invite to status 1 (pending).
         ChatMessageSaver.saveInviteGiftMessage(peerInfo.getOpenInviteGiftName(), peerInfo.getOpenInviteGiftImage(),
@@ -2148,7 +2148,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     }
 
     @Override
-    public void onFollowSuccess(int status) {
+    public void onInviteAnswered(int status) {
         // The invite message is found by the alias saved for this peer. If it is missing, nothing
         // changes, including chatEnded and the invite status.
         String alias = ChatHelper.getInstance().getInviteMessageId(String.valueOf(peerInfo.getTargetUserId()));
@@ -2299,7 +2299,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         if (peerInfo == null) {
             return;
         }
-        presenter.blockUser(peerInfo.getTargetUserId());
+        presenter.quitPub(peerInfo.getTargetUserId());
     }
 
     @Override
@@ -2370,7 +2370,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     }
 
     @Override
-    public void onFollowFailed(String msg) {
+    public void onInviteFailed(String msg) {
         showToast(msg);
     }
 
