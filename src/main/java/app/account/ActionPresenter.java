@@ -11,11 +11,11 @@ import io.reactivex.schedulers.Schedulers;
 public class ActionPresenter extends BasePresenter<ActionView> {
 
     /**
-     * Submits content. Code 1 calls onSubmitted; otherwise the server message is toasted. There is
+     * Deletes a photo. Code 1 calls onPhotoDeleted; otherwise the server message is toasted. There is
      * no onError override here, so failures get ObserverSubscriber's handling only.
      */
-    public void submit(final String content) {
-        addDisposable(apiService.deletePhoto(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), content)
+    public void deletePhoto(final String photoId) {
+        addDisposable(apiService.deletePhoto(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), photoId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {
@@ -28,7 +28,7 @@ public class ActionPresenter extends BasePresenter<ActionView> {
                         }
 
                         if (baseData.getCode() == 1) {
-                            ActionPresenter.this.view.onSubmitted(content);
+                            ActionPresenter.this.view.onPhotoDeleted(photoId);
                         } else {
                             ActionPresenter.this.view.showToast(baseData.getMsg());
                         }

@@ -3,8 +3,8 @@ package app.account;
 import app.view.BaseView;
 
 /**
- * Callback fired once a content submission succeeds.
+ * Callback fired once a photo deletion succeeds.
  */
 public interface ActionView extends BaseView {
-    void onSubmitted(String content);
+    void onPhotoDeleted(String photoId);
 }

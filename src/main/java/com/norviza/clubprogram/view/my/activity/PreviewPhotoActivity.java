@@ -74,7 +74,7 @@ public class PreviewPhotoActivity extends BaseMvpActivity<ActionPresenter> imple
     }
 
     @Override
-    public void onSubmitted(String photoId) {
+    public void onPhotoDeleted(String photoId) {
         EventBus.getDefault().post(new DynamicDeletedEvent());
         // Removes the item whose id was deleted. Removing before
         // notifyDataSetChanged lets the adapter see the shorter list.
@@ -147,8 +147,8 @@ public class PreviewPhotoActivity extends BaseMvpActivity<ActionPresenter> imple
 
     private void onDeleteClicked(View v) {
         if (mediaList != null && !mediaList.isEmpty()) {
-            // Only the photo id is sent here. The list entry is removed later, in onSubmitted.
-            presenter.submit(mediaList.get(vpPreview.getCurrentItem()).getPhotoId());
+            // Only the photo id is sent here. The list entry is removed later, in onPhotoDeleted.
+            presenter.deletePhoto(mediaList.get(vpPreview.getCurrentItem()).getPhotoId());
         }
     }
 
