@@ -16,7 +16,7 @@ import app.util.AppUtils;
 import app.util.FileUploader;
 
 /**
- * Presenter for profile updates, avatar upload and a login check.
+ * Presenter for profile updates, avatar upload and a face upload.
  */
 public class ProfilePresenter extends BasePresenter<ProfileUpdateView> {
 
@@ -55,11 +55,11 @@ public class ProfilePresenter extends BasePresenter<ProfileUpdateView> {
     }
 
     /**
-     * A successful login reports onUpdateSucceeded. This presenter keeps none of the returned
+     * A successful face upload reports onUpdateSucceeded. This presenter keeps none of the returned
      * UserData.
      */
-    public void login(String mobile, String pwd) {
-        addDisposable(apiService.uploadFace(mobile, pwd)
+    public void uploadFace(String mobile, String faceUrl) {
+        addDisposable(apiService.uploadFace(mobile, faceUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<UserData>>(view) {

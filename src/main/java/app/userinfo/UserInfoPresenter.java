@@ -17,8 +17,8 @@ import io.reactivex.schedulers.Schedulers;
  * addDisposable. A response code of 1 means success.
  */
 public class UserInfoPresenter extends BasePresenter<UserInfoView> {
-    public void login(String idcard, String mobile) {
-        addDisposable(apiService.uploadFace(idcard, mobile)
+    public void uploadFace(String mobile, String faceUrl) {
+        addDisposable(apiService.uploadFace(mobile, faceUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<UserData>>(view) {

@@ -311,8 +311,8 @@ public class SystemNotificationActivity extends BaseMvpActivity<ProfilePresenter
                                     public void run() {
                                         SystemNotificationActivity.this.faceUrl = url;
                                         String mobile = MyApplication.getInstance().getUserInfo2().getMobile();
-                                        String pwd = AppUtils.encryptDes(url);
-                                        presenter.login(mobile, pwd);
+                                        String encryptedFaceUrl = AppUtils.encryptDes(url);
+                                        presenter.uploadFace(mobile, encryptedFaceUrl);
                                     }
                                 });
                             }

@@ -319,7 +319,7 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
                 switch (uploadType){
                     case "base":
                         String face = AppUtils.encryptDes(url);
-                        presenter.login(userInfo.getMobile(), face);
+                        presenter.uploadFace(userInfo.getMobile(), face);
                         break;
                     case "video_cover":
                         // frames at least as wide as they are tall get the widthFit suffix

@@ -84,7 +84,7 @@ public class EditAvatarActivity extends BaseMvpActivity<ProfilePresenter> implem
             if (resultCode == Activity.RESULT_OK) {
                 // RealCertificationActivity hands back the face photo it has already uploaded.
                 showLoading("正在上传...");
-                presenter.login(MyApplication.getInstance().getUserInfo2().getMobile(), AppUtils.encryptDes(data.getStringExtra("url")));
+                presenter.uploadFace(MyApplication.getInstance().getUserInfo2().getMobile(), AppUtils.encryptDes(data.getStringExtra("url")));
             } else if (resultCode == 999) {
                 // Face verification did not pass
                 AuthenticationDialogFragment.newInstance4(false, R.drawable.pink_gradient_shape_bg, "验证不通过！", "请保持面部在框内，并按提示\n做动作。", "重试一次").show(getSupportFragmentManager(), "AuthenticationDialogFragment");
