@@ -1098,18 +1098,14 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         refreshLayout.setOnRefreshListener(this::onRefreshMessages);
     }
 
-    /**
-     * The parameter named String holds the uploaded URL; type names are unaffected because Java
-     * keeps them apart from variable names.
-     */
-    private void sendMediaMessage(String String, int imgWidth, int imgHeight, int duration, int messageType) {
+    private void sendMediaMessage(String mediaUrl, int imgWidth, int imgHeight, int duration, int messageType) {
         if (sendMode == 0) {
             if (messageType == 3) {
                 // Duration arrives in milliseconds and is sent in whole seconds. For example, 720,
                 // 1280 and 15300 give "video?width=720&height=1280&duration=15".
                 String message_type = "video?width=" + imgWidth +
                         "&height=" + imgHeight + "&duration=" + duration / 1000;
-                EMMessage videoMessage = ChatMessageSaver.saveMediaMessage(chatType, userId, message_type, String, onlineFlag);
+                EMMessage videoMessage = ChatMessageSaver.saveMediaMessage(chatType, userId, message_type, mediaUrl, onlineFlag);
                 messageList.refreshSelectLast();
                 // Code 3 runs onMediaSent on the handler after this method returns.
                 eventHandler.sendEmptyMessage(3);
@@ -1117,39 +1113,39 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 String jsonString = null;
                 try {
                     jsonObject.put("message_type", message_type);
-                    jsonObject.put("message_content", String);
+                    jsonObject.put("message_content", mediaUrl);
                     jsonObject.put("online", onlineFlag);
                     ChatMessageSaver.applyJsonPreview(jsonObject, "视频");
                     jsonString = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                sendTrackedMessage(String, videoMessage, jsonString);
+                sendTrackedMessage(mediaUrl, videoMessage, jsonString);
             }
             else {
                 String type = "image?width=" + imgWidth +
                         "&height=" + imgHeight;
-                EMMessage videoMessage = ChatMessageSaver.saveMediaMessage(chatType, userId, type, String, onlineFlag);
+                EMMessage videoMessage = ChatMessageSaver.saveMediaMessage(chatType, userId, type, mediaUrl, onlineFlag);
                 messageList.refreshSelectLast();
                 eventHandler.sendEmptyMessage(3);
                 JSONObject jsonObject = new JSONObject();
                 String jsonString = null;
                 try {
                     jsonObject.put("message_type", type);
-                    jsonObject.put("message_content", String);
+                    jsonObject.put("message_content", mediaUrl);
                     jsonObject.put("online", onlineFlag);
                     ChatMessageSaver.applyJsonPreview(jsonObject, "图片");
                     jsonString = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                sendTrackedMessage(String, videoMessage, jsonString);
+                sendTrackedMessage(mediaUrl, videoMessage, jsonString);
             }
         }
         else if (sendMode == 3){
             // The voice payload appends the recorded length to the URL, for example
             // "<url>?duration=8".
-            String type = String+"?duration="+voiceDuration;
+            String type = mediaUrl+"?duration="+voiceDuration;
             if(userData==null)
                 return;
             EMMessage videoMessage = ChatMessageSaver.saveVoiceMessage(voicePath,voiceDuration,userId);
@@ -2092,7 +2088,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void onFailure(final int type, String message, final boolean success, final int duration, final String String) {
+    public void onFailure(final int type, String message, final boolean success, final int duration, final String url) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2104,9 +2100,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 if (success) {
                     EMMessage message;
                     if (type == 2)
-                        message = ChatMessageSaver.saveMediaMessage(chatType, userId, "image?width=100&height=100", String, onlineFlag);
+                        message = ChatMessageSaver.saveMediaMessage(chatType, userId, "image?width=100&height=100", url, onlineFlag);
                     else
-                        message = ChatMessageSaver.saveMediaMessage(chatType, userId, "video?width=100&height=100&duration=" + duration / 1000, String, onlineFlag);
+                        message = ChatMessageSaver.saveMediaMessage(chatType, userId, "video?width=100&height=100&duration=" + duration / 1000, url, onlineFlag);
                     EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
                     message.setAttribute("send_fail", 2);
                     conversation.updateMessage(message);

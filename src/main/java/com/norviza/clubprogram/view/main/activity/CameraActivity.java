@@ -219,8 +219,8 @@ public class CameraActivity extends BaseActivity {
         //  此处接收拍摄视频的结果
         resultDataType = 1;
         // 保存视频缩略图
-        String Bitmap = MediaFileUtils.saveBitmap("JCamera", firstFrame);
-        new StringBuilder().append("url = ").append(url).append(", Bitmap = ").append(Bitmap);
+        String thumbnailPath = MediaFileUtils.saveBitmap("JCamera", firstFrame);
+        new StringBuilder().append("url = ").append(url).append(", Bitmap = ").append(thumbnailPath);
         showLoading("上传中...");
         FileUploader.getInstance().uploadFile("pm/video", url, 3, true, new FileUploader.UploadCallback() {
           @Override
