@@ -101,7 +101,7 @@ public class VoiceSkillPresenter extends BasePresenter<VoiceSkillView> {
      * Saves url as the voice introduction, with change forwarded as isUpdate. The cached user info
      * is updated, and onVoiceSaved called, only after the server accepts it.
      */
-    public void setVoiceIntroduce2(final String url, final boolean change) {
+    public void setVoiceIntroduce(final String url, final boolean change) {
         UpdateUserInfoReqBean updateUserInfoReqBean = new UpdateUserInfoReqBean();
         updateUserInfoReqBean.voiceIntroduce = url;
         saveProfile(updateUserInfoReqBean, change, new Callback() {

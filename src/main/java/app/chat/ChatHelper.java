@@ -55,8 +55,8 @@ public class ChatHelper {
     }
 
     /** Starts the IM client (main process only) with the app's message listener, and the call kit, whose incoming calls open the call screen. */
-    public synchronized void init2(Context context) {
-        if (inited || !EaseChatManager.getInstance().init3(context, null)) {
+    public synchronized void init(Context context) {
+        if (inited || !EaseChatManager.getInstance().init(context, null)) {
             return;
         }
         inited = true;

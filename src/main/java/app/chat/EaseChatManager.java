@@ -81,7 +81,7 @@ public final class EaseChatManager {
 	 * @return boolean true：If the initialization operation is performed in the current process,
 	 *                 false：If the initialization is not in the current process
 	 */
-	public synchronized boolean init3(Context context, EMOptions options){
+	public synchronized boolean init(Context context, EMOptions options){
 		if(sdkInited){
 			return true;
 		}

@@ -40,7 +40,7 @@ public class HeaderInterceptor implements Interceptor {
         // Fixed at 20 and sent as text; it does not follow the version code read above.
         requestBuilder.header("internal-version-code", 20 + "");
 
-        requestBuilder.header("app-package-name", DeviceInfo.getPackageName2());
+        requestBuilder.header("app-package-name", DeviceInfo.getPackageName());
 
         // x-device-info is sent only while AppUtils.isNotFirstIn() returns true; otherwise
         // requests go out without it.

@@ -26,7 +26,7 @@ public class DeviceInfo {
      * Caches the package name after the first successful lookup, under the class lock. A failure
      * returns null, and the lookup is retried on the next call.
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         synchronized (DeviceInfo.class) {
             if (TextUtils.isEmpty(cachedPackageName)) {
                 try {

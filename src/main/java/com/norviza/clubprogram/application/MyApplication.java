@@ -294,7 +294,7 @@ public class MyApplication extends Application {
     public void setupPush() {
 
         // This runs in every process; only the listener below is restricted to the main process.
-        ChatHelper.getInstance().init2(appContext);
+        ChatHelper.getInstance().init(appContext);
         // 仅在主进程中设置推送监听
         if (EaseChatManager.getInstance().isMainProcess(appContext)) {
             EMPushHelper.getInstance().setPushListener(new PushListener() {

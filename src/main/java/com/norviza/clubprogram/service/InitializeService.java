@@ -50,7 +50,7 @@ public class InitializeService extends IntentService {
     }
 
     public void initPushClient() {
-        ChatHelper.getInstance().init2(getApplication());
+        ChatHelper.getInstance().init(getApplication());
         if (EaseChatManager.getInstance().isMainProcess(getApplicationContext())) {
             EMPushHelper.getInstance().setPushListener(new PushListener() {
                 @Override

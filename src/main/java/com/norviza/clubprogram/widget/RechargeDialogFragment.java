@@ -141,7 +141,7 @@ public class RechargeDialogFragment extends BaseMvpDialogFragment<RechargePresen
     /**
      * The rate is stored under the key "time" and read back in onViewCreated.
      */
-    public static RechargeDialogFragment newInstance9(String time) {
+    public static RechargeDialogFragment newInstance(String time) {
         Bundle args = new Bundle();
         RechargeDialogFragment fragment = new RechargeDialogFragment();
         args.putString("time", time);

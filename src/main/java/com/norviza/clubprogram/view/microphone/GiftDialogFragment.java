@@ -296,7 +296,7 @@ public class GiftDialogFragment extends BaseMvpDialogFragment<GiftPresenter> imp
         switch (view.getId()) {
             case R.id.btn_recharge:
             case R.id.img_first_charge:
-                RechargeDialogFragment.newInstance9("0").show(getChildFragmentManager(), "RechargeDialogFragment");
+                RechargeDialogFragment.newInstance("0").show(getChildFragmentManager(), "RechargeDialogFragment");
                 break;
             // Each lucky box button sends its own count; giftCount and tvGiftNumber stay as they
             // are.
@@ -447,7 +447,7 @@ public class GiftDialogFragment extends BaseMvpDialogFragment<GiftPresenter> imp
             targetType = getArguments().getInt("targetType");
             sameSex = getArguments().getBoolean("isSameSex");
             isChat = getArguments().getBoolean("isChat");
-            // Defaults to 0 because newInstance5 does not store it.
+            // Defaults to 0 because newInstance does not store it.
             from = getArguments().getInt("from", 0);
         } else {
             chatTargetUserId = getArguments().getLong("targetUserId");
@@ -510,7 +510,7 @@ public class GiftDialogFragment extends BaseMvpDialogFragment<GiftPresenter> imp
     /**
      * Mode 0 without "from", which is then read as 0.
      */
-    public static GiftDialogFragment newInstance5(String targetUserId, String targetId, int targetType,
+    public static GiftDialogFragment newInstance(String targetUserId, String targetId, int targetType,
                                                   boolean sameSex, boolean isChat) {
         Bundle args = new Bundle();
         GiftDialogFragment fragment = new GiftDialogFragment();

@@ -220,7 +220,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<ProfilePresenter
     @Override
     public void onUpdateError(String message) {
         dismissLoading();
-        AuthenticationDialogFragment.newInstance4(false, R.drawable.pink_gradient_shape_bg, "验证不通过！",
+        AuthenticationDialogFragment.newInstance(false, R.drawable.pink_gradient_shape_bg, "验证不通过！",
                 "请保持面部在框内，并按提示\n做动作。", "重试一次").show(getSupportFragmentManager(), "AuthenticationDialogFragment");
     }
 
@@ -320,7 +320,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<ProfilePresenter
                     }
                     break;
                     case 999: {
-                        AuthenticationDialogFragment.newInstance4(false, R.drawable.pink_gradient_shape_bg, "验证不通过！",
+                        AuthenticationDialogFragment.newInstance(false, R.drawable.pink_gradient_shape_bg, "验证不通过！",
                                 "请保持面部在框内，并按提示\n做动作。", "重试一次").show(getSupportFragmentManager(), "AuthenticationDialogFragment");
                     }
                     default:

@@ -1692,7 +1692,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceOrderPresenter> impl
     };
 
     private void showRechargeDialog() {
-        RechargeDialogFragment dialogFragment = RechargeDialogFragment.newInstance9("0");
+        RechargeDialogFragment dialogFragment = RechargeDialogFragment.newInstance("0");
         dialogFragment.show(getSupportFragmentManager(), "RechargeDialogFragment");
     }
 
@@ -2092,13 +2092,13 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceOrderPresenter> impl
             if (isPublic) {
                 giftDialogFragment = GiftDialogFragment.newChatInstance(Long.parseLong(fakeUsername.replace("co.user.", "")), chatOrderId);
             } else {
-                giftDialogFragment = GiftDialogFragment.newInstance5(targetId, targetId, 1, false, true);
+                giftDialogFragment = GiftDialogFragment.newInstance(targetId, targetId, 1, false, true);
             }
             giftDialogFragment.setListener(new GiftDialogFragment.GiftDialogListener() {
 
                 @Override
                 public void onClose() {
-                    RechargeDialogFragment dialogFragment = RechargeDialogFragment.newInstance9("0");
+                    RechargeDialogFragment dialogFragment = RechargeDialogFragment.newInstance("0");
                     dialogFragment.show(getSupportFragmentManager(), "RechargeDialogFragment");
                 }
 

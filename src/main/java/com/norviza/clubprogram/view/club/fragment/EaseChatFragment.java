@@ -455,7 +455,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             }
 
             private void showRecharge() {
-                RechargeDialogFragment.newInstance9("0").show(getChildFragmentManager(), "RechargeDialogFragment");
+                RechargeDialogFragment.newInstance("0").show(getChildFragmentManager(), "RechargeDialogFragment");
             }
 
             @Override

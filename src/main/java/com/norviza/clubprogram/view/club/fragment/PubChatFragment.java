@@ -636,7 +636,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     if (MyApplication.getInstance().getUserInfo2().getSex() == 1 &&
                             MyApplication.getInstance().getUserInfo2().getVip() == 0) {
                         new RechargeHintDialog(getActivity(), () -> {
-                            RechargeDialogFragment dialogFragment = RechargeDialogFragment.newInstance9("0");
+                            RechargeDialogFragment dialogFragment = RechargeDialogFragment.newInstance("0");
                             dialogFragment.show(getChildFragmentManager(), "RechargeDialogFragment");
                         }).show();
                         return;
@@ -1299,7 +1299,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     /**
      * 发消息
      */
-    protected void sendMessage2(EMMessage message) {
+    protected void sendChatMessage(EMMessage message) {
         // Dice and finger results arrive here from onSkillPurchased. The server side has already
         // handled them through buySkill, so the message is saved locally as SUCCESS and read, not
         // passed to the SDK's sendMessage.
@@ -2191,7 +2191,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         emMessage.setAttribute("message_type", "interaction_dice");
         emMessage.setAttribute("message_content", messageContent);
         ChatMessageSaver.applyPreview(emMessage, "掷骰子");
-        sendMessage2(emMessage);
+        sendChatMessage(emMessage);
     }
 
     private void sendFinger(String messageContent) {
@@ -2199,7 +2199,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         emMessage.setAttribute("message_type", "finger_guess");
         emMessage.setAttribute("message_content", messageContent);
         ChatMessageSaver.applyPreview(emMessage, "[猜拳]");
-        sendMessage2(emMessage);
+        sendChatMessage(emMessage);
     }
 
     @Override

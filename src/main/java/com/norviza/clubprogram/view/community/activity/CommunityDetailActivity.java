@@ -138,7 +138,7 @@ public void onViewClicked(View view) {
             // A replyType of 1 makes addComment insert the new comment at the top of the list, not
             // under a parent.
             replyType = 1;
-            CommentDialogFragment commentDialogFragment = CommentDialogFragment.newInstance2(dynamicData.getDynamicId(), 1, 0, null, dynamicData.getUserBox().getNickname(), dynamicData.getUserId(), dynamicData.getUserBox().getSex());
+            CommentDialogFragment commentDialogFragment = CommentDialogFragment.newInstance(dynamicData.getDynamicId(), 1, 0, null, dynamicData.getUserBox().getNickname(), dynamicData.getUserId(), dynamicData.getUserBox().getSex());
             commentDialogFragment.setListener(this);
             commentDialogFragment.show(getSupportFragmentManager(), "CommentDialogFragment");
             break;
@@ -208,7 +208,7 @@ private int pageIndex = 1;
 private int replyType = 1, itemPosition;
 private String replyNickname;  //回复昵称
 
-public static void start2(Context context, String dynamicId) {
+public static void start(Context context, String dynamicId) {
     Intent intent = new Intent(context, CommunityDetailActivity.class);
     intent.putExtra("dynamicId", dynamicId);
     context.startActivity(intent);
@@ -324,7 +324,7 @@ protected void initData() {
     commentAdapter.setHeaderView(headerView);
     initHeaderViews();
 
-    // Set by start2 and startFromFragment. The first load runs before the refresh listener is
+    // Set by start and startFromFragment. The first load runs before the refresh listener is
     // attached.
     dynamicId = getIntent().getStringExtra("dynamicId");
     presenter.setRefreshLayout(refreshLayout);
@@ -414,7 +414,7 @@ public void onCommentClick(int position, CommentData commentData) {
     // expects, so one is subtracted here. onItemClick further down passes its position unchanged.
     itemPosition = position - 1;
     replyNickname = commentData.getUserBox().getNickname();
-    CommentDialogFragment fragment = CommentDialogFragment.newInstance2(commentData.getCommentId(), 2, 0, null, commentData.getUserBox().getNickname(), commentData.getUserId(), commentData.getUserBox().getSex());
+    CommentDialogFragment fragment = CommentDialogFragment.newInstance(commentData.getCommentId(), 2, 0, null, commentData.getUserBox().getNickname(), commentData.getUserId(), commentData.getUserBox().getSex());
     fragment.setListener(this);
     fragment.show(getSupportFragmentManager(), "CommentDialogFragment");
 }
@@ -536,7 +536,7 @@ public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i
                     @Override
                     public void onClose() {
                         // Closing the gift dialog always opens the recharge dialog.
-                        RechargeDialogFragment.newInstance9("0").show(getSupportFragmentManager(), "RechargeDialogFragment");
+                        RechargeDialogFragment.newInstance("0").show(getSupportFragmentManager(), "RechargeDialogFragment");
                     }
 
                     @Override
@@ -667,7 +667,7 @@ public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     // replyType and itemPosition are already switched even when no dialog opens here.
     if (commentData.getUserBox() != null) {
         replyNickname = commentData.getUserBox().getNickname();
-        CommentDialogFragment fragment = CommentDialogFragment.newInstance2(commentData.getCommentId(), 2, 0, null, commentData.getUserBox().getNickname(), commentData.getUserId(), commentData.getUserBox().getSex());
+        CommentDialogFragment fragment = CommentDialogFragment.newInstance(commentData.getCommentId(), 2, 0, null, commentData.getUserBox().getNickname(), commentData.getUserId(), commentData.getUserBox().getSex());
         fragment.setListener(this);
         fragment.show(getSupportFragmentManager(), "CommentDialogFragment");
     }
@@ -971,7 +971,7 @@ public void onClick(View view) {
             // Index 0 is ignored for top-level comments because replyType 1 always inserts at the
             // top.
             itemPosition = 0;
-            CommentDialogFragment fragment = CommentDialogFragment.newInstance2(dynamicData.getDynamicId(), 1, 0, null, dynamicData.getUserBox().getNickname(), dynamicData.getUserId(), dynamicData.getUserBox().getSex());
+            CommentDialogFragment fragment = CommentDialogFragment.newInstance(dynamicData.getDynamicId(), 1, 0, null, dynamicData.getUserBox().getNickname(), dynamicData.getUserId(), dynamicData.getUserBox().getSex());
             fragment.setListener(this);
             fragment.show(getSupportFragmentManager(), "CommentDialogFragment");
             break;
@@ -1009,7 +1009,7 @@ public void onClick(View view) {
 
                     @Override
                     public void onClose() {
-                        RechargeDialogFragment.newInstance9("0").show(getSupportFragmentManager(), "RechargeDialogFragment");
+                        RechargeDialogFragment.newInstance("0").show(getSupportFragmentManager(), "RechargeDialogFragment");
                     }
 
                     @Override

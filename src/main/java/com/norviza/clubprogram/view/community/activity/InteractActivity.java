@@ -110,7 +110,7 @@ public class InteractActivity extends BaseMvpActivity<InteractPresenter> impleme
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        CommunityDetailActivity.start2(this, ((InteractData) adapter.getItem(position)).getDynamicId());
+        CommunityDetailActivity.start(this, ((InteractData) adapter.getItem(position)).getDynamicId());
     }
 
     @Override
@@ -139,7 +139,7 @@ public class InteractActivity extends BaseMvpActivity<InteractPresenter> impleme
                     parentId = null;
                     type = 2;
                 }
-                CommentDialogFragment dialogFragment = CommentDialogFragment.newInstance2(recordId, type, 0, parentId, interactData.getUserBox().getNickname(), interactData.getUserId(), interactData.getUserBox().getSex());
+                CommentDialogFragment dialogFragment = CommentDialogFragment.newInstance(recordId, type, 0, parentId, interactData.getUserBox().getNickname(), interactData.getUserId(), interactData.getUserBox().getSex());
                 dialogFragment.setListener(this);
                 dialogFragment.show(getSupportFragmentManager(), "CommentDialogFragment");
                 break;

@@ -81,7 +81,7 @@ public class CommentDialogFragment extends BaseMvpDialogFragment<CommentPresente
      * Keys written here must match the ones read in onViewCreated. An int key that is not there
      * reads back as 0.
      */
-    public static CommentDialogFragment newInstance2(String id, int type, int isOrder, String dynamicDetailId, String targetName, String userId, int sex) {
+    public static CommentDialogFragment newInstance(String id, int type, int isOrder, String dynamicDetailId, String targetName, String userId, int sex) {
         Bundle bundle = new Bundle();
         bundle.putString("targetId", id);
         bundle.putInt("type", type);

@@ -437,7 +437,7 @@ public class CommunityFragment extends BaseMvpFragment<CommunityPresenter> imple
                 break;
             case R.id.layout_first_charge: {
                 final String goodId = "0";
-                RechargeDialogFragment.newInstance9(goodId).show(getChildFragmentManager(), "RechargeDialogFragment");
+                RechargeDialogFragment.newInstance(goodId).show(getChildFragmentManager(), "RechargeDialogFragment");
                 break;
             }
             case R.id.img_close_first_charge://关闭首冲

@@ -399,7 +399,7 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
                     @Override
                     public void onClose() {
                         // Closing the gift dialog through onClose opens the recharge dialog.
-                        RechargeDialogFragment.newInstance9("0").show(getChildFragmentManager(), "RechargeDialogFragment");
+                        RechargeDialogFragment.newInstance("0").show(getChildFragmentManager(), "RechargeDialogFragment");
                     }
 
                     @Override
@@ -546,6 +546,6 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
     }
 
     private void showRechargeDialog() {
-        RechargeDialogFragment.newInstance9("0").show(getChildFragmentManager(), "RechargeDialogFragment");
+        RechargeDialogFragment.newInstance("0").show(getChildFragmentManager(), "RechargeDialogFragment");
     }
 }

@@ -197,7 +197,7 @@ public class IncomeRankFragment extends BaseMvpFragment<IncomeRankPresenter> imp
         fragment.setListener(new GiftDialogFragment.GiftDialogListener() {
             @Override
             public void onClose() {
-                RechargeDialogFragment.newInstance9("0").show(getChildFragmentManager(), "RechargeDialogFragment");
+                RechargeDialogFragment.newInstance("0").show(getChildFragmentManager(), "RechargeDialogFragment");
             }
 
             @Override
@@ -263,7 +263,7 @@ public class IncomeRankFragment extends BaseMvpFragment<IncomeRankPresenter> imp
     }
 
     private void showRechargeDialog() {
-        RechargeDialogFragment.newInstance9("0").show(getChildFragmentManager(), "RechargeDialogFragment");
+        RechargeDialogFragment.newInstance("0").show(getChildFragmentManager(), "RechargeDialogFragment");
     }
 
     @Override

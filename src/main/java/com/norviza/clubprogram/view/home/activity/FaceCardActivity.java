@@ -107,7 +107,7 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
     @Override
     public void showLoginError(String msg) {
         hideProgress();
-        AuthenticationDialogFragment.newInstance4(false, R.drawable.pink_gradient_shape_bg,
+        AuthenticationDialogFragment.newInstance(false, R.drawable.pink_gradient_shape_bg,
                 "验证不通过！",
                 "请保持面部在框内，并按提示\n" +
                         "做动作。", "重试一次")
@@ -141,7 +141,7 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
     @Override
     public void showFaceCheckError(String msg) {
         dismissLoadingDialog();
-        AuthenticationDialogFragment.newInstance4(false, R.drawable.pink_gradient_shape_bg,
+        AuthenticationDialogFragment.newInstance(false, R.drawable.pink_gradient_shape_bg,
                 "真人头像对比失败！",
                 "请重新选择您的真人露脸头像。\n若多次比对失败，请更换您的\n真人识别。", "重新选择头像")
                 .show(getSupportFragmentManager(), "AuthenticationDialogFragment");
@@ -297,7 +297,7 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
                 uploadType= "base";
                 FileUploader.getInstance().upload("face-verification", filePath, 2, this);
             } else if (resultCode == 999) {
-                AuthenticationDialogFragment.newInstance4(false, R.drawable.pink_gradient_shape_bg,
+                AuthenticationDialogFragment.newInstance(false, R.drawable.pink_gradient_shape_bg,
                         "验证不通过！",
                         "请保持面部在框内，并按提示\n" +
                                 "做动作。", "重试一次")

@@ -52,17 +52,17 @@ public class AuthenticationDialogFragment extends BaseDialogFragment {
     public AuthenticationDialogFragment() {
     }
 
-    /*x 认证状态 bgResource 按钮背景 args0 标题 args1 内容 args2 按钮文案*/
-    public static AuthenticationDialogFragment newInstance4(boolean x,int bgResource,String args0, String args1,  String args2) {
+    /*success 认证状态 bgResource 按钮背景 title 标题 content 内容 confirmName 按钮文案*/
+    public static AuthenticationDialogFragment newInstance(boolean success,int bgResource,String title, String content,  String confirmName) {
         // Arguments go into a Bundle so they survive the fragment being recreated; the keys here
         // must match the ones read back in onViewCreated.
         Bundle args = new Bundle();
         AuthenticationDialogFragment fragment = new AuthenticationDialogFragment();
-        args.putBoolean("dialog_status", x);
+        args.putBoolean("dialog_status", success);
         args.putInt("confirm_bg_resource", bgResource);
-        args.putString("dialog_content", args1);
-        args.putString("dialog_title", args0);
-        args.putString("confirm_name", args2);
+        args.putString("dialog_content", content);
+        args.putString("dialog_title", title);
+        args.putString("confirm_name", confirmName);
         fragment.setArguments(args);
         return fragment;
     }

@@ -181,7 +181,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
      * The key "chatOrderBean" must match the one read in onViewCreated, or the dialog dismisses
      * itself at once.
      */
-    public static SummonReplyDialogFragment newInstance8(ChatOrderBean chatOrderBean) {
+    public static SummonReplyDialogFragment newInstance(ChatOrderBean chatOrderBean) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("chatOrderBean", chatOrderBean);
         SummonReplyDialogFragment fragment = new SummonReplyDialogFragment();

@@ -202,7 +202,7 @@ public class OrderFragment extends BaseMvpFragment<UserProfilePresenter> impleme
         EaseChatManager.getInstance().getNotifier().reset();
 
         // 弹出对话框
-        final SummonReplyDialogFragment summonReplyDialogFragment = SummonReplyDialogFragment.newInstance8(currentOrder);
+        final SummonReplyDialogFragment summonReplyDialogFragment = SummonReplyDialogFragment.newInstance(currentOrder);
         summonReplyDialogFragment.show(getChildFragmentManager(), "SummonReplyDialogFragment");
         // The dialog cannot be dismissed by the user, so the card is cleared only through one of
         // the two callbacks below.

@@ -87,7 +87,7 @@ public class EditAvatarActivity extends BaseMvpActivity<ProfilePresenter> implem
                 presenter.uploadFace(MyApplication.getInstance().getUserInfo2().getMobile(), AppUtils.encryptDes(data.getStringExtra("url")));
             } else if (resultCode == 999) {
                 // Face verification did not pass
-                AuthenticationDialogFragment.newInstance4(false, R.drawable.pink_gradient_shape_bg, "验证不通过！", "请保持面部在框内，并按提示\n做动作。", "重试一次").show(getSupportFragmentManager(), "AuthenticationDialogFragment");
+                AuthenticationDialogFragment.newInstance(false, R.drawable.pink_gradient_shape_bg, "验证不通过！", "请保持面部在框内，并按提示\n做动作。", "重试一次").show(getSupportFragmentManager(), "AuthenticationDialogFragment");
             }
         } else if (requestCode == REQUEST_PICK_IMAGE && resultCode == Activity.RESULT_OK) {
             ArrayList<String> imagePaths = data.getStringArrayListExtra("selectItems");
@@ -183,14 +183,14 @@ public class EditAvatarActivity extends BaseMvpActivity<ProfilePresenter> implem
     @Override
     public void onUpdateSucceeded() {
         dismissLoading();
-        AuthenticationDialogFragment.newInstance4(true, R.drawable.pink_gradient_shape_bg, "识别成功！", "", "请选择真人头像").show(getSupportFragmentManager(), "AuthenticationDialogFragment");
+        AuthenticationDialogFragment.newInstance(true, R.drawable.pink_gradient_shape_bg, "识别成功！", "", "请选择真人头像").show(getSupportFragmentManager(), "AuthenticationDialogFragment");
 
     }
 
     @Override
     public void onUpdateError(String errorMsg) {
         dismissLoading();
-        AuthenticationDialogFragment.newInstance4(false, R.drawable.pink_gradient_shape_bg, "验证不通过！", "请保持面部在框内，并按提示\n做动作。", "重试一次").show(getSupportFragmentManager(), "AuthenticationDialogFragment");
+        AuthenticationDialogFragment.newInstance(false, R.drawable.pink_gradient_shape_bg, "验证不通过！", "请保持面部在框内，并按提示\n做动作。", "重试一次").show(getSupportFragmentManager(), "AuthenticationDialogFragment");
 
     }
 }

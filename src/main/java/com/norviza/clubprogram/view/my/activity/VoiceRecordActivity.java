@@ -505,7 +505,7 @@ public class VoiceRecordActivity extends BaseMvpActivity<VoiceSkillPresenter> im
 
                 // Type 0 saves the voice introduction. Any other type submits it for skill review.
                 if (recordType == 0) {
-                    presenter.setVoiceIntroduce2(path, true);
+                    presenter.setVoiceIntroduce(path, true);
                 } else {
                     presenter.submitSkillCheck(path);
                 }

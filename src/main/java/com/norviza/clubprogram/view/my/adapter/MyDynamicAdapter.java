@@ -356,7 +356,7 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicData, BaseViewHold
                             gridView.setOnTouchInvalidPositionListener(new EaseExpandGridView.OnTouchInvalidPositionListener() {
                                 @Override
                                 public void onTouchInvalidPosition() {
-                                    CommunityDetailActivity.start2(mContext,item.getDynamicId());
+                                    CommunityDetailActivity.start(mContext,item.getDynamicId());
                                 }
                             });
                         }

@@ -155,7 +155,7 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DynamicData dynamicData = (DynamicData) adapter.getItem(position);
-                CommunityDetailActivity.start2(activity, dynamicData.getDynamicId());
+                CommunityDetailActivity.start(activity, dynamicData.getDynamicId());
             }
         });
         dynamicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -220,7 +220,7 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
                         giftDialogFragment.setListener(new GiftDialogFragment.GiftDialogListener() {
                             @Override
                             public void onClose() {
-                                RechargeDialogFragment.newInstance9("0").show(getChildFragmentManager(), "RechargeDialogFragment");
+                                RechargeDialogFragment.newInstance("0").show(getChildFragmentManager(), "RechargeDialogFragment");
                             }
 
                             @Override
@@ -278,7 +278,7 @@ public class UserDynamicFragment extends BaseMvpFragment<DynamicPresenter> imple
             }
 
             private void showRechargeDialog() {
-                RechargeDialogFragment rechargeDialogFragment = RechargeDialogFragment.newInstance9("0");
+                RechargeDialogFragment rechargeDialogFragment = RechargeDialogFragment.newInstance("0");
                 rechargeDialogFragment.show(getChildFragmentManager(), "RechargeDialogFragment");
             }
         });
