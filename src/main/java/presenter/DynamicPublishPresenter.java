@@ -117,7 +117,7 @@ public class DynamicPublishPresenter extends BasePresenter<DynamicPublishView> {
 
     public void fillCityName() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        view.onUploadFailed(userInfo.getCityName());
+        view.showLocation(userInfo.getCityName());
     }
 
     public void publishDynamic(boolean sendNow, String content, String mediaType, int showObj, String cityName, String sexLimit, int pubSource) {

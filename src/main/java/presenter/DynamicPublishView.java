@@ -10,7 +10,7 @@ public interface DynamicPublishView extends BaseView {
 
     void showMedia(DynamicMediaData data);
 
-    void onUploadFailed(String message);
+    void showLocation(String cityName);
 
     void onPublishSuccess();
 

@@ -111,7 +111,7 @@ public class ProfilePresenter extends BasePresenter<ProfileUpdateView> {
                     return;
                 }
                 // Hides loading and shows the message through runOnUiThread, so it reaches the
-                // main thread whichever thread calls onFinished.
+                // main thread whichever thread calls onFailure.
                 activity.runOnUiThread(() -> {
                     ProfilePresenter.this.view.hideLoading();
                     ProfilePresenter.this.view.showToast(msg);

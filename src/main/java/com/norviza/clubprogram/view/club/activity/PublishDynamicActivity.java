@@ -451,7 +451,7 @@ public class PublishDynamicActivity extends BaseMvpActivity<DynamicPublishPresen
     }
 
     @Override
-    public void onUploadFailed(String location) {
+    public void showLocation(String location) {
         this.location = location;
         tvLocationInfo.setText(checkShowCityCode.isChecked() ? location : "地理位置隐藏");
     }

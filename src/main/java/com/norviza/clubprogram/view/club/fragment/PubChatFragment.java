@@ -729,7 +729,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             @Override
             public void handleMessage(Message msg) {
                 // Handler codes: 1 sets the input limit from chatCount, 2 means the peer removed
-                // the chat, 3 runs afterMediaSent, 5 redraws the talk-count label, 7 hides the
+                // the chat, 3 dismisses the upload progress, 5 redraws the talk-count label, 7 hides the
                 // free-chat view, 8 marks the chat ended, 9 shows the peer's invite, 10 marks the
                 // invite as rejected, and 11 marks it as accepted. Codes 0 and 4 are consumed with
                 // no action here.
@@ -1924,8 +1924,8 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                                             @Override
                                             public void onConfirm() {
                                                 progressDialog.dismiss();
-                                                // Setting closed makes onUploadResult, onProgress2
-                                                // and onMediaReady drop their late callbacks, so
+                                                // Setting closed makes onFailure, onProgress and
+                                                // onSuccess drop their late callbacks, so
                                                 // nothing touches views after the activity finishes.
                                                 closed = true;
                                                 getActivity().finish();

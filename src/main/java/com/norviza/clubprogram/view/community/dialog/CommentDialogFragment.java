@@ -141,7 +141,7 @@ public class CommentDialogFragment extends BaseMvpDialogFragment<CommentPresente
                 MediaFile file = list.get(0);
                 if (!file.isVideo()){
                     showLoading("处理中");
-                    // The loading indicator stays up until onUploadSuccess or onUploadFailed
+                    // The loading indicator stays up until onSuccess or onFailure
                     // dismisses it.
                     FileUploader.getInstance().upload("dynamic", file.getPath(), 2, this);
                 }
@@ -247,7 +247,7 @@ public class CommentDialogFragment extends BaseMvpDialogFragment<CommentPresente
 
             }
 
-            // The counter shows half of the countUnits result, rounded up and capped at half of
+            // The counter shows half of the StringUtils.getByteLength result, rounded up and capped at half of
             // maxLength. With maxLength 100, 7 units shows "4/50", and anything past 100 units
             // still shows "50/50".
             @Override

@@ -266,7 +266,7 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
                     stopPlayback();
                 }
                 showLoading("发送中");
-                // The result comes back through onUploadFailed or onUploadSucceeded.
+                // The result comes back through onFailure or onSuccess.
                 FileUploader.getInstance().upload(
                         "voice-verification",
                         audioPath,

@@ -367,7 +367,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
     @Override
     public void onVoicePriceChanged(String price) {
         UserData userData = MyApplication.getInstance().getUserData();
-        // Stores the price and shows it as received, without the formatPrice used in initData.
+        // Stores the price and shows it as received, without the truncateToIntString used in initData.
         userData.getUserInfo().setVoicePrice(price);
         MyApplication.getInstance().setUserData(userData);
         tvVoicePrice.setText(String.format("%s钻石/分钟", price));
