@@ -32,9 +32,9 @@ public class ReportPresenter extends BasePresenter<ReportView> {
         this.mediaList = new ArrayList<>();
     }
 
-    public void submitReport(String content, int type, String firstId, String secondId, int sourceType) {
-        // A type of -1 returns before any loading or request.
-        if (type == -1) return;
+    public void submitReport(String targetUserId, int reportTemplateId, String remark, String targetId, int type) {
+        // A reportTemplateId of -1 returns before any loading or request.
+        if (reportTemplateId == -1) return;
 
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String uid = userInfo.getUserId();
@@ -57,7 +57,7 @@ public class ReportPresenter extends BasePresenter<ReportView> {
         }
 
         view.showLoading("");
-        addSubscription(apiService.submitReport(uid, token, content, type, imgUrls, firstId, secondId, sourceType)
+        addSubscription(apiService.submitReport(uid, token, targetUserId, reportTemplateId, imgUrls, remark, targetId, type)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData>(view) {

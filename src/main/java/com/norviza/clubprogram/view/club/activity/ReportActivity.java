@@ -98,7 +98,6 @@ public class ReportActivity extends BaseMvpActivity<ReportPresenter> implements 
         }
         String remark = etContent.getText().toString().trim();
         Intent intent = getIntent();
-        // The presenter's parameters map to targetUserId, reportTemplateId, remark, targetId, type.
         presenter.submitReport(intent.getStringExtra("targetUserId"), templateId, TextUtils.isEmpty(remark) ? null : remark,
                 intent.getStringExtra("targetId"), intent.getIntExtra("type", 0));
     }
