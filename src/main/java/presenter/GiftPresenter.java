@@ -89,23 +89,23 @@ public class GiftPresenter extends BasePresenter<GiftView> {
     /**
      * 发送礼物
      * @param giftItem    礼物信息
-     * @param lastGiftNum 赠送礼物数量
+     * @param count 赠送礼物数量
      */
-    public void sendGift(String userId, String callId, GiftTemplateData giftItem, int lastGiftNum,int giftUnitPrice,boolean isSwitchPage,boolean isCaller, int callType) {
+    public void sendGift(String targetUserId, String targetId, GiftTemplateData giftItem, int count,int targetType,boolean sameSex,boolean isChat, int sourceType) {
         view.showLoading("");
         // buildGiftMessage runs while the request is being built, so its saveMessage call happens
         // before, and regardless of, the server result. A JSONException sends null content.
-        addSubscription(apiService.sendGift(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), callId,giftItem.getGiftTemplateId(),lastGiftNum, giftUnitPrice, buildGiftMessage(giftItem, lastGiftNum),callType)
+        addSubscription(apiService.sendGift(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), targetId,giftItem.getGiftTemplateId(),count, targetType, buildGiftMessage(giftItem, count),sourceType)
                 .subscribeOn(IoScheduler.io()).observeOn(AndroidScheduler.mainThread()).subscribeWith(new ObserverSubscriber<BaseData<GiftSendData>>(view) {
                     @Override
                     public void onNext(BaseData<GiftSendData> result) {
                         super.onNext(result);
                         if (result.getCode() == 1) {
-                            // isCaller only changes the lucky-draw messages. isSwitchPage
+                            // isChat only changes the lucky-draw messages. sameSex
                             // suppresses the chat records but not the balance update or the event.
-                            if(isCaller){
-                                if(!isSwitchPage){
-                                    ChatMessageSaver.saveGiftRecord(giftItem, lastGiftNum, "co.user." + userId);
+                            if(isChat){
+                                if(!sameSex){
+                                    ChatMessageSaver.saveGiftRecord(giftItem, count, "co.user." + targetUserId);
                                 }
                                 // The balance update and the lucky-draw handling run only when the
                                 // response carries assetDiamond.
@@ -129,20 +129,20 @@ public class GiftPresenter extends BasePresenter<GiftView> {
                                             BigDecimal golds = diamond.divide(new BigDecimal("12"), 0);
                                             CallShowEvent event = new CallShowEvent(golds.intValue(),amount);
                                             EventBus.getDefault().post(event);
-                                            if (!isSwitchPage) {
+                                            if (!sameSex) {
                                                 //中奖消息通知
-                                                ChatMessageSaver.saveLuckyResult("co.user." + userId,"lucky_getdiamond","中奖啦！对方获得" + amount + "钻石，恭喜TA吧~",String.valueOf(amount));
+                                                ChatMessageSaver.saveLuckyResult("co.user." + targetUserId,"lucky_getdiamond","中奖啦！对方获得" + amount + "钻石，恭喜TA吧~",String.valueOf(amount));
                                             }
                                         }else{
-                                            if (!isSwitchPage) {
-                                                ChatMessageSaver.saveLuckyResult("co.user." + userId,"unlucky_getdiamond","未中奖，快去安慰一下吧~","0");
+                                            if (!sameSex) {
+                                                ChatMessageSaver.saveLuckyResult("co.user." + targetUserId,"unlucky_getdiamond","未中奖，快去安慰一下吧~","0");
                                             }
                                         }
                                     }
                                 }
                             }else{
-                                if(!isSwitchPage){
-                                    ChatMessageSaver.saveGiftRecord(giftItem, lastGiftNum, "co.user." + userId);
+                                if(!sameSex){
+                                    ChatMessageSaver.saveGiftRecord(giftItem, count, "co.user." + targetUserId);
                                 }
 
                                 if(result.getData().getAssetDiamond() != null){
@@ -159,9 +159,9 @@ public class GiftPresenter extends BasePresenter<GiftView> {
                                                 // while the caller branch saves one total.
                                                 // ["10","5"] gives two messages, an amount of 15,
                                                 // and golds of 2.
-                                                if (!isSwitchPage) {
+                                                if (!sameSex) {
                                                     //中奖消息通知
-                                                    ChatMessageSaver.saveLuckyResult("co.user." + userId,"lucky_getdiamond","中奖啦！获得" + luckGiftPondAwardList.get(i) + "钻石",luckGiftPondAwardList.get(i));
+                                                    ChatMessageSaver.saveLuckyResult("co.user." + targetUserId,"lucky_getdiamond","中奖啦！获得" + luckGiftPondAwardList.get(i) + "钻石",luckGiftPondAwardList.get(i));
                                                 }
                                             }
                                             BigDecimal diamond = new BigDecimal(amount);
@@ -169,8 +169,8 @@ public class GiftPresenter extends BasePresenter<GiftView> {
                                             CallShowEvent event = new CallShowEvent(golds.intValue(),amount);
                                             EventBus.getDefault().post(event);
                                         }else{
-                                            if (!isSwitchPage) {
-                                                ChatMessageSaver.saveLuckyResult("co.user." + userId,"unlucky_getdiamond","未中奖，祝您好运","0");
+                                            if (!sameSex) {
+                                                ChatMessageSaver.saveLuckyResult("co.user." + targetUserId,"unlucky_getdiamond","未中奖，祝您好运","0");
                                             }
                                         }
                                     }
@@ -179,9 +179,9 @@ public class GiftPresenter extends BasePresenter<GiftView> {
                             // Only users with sex 1 update intimacy. The "co.user." prefix is
                             // stripped and the value is floored to an int.
                             if(MyApplication.getInstance().getUserInfo2().getSex() == 1){
-                                ChatHelper.getInstance().updateIntimacy(userId.replace("co.user.", ""), AppUtils.floorToInt(result.getData().getIntimacy()));
+                                ChatHelper.getInstance().updateIntimacy(targetUserId.replace("co.user.", ""), AppUtils.floorToInt(result.getData().getIntimacy()));
                             }
-                            view.onGiftSent(giftItem, lastGiftNum, result.getData());
+                            view.onGiftSent(giftItem, count, result.getData());
                         } else {
                             view.showMessage(result.getMsg());
                             // Insufficient balance is recognised only by this text in the server
