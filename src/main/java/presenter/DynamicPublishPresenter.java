@@ -120,15 +120,15 @@ public class DynamicPublishPresenter extends BasePresenter<DynamicPublishView> {
         view.showLocation(userInfo.getCityName());
     }
 
-    public void publishDynamic(boolean sendNow, String content, String mediaType, int showObj, String cityName, String sexLimit, int pubSource) {
+    public void publishDynamic(boolean sendNow, String unusedCode, String content, int diamondTier, String topicId, String contentType, int allowRecommend) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         String mediaUrls = null;
         StringBuilder urlBuilder = new StringBuilder();
 
-        // With sexLimit "1", URLs from mediaList are joined with ";", so three items give "a;b;c",
+        // With contentType "1", URLs from mediaList are joined with ";", so three items give "a;b;c",
         // and an empty list sends null. Any other value sends fallbackUrls, which stays null until
         // setFallbackUrls is called.
-        if ("1".equals(sexLimit)) {
+        if ("1".equals(contentType)) {
             if (!mediaList.isEmpty()) {
                 for (int i = 0; i < mediaList.size(); i++) {
                     DynamicMediaData media = mediaList.get(i);
@@ -161,7 +161,7 @@ public class DynamicPublishPresenter extends BasePresenter<DynamicPublishView> {
 
         view.showLoading("发布中");
         final CardBean finalCard = cardBean;
-        addSubscription(apiService.publishDynamic(userInfo.getUserId(), userInfo.getToken(), mediaType, mediaUrls, cityName, sexLimit, cardId, pubSource)
+        addSubscription(apiService.publishDynamic(userInfo.getUserId(), userInfo.getToken(), content, mediaUrls, topicId, contentType, cardId, allowRecommend)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<PublishDynamicData>>(view) {

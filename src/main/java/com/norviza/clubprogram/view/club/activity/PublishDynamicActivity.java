@@ -311,9 +311,9 @@ public class PublishDynamicActivity extends BaseMvpActivity<DynamicPublishPresen
                     }
                     submiting = true;
                     // A checked box sends 0 and an unchecked box sends 1.
-                    String private_ = ((publishCheckbox).isChecked() ? "0" : "1");
+                    String allowRecommend = ((publishCheckbox).isChecked() ? "0" : "1");
 
-                    mPresenter.publishDynamic(true, "0", content, diamondTier, topicId, dynamicType, Integer.valueOf(private_));
+                    mPresenter.publishDynamic(true, "0", content, diamondTier, topicId, dynamicType, Integer.valueOf(allowRecommend));
                 }
                 break;
             case R.id.layout_first_diamond:
