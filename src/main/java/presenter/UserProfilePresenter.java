@@ -57,12 +57,12 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
 
     }
     //获取用户数据
-    public void loadUserInfo(String targetUserId,long currentUserId){
+    public void loadUserInfo(String targetUserId,long chatOrderId){
 
         // Throws NumberFormatException before any request if targetUserId is null or not a decimal
         // number. For example, "1024" becomes 1024L.
         long targetUserIdLong =Long.valueOf(targetUserId) ;
-        addDisposable(apiService.getPubUserInfo(targetUserIdLong,currentUserId)
+        addDisposable(apiService.getPubUserInfo(targetUserIdLong,chatOrderId)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<PubUserInfoBean>>(view) {
@@ -109,7 +109,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
 
 
     //发送消息
-    public   void  sendMessage(long targetUserIdLong, String messageBody, final EMMessage message, String getAccost, long accostType ){
+    public   void  sendMessage(long targetUserIdLong, String messageBody, final EMMessage message, String easemobContent, long chatOrderId ){
 
         //判断用户性别
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
@@ -125,8 +125,8 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
         // Captured before the request so that success removes exactly the card that was sent.
         final CardBean usedCard = card;
 
-        // For this service, getAccost comes before cardId.
-        addDisposable(apiService.publishPrivateMessage(targetUserIdLong, messageBody,getAccost, cardId, accostType)
+        // For this service, easemobContent comes before cardId.
+        addDisposable(apiService.publishPrivateMessage(targetUserIdLong, messageBody,easemobContent, cardId, chatOrderId)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<Integer>>(view) {
@@ -160,17 +160,17 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
                             // On a server-side failure, "涉嫌违规" sets send_fail 1 and anything else
                             // sets 2. The conversation is updated only if it exists.
                             view.onSendFailed(baseData.getMsg());
-                            EMConversation conv00 = EMClient.getInstance().chatManager().getConversation(message.getTo());
+                            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
                             if(baseData.getMsg().contains("涉嫌违规")) {    //如果涉嫌违规
                                 message.setAttribute("send_fail",1);
-                                if(conv00!=null){
-                                    conv00.updateMessage(message);
+                                if(conversation!=null){
+                                    conversation.updateMessage(message);
                                 }
                                 EventBus.getDefault().post(new ChatEvent(5));
                             }else{
                                 message.setAttribute("send_fail",2);
-                                if(conv00!=null){
-                                    conv00.updateMessage(message);
+                                if(conversation!=null){
+                                    conversation.updateMessage(message);
                                 }
 
                                 // "余额不足" posts ChatEvent 3. Other messages are forwarded in
@@ -196,10 +196,10 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
                         // conversation exists.
                         view.onSendFailed(t.getMessage());
 
-                        EMConversation  conv00 = EMClient.getInstance().chatManager().getConversation(message.getTo());
-                        if(conv00!=null){
+                        EMConversation  conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
+                        if(conversation!=null){
                             message.setAttribute("send_fail",2);
-                            conv00.updateMessage(message);
+                            conversation.updateMessage(message);
                             EventBus.getDefault().post(new ChatRefreshEvent());
                         }
 
@@ -242,11 +242,11 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
                 }));
     }
 
-    public void buySkill(long usrId,int skillId, String skillPriceStr, int skillPrice, long chatSessionState) {
+    public void buySkill(long targetUserId,int skillId, String easemobContent, int skillValue, long chatOrderId) {
 
-        // The service takes skillId before usrId. skillPriceStr is sent to the server; skillPrice
-        // is only echoed to the view on success.
-        addDisposable(apiService.publishSkill(skillId,usrId, skillPriceStr, chatSessionState)
+        // The service takes skillId before targetUserId. easemobContent is sent to the server;
+        // skillValue is only echoed to the view on success.
+        addDisposable(apiService.publishSkill(skillId,targetUserId, easemobContent, chatOrderId)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<PubSkillResultBean>>(view) {
@@ -255,7 +255,7 @@ public class UserProfilePresenter  extends BasePresenter<UserProfileView> {
                         super.onNext(baseData1);
 
                         if (baseData1.getCode() == 1) {
-                            view.onSkillPurchased(skillId, skillPrice);
+                            view.onSkillPurchased(skillId, skillValue);
                         } else {
                             view.showToast(baseData1.getMsg());
                             // Insufficient balance is detected by matching the message text, after

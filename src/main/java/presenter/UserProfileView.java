@@ -5,7 +5,7 @@ import com.norviza.clubprogram.entiy.PubUserInfoBean;
 
 /**
  * onInviteAnswered gets back the answer that was sent. onSkillPurchased gets back the
- * caller's skill ID and price.
+ * caller's skill ID and value (the finger or dice result).
  */
 public interface UserProfileView extends BaseView {
 
@@ -23,7 +23,7 @@ public interface UserProfileView extends BaseView {
 
     void onRemarkSaved(String remark);
 
-    void onSkillPurchased(int skillId, int skillPrice);
+    void onSkillPurchased(int skillId, int skillValue);
 
     void onActionDone();
 
