@@ -77,7 +77,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     }
 
     //聊天时发送消息
-    public  void  sendMessage(String targetUserId, String messageBody, final EMMessage message, String getAccost, int accostType ){
+    public  void  sendMessage(String targetUserId, String messageBody, final EMMessage message, String easemobContent, int sourceType ){
 
         //判断用户性别
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
@@ -93,7 +93,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         // Captured before the request so that success removes exactly the card that was sent.
         final CardBean usedCard = card;
 
-        addDisposable(apiService.sendPrivateMessage(userInfo.getUserId(), userInfo.getToken(), targetUserId, messageBody, cardId,getAccost, accostType)
+        addDisposable(apiService.sendPrivateMessage(userInfo.getUserId(), userInfo.getToken(), targetUserId, messageBody, cardId,easemobContent, sourceType)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<MessageResultBean>>(view) {
@@ -108,9 +108,9 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                             // reported through ChatEvent 8. No card is consumed and no accost is
                             // counted.
                             if (baseData.getData().toString().contains("error")) {   //如果返回数据包含error
-                                EMConversation conv00 = EMClient.getInstance().chatManager().getConversation(message.getTo());
+                                EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
                                 message.setAttribute("send_fail",2);   //修改消息状态为发送失败
-                                conv00.updateMessage(message);         //刷新消息状态
+                                conversation.updateMessage(message);         //刷新消息状态
                                 EventBus.getDefault().post(new ChatRefreshEvent());    //刷新更新消息
                                 ChatEvent event =new ChatEvent(8);
                                 event.setMessage("发送失败");
@@ -158,17 +158,17 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                             // conversation is updated only if it exists.
                             view.onSendFailed(baseData.getMsg());
 
-                            EMConversation conv00 = EMClient.getInstance().chatManager().getConversation(message.getTo());
+                            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
                             if(baseData.getMsg().contains("涉嫌违规")) {    //如果涉嫌违规
                                 message.setAttribute("send_fail",1);
-                                if(conv00!=null){
-                                    conv00.updateMessage(message);
+                                if(conversation!=null){
+                                    conversation.updateMessage(message);
                                 }
                                 EventBus.getDefault().post(new ChatEvent(5));
                             }else{
                                 message.setAttribute("send_fail",2);
-                                if(conv00!=null){
-                                    conv00.updateMessage(message);
+                                if(conversation!=null){
+                                    conversation.updateMessage(message);
                                 }
 
                                 // For ordinary failures, "余额不足" posts ChatEvent 3. Any other
@@ -194,10 +194,10 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                         // only when the conversation exists.
                         view.onSendFailed(t.getMessage());
 
-                        EMConversation  conv00 = EMClient.getInstance().chatManager().getConversation(message.getTo());
-                        if(conv00!=null){
+                        EMConversation  conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
+                        if(conversation!=null){
                             message.setAttribute("send_fail",2);
-                            conv00.updateMessage(message);
+                            conversation.updateMessage(message);
                             EventBus.getDefault().post(new ChatRefreshEvent());
                         }
 
@@ -206,11 +206,12 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     }
 
     //用户间回复消息发送 发送问候
-    public void sendAccost(String targetUserId, String text, String aiDouContent, int position, int isGreet) {
+    public void sendAccost(String targetUserId, String skillTemplateId, String easemobContent, int value, int sourceType) {
 
-        // isGreet is passed through unchanged. On success the row at position is updated, and the
-        // same intimacy and accost-count rules as sendMessage apply, but without cards.
-        addDisposable(apiService.sendSkillMessage(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), targetUserId, text, aiDouContent, isGreet)
+        // sourceType is passed through unchanged. On success the view gets the skill and its value
+        // (the dice or finger result), and the same intimacy and accost-count rules as
+        // sendMessage apply, but without cards.
+        addDisposable(apiService.sendSkillMessage(MyApplication.getInstance().getUserInfo2().getUserId(), MyApplication.getInstance().getUserInfo2().getToken(), targetUserId, skillTemplateId, easemobContent, sourceType)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeWith(new ObserverSubscriber<BaseData<MessageResultBean>>(view) {
@@ -220,7 +221,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
 
                         if (baseData.getCode() == 1) {   //判断接口是否调用成功
-                            view.onAccostSent(text, position);
+                            view.onAccostSent(skillTemplateId, value);
 
                             UserInfo currentUserInfo = MyApplication.getInstance().getUserInfo2();
                             //判断当前用户的性别

@@ -13,13 +13,13 @@ public interface ChatView extends BaseView {
     void onSendFailed(String message);//发送消息失败
 
 
-    void showIntimacy(int parseInt);
+    void showIntimacy(int intimacy);
 
     void onFriendDeleted();
 
     void showUserData(UserData data);
 
-    void onAccostSent(String text, int position);
+    void onAccostSent(String skillTemplateId, int value);
 
     void onDiamondBalanceChanged(String assetDiamondStr);
 
