@@ -91,10 +91,10 @@ public class ProfilePresenter extends BasePresenter<ProfileUpdateView> {
         view.showLoading("正在上传...");
         FileUploader.getInstance().upload("avatar", filenamePath, 2, new FileUploader.UploadCallback() {
             @Override
-            public void onSuccess(String pathOrMediaId, int index, int type, int width, int height) {
+            public void onSuccess(String url, int type, int width, int height, int durationMs) {
                 // The uploaded path goes through AppUtils.encryptDes first. The profile request
                 // and the view receive the same converted string.
-                String path = AppUtils.encryptDes(pathOrMediaId);
+                String path = AppUtils.encryptDes(url);
                 UpdateUserInfoReqBean updateUserInfoReqBean = new UpdateUserInfoReqBean();
                 updateUserInfoReqBean.avatar = path;
                 // The view hears of the new avatar only after the profile save returns code 1.
@@ -119,12 +119,12 @@ public class ProfilePresenter extends BasePresenter<ProfileUpdateView> {
             }
 
             @Override
-            public void onProgress(int value, long totalLength, long currentLength) {
+            public void onProgress(int type, long uploaded, long total) {
 
             }
 
             @Override
-            public void onStateChanged(boolean uploading) {
+            public void onStateChanged(boolean cancelled) {
 
             }
 

@@ -40,8 +40,8 @@ public class UploadManager {
             }
 
             @Override
-            public void onFailure(int code, String msg, boolean retry, int durationMs, String extra) {
-                listener.onUploadError(msg);
+            public void onFailure(int type, String message, boolean uploaded, int durationMs, String url) {
+                listener.onUploadError(message);
             }
         });
     }

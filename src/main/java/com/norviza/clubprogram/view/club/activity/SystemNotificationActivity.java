@@ -284,17 +284,17 @@ public class SystemNotificationActivity extends BaseMvpActivity<ProfilePresenter
                             }
 
                             @Override
-                            public void onStateChanged(boolean loading) {
+                            public void onStateChanged(boolean cancelled) {
 
                             }
 
                             @Override
-                            public void onProgress(int progress, long current, long total) {
+                            public void onProgress(int type, long uploaded, long total) {
 
                             }
 
                             @Override
-                            public void onFailure(int code, String message, boolean needLogin, int uploadType, String errorDetail) {
+                            public void onFailure(int type, String message, boolean uploaded, int durationMs, String url) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -305,7 +305,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<ProfilePresenter
                             }
 
                             @Override
-                            public void onSuccess(String url, int uploadType, int progress, int width, int height) {
+                            public void onSuccess(String url, int type, int width, int height, int durationMs) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -863,8 +863,8 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void onStateChanged(boolean isOpen) {
-        finishing = isOpen;
+    public void onStateChanged(boolean cancelled) {
+        finishing = cancelled;
     }
 
     protected void sendMessageDirect(EMMessage message) {
@@ -1069,11 +1069,11 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void onProgress(int v, long p, long total) {
+    public void onProgress(int type, long uploaded, long total) {
         // Updates are throttled to one per 200 ms. total 0 is skipped, which would otherwise
-        // divide by zero, and p larger than total is ignored. For example, p=512 and total=2048
+        // divide by zero, and uploaded larger than total is ignored. For example, uploaded=512 and total=2048
         // shows 25%.
-        if (p <= total) {
+        if (uploaded <= total) {
             if (total == 0)
                 return;
             long currentTime = System.currentTimeMillis();
@@ -1088,7 +1088,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     // and running.
                     if (finishing)
                         return;
-                    showProgressDialog(v, "上传中" + p * 100 / total + "%");
+                    showProgressDialog(type, "上传中" + uploaded * 100 / total + "%");
                 }
             });
         }
@@ -1166,7 +1166,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void onSuccess(String url, int type, int width, int height, int duration) {
+    public void onSuccess(String url, int type, int width, int height, int durationMs) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1175,7 +1175,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 // The dialog is closed before sending, so the back-key confirm cannot fire during
                 // the send.
                 dismissProgressDialog();
-                sendMediaMessage(url, width, height, duration, type);
+                sendMediaMessage(url, width, height, durationMs, type);
             }
         });
     }
@@ -2088,7 +2088,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void onFailure(final int type, String message, final boolean success, final int duration, final String url) {
+    public void onFailure(final int type, String message, final boolean uploaded, final int durationMs, final String url) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2097,12 +2097,12 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 // The payload uses fixed 100x100 dimensions. The new message is marked send_fail 2
                 // and written back, so it appears as failed. The server message is then shown as a
                 // toast.
-                if (success) {
+                if (uploaded) {
                     EMMessage message;
                     if (type == 2)
                         message = ChatMessageSaver.saveMediaMessage(chatType, userId, "image?width=100&height=100", url, onlineFlag);
                     else
-                        message = ChatMessageSaver.saveMediaMessage(chatType, userId, "video?width=100&height=100&duration=" + duration / 1000, url, onlineFlag);
+                        message = ChatMessageSaver.saveMediaMessage(chatType, userId, "video?width=100&height=100&duration=" + durationMs / 1000, url, onlineFlag);
                     EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
                     message.setAttribute("send_fail", 2);
                     conversation.updateMessage(message);

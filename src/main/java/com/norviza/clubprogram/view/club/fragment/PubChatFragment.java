@@ -2317,7 +2317,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     }
 
     @Override
-    public void onFailure(int type, String message, boolean status, int playTime, String uploadedUrl) {
+    public void onFailure(int type, String message, boolean uploaded, int durationMs, String url) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2326,16 +2326,16 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 if (closed) {
                     return;
                 }
-                if (status) {
+                if (uploaded) {
                     EMMessage emMessage;
                     if (type == 2) {
                         // A successful upload is saved with fixed 100x100 dimensions. Videos get
-                        // their duration in whole seconds (playTime / 1000), and send_fail is set
+                        // their duration in whole seconds (durationMs / 1000), and send_fail is set
                         // to 2 on the stored message.
-                        emMessage = ChatMessageSaver.saveMediaMessage(chatType, chatUserId, "image?width=100&height=100", uploadedUrl, onlineFlag);
+                        emMessage = ChatMessageSaver.saveMediaMessage(chatType, chatUserId, "image?width=100&height=100", url, onlineFlag);
                     } else {
-                        String msg_type = "video?width=100&height=100&duration=" + (playTime / 1000);
-                        emMessage = ChatMessageSaver.saveMediaMessage(chatType, chatUserId, msg_type, uploadedUrl, onlineFlag);
+                        String msg_type = "video?width=100&height=100&duration=" + (durationMs / 1000);
+                        emMessage = ChatMessageSaver.saveMediaMessage(chatType, chatUserId, msg_type, url, onlineFlag);
                     }
                     EMConversation conversation = EMClient.getInstance().chatManager().getConversation(emMessage.getTo());
                     emMessage.setAttribute("send_fail", 2);
@@ -2349,11 +2349,11 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     }
 
     @Override
-    public void onProgress(int type, long current, long total) {
+    public void onProgress(int type, long uploaded, long total) {
         // Updates are throttled to one every 200 ms, and total 0 is rejected to avoid dividing by
         // zero. Example: 3500000 of 10000000 bytes shows "上传中35%". The long arithmetic keeps
-        // current * 100 from overflowing for any realistic file size.
-        if (current > total || total == 0
+        // uploaded * 100 from overflowing for any realistic file size.
+        if (uploaded > total || total == 0
                 || System.currentTimeMillis() - lastProgressTime < 200) {
             return;
         }
@@ -2364,7 +2364,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 if (closed) {
                     return;
                 }
-                showProgress(type, "上传中" + ((current * 100) / total) + "%");
+                showProgress(type, "上传中" + ((uploaded * 100) / total) + "%");
             }
         });
     }
@@ -2375,7 +2375,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     }
 
     @Override
-    public void onSuccess(String content, int mediaType, int width, int height, int playTime) {
+    public void onSuccess(String url, int type, int width, int height, int durationMs) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2384,7 +2384,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 }
                 // The progress dialog is closed before the media message is saved and sent.
                 dismissProgress();
-                sendMediaMessage(content, width, height, playTime, mediaType);
+                sendMediaMessage(url, width, height, durationMs, type);
             }
         });
     }
@@ -2424,8 +2424,8 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     }
 
     @Override
-    public void onStateChanged(boolean closed) {
-        this.closed = closed;
+    public void onStateChanged(boolean cancelled) {
+        this.closed = cancelled;
     }
 
     private void openSystemNotification(SystemBarData barData, View v) {

@@ -111,7 +111,7 @@ public class CommentDialogFragment extends BaseMvpDialogFragment<CommentPresente
     }
 
     @Override
-    public void onProgress(int requestCode, long currentSize, long totalSize) {
+    public void onProgress(int type, long uploaded, long total) {
 
     }
 
@@ -272,7 +272,7 @@ public class CommentDialogFragment extends BaseMvpDialogFragment<CommentPresente
     }
 
     @Override
-    public void onFailure(int code, String msg, boolean canceled, int requestCode, String filePath) {
+    public void onFailure(int type, String message, boolean uploaded, int durationMs, String url) {
         // Upload callbacks post to the UI thread before touching views and the loading indicator.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -284,17 +284,17 @@ public class CommentDialogFragment extends BaseMvpDialogFragment<CommentPresente
     }
 
     @Override
-    public void onSuccess(String fileUrl, int requestCode, int width, int height, int duration) {
+    public void onSuccess(String url, int type, int width, int height, int durationMs) {
         // photoUrl is set before the UI update is posted, so a send right after a successful
         // upload already carries it.
-        photoUrl = fileUrl;
+        photoUrl = url;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dismissLoading();
                 ivChoosePhoto.setImageResource(R.mipmap.rc_icon_community_details_picture_no);
                 layoutPhoto.setVisibility(View.VISIBLE);
-                ImageLoader.loadScaledImageWithPlaceholder(ivPhoto, fileUrl, R.mipmap.club_bg_picture_preload_06);
+                ImageLoader.loadScaledImageWithPlaceholder(ivPhoto, url, R.mipmap.club_bg_picture_preload_06);
             }
         });
     }

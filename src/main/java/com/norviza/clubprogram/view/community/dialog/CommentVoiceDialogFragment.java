@@ -219,7 +219,7 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
     }
 
     @Override
-    public void onStateChanged(boolean loading) {
+    public void onStateChanged(boolean cancelled) {
 
     }
 
@@ -450,7 +450,7 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
 
 
     @Override
-    public void onFailure(int errorCode, String url, boolean isImage, int width, String audioSecond) {
+    public void onFailure(int type, String message, boolean uploaded, int durationMs, String url) {
         // Upload callbacks can arrive off the main thread, so the view work is moved onto the UI
         // thread.
         activity.runOnUiThread(new Runnable() {
@@ -463,7 +463,7 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
     }
 
     @Override
-    public void onSuccess(final String url, int bitRate, int width, int isImage, int videoDuration) {
+    public void onSuccess(final String url, int type, int width, int height, int durationMs) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -481,6 +481,6 @@ public class CommentVoiceDialogFragment extends BaseMvpDialogFragment<CommentPre
     }
 
     @Override
-    public void onProgress(int index, long offset, long totalSize) {
+    public void onProgress(int type, long uploaded, long total) {
     }
 }

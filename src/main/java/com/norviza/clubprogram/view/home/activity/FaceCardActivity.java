@@ -307,12 +307,12 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
     }
 
     @Override
-    public void onProgress(int progress, long position, long duration) {
+    public void onProgress(int type, long uploaded, long total) {
 
     }
 
     @Override
-    public void onSuccess(String url, int code, int position, int duration, int hevcResult) {
+    public void onSuccess(String url, int type, int width, int height, int durationMs) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -350,7 +350,7 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
     }
 
     @Override
-    public void onFailure(int httpCode, String errorMsg, boolean reachFileLimit, int duration, String hevcResult) {
+    public void onFailure(int type, String message, boolean uploaded, int durationMs, String url) {
         runOnUiThread(() -> {
             hideProgress();
             dismissLoadingDialog();
@@ -359,7 +359,7 @@ public class FaceCardActivity extends BaseMvpActivity<UserInfoPresenter> impleme
     }
 
     @Override
-    public void onStateChanged(boolean isLoading) {
+    public void onStateChanged(boolean cancelled) {
 
     }
 

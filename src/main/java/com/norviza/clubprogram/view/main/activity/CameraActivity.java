@@ -148,7 +148,7 @@ public class CameraActivity extends BaseActivity {
         showLoading("上传中...");
         FileUploader.UploadCallback uploadCallback = new FileUploader.UploadCallback() {
           @Override
-          public void onStateChanged(boolean userCancel) {
+          public void onStateChanged(boolean cancelled) {
 
           }
 
@@ -158,10 +158,10 @@ public class CameraActivity extends BaseActivity {
           }
 
           @Override
-          public void onProgress(int type, long uploadedSize, final long totalSize) {
-            // Guards the percentage. totalSize 0 would divide by zero, and uploadedSize above
-            // totalSize would pass 100. For example, 512 of 2048 bytes shows 25%.
-            if (uploadedSize > totalSize || totalSize == 0) {
+          public void onProgress(int type, long uploaded, final long total) {
+            // Guards the percentage. total 0 would divide by zero, and uploaded above
+            // total would pass 100. For example, 512 of 2048 bytes shows 25%.
+            if (uploaded > total || total == 0) {
               return;
             }
             if (System.currentTimeMillis() - lastProgressTime >= 200) {
@@ -171,14 +171,14 @@ public class CameraActivity extends BaseActivity {
               runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                  showLoading("上传中" + uploadedSize * 100 / totalSize + "%");
+                  showLoading("上传中" + uploaded * 100 / total + "%");
                 }
               });
             }
           }
 
           @Override
-          public void onFailure(int errCode, String errMsg, boolean mShowErr, int type, String enterpriseRootPath) {
+          public void onFailure(int type, String message, boolean uploaded, int durationMs, String url) {
             // The saved photo file is deleted on both failure and success, so a retry needs a new
             // capture.
             MediaFileUtils.deleteFile(path);
@@ -192,13 +192,13 @@ public class CameraActivity extends BaseActivity {
           }
 
           @Override
-          public void onSuccess(String fullUrl, int ossType, int key, int status, int size) {
+          public void onSuccess(String url, int type, int width, int height, int durationMs) {
             MediaFileUtils.deleteFile(path);
             runOnUiThread(new Runnable() {
               @Override
               public void run() {
                 hideLoading();
-                finishWithResult(fullUrl);
+                finishWithResult(url);
               }
             });
           }
@@ -224,7 +224,7 @@ public class CameraActivity extends BaseActivity {
         showLoading("上传中...");
         FileUploader.getInstance().uploadFile("pm/video", url, 3, true, new FileUploader.UploadCallback() {
           @Override
-          public void onStateChanged(boolean userCancel) {
+          public void onStateChanged(boolean cancelled) {
 
           }
 
@@ -234,9 +234,9 @@ public class CameraActivity extends BaseActivity {
           }
 
           @Override
-          public void onProgress(int type, long uploadedSize, final long totalSize) {
+          public void onProgress(int type, long uploaded, final long total) {
             //  视频上传进度
-            if (uploadedSize > totalSize || totalSize == 0) {
+            if (uploaded > total || total == 0) {
               return;
             }
             if (System.currentTimeMillis() - lastProgressTime >= 200) {
@@ -244,14 +244,14 @@ public class CameraActivity extends BaseActivity {
               runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                  showLoading("上传中" + uploadedSize * 100 / totalSize + "%");
+                  showLoading("上传中" + uploaded * 100 / total + "%");
                 }
               });
             }
           }
 
           @Override
-          public void onFailure(int errCode, String errMsg, boolean mShowErr, int type, String enterpriseRootPath) {
+          public void onFailure(int type, String message, boolean uploaded, int durationMs, String url) {
             // The activity stays open after a failed upload so the user can capture again.
             runOnUiThread(new Runnable() {
               @Override
@@ -263,12 +263,12 @@ public class CameraActivity extends BaseActivity {
           }
 
           @Override
-          public void onSuccess(final String fullUrl, int ossType, int key, int status, int size) {
+          public void onSuccess(final String url, int type, int width, int height, int durationMs) {
             runOnUiThread(new Runnable() {
               @Override
               public void run() {
                 hideLoading();
-                finishWithResult(fullUrl);
+                finishWithResult(url);
               }
             });
           }

@@ -674,12 +674,12 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
                         }
 
                         @Override
-                        public void onProgress(int percentage, long currentSize, long totalSize) {
+                        public void onProgress(int type, long uploaded, long total) {
 
                         }
 
                         @Override
-                        public void onSuccess(String url, int duration, int width, int height, int fileSize) {
+                        public void onSuccess(String url, int type, int width, int height, int durationMs) {
 
                             // The image is not shown until the content check answers, through
                             // onContentPassed or showContentViolation.
@@ -687,7 +687,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
                         }
 
                         @Override
-                        public void onFailure(int errorCode, String errorMsg, boolean canRetry, int retryCount, String url) {
+                        public void onFailure(int type, String message, boolean uploaded, int durationMs, String url) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -698,7 +698,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
                         }
 
                         @Override
-                        public void onStateChanged(boolean success) {
+                        public void onStateChanged(boolean cancelled) {
 
                         }
                     });
@@ -825,7 +825,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
                     }
 
                     @Override
-                    public void onProgress(int percentage, long currentSize, long totalSize) {
+                    public void onProgress(int type, long uploaded, long total) {
 
                     }
 
@@ -833,7 +833,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
                     // duration goes into the URL, so a 7-second clip becomes url + "?duration=7",
                     // shown as "7''".
                     @Override
-                    public void onSuccess(String url, int duration, int width, int height, int fileSize) {
+                    public void onSuccess(String url, int type, int width, int height, int durationMs) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -852,7 +852,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMsg, boolean canRetry, int retryCount, String url) {
+                    public void onFailure(int type, String message, boolean uploaded, int durationMs, String url) {
                         activity.runOnUiThread(() -> {
                             dismissLoading();
                             showToast("发送失败");
@@ -860,7 +860,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<MessagePre
                     }
 
                     @Override
-                    public void onStateChanged(boolean success) {
+                    public void onStateChanged(boolean cancelled) {
 
                     }
                 });

@@ -300,25 +300,25 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
                                     }
 
                                     @Override
-                                    public void onProgress(int progress, long uploadSize, long totalSize) {
+                                    public void onProgress(int type, long uploaded, long total) {
 
                                     }
 
                                     @Override
-                                    public void onSuccess(final String result, int attachId, int width, int height, int length) {
+                                    public void onSuccess(final String url, int type, int width, int height, int durationMs) {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                photoUrl = result;
+                                                photoUrl = url;
                                                 dismissLoading();
                                                 layoutPhoto.setVisibility(View.VISIBLE);
-                                                ImageLoader.loadScaledImageWithPlaceholder(ivPhoto, result, R.mipmap.club_bg_picture_preload_06);
+                                                ImageLoader.loadScaledImageWithPlaceholder(ivPhoto, url, R.mipmap.club_bg_picture_preload_06);
                                             }
                                         });
                                     }
 
                                     @Override
-                                    public void onFailure(int errorId, String errorMessage, boolean isBusinessError, int type, String extra) {
+                                    public void onFailure(int type, String message, boolean uploaded, int durationMs, String url) {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -329,7 +329,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
                                     }
 
                                     @Override
-                                    public void onStateChanged(boolean isSuccess) {
+                                    public void onStateChanged(boolean cancelled) {
 
                                     }
                                 });
@@ -549,12 +549,12 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
                         }
 
                         @Override
-                        public void onProgress(int progress, long uploadSize, long totalSize) {
+                        public void onProgress(int type, long uploaded, long total) {
 
                         }
 
                         @Override
-                        public void onSuccess(final String result, int attachId, int width, int height, int length) {
+                        public void onSuccess(final String url, int type, int width, int height, int durationMs) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -567,7 +567,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
                                     tvDuration.setText(String.format("%s''", recordSeconds));
                                     // Appends the length to the uploaded address. With 12 s
                                     // recorded it adds "?duration=12".
-                                    voiceUrl = result + "?duration=" + recordSeconds;
+                                    voiceUrl = url + "?duration=" + recordSeconds;
 
                                     dismissLoading();
                                     hideVoiceMode();
@@ -579,7 +579,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
                         }
 
                         @Override
-                        public void onFailure(int errorId, String errorMessage, boolean isBusinessError, int type, String extra) {
+                        public void onFailure(int type, String message, boolean uploaded, int durationMs, String url) {
                             activity.runOnUiThread(() -> {
                                 dismissLoading();
                                 showToast("发送失败");
@@ -587,7 +587,7 @@ public class SummonReplyDialogFragment extends BaseMvpDialogFragment<MessagePres
                         }
 
                         @Override
-                        public void onStateChanged(boolean isSuccess) {
+                        public void onStateChanged(boolean cancelled) {
 
                         }
                     });

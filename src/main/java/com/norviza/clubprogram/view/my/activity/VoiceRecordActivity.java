@@ -473,17 +473,17 @@ public class VoiceRecordActivity extends BaseMvpActivity<VoiceSkillPresenter> im
     }
 
     @Override
-    public void onStateChanged(boolean isShow) {
+    public void onStateChanged(boolean cancelled) {
 
     }
 
     @Override
-    public void onProgress(int progress, long speed, long currentSize) {
+    public void onProgress(int type, long uploaded, long total) {
 
     }
 
     @Override
-    public void onFailure(int reason, String msg, boolean isLocal, int fileType, String filePath) {
+    public void onFailure(int type, String message, boolean uploaded, int durationMs, String url) {
         // Posted to the UI thread so dialog and toast work happens there, whatever thread calls
         // back.
         runOnUiThread(new Runnable() {
