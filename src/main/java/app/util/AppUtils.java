@@ -110,7 +110,7 @@ public class AppUtils
         {
             while (i < installedPackages.size())
             {
-                str = ((PackageInfo) installedPackages.get(i)).packageName;
+                str = installedPackages.get(i).packageName;
                 arrayList.add(str);
                 i++;
             }
@@ -825,7 +825,7 @@ public class AppUtils
     }
 
     public static CharSequence fromHtml(String htmlString) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(htmlString, Html.FROM_HTML_MODE_LEGACY);
         }
         return Html.fromHtml(htmlString);
@@ -858,8 +858,7 @@ public class AppUtils
         SecretKey key = keyFactory.generateSecret(dks);
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key);
-        byte decryptedBytes[] = cipher.doFinal(encryptedBytes);
-        return decryptedBytes;
+        return cipher.doFinal(encryptedBytes);
     }
 
     public static String encryptDes(String plainText) {

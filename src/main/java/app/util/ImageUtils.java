@@ -36,7 +36,7 @@ public class ImageUtils {
             throw new NullPointerException();
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(
                     context.getApplicationContext()
                     , "com.tempi.pecktb.FileProvider"

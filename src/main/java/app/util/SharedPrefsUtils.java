@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 import com.norviza.clubprogram.application.MyApplication;
 
 /**
- * All values live in the preferences file "Constant" in private mode. A getBooleanPref mode of 0
- * is the same as MODE_PRIVATE.
+ * All values live in the preferences file "Constant" in private mode.
  */
 public class SharedPrefsUtils {
     private static  String prefsName = "Constant";
@@ -17,7 +16,7 @@ public class SharedPrefsUtils {
      * stored default.
      */
     public static boolean getBooleanPref(String key) {
-        return MyApplication.getInstance().getSharedPreferences(prefsName, 0).getBoolean(key, false);
+        return MyApplication.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public static int getIntPref(String key) {

@@ -21,6 +21,6 @@ public class EaseMsgUtils {
     public static final String CALL_ANSWER_REFUSE = "refuse";
     public static final String CALL_ANSWER_BUSY = "busy";
 
-    /** The call screen's handler quits its thread on this message (its switch uses 301). */
+    /** The call screen's handler quits its thread on this message. */
     public static final int MSG_RELEASE_HANDLER = 301;
 }

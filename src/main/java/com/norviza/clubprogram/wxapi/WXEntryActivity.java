@@ -107,8 +107,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 101) {
-            if (resultCode == -1) {
-                setResult(-1);
+            if (resultCode == RESULT_OK) {
+                setResult(RESULT_OK);
                 closeActivity();
             }
         }

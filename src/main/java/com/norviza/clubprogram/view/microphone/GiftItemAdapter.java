@@ -34,9 +34,9 @@ public class GiftItemAdapter extends BaseQuickAdapter<GiftTemplateData, BaseView
                 .setGone(R.id.bg_choose, GiftAdapter.selectedId == item.getGiftTemplateId());
 
         View giftImage = (ImageView) helper.getView(R.id.iv_gift);
-        // Params are rebuilt on every bind because holders are recycled. The -1 width
-        // (MATCH_PARENT) is always replaced below by a square size.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_100));
+        // Params are rebuilt on every bind because holders are recycled. The MATCH_PARENT width
+        // is always replaced below by a square size.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_100));
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp.setMargins(0, mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_10), 0, 0);
 

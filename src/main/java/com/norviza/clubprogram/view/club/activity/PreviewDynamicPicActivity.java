@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class PreviewDynamicPicActivity extends BaseActivity implements ViewPager
     @Override
     protected void initView() {
         // FLAG_SECURE: block screenshots and screen recording
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         viewPager = findViewById(R.id.vp_dynamic_preview);
         infoText = findViewById(R.id.tv_pic_list_info);
         deleteButton = findViewById(R.id.iv_dynamic_pic_list_delete);

@@ -2,6 +2,7 @@ package com.norviza.clubprogram.view.club.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.WindowManager;
 
 import com.hyphenate.util.EasyUtils;
 import com.norviza.clubprogram.base.activity.BaseActivity;
@@ -49,7 +50,7 @@ public class PubChatActivity extends BaseActivity {
             return;
         }
         // FLAG_SECURE: block screenshots and screen recording
-        getWindow().setFlags(8192, 8192);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         userId = getIntent().getExtras().getString("userId");
         chatFragment = new PubChatFragment();
         // The fragment receives the same extras, including userId and chatType.

@@ -865,25 +865,25 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceOrderPresenter> impl
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        coverImage = (ImageView) findViewById(R.id.iv_cover);
-        refuseButton = (ImageButton) findViewById(R.id.btn_refuse_call);
-        answerButton = (ImageButton) findViewById(R.id.btn_answer_call);
-        hangupButton = (ImageButton) findViewById(R.id.btn_hangup_call);
-        voiceControlGroup = (Group) findViewById(R.id.ll_voice_control);
-        comingCallGroup = (Group) findViewById(R.id.ll_coming_call);
-        avatarImage = (RoundImageView) findViewById(R.id.iv_avatar);
+        coverImage = findViewById(R.id.iv_cover);
+        refuseButton = findViewById(R.id.btn_refuse_call);
+        answerButton = findViewById(R.id.btn_answer_call);
+        hangupButton = findViewById(R.id.btn_hangup_call);
+        voiceControlGroup = findViewById(R.id.ll_voice_control);
+        comingCallGroup = findViewById(R.id.ll_coming_call);
+        avatarImage = findViewById(R.id.iv_avatar);
         voiceAvatar = findViewById(R.id.iv_avatar_voice);
-        muteIcon = (ImageView) findViewById(R.id.iv_mute);
-        muteText = (TextView) findViewById(R.id.tv_mute);
-        handsfreeIcon = (ImageView) findViewById(R.id.iv_handsfree);
-        handsfreeText = (TextView) findViewById(R.id.tv_handsfree);
-        switchCameraButton = (ImageButton) findViewById(R.id.btn_switch_camera);
-        videoCallingGroup = (Group) findViewById(R.id.ll_video_calling);
-        voiceCallingGroup = (Group) findViewById(R.id.ll_voice_calling);
-        videoTransRow = (RelativeLayout) findViewById(R.id.bnt_video_transe);
-        videoTransComingRow = (RelativeLayout) findViewById(R.id.bnt_video_transe_comming);
+        muteIcon = findViewById(R.id.iv_mute);
+        muteText = findViewById(R.id.tv_mute);
+        handsfreeIcon = findViewById(R.id.iv_handsfree);
+        handsfreeText = findViewById(R.id.tv_handsfree);
+        switchCameraButton = findViewById(R.id.btn_switch_camera);
+        videoCallingGroup = findViewById(R.id.ll_video_calling);
+        voiceCallingGroup = findViewById(R.id.ll_voice_calling);
+        videoTransRow = findViewById(R.id.bnt_video_transe);
+        videoTransComingRow = findViewById(R.id.bnt_video_transe_comming);
         voiceNickText = findViewById(R.id.tv_nick_voice);
-        callStateVoiceText = (TextView) findViewById(R.id.tv_call_state_voice);
+        callStateVoiceText = findViewById(R.id.tv_call_state_voice);
         girlMessageText = findViewById(R.id.tv_girl_message);
         rootLayout = findViewById(R.id.root_layout);
         headImagePath = EaseCallKitUtils.getUserHeadImage(peerUsername);
@@ -918,9 +918,9 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceOrderPresenter> impl
             hangupButton.setVisibility(View.GONE);
         }
         videoTransComingRow.setOnClickListener(this);
-        videoCalledGroup = (Group) findViewById(R.id.ll_video_called);
-        voiceControlOngoingGroup = (Group) findViewById(R.id.ll_voice_control);
-        voiceTransButton = (ImageButton) findViewById(R.id.btn_voice_trans);
+        videoCalledGroup = findViewById(R.id.ll_video_called);
+        voiceControlOngoingGroup = findViewById(R.id.ll_voice_control);
+        voiceTransButton = findViewById(R.id.btn_voice_trans);
         voiceTransButton.setOnClickListener(this);
         refuseButton.setOnClickListener(this);
         answerButton.setOnClickListener(this);
@@ -929,20 +929,20 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceOrderPresenter> impl
         handsfreeIcon.setOnClickListener(this);
         switchCameraButton.setOnClickListener(this);
         findViewById(R.id.iv_voice_gift).setOnClickListener(this);
-        localSurfaceLayout = (RelativeLayout) findViewById(R.id.local_surface_layout);
+        localSurfaceLayout = findViewById(R.id.local_surface_layout);
         localSurfaceLayout.setOnClickListener(this);
-        oppositeSurfaceLayout = (RelativeLayout) findViewById(R.id.opposite_surface_layout);
-        hangUpGroup = (Group) findViewById(R.id.group_hang_up);
-        useInfoGroup = (Group) findViewById(R.id.group_use_info);
-        ongoingSettingsGroup = (Group) findViewById(R.id.group_ongoing_settings);
-        nickText = (TextView) findViewById(R.id.tv_nick);
+        oppositeSurfaceLayout = findViewById(R.id.opposite_surface_layout);
+        hangUpGroup = findViewById(R.id.group_hang_up);
+        useInfoGroup = findViewById(R.id.group_use_info);
+        ongoingSettingsGroup = findViewById(R.id.group_ongoing_settings);
+        nickText = findViewById(R.id.tv_nick);
         chronometer = findViewById(R.id.chronometer);
         callStateText = findViewById(R.id.tv_call_state);
 
         nickText.setText(EaseCallKitUtils.getUserNickName(peerUsername));
 
         contentView = ((ViewGroup) this.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
-        floatButton = (ImageButton) findViewById(R.id.btn_call_float);
+        floatButton = findViewById(R.id.btn_call_float);
         floatButton.setOnClickListener(this);
 
         callAudioController = new AudioOutputHelper(this);
@@ -1444,8 +1444,8 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceOrderPresenter> impl
     protected void addLiveDataObserver() {
         // Call events are observed on the bus keyed by the video call type, and user-info updates
         // by name. Both are bound to this lifecycle.
-        EaseLiveDataBus.get().with(EaseCallType.SINGLE_VIDEO_CALL.toString(), BaseEvent.class).observe(this, event -> handleCallEvent((BaseEvent) event));
-        EaseLiveDataBus.get().with("updateUserInfo", EaseCallUserInfo.class).observe(this, userInfo -> updateCallUserInfo((EaseCallUserInfo) userInfo));
+        EaseLiveDataBus.get().with(EaseCallType.SINGLE_VIDEO_CALL.toString(), BaseEvent.class).observe(this, event -> handleCallEvent(event));
+        EaseLiveDataBus.get().with("updateUserInfo", EaseCallUserInfo.class).observe(this, userInfo -> updateCallUserInfo(userInfo));
     }
 
     @Override
@@ -1485,9 +1485,9 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceOrderPresenter> impl
         // Members are cached under the id without the "co.user." prefix. Public chats look up
         // fakeUsername instead of the peer.
         if (isPublic) {
-            peerMember = (MemberData) ChatHelper.getInstance().getMemberCache().get(fakeUsername.replace("co.user.", ""));
+            peerMember = ChatHelper.getInstance().getMemberCache().get(fakeUsername.replace("co.user.", ""));
         } else {
-            peerMember = (MemberData) ChatHelper.getInstance().getMemberCache().get(peerUsername.replace("co.user.", ""));
+            peerMember = ChatHelper.getInstance().getMemberCache().get(peerUsername.replace("co.user.", ""));
         }
         if (peerMember != null) {
             ImageLoader.loadScaledImage(voiceAvatar, peerMember.getAvatar());
@@ -1708,7 +1708,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceOrderPresenter> impl
                 // any pending 100, 101 and 102 messages and quits the looper. Nothing can be
                 // posted to callHandler after that.
                 switch (msg.what) {
-                    case 301:
+                    case EaseMsgUtils.MSG_RELEASE_HANDLER:
                         callHandler.removeMessages(100);
                         callHandler.removeMessages(101);
                         callHandler.removeMessages(102);

@@ -352,15 +352,16 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
     private int pubGirlCount = 0;
 
     /**
-     * Ticks arrive as messages whose what equals the type passed to startTimer, so 0 drives the
-     * summon counter and 1 the pub counter. Each tick adds a random 1 to 3.
+     * Ticks arrive as messages whose what equals the type passed to startTimer, so
+     * TYPE_SUMMON_TIME drives the summon counter and TYPE_PUB_TIME the pub counter. Each tick adds
+     * a random 1 to 3.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             int count = new Random().nextInt(3)+1;
             switch (msg.what) {
-                case 0:
+                case TYPE_SUMMON_TIME:
                     // A tick can still arrive after the call ended. Here it only stops the timer
                     // and leaves the count untouched.
                     if (!summonActive) {
@@ -377,7 +378,7 @@ public class ChatSummonFragment extends BaseMvpFragment<ChatOrderPresenter> impl
                         tvGirlCount.setText(AppUtils.fromHtml(String.format("已通知<font color=\"#FF3377\">%s</font>位", String.valueOf(summonGirlCount))));
                     }
                     break;
-                case 1:
+                case TYPE_PUB_TIME:
                     if (!pubActive) {
                         stopTimer(TYPE_PUB_TIME);
                         return;

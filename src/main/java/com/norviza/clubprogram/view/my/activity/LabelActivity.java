@@ -150,7 +150,7 @@ public class LabelActivity extends BaseMvpActivity<LabelPresenter> implements IL
 
         showMessage("修改成功");
         //结果回传给上一页
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
