@@ -8,7 +8,6 @@ public class ScreenUtils {
         // This is in pixels, not dp, and follows the current configuration, so it changes on
         // rotation.
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        int width = displayMetrics.widthPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
 }

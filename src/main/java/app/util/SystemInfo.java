@@ -11,31 +11,27 @@ public class SystemInfo {
      */
 
     public static String getBrand(){
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 
     public static String getSystemInfo(){
         // The format is "Android-<brand> <model>,<os version>,<app version name>", for example
         // "Android-xiaomi mi4LTE,4.4.4,<version>".
-        String systemInfo = "Android-" + getBrand() +" "+ getModel() +
+        return "Android-" + getBrand() +" "+ getModel() +
                 "," + getOsVersion()+","+
                 AppUtils.getVersionName(MyApplication.getInstance().getApplicationContext());
-        return systemInfo;
     }
     /**
      * 获取手机型号 eg:mi4LTE
      */
     public static String getModel(){
-        String model = android.os.Build.MODEL;
-        return model;
+        return android.os.Build.MODEL;
     }
 
     /**
      * 获取手机系统版本 eg:4.4.4
      */
     public static String getOsVersion(){
-        String osVersion = android.os.Build.VERSION.RELEASE;
-        return osVersion;
+        return android.os.Build.VERSION.RELEASE;
     }
 }

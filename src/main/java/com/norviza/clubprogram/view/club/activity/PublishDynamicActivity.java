@@ -465,8 +465,7 @@ public class PublishDynamicActivity extends BaseMvpActivity<DynamicPublishPresen
             handleSelectedMedias(data);
         } else if (remainFilesRequestCode == requestCode && resultCode == RESULT_OK) {
             // The preview returns the media that were kept, which replaces the whole list.
-            List<DynamicMediaData> parcelableArrayListExtra = data.getParcelableArrayListExtra("remainFiles");
-            refreshMedia(parcelableArrayListExtra);
+            refreshMedia(data.getParcelableArrayListExtra("remainFiles"));
         } else if (singleMediaRequestCode == requestCode && resultCode == RESULT_OK) {
             handleRecordedMedia(data);
         }

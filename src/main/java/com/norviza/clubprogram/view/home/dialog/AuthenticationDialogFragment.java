@@ -72,8 +72,7 @@ public class AuthenticationDialogFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent the root's layout params are dropped, so onStart sets the dialog size
         // through the window instead.
-        View view = inflater.inflate(R.layout.dialog_authentication, null);
-        return view;
+        return inflater.inflate(R.layout.dialog_authentication, null);
     }
 
     @Override

@@ -105,8 +105,7 @@ public class PersonalDialogFragment extends DialogFragment {
   @Override
   public View onCreateView(LayoutInflater inflater,
       @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    View dialogView = inflater.inflate(R.layout.dialog_personal, null);
-    return dialogView;
+    return inflater.inflate(R.layout.dialog_personal, null);
   }
 
   /**

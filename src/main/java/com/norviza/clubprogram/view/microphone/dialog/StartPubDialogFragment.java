@@ -62,8 +62,7 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<SummonPresente
                              @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflated with a null parent, so this layout's own root layout params are not applied.
-        View inflate = inflater.inflate(R.layout.dialog_start_pub_chat, null);
-        return inflate;
+        return inflater.inflate(R.layout.dialog_start_pub_chat, null);
     }
 
     @Override
