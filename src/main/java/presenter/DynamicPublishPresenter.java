@@ -295,8 +295,8 @@ public class DynamicPublishPresenter extends BasePresenter<DynamicPublishView> {
 
         @Override
         public void run() {
-            ((DynamicPublishView) callback.presenter.view).showMessage(error);
-            ((DynamicPublishView) callback.presenter.view).hideLoading();
+            callback.presenter.view.showMessage(error);
+            callback.presenter.view.hideLoading();
         }
     }
 }

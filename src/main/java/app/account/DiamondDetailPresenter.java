@@ -31,19 +31,19 @@ public class DiamondDetailPresenter extends BasePresenter<MyAccountView> {
                     public void onNext(BaseData<List<DiamondDetailListData>> response) {
                         super.onNext(response);
                         if (response.getCode() == 1) {
-                            ((MyAccountView) DiamondDetailPresenter.this.view).onDiamondDetailsLoaded(response.getData());
+                            DiamondDetailPresenter.this.view.onDiamondDetailsLoaded(response.getData());
                             // The page advances only when the code is 1, so a failed response
                             // makes the next call request the same page again.
                             page++;
                         } else {
-                            ((MyAccountView) DiamondDetailPresenter.this.view).onDiamondDetailsError(response.getMsg());
+                            DiamondDetailPresenter.this.view.onDiamondDetailsError(response.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ((MyAccountView) DiamondDetailPresenter.this.view).onDiamondDetailsError(e.getMessage());
+                        DiamondDetailPresenter.this.view.onDiamondDetailsError(e.getMessage());
                     }
                 }));
     }

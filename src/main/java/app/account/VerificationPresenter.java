@@ -26,10 +26,10 @@ public class VerificationPresenter extends BasePresenter<VerificationView> {
                     public void onNext(BaseData baseData) {
                         super.onNext(baseData);
                         if (baseData.getCode()==1){
-                            ((VerificationView) VerificationPresenter.this.view).onCodeSent(true);
+                            VerificationPresenter.this.view.onCodeSent(true);
                         }else {
-                            ((VerificationView) VerificationPresenter.this.view).onCodeSent(false);
-                            ((VerificationView) VerificationPresenter.this.view).showToast(baseData.getMsg());
+                            VerificationPresenter.this.view.onCodeSent(false);
+                            VerificationPresenter.this.view.showToast(baseData.getMsg());
                         }
                     }
 
@@ -38,7 +38,7 @@ public class VerificationPresenter extends BasePresenter<VerificationView> {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ((VerificationView) VerificationPresenter.this.view).onCodeSent(false);
+                        VerificationPresenter.this.view.onCodeSent(false);
                     }
                 }));
     }
@@ -56,17 +56,17 @@ public class VerificationPresenter extends BasePresenter<VerificationView> {
                     public void onNext(BaseData baseData) {
                         super.onNext(baseData);
                         if (baseData.getCode()==1){
-                            ((VerificationView) VerificationPresenter.this.view).onCodeVerified(true);
+                            VerificationPresenter.this.view.onCodeVerified(true);
                         }else {
-                            ((VerificationView) VerificationPresenter.this.view).onCodeVerified(false);
-                            ((VerificationView) VerificationPresenter.this.view).showToast(baseData.getMsg());
+                            VerificationPresenter.this.view.onCodeVerified(false);
+                            VerificationPresenter.this.view.showToast(baseData.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ((VerificationView) VerificationPresenter.this.view).onCodeVerified(false);
+                        VerificationPresenter.this.view.onCodeVerified(false);
                     }
                 }));
     }

@@ -306,7 +306,7 @@ public final class EaseChatManager {
 		// cache the sender's profile, or refresh the intimacy of a known sender
 		try {
 			String userId = message.getFrom().replace("co.user.","");
-			MemberData userInfo = (MemberData) ChatHelper.getInstance().getMemberCache().get(userId);
+			MemberData userInfo = ChatHelper.getInstance().getMemberCache().get(userId);
 			if((userInfo != null && !TextUtils.isEmpty(userInfo.getNickname())) || userId.contains("admin")){
 				ChatHelper.getInstance().updateIntimacy(userId, AppUtils.parseFloorInt(message.getStringAttribute("intimacy")));
 			} else {

@@ -99,26 +99,26 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.name);
-            holder.unreadCountView = (TextView) convertView.findViewById(R.id.unread_msg_number);
-            holder.messageView = (TextView) convertView.findViewById(R.id.message);
-            holder.timeView = (TextView) convertView.findViewById(R.id.time);
-            holder.avatarView = (ImageView) convertView.findViewById(R.id.avatar);
+            holder.nameView = convertView.findViewById(R.id.name);
+            holder.unreadCountView = convertView.findViewById(R.id.unread_msg_number);
+            holder.messageView = convertView.findViewById(R.id.message);
+            holder.timeView = convertView.findViewById(R.id.time);
+            holder.avatarView = convertView.findViewById(R.id.avatar);
             holder.statusView = convertView.findViewById(R.id.msg_state);
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.list_itease_layout);
-            holder.vipLayout = (FrameLayout) convertView.findViewById(R.id.layout_user_vip);
-            holder.charmLayout = (FrameLayout) convertView.findViewById(R.id.layout_user_charm);
-            holder.clubAvatarLayout = (RelativeLayout) convertView.findViewById(R.id.layout_club_avatar);
-            holder.ownerAvatarView = (ImageView) convertView.findViewById(R.id.im_owner_avatar);
-            holder.memberAvatarView1 = (ImageView) convertView.findViewById(R.id.im_member_avatar_1);
-            holder.memberAvatarView2 = (ImageView) convertView.findViewById(R.id.im_member_avatar_2);
-            holder.memberAvatarView3 = (ImageView) convertView.findViewById(R.id.im_member_avatar_3);
-            holder.memberAvatarView4 = (ImageView) convertView.findViewById(R.id.im_member_avatar_4);
-            holder.memberAvatarView5 = (ImageView) convertView.findViewById(R.id.im_member_avatar_5);
-            holder.teenServiceIcon = (ImageView) convertView.findViewById(R.id.iv_ateen_service_icon);
-            holder.clubBadgeView = (ImageView) convertView.findViewById(R.id.iv_club_badge);
-            holder.friendLevelView=(ImageView)convertView.findViewById(R.id.img_friend_level);
-            holder.avatarBox=(FrameLayout)convertView.findViewById(R.id.avatar_box);
+            holder.itemLayout = convertView.findViewById(R.id.list_itease_layout);
+            holder.vipLayout = convertView.findViewById(R.id.layout_user_vip);
+            holder.charmLayout = convertView.findViewById(R.id.layout_user_charm);
+            holder.clubAvatarLayout = convertView.findViewById(R.id.layout_club_avatar);
+            holder.ownerAvatarView = convertView.findViewById(R.id.im_owner_avatar);
+            holder.memberAvatarView1 = convertView.findViewById(R.id.im_member_avatar_1);
+            holder.memberAvatarView2 = convertView.findViewById(R.id.im_member_avatar_2);
+            holder.memberAvatarView3 = convertView.findViewById(R.id.im_member_avatar_3);
+            holder.memberAvatarView4 = convertView.findViewById(R.id.im_member_avatar_4);
+            holder.memberAvatarView5 = convertView.findViewById(R.id.im_member_avatar_5);
+            holder.teenServiceIcon = convertView.findViewById(R.id.iv_ateen_service_icon);
+            holder.clubBadgeView = convertView.findViewById(R.id.iv_club_badge);
+            holder.friendLevelView=convertView.findViewById(R.id.img_friend_level);
+            holder.avatarBox=convertView.findViewById(R.id.avatar_box);
             holder.vipIconView = convertView.findViewById(R.id.iv_vip_icon);
             convertView.setTag(holder);
         }
@@ -143,7 +143,7 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 
             //如果缓存有对应的MemberData,则直接加载
             //如果缓存没有，最后一条消息是收到的消息则拿其扩展字段加载，否则获取成员信息，加载出来之后放入缓存
-            MemberData memberData = (MemberData) ChatHelper.getInstance().getMemberCache().get(conversationID.replace("co.user.", ""));
+            MemberData memberData = ChatHelper.getInstance().getMemberCache().get(conversationID.replace("co.user.", ""));
             if (memberData != null) {
                 ImageLoader.loadScaledImage(holder.avatarView, memberData.getAvatar());
                 // The close-friend threshold is checked first, so a member past both thresholds

@@ -33,7 +33,7 @@ public class FaceCheckDialog extends Dialog {
 			dialog.findViewById(R.id.message).setVisibility(View.GONE);
 		} else {
 			// 有内容则显示
-			TextView messageView = (TextView) dialog.findViewById(R.id.message);
+			TextView messageView = dialog.findViewById(R.id.message);
 			messageView.setText(message);
 		}
 		// Cancelable affects only Back, and touches outside never cancel.
@@ -50,7 +50,7 @@ public class FaceCheckDialog extends Dialog {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// Started here because the spinner cannot animate before the window is attached.
-		ImageView imageView = (ImageView) findViewById(R.id.spinnerImageView);
+		ImageView imageView = findViewById(R.id.spinnerImageView);
 		AnimationDrawable spinner = (AnimationDrawable) imageView
 				.getBackground();
 		spinner.start();

@@ -42,7 +42,7 @@ public class ProgressDialog extends Dialog {
 		dialog.setTitle("");
 		dialog.setContentView(R.layout.progress_custom);
 		dialog.setKeyListener(listener);
-		dialog.messageView = (TextView) dialog.findViewById(R.id.message);
+		dialog.messageView = dialog.findViewById(R.id.message);
 		if (message == null || message.length() == 0) {
 			// 没有内容则不显示
 			dialog.messageView.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class ProgressDialog extends Dialog {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// AnimationDrawable only animates once the window is attached, so the spinner starts here
 		// rather than during creation.
-		ImageView imageView = (ImageView) findViewById(R.id.spinnerImageView);
+		ImageView imageView = findViewById(R.id.spinnerImageView);
 		AnimationDrawable spinner = (AnimationDrawable) imageView
 				.getBackground();
 		spinner.start();

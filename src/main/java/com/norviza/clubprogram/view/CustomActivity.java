@@ -24,9 +24,9 @@ public class CustomActivity extends RootActivity {
     private TextView cancelButton;
 
     private void initViews() {
-        infoText = (TextView) findViewById(R.id.tv_info);
-        updateButton = (TextView) findViewById(R.id.tv_update);
-        cancelButton = (TextView) findViewById(R.id.tv_cancel);
+        infoText = findViewById(R.id.tv_info);
+        updateButton = findViewById(R.id.tv_update);
+        cancelButton = findViewById(R.id.tv_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -101,14 +101,14 @@ public abstract class EaseChatRow extends LinearLayout {
         // null-checked before use.
         inflateLayout();
         // 时间戳
-        timestamp = (TextView) findViewById(R.id.timestamp);
+        timestamp = findViewById(R.id.timestamp);
         // 用户头像
-        avatarView = (ImageView) findViewById(R.id.iv_userhead);
+        avatarView = findViewById(R.id.iv_userhead);
         // 气泡，即消息显示区域
         bubble = findViewById(R.id.bubble);
         // 昵称
-        nicknameView = (TextView) findViewById(R.id.tv_userid);
-        imAdminIconView = (TextView) findViewById(R.id.im_admin_icon);
+        nicknameView = findViewById(R.id.tv_userid);
+        imAdminIconView = findViewById(R.id.im_admin_icon);
         //vip
         vipTextView = findViewById(R.id.tv_user_vip);
         vipLayout = findViewById(R.id.layout_user_vip);
@@ -120,11 +120,11 @@ public abstract class EaseChatRow extends LinearLayout {
         callAgainView = findViewById(R.id.tv_call_again);
 
         // 显示消息发送进度
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         // 消息状态显示view
-        msgStatusView = (ImageView) findViewById(R.id.msg_status);
-        ackView = (TextView) findViewById(R.id.tv_ack);
-        deliveredView = (TextView) findViewById(R.id.tv_delivered);
+        msgStatusView = findViewById(R.id.msg_status);
+        ackView = findViewById(R.id.tv_ack);
+        deliveredView = findViewById(R.id.tv_delivered);
         //欢迎
         welcomeView = findViewById(R.id.tv_welcome);
         //管理员图标
@@ -137,7 +137,7 @@ public abstract class EaseChatRow extends LinearLayout {
      * Refresh user info and update UI
      */
     private void updateUserInfo() {
-        TextView timestamp = (TextView) findViewById(R.id.timestamp);
+        TextView timestamp = findViewById(R.id.timestamp);
         if (timestamp != null) {
             // The first row always shows its time. Later rows hide it when the message is close in
             // time to the previous adapter item.
@@ -250,7 +250,7 @@ public abstract class EaseChatRow extends LinearLayout {
                         // Single chat looks the sender up in the shared member cache, keyed by the
                         // stripped id. Only on a miss does the row parse profile data carried in
                         // the message itself.
-                        MemberData memberData = (MemberData) ChatHelper.getInstance().getMemberCache().get(message.getFrom().replace("co.user.", ""));
+                        MemberData memberData = ChatHelper.getInstance().getMemberCache().get(message.getFrom().replace("co.user.", ""));
                         if (memberData != null) {
                             nicknameView.setText(memberData.getNickname());
                             ImageLoader.loadImage(avatarView, memberData.getAvatar());

@@ -35,12 +35,12 @@ public class EaseChatRowFile extends EaseChatRow {
 
     @Override
     protected void findSubViews() {
-        fileNameView = (TextView) findViewById(R.id.tv_file_name);
-        fileSizeView = (TextView) findViewById(R.id.tv_file_size);
-        fileStateView = (TextView) findViewById(R.id.tv_file_state);
+        fileNameView = findViewById(R.id.tv_file_name);
+        fileSizeView = findViewById(R.id.tv_file_size);
+        fileStateView = findViewById(R.id.tv_file_state);
         // percentageView is a base field that a layout may lack, which is why the state methods
         // null-check it.
-        percentageView = (TextView) findViewById(R.id.percentage);
+        percentageView = findViewById(R.id.percentage);
     }
 
     @Override

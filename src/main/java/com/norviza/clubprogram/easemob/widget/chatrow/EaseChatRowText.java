@@ -179,59 +179,59 @@ public class EaseChatRowText extends EaseChatRow {
 
     @Override
     protected void findSubViews() {
-        messageItemLayout = (RelativeLayout) findViewById(R.id.layout_message_item);
-        textBubble = (LinearLayout) findViewById(R.id.bubble_text);
-        textContent = (TextView) findViewById(R.id.tv_chatcontent);
+        messageItemLayout = findViewById(R.id.layout_message_item);
+        textBubble = findViewById(R.id.bubble_text);
+        textContent = findViewById(R.id.tv_chatcontent);
 
-        imageBubble = (FrameLayout) findViewById(R.id.bubble_image);
-        imageView = (RoundedImageView) findViewById(R.id.im_image);
-        imageOnlineIcon = (TextView) findViewById(R.id.tv_image_online_icon);
-        videoBubble = (FrameLayout) findViewById(R.id.bubble_video);
-        videoImageView = (RoundedImageView) findViewById(R.id.im_video);
-        videoOnlineIcon = (TextView) findViewById(R.id.tv_video_online_icon);
-        videoTime = (TextView) findViewById(R.id.tv_video_time);
-        giftBubble = (FrameLayout) findViewById(R.id.bubble_gift);
-        personCardBubble = (LinearLayout) findViewById(R.id.bubble_person_card);
-        cardContent = (TextView) findViewById(R.id.tv_card_content);
+        imageBubble = findViewById(R.id.bubble_image);
+        imageView = findViewById(R.id.im_image);
+        imageOnlineIcon = findViewById(R.id.tv_image_online_icon);
+        videoBubble = findViewById(R.id.bubble_video);
+        videoImageView = findViewById(R.id.im_video);
+        videoOnlineIcon = findViewById(R.id.tv_video_online_icon);
+        videoTime = findViewById(R.id.tv_video_time);
+        giftBubble = findViewById(R.id.bubble_gift);
+        personCardBubble = findViewById(R.id.bubble_person_card);
+        cardContent = findViewById(R.id.tv_card_content);
 
-        acceptStatusIcon = (ImageView) findViewById(R.id.img_accept_status);
-        giftAvatar = (RoundRectImageView) findViewById(R.id.im_gift_avatar);
-        giftName = (TextView) findViewById(R.id.tv_gift_name);
-        diamondText = (TextView) findViewById(R.id.tv_diamond);
+        acceptStatusIcon = findViewById(R.id.img_accept_status);
+        giftAvatar = findViewById(R.id.im_gift_avatar);
+        giftName = findViewById(R.id.tv_gift_name);
+        diamondText = findViewById(R.id.tv_diamond);
 
-        noticeText = (TextView) findViewById(R.id.tv_notice_message);
-        singleNoticeLayout = (LinearLayout) findViewById(R.id.layout_single_notice);
-        girlNoticeLayout = (LinearLayout) findViewById(R.id.layout_girl_notice);
-        attentionTypeText = (TextView) findViewById(R.id.tv_attention_type);
-        boyNoticeIcon = (ImageView) findViewById(R.id.iv_boy_notice);
-        girlNoticeIcon = (ImageView) findViewById(R.id.iv_girl_notice);
+        noticeText = findViewById(R.id.tv_notice_message);
+        singleNoticeLayout = findViewById(R.id.layout_single_notice);
+        girlNoticeLayout = findViewById(R.id.layout_girl_notice);
+        attentionTypeText = findViewById(R.id.tv_attention_type);
+        boyNoticeIcon = findViewById(R.id.iv_boy_notice);
+        girlNoticeIcon = findViewById(R.id.iv_girl_notice);
 
-        noDiamondNoticeLayout = (LinearLayout) findViewById(R.id.layout_no_diamond_notice);
-        noDiamondTitle = (TextView) findViewById(R.id.tv_no_diamond_title);
-        noDiamondContent = (TextView) findViewById(R.id.tv_no_diamond_content);
+        noDiamondNoticeLayout = findViewById(R.id.layout_no_diamond_notice);
+        noDiamondTitle = findViewById(R.id.tv_no_diamond_title);
+        noDiamondContent = findViewById(R.id.tv_no_diamond_content);
 
-        callBubble = (LinearLayout) findViewById(R.id.bubble_call);
-        callContent = (TextView) findViewById(R.id.tv_callcontent);
-        diceIcon = (ImageView) findViewById(R.id.bubble_interaction_dice);
-        voiceHangupDescLayout = (LinearLayout) findViewById(R.id.layout_voice_hangup_desc);
-        voiceHangupPhoneInLayout = (LinearLayout) findViewById(R.id.layout_voice_hangup_phone_in);
-        callCloseNoticeLayout = (LinearLayout) findViewById(R.id.layout_call_close_notice);
-        joinClubLayout = (RelativeLayout) findViewById(R.id.layout_join_club);
+        callBubble = findViewById(R.id.bubble_call);
+        callContent = findViewById(R.id.tv_callcontent);
+        diceIcon = findViewById(R.id.bubble_interaction_dice);
+        voiceHangupDescLayout = findViewById(R.id.layout_voice_hangup_desc);
+        voiceHangupPhoneInLayout = findViewById(R.id.layout_voice_hangup_phone_in);
+        callCloseNoticeLayout = findViewById(R.id.layout_call_close_notice);
+        joinClubLayout = findViewById(R.id.layout_join_club);
 
-        joinClubAvatar = (ImageView) findViewById(R.id.iv_join_club_avatar);
-        joinClubName = (TextView) findViewById(R.id.tv_join_club_name);
-        sendFlowerText = (TextView) findViewById(R.id.tv_send_flower);
-        groupSendingLayout = (FrameLayout) findViewById(R.id.layout_group_sending);
-        fingerIcon = (ImageView) findViewById(R.id.bubble_interaction_finger);
-        burnImageBubble = (FrameLayout) findViewById(R.id.bubble_burn_image);
-        burnImageView = (ImageView) findViewById(R.id.iv_burn_image);
-        burnImageIcon = (TextView) findViewById(R.id.tv_image_burn_icon);
-        burnStatusText = (TextView) findViewById(R.id.tv_burn_status);
-        redPacketImageBubble = (FrameLayout) findViewById(R.id.bubble_redpacket_image);
-        redPacketImageView = (ImageView) findViewById(R.id.iv_redpacket_image);
-        redPacketImageIcon = (TextView) findViewById(R.id.tv_image_redpacket_icon);
-        redPacketStatusText = (TextView) findViewById(R.id.tv_redpacket_status);
-        playVideoIcon = (ImageView) findViewById(R.id.img_play_video);
+        joinClubAvatar = findViewById(R.id.iv_join_club_avatar);
+        joinClubName = findViewById(R.id.tv_join_club_name);
+        sendFlowerText = findViewById(R.id.tv_send_flower);
+        groupSendingLayout = findViewById(R.id.layout_group_sending);
+        fingerIcon = findViewById(R.id.bubble_interaction_finger);
+        burnImageBubble = findViewById(R.id.bubble_burn_image);
+        burnImageView = findViewById(R.id.iv_burn_image);
+        burnImageIcon = findViewById(R.id.tv_image_burn_icon);
+        burnStatusText = findViewById(R.id.tv_burn_status);
+        redPacketImageBubble = findViewById(R.id.bubble_redpacket_image);
+        redPacketImageView = findViewById(R.id.iv_redpacket_image);
+        redPacketImageIcon = findViewById(R.id.tv_image_redpacket_icon);
+        redPacketStatusText = findViewById(R.id.tv_redpacket_status);
+        playVideoIcon = findViewById(R.id.img_play_video);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class EaseChatRowVoice extends EaseChatRow {
 
     @Override
     protected void findSubViews() {
-        lengthView = (TextView) findViewById(R.id.tv_length);
+        lengthView = findViewById(R.id.tv_length);
     }
 
     @Override

@@ -39,7 +39,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -280,7 +279,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             messageList.setShowUserNick(true);
         }
         listView = messageList.getListView();
-        diamondText = (TextView) getView().findViewById(R.id.tv_chat_diamond);
+        diamondText = getView().findViewById(R.id.tv_chat_diamond);
         // The diamond counter is shown only to users whose own sex is 2, and is hidden for admin
         // peers, the "groupsending" pseudo-peer, or when AppUtils says diamonds are hidden.
         if (MyApplication.getInstance().getUserInfo2().getSex() == 2) {
@@ -1526,7 +1525,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     private void checkRecordPermission() {
         // The runtime permission is requested only when a real recording test fails.
         if (!AudioRecordChecker.canRecordAudio(activity))
-            new RxPermissions((FragmentActivity) activity).request(PermissionConstants.getRecordAudioPermissions()).subscribe(granted -> {
+            new RxPermissions(activity).request(PermissionConstants.getRecordAudioPermissions()).subscribe(granted -> {
                 if (!granted) {
                     DialogUtils.createAlertDialog(activity, "去申请录音权限", "录音权限被你禁止了，无法连麦，是否要去重新设置？", (dialog, which) -> {
                         openAppSettings(dialog, which);

@@ -40,7 +40,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dialog.GiftInviteDialog;
@@ -370,7 +369,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
     public void onEvent(RefreshEvent event) {
         // Reloads the balance only while attached and once the presenter exists.
         if (getActivity() != null && presenter != null) {
-            ((UserProfilePresenter) presenter).loadDiamondBalance();
+            presenter.loadDiamondBalance();
         }
     }
 
@@ -389,19 +388,19 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             return;
         }
 
-        titleView = (TextView) getView().findViewById(R.id.tv_title);
-        backView = (LinearLayout) getView().findViewById(R.id.rl_btn_back);
-        rightMenuView = (LinearLayout) getView().findViewById(R.id.layout_right_menu);
+        titleView = getView().findViewById(R.id.tv_title);
+        backView = getView().findViewById(R.id.rl_btn_back);
+        rightMenuView = getView().findViewById(R.id.layout_right_menu);
 
-        voiceRecorderView = (EaseVoiceRecorderView) getView().findViewById(R.id.voice_recorder);
+        voiceRecorderView = getView().findViewById(R.id.voice_recorder);
 
-        messageList = (EaseChatMessageList) getView().findViewById(R.id.message_list);
+        messageList = getView().findViewById(R.id.message_list);
         if (chatType != 1) {
             messageList.setShowUserNick(true);
         }
         listView = messageList.getListView();
 
-        diamondView = (TextView) getView().findViewById(R.id.tv_chat_diamond);
+        diamondView = getView().findViewById(R.id.tv_chat_diamond);
         // The diamond counter is shown only for sex code 2, and then not when diamonds are hidden,
         // when the target is group sending, or when the target is a service account. The
         // "co.user." prefix is stripped wherever a bare user id is needed.
@@ -417,7 +416,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             diamondView.setVisibility(View.GONE);
         }
 
-        inputMenu = (EaseChatInputMenu) getView().findViewById(R.id.input_menu);
+        inputMenu = getView().findViewById(R.id.input_menu);
 
         inputMenu.init();
 
@@ -503,7 +502,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     e.printStackTrace();
                 }
                 updateChatSource();
-                ((UserProfilePresenter) presenter).buySkill(peerInfo.getTargetUserId(), 7, contentStr, fingerType, chatOrderId);
+                presenter.buySkill(peerInfo.getTargetUserId(), 7, contentStr, fingerType, chatOrderId);
 
             }
 
@@ -529,7 +528,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     e.printStackTrace();
                 }
                 updateChatSource();
-                ((UserProfilePresenter) presenter).buySkill(peerInfo.getTargetUserId(), 5, contentStr, diceValue, chatOrderId);
+                presenter.buySkill(peerInfo.getTargetUserId(), 5, contentStr, diceValue, chatOrderId);
 
             }
 
@@ -788,12 +787,12 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                         giftInviteDialog.setListener(new GiftInviteDialog.InviteListener() {
                             @Override
                             public void onConfirm() {
-                                ((UserProfilePresenter) presenter).answerOpenInvite(peerInfo.getTargetUserId(), 1);
+                                presenter.answerOpenInvite(peerInfo.getTargetUserId(), 1);
                             }
 
                             @Override
                             public void onCancel() {
-                                ((UserProfilePresenter) presenter).answerOpenInvite(peerInfo.getTargetUserId(), 2);
+                                presenter.answerOpenInvite(peerInfo.getTargetUserId(), 2);
                             }
 
                             @Override
@@ -886,7 +885,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                 giftInviteDialog.setListener(new GiftInviteDialog.InviteListener() {
                     @Override
                     public void onConfirm() {
-                        ((UserProfilePresenter) presenter).sendOpenInvite(peerInfo.getTargetUserId());
+                        presenter.sendOpenInvite(peerInfo.getTargetUserId());
                     }
 
                     @Override
@@ -1788,12 +1787,12 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
             giftInviteDialog.setListener(new GiftInviteDialog.InviteListener() {
                 @Override
                 public void onConfirm() {
-                    ((UserProfilePresenter) presenter).answerOpenInvite(data.getTargetUserId(), 1);
+                    presenter.answerOpenInvite(data.getTargetUserId(), 1);
                 }
 
                 @Override
                 public void onCancel() {
-                    ((UserProfilePresenter) presenter).answerOpenInvite(data.getTargetUserId(), 2);
+                    presenter.answerOpenInvite(data.getTargetUserId(), 2);
                 }
 
                 @Override
@@ -2408,7 +2407,7 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
         if (AudioRecordChecker.canRecordAudio(activity)) {
             showVoiceCallDialog();
         } else {
-            new RxPermissions((FragmentActivity) activity).request(PermissionConstants.getRecordAudioPermissions())
+            new RxPermissions(activity).request(PermissionConstants.getRecordAudioPermissions())
                     .subscribe(granted -> onRecordPermissionResult(granted));
         }
     }

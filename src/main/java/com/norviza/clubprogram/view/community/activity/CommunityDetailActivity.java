@@ -560,7 +560,7 @@ public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i
                         // The member is cached only for opposite-sex authors, and only when no
                         // entry exists or its nickname is empty.
                         if (!isSameSex) {
-                            MemberData memberData = (MemberData) ChatHelper.getInstance().getMemberCache().get(item.getUserId());
+                            MemberData memberData = ChatHelper.getInstance().getMemberCache().get(item.getUserId());
                             if (memberData == null || TextUtils.isEmpty(memberData.getNickname())) {
                                 memberData = new MemberData(item.getUserId(), item.getUserBox().getNickname(), item.getUserBox().getAvatar(),
                                         item.getUserBox().getSex(), item.getUserBox().getCharmValue(), item.getUserBox().getVip());
@@ -679,32 +679,32 @@ public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 private DynamicData dynamicData;
 
 public void initHeaderViews() {
-    avatarLayout = (FrameLayout) headerView.findViewById(R.id.layout_avatar);
-    avatarImage = (ImageView) headerView.findViewById(R.id.iv_avatar);
-    userNameText = (TextView) headerView.findViewById(R.id.tv_user_name);
-    userTimeText = (TextView) headerView.findViewById(R.id.tv_user_time);
-    topicNameText = (TextView) headerView.findViewById(R.id.tv_topic_name);
-    dynamicText = (TextView) headerView.findViewById(R.id.tv_dynamic);
-    picGridView = (EaseExpandGridView) headerView.findViewById(R.id.gridView);
-    commentText = (TextView) headerView.findViewById(R.id.tv_comment);
-    likeText = (TextView) headerView.findViewById(R.id.tv_like);
-    giftText = (TextView) headerView.findViewById(R.id.tv_gift);
-    commentCountText = (TextView) headerView.findViewById(R.id.tv_dynamic_comment_count);
-    vipLayout = (FrameLayout) headerView.findViewById(R.id.layout_user_vip);
-    charmLayout = (FrameLayout) headerView.findViewById(R.id.layout_user_charm);
+    avatarLayout = headerView.findViewById(R.id.layout_avatar);
+    avatarImage = headerView.findViewById(R.id.iv_avatar);
+    userNameText = headerView.findViewById(R.id.tv_user_name);
+    userTimeText = headerView.findViewById(R.id.tv_user_time);
+    topicNameText = headerView.findViewById(R.id.tv_topic_name);
+    dynamicText = headerView.findViewById(R.id.tv_dynamic);
+    picGridView = headerView.findViewById(R.id.gridView);
+    commentText = headerView.findViewById(R.id.tv_comment);
+    likeText = headerView.findViewById(R.id.tv_like);
+    giftText = headerView.findViewById(R.id.tv_gift);
+    commentCountText = headerView.findViewById(R.id.tv_dynamic_comment_count);
+    vipLayout = headerView.findViewById(R.id.layout_user_vip);
+    charmLayout = headerView.findViewById(R.id.layout_user_charm);
 
-    vipIcon = (ImageView) headerView.findViewById(R.id.iv_vip_icon);
-    locationText = (TextView) headerView.findViewById(R.id.tv_location);
-    ageText = (TextView) headerView.findViewById(R.id.tv_age);
-    professionText = (TextView) headerView.findViewById(R.id.tv_profession);
+    vipIcon = headerView.findViewById(R.id.iv_vip_icon);
+    locationText = headerView.findViewById(R.id.tv_location);
+    ageText = headerView.findViewById(R.id.tv_age);
+    professionText = headerView.findViewById(R.id.tv_profession);
 
     voiceLayout = headerView.findViewById(R.id.layout_voice);
-    voiceAnimView = (LottieAnimationView) headerView.findViewById(R.id.iv_voice);
-    voiceControlIcon = (ImageView) headerView.findViewById(R.id.iv_voice_control);
-    durationText = (TextView) headerView.findViewById(R.id.tv_duration);
-    gameVideoLayout = (FrameLayout) headerView.findViewById(R.id.layout_game_video);
-    gameVideoImage = (ImageView) headerView.findViewById(R.id.iv_game_video);
-    clubNameText = (TextView) headerView.findViewById(R.id.tv_club_name);
+    voiceAnimView = headerView.findViewById(R.id.iv_voice);
+    voiceControlIcon = headerView.findViewById(R.id.iv_voice_control);
+    durationText = headerView.findViewById(R.id.tv_duration);
+    gameVideoLayout = headerView.findViewById(R.id.layout_game_video);
+    gameVideoImage = headerView.findViewById(R.id.iv_game_video);
+    clubNameText = headerView.findViewById(R.id.tv_club_name);
     avatarImage.setOnClickListener(this);
     commentText.setOnClickListener(this);
     likeText.setOnClickListener(this);
@@ -1031,7 +1031,7 @@ public void onClick(View view) {
                         // 缓存用户昵称信息
                         boolean isSameSex = dynamicData.getUserBox().getSex() == MyApplication.getInstance().getUserInfo2().getSex();
                         if (!isSameSex) {
-                            MemberData memberData = (MemberData) ChatHelper.getInstance().getMemberCache().get(dynamicData.getUserId());
+                            MemberData memberData = ChatHelper.getInstance().getMemberCache().get(dynamicData.getUserId());
                             if (memberData == null || TextUtils.isEmpty(memberData.getNickname())) {
                                 memberData = new MemberData(dynamicData.getUserId(), dynamicData.getUserBox().getNickname(), dynamicData.getUserBox().getAvatar(),
                                         dynamicData.getUserBox().getSex(), dynamicData.getUserBox().getCharmValue(), dynamicData.getUserBox().getVip());

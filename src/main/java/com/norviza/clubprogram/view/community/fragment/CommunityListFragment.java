@@ -420,7 +420,7 @@ public class CommunityListFragment extends BaseMvpFragment<CommunityListPresente
                         // A receiver of the other sex is added to ChatHelper's member cache when
                         // it is missing or has no nickname.
                         if (data.getUserBox().getSex() != MyApplication.getInstance().getUserInfo2().getSex()) {
-                            MemberData memberData = (MemberData) ChatHelper.getInstance().getMemberCache().get(data.getUserId());
+                            MemberData memberData = ChatHelper.getInstance().getMemberCache().get(data.getUserId());
                             if (memberData == null || TextUtils.isEmpty(memberData.getNickname())) {
                                 MemberData member = new MemberData(data.getUserId(), data.getUserBox().getNickname(), data.getUserBox().getAvatar(), data.getUserBox().getSex(), data.getUserBox().getCharmValue(), data.getUserBox().getVip());
                                 ChatHelper.getInstance().saveMember(member);

@@ -207,7 +207,7 @@ public class IncomeRankFragment extends BaseMvpFragment<IncomeRankPresenter> imp
                 // Only the id, nickname and avatar come from the bean. Sex is fixed at 2, and the
                 // last two fields at 0.
                 if (!finalIsSameProfessional) {
-                    MemberData memberData = (MemberData) ChatHelper.getInstance().getMemberCache().get(rankBean.getUserId());
+                    MemberData memberData = ChatHelper.getInstance().getMemberCache().get(rankBean.getUserId());
                     if (memberData == null || TextUtils.isEmpty(memberData.getNickname())) {
                         MemberData member = new MemberData(rankBean.getUserId(), rankBean.getNickname(),
                                 rankBean.getAvatar(), 2,

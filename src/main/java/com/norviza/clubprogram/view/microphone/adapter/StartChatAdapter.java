@@ -24,7 +24,7 @@ public class StartChatAdapter extends BaseQuickAdapter<AccostsUserData, BaseView
     @Override
     protected void convert(BaseViewHolder helper, AccostsUserData item) {
         ImageLoader.loadScaledImage((ImageView) helper.getView(R.id.iv_boy_avatar), item.getAvatar());
-        TextView tvName = (TextView) helper.getView(R.id.tv_boy_name);
+        TextView tvName = helper.getView(R.id.tv_boy_name);
         tvName.setText(item.getNickname());
         helper.setText(R.id.tv_location, AppUtils.formatIpLocation(item.getIpLocationName()));
         tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppUtils.getVipNameIcon(item.getVip()), 0);
