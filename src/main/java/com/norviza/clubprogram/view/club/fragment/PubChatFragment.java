@@ -1571,16 +1571,17 @@ public class PubChatFragment extends EaseFragment<UserProfilePresenter>
                     int talkCount = peerInfo.getTalkCount() + 1;
                     peerInfo.setTalkCount(talkCount);
                     handler.sendEmptyMessage(5);
-                    if (userData.getUserInfo().getSex() == 2)
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            String diamond = AppUtils.sumDecimal(userData.getUserInfo().getAssetDiamond(), "1");
-                            diamondView.setText(diamond);
-                            userData.getUserInfo().setAssetDiamond(diamond);
-                            MyApplication.getInstance().setUserData(userData);
-                        }
-                    });
+                    if (userData.getUserInfo().getSex() == 2) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                String diamond = AppUtils.sumDecimal(userData.getUserInfo().getAssetDiamond(), "1");
+                                diamondView.setText(diamond);
+                                userData.getUserInfo().setAssetDiamond(diamond);
+                                MyApplication.getInstance().setUserData(userData);
+                            }
+                        });
+                    }
                 }
             }
         }

@@ -363,11 +363,10 @@ public void onDynamicLoaded(DynamicData dynamicData) {
     // Passes the author of the dynamic, not the logged-in user.
     commentAdapter.setCurrentUserId(dynamicData.getUserId());
     // 评论列表
+    commentAdapter.setNewData(dynamicData.getCommentList());
     if (dynamicData.getCommentList().size() == 0) {
-        commentAdapter.setNewData(dynamicData.getCommentList());
         commentAdapter.loadMoreEnd();
     } else {
-        commentAdapter.setNewData(dynamicData.getCommentList());
         commentAdapter.loadMoreComplete();
     }
     commentPage++;

@@ -249,26 +249,25 @@ public class VideoActivity extends BaseMvpActivity<VideoDetailPresenter> impleme
                         InputStream inputStream = conn.getInputStream();
                         FileOutputStream fos = null;
                         try {
-                        if (inputStream != null) {
-                            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile();
-                            if (!dir.exists()) {
-                                dir.mkdir();
-                            }
+                            if (inputStream != null) {
+                                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile();
+                                if (!dir.exists()) {
+                                    dir.mkdir();
+                                }
 
-                            String filePath = System.currentTimeMillis() + ".mp4";
-                            File file = new File(dir, filePath);
-                            downloadPath = file.getAbsolutePath();
-                            fos = new FileOutputStream(file);
-                            byte[] buffer = new byte[1024];
-                            int len;
-                            while ((len = inputStream.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len);
+                                String filePath = System.currentTimeMillis() + ".mp4";
+                                File file = new File(dir, filePath);
+                                downloadPath = file.getAbsolutePath();
+                                fos = new FileOutputStream(file);
+                                byte[] buffer = new byte[1024];
+                                int len;
+                                while ((len = inputStream.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, len);
+                                }
                             }
-                        }
-                        if (fos != null) {
-                            fos.flush();
-                            fos.close();
-                        }
+                            if (fos != null) {
+                                fos.flush();
+                            }
                         } finally {
                             if (fos != null) {
                                 fos.close();
