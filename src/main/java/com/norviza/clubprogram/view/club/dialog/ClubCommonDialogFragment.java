@@ -7,13 +7,17 @@ import com.norviza.clubprogram.view.my.dialog.CommonDialogFragment;
  */
 public class ClubCommonDialogFragment extends CommonDialogFragment {
 
-    public ClubCommonDialogFragment(String content, String confirmText, int confirmBgRes) {
-        super(content, confirmText, confirmBgRes);
+    public ClubCommonDialogFragment() {
         setOnConfirmListener(() -> {
             if (getActivity() instanceof OnConfirmListener) {
                 ((OnConfirmListener) getActivity()).onHideSwitchChanged();
             }
         });
+    }
+
+    public ClubCommonDialogFragment(String content, String confirmText, int confirmBgRes) {
+        this();
+        setArguments(arguments(content, confirmText, confirmBgRes));
     }
 
     public static ClubCommonDialogFragment newInstance(String content, String confirmText, int confirmBgRes) {

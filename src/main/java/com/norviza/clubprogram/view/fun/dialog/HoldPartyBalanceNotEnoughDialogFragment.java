@@ -8,6 +8,9 @@ import com.tempi.pecktb.R;
  */
 public class HoldPartyBalanceNotEnoughDialogFragment extends CommonDialogFragment {
 
+    public HoldPartyBalanceNotEnoughDialogFragment() {
+    }
+
     public HoldPartyBalanceNotEnoughDialogFragment(String message) {
         super(message, "去充值", R.drawable.pink_button_gradient_shape_bg);
     }

@@ -23,22 +23,20 @@ import java.util.Objects;
  */
 public class CommonDialogFragment extends BaseDialogFragment {
 
-    private final String content;
-    private final String confirmText;
-    private final int confirmBgRes;
-    private String cancelText = "取消";
-    private boolean notice;
     private OnConfirmListener onConfirmListener;
 
+    // The texts are kept in the arguments, so the system can rebuild the dialog with the empty
+    // constructor after the activity is recreated.
+    public CommonDialogFragment() {
+    }
+
     public CommonDialogFragment(String content, String confirmText, int confirmBgRes) {
-        this.content = content;
-        this.confirmText = confirmText;
-        this.confirmBgRes = confirmBgRes;
+        setArguments(arguments(content, confirmText, confirmBgRes));
     }
 
     public CommonDialogFragment(String content, String confirmText, int confirmBgRes, String cancelText) {
         this(content, confirmText, confirmBgRes);
-        this.cancelText = cancelText;
+        requireArguments().putString("cancelText", cancelText);
     }
 
     /**
@@ -46,7 +44,15 @@ public class CommonDialogFragment extends BaseDialogFragment {
      */
     public CommonDialogFragment(String content, String confirmText, int confirmBgRes, boolean notice) {
         this(content, confirmText, confirmBgRes);
-        this.notice = notice;
+        requireArguments().putBoolean("notice", notice);
+    }
+
+    protected static Bundle arguments(String content, String confirmText, int confirmBgRes) {
+        Bundle args = new Bundle();
+        args.putString("content", content);
+        args.putString("confirmText", confirmText);
+        args.putInt("confirmBgRes", confirmBgRes);
+        return args;
     }
 
     @Nullable
@@ -70,10 +76,11 @@ public class CommonDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.tv_content)).setText(content);
+        Bundle args = requireArguments();
+        ((TextView) view.findViewById(R.id.tv_content)).setText(args.getString("content"));
         TextView tvConfirm = view.findViewById(R.id.tv_confirm);
-        tvConfirm.setText(confirmText);
-        tvConfirm.setBackgroundResource(confirmBgRes);
+        tvConfirm.setText(args.getString("confirmText"));
+        tvConfirm.setBackgroundResource(args.getInt("confirmBgRes"));
         tvConfirm.setOnClickListener(v -> {
             dismissAllowingStateLoss();
             if (onConfirmListener != null) {
@@ -81,8 +88,8 @@ public class CommonDialogFragment extends BaseDialogFragment {
             }
         });
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
-        tvCancel.setText(cancelText);
-        tvCancel.setVisibility(notice ? View.GONE : View.VISIBLE);
+        tvCancel.setText(args.getString("cancelText", "取消"));
+        tvCancel.setVisibility(args.getBoolean("notice") ? View.GONE : View.VISIBLE);
         tvCancel.setOnClickListener(v -> dismissAllowingStateLoss());
     }
 

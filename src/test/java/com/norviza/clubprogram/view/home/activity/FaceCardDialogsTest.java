@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -134,6 +136,29 @@ public class FaceCardDialogsTest {
 
         assertTrue(Wait.until(() -> !hide.isChecked()));
         assertEquals(1, MyApplication.getInstance().getUserInfo2().getIsHideBeauty());
+        synchronized (server.state) {
+            assertEquals(1, me.get("isHideBeauty").getAsInt());
+        }
+    }
+
+    // FACE-CARD-HIDE: the prompt comes back when the screen is rebuilt (rotation), and its confirm
+    // still saves the flag.
+    @Test
+    public void hidePromptSurvivesRecreate() {
+        JsonObject me = Session.login(2);
+        ActivityController<FaceCardActivity> controller = Robolectric.buildActivity(FaceCardActivity.class).setup();
+        activity = controller.get();
+        activity.findViewById(R.id.view_click).performClick();
+        dialog("ClubCommonDialogFragment");
+
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        activity = Robolectric.buildActivity(FaceCardActivity.class).setup(state).get();
+
+        DialogFragment confirm = dialog("ClubCommonDialogFragment");
+        assertEquals("是否隐藏颜值卡，\n不再匹配俱乐部？", text(confirm.getView().findViewById(R.id.tv_content)));
+        confirm.getView().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Wait.until(() -> MyApplication.getInstance().getUserInfo2().getIsHideBeauty() == 1));
         synchronized (server.state) {
             assertEquals(1, me.get("isHideBeauty").getAsInt());
         }
