@@ -1,6 +1,7 @@
 package com.norviza.clubprogram.view.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -105,5 +107,22 @@ public class VoiceRecordActivityTest {
         String id = me.get("userId").getAsString();
         assertEquals(2, Account.api().getUserInfo(id, me.get("token").getAsString(), id).blockingFirst()
                 .getData().getSkillCheck().getSkillCheckStatus());
+    }
+
+    // MY-VOICE-RECORD: a clip the player cannot read does not play; cancel then clears it.
+    @Test
+    public void unreadableClipCanBeCancelled() {
+        // A released player refuses every call, as on a phone.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        Account.login(2);
+        VoiceRecordActivity activity = open(0);
+        record(activity, 6);
+
+        activity.findViewById(R.id.iv_center_icon).performClick();
+        Account.turn();
+        activity.findViewById(R.id.iv_cancel_record).performClick();
+
+        assertNull(activity.recordPath);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_send_voice).getVisibility());
     }
 }

@@ -329,7 +329,9 @@ public class VoiceRecordActivity extends BaseMvpActivity<VoiceSkillPresenter> im
         // The timer counts this down once per second to drive the progress ring.
         playCountdown = duration;
         ivCenterIcon.setImageResource(R.mipmap.club_btn_order_taking_sound_play);
-        player = null;
+        if (player != null) {
+            player.release();
+        }
         sensorBinder = null;
         player = new MediaPlayer();
 
@@ -349,6 +351,7 @@ public class VoiceRecordActivity extends BaseMvpActivity<VoiceSkillPresenter> im
         } catch (Exception e) {
             e.printStackTrace();
             player.release();
+            player = null;
         }
 
         handler.postDelayed(timerTask, 1000);
