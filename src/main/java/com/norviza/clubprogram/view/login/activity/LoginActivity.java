@@ -324,8 +324,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
                     showToast("请输入正确的手机号");
                     return;
                 }
-                // 号码包含10000时不发送验证码，直接显示验证码输入框
-                if (etMobile.getText().toString().contains("10000")) {
+                // 号码以10000开头（测试号段，非真实手机号）时不发送验证码，直接显示验证码输入框
+                if (etMobile.getText().toString().startsWith("10000")) {
                     imCheckMobile.setVisibility(View.GONE);
                     layoutCode.setVisibility(View.VISIBLE);
                     return;

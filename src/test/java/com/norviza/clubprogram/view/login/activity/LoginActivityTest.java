@@ -93,6 +93,12 @@ public class LoginActivityTest {
         assertNull(code("23800000000"));
     }
 
+    // LOGIN-CODE: a real number with 10000 inside it gets its code too.
+    @Test
+    public void numberWith10000InsideGetsCode() {
+        requestCode(open(true), "13910000123");
+    }
+
     // LOGIN-CODE: the agreement comes first; then the server sends a code and a 60 s countdown runs.
     @Test
     public void agreementThenCodeIsSentAndCountdownRuns() {
